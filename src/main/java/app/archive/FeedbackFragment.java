@@ -1,0 +1,220 @@
+package app.archive;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.evtazo.tasks.R;
+
+import app.core.AppPrefs;
+import app.core.AppUtils;
+import app.core.DateHelper;
+import app.core.ViewHelper;
+import app.resources.ResourceIds;
+
+import callbacks.BackPressHandler;
+import callbacks.ToolbarHost;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import runtime.Checks;
+
+/**
+ * The send button's enabled state doubles as the sent marker: sendFeedbackEmail disables it and
+ * popIfSent checks it.
+ */
+public final class FeedbackFragment extends BaseFragment implements ToolbarHost, BackPressHandler {
+	/**
+	 * Views looked up by id; n1() empties it through clearViewCache.
+	 */
+	public Map<Integer, View> viewCache;
+
+	@Override
+	public void clearViewCache() {
+		this.viewCache.clear();
+	}
+
+	@Override
+	public void onViewCreated(View view) {
+		Checks.checkParameterIsNotNull(view, "view");
+		super.onViewCreated(view);
+		ViewHelper viewHelper = ViewHelper.instance;
+		Context ctx = e0();
+		Checks.checkNotNull(ctx);
+		// One accent color tints the three info texts and the send button, including the button
+		// text.
+		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
+		ImageView icon = (ImageView) view.findViewById(ResourceIds.feedback_icon);
+		Context iconContext = e0();
+		Checks.checkNotNull(iconContext);
+		AppPrefs appPrefs = AppPrefs.instance;
+		Context themeContext = e0();
+		Checks.checkNotNull(themeContext);
+		// The icon tint depends on whether AppPrefs reports a light theme.
+		icon.setColorFilter(ContextCompat.getColor(iconContext,
+						appPrefs.isLightTheme(themeContext) ? R.color.text_dark_lighter_2 : R.color.text_light_darker));
+		((TextView) view.findViewById(ResourceIds.feedback_version)).setTextColor(accentColor);
+		((TextView) view.findViewById(ResourceIds.feedback_device)).setTextColor(accentColor);
+		((TextView) view.findViewById(ResourceIds.feedback_android)).setTextColor(accentColor);
+		((Button) view.findViewById(ResourceIds.feedback_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
+		Button button = (Button) view.findViewById(ResourceIds.feedback_button);
+		Checks.checkNotNullExpressionValue(button, "view.feedback_button");
+		viewHelper.applyTextTint(button, accentColor);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_feedback;
+	}
+
+	@Override
+	public void setupViews(View view) {
+		Checks.checkParameterIsNotNull(view, "view");
+		((TextView) view.findViewById(ResourceIds.title)).setText(R.string.menu_feedback);
+		((ImageView) view.findViewById(ResourceIds.feedback_icon)).setImageResource(R.drawable.menu_feedback_round);
+		TextView versionView = (TextView) view.findViewById(ResourceIds.feedback_version);
+		AppPrefs appPrefs = AppPrefs.instance;
+		Context context = e0();
+		Checks.checkNotNull(context);
+		versionView.setText(appPrefs.getAppVersion(context));
+		((TextView) view.findViewById(ResourceIds.feedback_android)).setText(Build.VERSION.RELEASE);
+		((TextView) view.findViewById(ResourceIds.feedback_device)).setText(Build.MANUFACTURER + " " + Build.MODEL);
+
+		((Button) view.findViewById(ResourceIds.feedback_button)).setOnClickListener((v) ->
+		{
+			// Hides the keyboard, then builds and sends the email.
+			this.saveDraft();
+			this.sendFeedbackEmail();
+		});
+	}
+
+	/**
+	 * Returns null when J0() is null or the id is not found. Misses are not cached, so later calls
+	 * look again.
+	 */
+	public View findCachedView(int id) {
+		View cachedView = this.viewCache.get(id);
+		if (cachedView == null) {
+			View root = this.J0();
+			if (root == null) {
+				return null;
+			}
+
+			cachedView = root.findViewById(id);
+			if (cachedView == null) {
+				return null;
+			}
+
+			this.viewCache.put(id, cachedView);
+			return cachedView;
+		}
+
+		return cachedView;
+	}
+
+	@Override
+	public void n1() {
+		super.n1();
+
+		// Drops cached views so none carry over to a later view tree.
+		this.clearViewCache();
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		// Always returns false, after hiding the keyboard.
+		this.saveDraft();
+		return false;
+	}
+
+	/**
+	 * Only hides the keyboard for the feedback text field; nothing is stored.
+	 */
+	private void saveDraft() {
+		ViewHelper viewHelper = ViewHelper.instance;
+		Context context = e0();
+		Checks.checkNotNull(context);
+		viewHelper.hideKeyboardFrom(context, (TextInputEditText) this.findCachedView(ResourceIds.feedback_text));
+	}
+
+	private void sendFeedbackEmail() {
+		// The button is disabled before sending. This blocks a second send, and popIfSent reads it
+		// as the sign the email went out.
+		View root = this.J0();
+		Checks.checkNotNull(root);
+		((Button) root.findViewById(ResourceIds.feedback_button)).setEnabled(false);
+
+		Object[] subjectArgs = new Object[2];
+		subjectArgs[0] = this.G0(R.string.app_name);
+		DateHelper dateHelper = DateHelper.INSTANCE;
+		Date time = Calendar.getInstance().getTime();
+		Checks.checkNotNullExpressionValue(time, "getInstance().time");
+		subjectArgs[1] = dateHelper.formatIsoMinutes(time);
+		// The subject is the app name, followed in parentheses by the current time as formatted by
+		// formatIsoMinutes.
+		String subject = String.format("%s (%s)", Arrays.copyOf(subjectArgs, 2));
+		Checks.checkNotNullExpressionValue(subject, "format(format, *args)");
+
+		// Seven arguments fill the body: the typed text and a blank line, then device, Android and
+		// version as "label: value" lines.
+		Object[] bodyArgs = new Object[7];
+		View textRoot = this.J0();
+		Checks.checkNotNull(textRoot);
+		// Values are read back from the views that setupViews filled, so the email matches what
+		// the screen shows.
+		bodyArgs[0] = ((TextInputEditText) textRoot.findViewById(ResourceIds.feedback_text)).getText();
+		bodyArgs[1] = this.G0(R.string.feedback_device);
+		View deviceRoot = this.J0();
+		Checks.checkNotNull(deviceRoot);
+		bodyArgs[2] = ((TextView) deviceRoot.findViewById(ResourceIds.feedback_device)).getText();
+		bodyArgs[3] = this.G0(R.string.feedback_android);
+		View androidRoot = this.J0();
+		Checks.checkNotNull(androidRoot);
+		bodyArgs[4] = ((TextView) androidRoot.findViewById(ResourceIds.feedback_android)).getText();
+		bodyArgs[5] = this.G0(R.string.feedback_version);
+		View versionRoot = this.J0();
+		Checks.checkNotNull(versionRoot);
+		bodyArgs[6] = ((TextView) versionRoot.findViewById(ResourceIds.feedback_version)).getText();
+		String body = String.format("%s\n\n%s: %s\n%s: %s\n%s: %s\n", Arrays.copyOf(bodyArgs, 7));
+		Checks.checkNotNullExpressionValue(body, "format(format, *args)");
+
+		FragmentActivity activity = this.X();
+		Checks.checkNotNull(activity);
+		AppUtils.INSTANCE.sendFeedbackEmail(activity, "feedback@mail.example", subject, body);
+	}
+
+	@Override
+	public void popIfSent() {
+		// Pops only when P0() holds and the button is disabled, that is, after sendFeedbackEmail
+		// ran. A null manager does nothing.
+		if (this.P0()) {
+			View root = this.J0();
+			Checks.checkNotNull(root);
+			if (!((Button) root.findViewById(ResourceIds.feedback_button)).isEnabled()) {
+				FragmentManager manager = this.m0();
+				if (manager != null) {
+					manager.V0();
+				}
+			}
+		}
+
+	}
+
+	public FeedbackFragment() {
+		super();
+		this.viewCache = new LinkedHashMap<>();
+	}
+}

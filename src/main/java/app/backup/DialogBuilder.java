@@ -1,0 +1,35 @@
+package app.backup;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evtazo.tasks.R;
+
+import la.k_2;
+
+public final class DialogBuilder {
+    public static final DialogBuilder instance = new DialogBuilder();
+
+    private DialogBuilder() {
+    }
+
+    // Defaults cancelable to true when bit 4 of the mask is set.
+    public static AlertDialog createDialogWithDefaults(DialogBuilder dialogBuilder, Context context, View view, boolean z, int i, Object obj) {
+        // All other mask bits and obj are ignored.
+        if ((i & 4) != 0) {
+            z = true;
+        }
+        return dialogBuilder.createDialog(context, view, z);
+    }
+
+    public final AlertDialog createDialog(Context context, View view, boolean z) {
+        k_2.f(context, "context");
+        k_2.f(view, "view");
+        // Every dialog built here uses the RoundedCornersDialog style.
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.RoundedCornersDialog).o(view).setCancelable(z).create();
+        k_2.e(dialog, "Builder(context, R.style\u2026able(cancelable).create()");
+        return dialog;
+    }
+}

@@ -1,0 +1,101 @@
+package app.backup;
+
+import aa.n_2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.analytics.Analytics;
+import app.core.AppPrefs;
+import app.core.AppUtils;
+import app.resources.ResourceIds;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.evtazo.tasks.R;
+
+import la.k_2;
+
+public final class ExportTemplateDialog extends DialogBase {
+    @SafeVarargs
+    private final void bindPlaceholderButtons(final EditText editText, n_2<? extends View, String>... pairs) {
+        for (final n_2<? extends View, String> pair : pairs) {
+            ((View) pair.c()).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    insertPlaceholder(pair, editText, view);
+                }
+            });
+        }
+    }
+
+    // Replaces the current selection with the placeholder followed by a space.
+    private static final void insertPlaceholder(n_2 pair, EditText editText, View view) {
+        k_2.f(pair, "$pair");
+        k_2.f(editText, "$templateView");
+        String text = (String) pair.d() + " ";
+        // getSelectionStart/End return -1 when there is no selection. Clamping to 0 then inserts
+        // at the start instead of throwing.
+        int selectionStart = Math.max(editText.getSelectionStart(), 0);
+        int selectionEnd = Math.max(editText.getSelectionEnd(), 0);
+        // A backwards selection has start > end. Ordering them turns, for example, start 5 and end
+        // 2 into a replace of [2, 5) with "%task ".
+        editText.getText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), text, 0, text.length());
+    }
+
+    private static final void onCancelClicked(ExportTemplateDialog exportTemplateDialog, View view) {
+        k_2.f(exportTemplateDialog, "this$0");
+        exportTemplateDialog.dismiss();
+    }
+
+    private static final void onExportClicked(ExportTemplateDialog exportTemplateDialog, Context context, View view, View clickedView) {
+        k_2.f(exportTemplateDialog, "this$0");
+        k_2.f(context, "$context");
+        k_2.f(view, "$view");
+        // The dialog is dismissed before the template is saved. The text is still read from the
+        // held view reference afterwards.
+        exportTemplateDialog.dismiss();
+        Analytics.instance.logEvent(context, "settings", AppUtils.INSTANCE.buildBundle("clicks", "export_template"));
+        // The template is stored as typed, with placeholders unexpanded.
+        AppPrefs.instance.setExportTemplate(context, String.valueOf(((TextInputEditText) view.findViewById(ResourceIds.exportTemplate)).getText()));
+    }
+
+    @Override
+    public int[] getButtonIds() {
+        return new int[]{R.id.export_template_cancel, R.id.export_template_ok};
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_export_template;
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.id.select_dialog_title;
+    }
+
+    public final void show(final Context context) {
+        k_2.f(context, "context");
+        final View dialogView = createView(context);
+        ((TextInputEditText) dialogView.findViewById(ResourceIds.exportTemplate)).setText(AppPrefs.instance.getExportTemplate(context));
+        TextInputEditText textInputEditText = (TextInputEditText) dialogView.findViewById(ResourceIds.exportTemplate);
+        k_2.e(textInputEditText, "view.export_template");
+        bindPlaceholderButtons(textInputEditText, new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateTask), "%task"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateDetails), "%details"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateDate), "%date"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateProject), "%project"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateContext), "%context"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateTags), "%tags"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateSubtasks), "%subtasks"));
+        ((Button) dialogView.findViewById(ResourceIds.exportTemplateCancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onCancelClicked(ExportTemplateDialog.this, view);
+            }
+        });
+        ((Button) dialogView.findViewById(ResourceIds.exportTemplateOk)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onExportClicked(ExportTemplateDialog.this, context, dialogView, view);
+            }
+        });
+        showDialog();
+    }
+}

@@ -1,0 +1,77 @@
+package app.backup;
+
+import aa.w_2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import com.evtazo.tasks.R;
+
+import app.resources.ResourceIds;
+
+import app.core.AppPrefs;
+import app.core.DateHelper;
+import app.core.ViewHelper;
+
+import ka.l_2;
+
+public final class FirstDayOfWeekDialog extends DialogBase {
+    /**
+     * Day numbers follow the bindings in show: 1 Sunday, 2 Monday, 7 Saturday. This default is
+     * replaced by the stored preference.
+     */
+    private int selectedDay = 2;
+
+    @Override
+    public int[] getButtonIds() {
+        return new int[]{R.id.first_day_of_week_cancel, R.id.first_day_of_week_ok};
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_first_day_of_week_picker;
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.id.select_dialog_title;
+    }
+
+    public final void show(Context context, l_2<? super Integer, w_2> unaryFunction) {
+        this.selectedDay = AppPrefs.instance.getFirstDayOfWeek2(context);
+        View view = inflateView(context);
+        bindDayOption(view, R.id.first_day_of_week_saturday, 7);
+        bindDayOption(view, R.id.first_day_of_week_sunday, 1);
+        bindDayOption(view, R.id.first_day_of_week_monday, 2);
+        ((Button) view.findViewById(ResourceIds.firstDayOfWeekCancel)).setOnClickListener(v -> dismiss());
+        ((Button) view.findViewById(ResourceIds.firstDayOfWeekOk)).setOnClickListener(v -> {
+            dismiss();
+            // Reports the day last checked; if none was checked, the stored value goes back
+            // unchanged.
+            unaryFunction.invoke(selectedDay);
+        });
+        showDialog();
+    }
+
+    private final void bindDayOption(View view, int radioButtonId, final int day) {
+        RadioButton radioButton = (RadioButton) view.findViewById(radioButtonId);
+        radioButton.setText(DateHelper.INSTANCE.getWeekdayName(day));
+        ViewHelper viewHelper = ViewHelper.instance;
+        ViewHelper.tintCheckBoxWithDefaults$default(viewHelper, radioButton, null, 2, null);
+        // A stored day other than 1, 2 or 7 leaves every option unchecked.
+        if (day == this.selectedDay) {
+            radioButton.setChecked(true);
+        }
+        radioButton.setOnCheckedChangeListener((compoundButton, isChecked) -> onDayChecked(this, compoundButton, day, isChecked));
+    }
+
+    private static final void onDayChecked(FirstDayOfWeekDialog firstDayOfWeekDialog, CompoundButton compoundButton, int day, boolean isChecked) {
+        // Unchecking events are ignored; the newly checked button sets the value.
+        if (isChecked) {
+            firstDayOfWeekDialog.selectedDay = day;
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.backup;
+
+import aa.Unit;
+
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.ApiCallback;
+import app.api.ApiError;
+import app.api.ApiServiceFactory;
+import app.api.Device;
+import app.api.DeviceLimit;
+import app.callbacks.CanCloseCallback;
+import app.core.ViewHelper;
+import app.requests.RemoveDeviceRequest;
+import app.resources.ResourceIds;
+import app.responses.ApiResponse;
+
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.ui.activities.MainActivity;
+
+import sync.SyncService;
+
+import java.util.List;
+
+import la.Intrinsics;
+
+/**
+ * Lists devices over the account limit. Removing devices closes the dialog once the count is
+ * within the limit, and premium is the alternative.
+ */
+public final class LimitDevicesDialog {
+    private final List<Device> devices;
+    private final DeviceLimit limitDevices;
+
+    public LimitDevicesDialog(DeviceLimit limitDevices) {
+        this.limitDevices = limitDevices;
+        // Devices are removed from this list as the server confirms, so it must be mutable.
+        this.devices = ba.l_2.p0(limitDevices.getDevices());
+    }
+
+    /**
+     * Stops sync before opening the premium screen, tagging the source as "from_limit_devices".
+     */
+    private static final void onPremiumClicked(
+            final b_2 dialog,
+            MainActivity activity,
+            View view
+    ) {
+        dialog.dismiss();
+        SyncService.stop$default(SyncService.INSTANCE, false, 1, null);
+        MainActivity.showPremium$default(activity, "from_limit_devices", false, false, 6, null);
+    }
+
+    public final Dialog createDialog(final MainActivity activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_limit_devices, null, false);
+        ViewHelper.applyTheme$default(ViewHelper.instance, view, null, 2, null);
+        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.dialog_limit_devices_title), false, 2, null);
+        ((TextView) view.findViewById(ResourceIds.dialog_limit_devices_title)).setText(
+                activity.getString(R.string.auth_limit_devices, String.valueOf(limitDevices.getLimit()))
+        );
+        int primaryColor = ViewHelper.getPrimaryColor$default(ViewHelper.instance, activity, 0, 2, null);
+        ((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
+        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)), primaryColor);
+        final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
+        dialog.show();
+        ((RecyclerView) view.findViewById(ResourceIds.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
+            // Each tap sends one removal request for that device.
+            zb.b_2<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
+                    new RemoveDeviceRequest(device.getId()));
+            connectivityCall.F(new ApiCallback<ApiResponse>(new CanCloseCallback() {
+                @Override
+                public boolean isActive() {
+                    // Callbacks are skipped once the dialog is closed or the activity is
+                    // finishing, since both touch its views.
+                    return dialog.isShowing() && !activity.isFinishing();
+                }
+            }) {
+                @Override
+                public void onError(ApiError error) {
+                    ViewHelper.showSnackbar$default(ViewHelper.instance, view, R.string.error_general, null, null, 12, null);
+                }
+
+                @Override
+                public void onSuccess(ApiResponse returnValue) {
+                    // A null response counts as a failure and ends in the general error snackbar.
+                    boolean success = returnValue != null && returnValue.isSuccess();
+                    if (success) {
+                        // The local list changes only after the server confirms. A device already
+                        // gone from it changes nothing.
+                        if (devices.remove(device)) {
+                            // close once the device count is within the limit
+                            if (devices.size() <= limitDevices.getLimit()) {
+                                dialog.dismiss();
+                            } else {
+                                RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(ResourceIds.dialog_limit_devices_list)).getAdapter();
+                                Intrinsics.c(adapter);
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    } else {
+                        // Failure is reported through the same path as network errors.
+                        onError(new ApiError(-1, "Unsuccessful"));
+                    }
+                }
+            });
+            return Unit.INSTANCE;
+        }));
+        ((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)).setOnClickListener(view2 -> onPremiumClicked(dialog, activity, view2));
+        return dialog;
+    }
+}

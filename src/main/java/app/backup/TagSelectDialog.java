@@ -1,0 +1,182 @@
+package app.backup;
+
+import aa.w_2;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import app.core.AppUtils;
+import app.core.IntentKeys;
+import app.core.ViewHelper;
+import app.filter.TaskEditorViewModel;
+import app.resources.ResourceIds;
+import app.ui.sheets.TagsBottomSheet;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.entities.Tag;
+import com.evtazo.tasks.logic.db.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import ka.l_2;
+
+import la.k_2;
+
+public final class TagSelectDialog extends DialogBase {
+    /**
+     * Runs on every emission of the tag LiveData. A null list is ignored.
+     */
+    private static final void bindTags(View view, TaskEditorViewModel taskEditorViewModel, final List list, List tags) {
+        k_2.f(view, "$view");
+        k_2.f(taskEditorViewModel, "$taskViewModel");
+        k_2.f(list, "$selectedTags");
+        if (tags != null) {
+            // For an empty list, the empty label is shown and no chips are built.
+            if (tags.isEmpty()) {
+                ((TextView) view.findViewById(ResourceIds.selectTagsEmpty)).setVisibility(0);
+                return;
+            }
+            ((TextView) view.findViewById(ResourceIds.selectTagsEmpty)).setVisibility(4);
+            Iterator it = tags.iterator();
+            while (it.hasNext()) {
+                final Tag tag = (Tag) it.next();
+                ViewHelper viewHelper = ViewHelper.instance;
+                ChipGroup chipGroup = (ChipGroup) view.findViewById(ResourceIds.chipsGroup);
+                k_2.e(chipGroup, "view.chips_group");
+                Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
+                chip.setCheckable(true);
+                chip.setClickable(true);
+                // Tags the task already has start checked and are added to selectedTags, so Apply
+                // without changes keeps them.
+                if (taskEditorViewModel.hasTag(tag)) {
+                    list.add(tag);
+                    chip.setChecked(true);
+                }
+                // The listener is attached after setChecked so the initial check does not add the
+                // tag a second time.
+                chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                        onTagCheckedChanged(list, tag, compoundButton, z);
+                    }
+                });
+            }
+        }
+    }
+
+    private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean z) {
+        k_2.f(list, "$selectedTags");
+        k_2.f(tag, "$tag");
+        if (z) {
+            list.add(tag);
+        } else {
+            // remove drops the first element equal to tag, so this relies on Tag equality.
+            list.remove(tag);
+        }
+    }
+
+    private static final void onApplyClicked(l_2 onSelected, List list, TagSelectDialog tagSelectDialog, View view) {
+        k_2.f(onSelected, "$onSelected");
+        k_2.f(list, "$selectedTags");
+        k_2.f(tagSelectDialog, "this$0");
+        // The same list that the chips mutate is handed over, not a snapshot.
+        onSelected.invoke(list);
+        tagSelectDialog.dismiss();
+    }
+
+    private static final void onCancelClicked(TagSelectDialog tagSelectDialog, View view) {
+        k_2.f(tagSelectDialog, "this$0");
+        tagSelectDialog.dismiss();
+    }
+
+    // Applies the current selection and opens the tag editing sheet.
+    private static final void onEditClicked(l_2 onSelected, List list, AppCompatActivity activity, TagSelectDialog tagSelectDialog, TaskEditorViewModel taskEditorViewModel, View view) {
+        k_2.f(onSelected, "$onSelected");
+        k_2.f(list, "$selectedTags");
+        k_2.f(activity, "$activity");
+        k_2.f(tagSelectDialog, "this$0");
+        k_2.f(taskEditorViewModel, "$taskViewModel");
+        // The selection is applied before dismissing, so edits made in the sheet start from it.
+        onSelected.invoke(list);
+        // The keyboard is hidden while the activity's focused view is still known, before the
+        // dialog closes.
+        ViewHelper.instance.hideKeyboardFrom(activity, activity.getCurrentFocus());
+        tagSelectDialog.dismiss();
+        TagsBottomSheet tagsBottomSheet = new TagsBottomSheet();
+        // The predicate holds the list itself, so the sheet's filter sees the selection as it
+        // stands.
+        tagsBottomSheet.setTagFilter(new TagContainsPredicate(list));
+        tagsBottomSheet.t2(AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getEditModeKey(), Boolean.TRUE));
+        tagsBottomSheet.setTagCheckedCallback(new TagToggleHandler(taskEditorViewModel));
+        tagsBottomSheet.a3(activity.z(), "bottom_sheet_dialog");
+    }
+
+    @Override
+    public int[] getButtonIds() {
+        return new int[]{R.id.select_tags_apply, R.id.select_tags_cancel};
+    }
+
+    @Override
+    protected int getEditId() {
+        return R.id.select_dialog_edit;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_tags;
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.id.select_dialog_title;
+    }
+
+    public final void show(final AppCompatActivity activity, final TaskEditorViewModel taskEditorViewModel, final l_2<? super List<Tag>, w_2> onSelected) {
+        k_2.f(activity, "activity");
+        k_2.f(taskEditorViewModel, "taskViewModel");
+        k_2.f(onSelected, "onSelected");
+        final View dialogView = createView(activity);
+        // Shared by the chip listeners, Apply and Edit. It is filled only through bindTags and
+        // onTagCheckedChanged.
+        final List arrayList = new ArrayList();
+        final Observer<List<Tag>> observer = tags -> bindTags(dialogView, taskEditorViewModel, arrayList, tags);
+        LiveData<List<Tag>> data = AppDatabase.companion.getInstance().getTagDao().getAll();
+        // The observer is tied to the activity's lifecycle, which outlives the dialog.
+        data.observe(activity, observer);
+        // The observer is removed on dismiss so the LiveData stops updating a closed dialog's
+        // views.
+        doOnDismiss(new RemoveObserver(data, observer));
+        ((Button) dialogView.findViewById(ResourceIds.selectTagsApply)).setBackgroundResource(R.drawable.background_button_dialog);
+        ((Button) dialogView.findViewById(ResourceIds.selectTagsApply)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onApplyClicked(onSelected, arrayList, TagSelectDialog.this, view);
+            }
+        });
+        ((Button) dialogView.findViewById(ResourceIds.selectTagsCancel)).setBackgroundResource(R.drawable.background_button_dialog);
+        ((Button) dialogView.findViewById(ResourceIds.selectTagsCancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onCancelClicked(TagSelectDialog.this, view);
+            }
+        });
+        ((ImageView) dialogView.findViewById(ResourceIds.selectDialogEdit)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onEditClicked(onSelected, arrayList, activity, TagSelectDialog.this, taskEditorViewModel, view);
+            }
+        });
+        showDialog();
+    }
+}

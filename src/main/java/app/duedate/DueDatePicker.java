@@ -1,0 +1,173 @@
+package app.duedate;
+
+import app.lang.Unit;
+
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.backup.DialogBuilder;
+import app.calendar.CalendarDecorator;
+import app.core.AppPrefs;
+import app.core.ViewHelper;
+import app.resources.ResourceIds;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.evtazo.tasks.R;
+
+import app.function.UnaryFunction;
+
+import app.internal.Checks;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Reusable component for selecting a date. It uses dialog and MaterialCalendarView library.
+ */
+public final class DueDatePicker {
+    private final View view;
+    private final FragmentActivity activity;
+
+    private UnaryFunction<? super Date, Unit> listener;
+
+    /**
+     * Starts at the current date and time and only changes when a day is tapped, so confirming
+     * without a tap reports now. The time of day from creation is kept.
+     */
+    private final Calendar calendar;
+
+    public DueDatePicker(FragmentActivity activity) {
+        this.activity = activity;
+
+        // Inflated without a parent because the dialog supplies the container.
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_due_date, null);
+        Checks.checkNotNull(view);
+
+        this.view = view;
+        this.calendar = Calendar.getInstance();
+    }
+
+    private void applyTheme() {
+        ViewHelper.applyBackground$default(ViewHelper.instance, this.view, null, 2, null);
+
+        ProgressBar progressBar = (ProgressBar) this.view.findViewById(ResourceIds.loadingProgress);
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+
+        int color = AppPrefs.instance.getAccentColor(this.activity);
+        ((TextView) this.view.findViewById(ResourceIds.duePickerTitle))
+                .setBackgroundTintList(ColorStateList.valueOf(color));
+
+        TextView title = (TextView) this.view.findViewById(ResourceIds.duePickerTitle);
+        ViewHelper.instance.applyThemeTextColor(title);
+    }
+
+    private void tintButtons(View view) {
+        int color = ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null);
+
+        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setTextColor(color);
+        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setTextColor(color);
+
+        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar);
+        calendarView.setSelectionColor(ViewHelper.instance.calendarSelectionColor(this.activity));
+    }
+
+    /**
+     * Wires the inflated calendar layout. Both buttons capture this dialog so they can dismiss it.
+     */
+    private void setupCalendar(final View view, final Dialog dialog) {
+        this.tintButtons(view);
+
+        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).j(new CalendarDecorator(this.activity));
+
+        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).setOnDateChangedListener(
+
+                (materialCalendarView, calendarDay, selected) -> {
+                    // The calendar day's month is 1-based, Calendar's is 0-based.
+                    calendar.set(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
+                });
+
+        int tintColor;
+        // Tints the month arrows black on the dark theme and white otherwise.
+        if(AppPrefs.instance.isDarkTheme(activity)) {
+            tintColor = Color.BLACK;
+        } else {
+            tintColor = Color.WHITE;
+        }
+
+        ViewHelper.instance.tintDrawable(
+                ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).getLeftArrow()
+                , tintColor);
+        ViewHelper.instance.tintDrawable(
+                ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).getRightArrow()
+                , tintColor);
+
+        ((ProgressBar) this.view.findViewById(ResourceIds.loadingProgress)).setVisibility(View.GONE);
+
+        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setBackgroundResource(
+                R.drawable.background_button_dialog);
+        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setOnClickListener(
+
+                v -> {
+                    // The listener is optional. Without one, confirming only dismisses the dialog.
+                    if(listener != null) {
+                        listener.invoke(calendar.getTime());
+                    }
+
+                    dialog.dismiss();
+                });
+
+        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setBackgroundResource(
+                R.drawable.background_button_dialog);
+        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setOnClickListener(
+
+                v -> {
+                    if(listener != null) {
+                        // Clear reports null, so listeners must accept a null date, meaning none.
+                        listener.invoke(null);
+                    }
+
+                    dialog.dismiss();
+                });
+    }
+
+    /**
+     * Returns this for chaining. The buttons read the field on click, so a listener set after
+     * show() still takes effect.
+     */
+    public DueDatePicker setOnDateSelected(UnaryFunction<? super Date, Unit> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void show() {
+        ((TextView) this.view.findViewById(ResourceIds.duePickerHint)).setVisibility(View.GONE);
+        ((ImageView) this.view.findViewById(ResourceIds.duePickerIcon)).setVisibility(View.GONE);
+
+        androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.view, false, 4, null);
+
+        // Once inflated, the stub is gone from the view tree and findViewById returns null. The
+        // calendar is inflated and wired only on the first show of this view.
+        dialog.setOnShowListener(dialogInterface -> {
+            if(((ViewStub) this.view.findViewById(ResourceIds.calendarStub)) != null) {
+                View calendarLayout = ((ViewStub) this.view.findViewById(ResourceIds.calendarStub)).inflate();
+
+                setupCalendar(calendarLayout, dialog);
+            }
+        });
+
+        dialog.show();
+        // Styles the view's progress bar and title after the dialog is shown. The calendar part is
+        // styled separately in setupCalendar.
+        this.applyTheme();
+    }
+}

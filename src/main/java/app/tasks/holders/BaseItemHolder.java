@@ -1,0 +1,29 @@
+package app.tasks.holders;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class BaseItemHolder<T> extends RecyclerView.ViewHolder {
+
+    public BaseItemHolder(View itemView) {
+        super(itemView);
+    }
+
+    public abstract void bind(T item, boolean showChildItemsCount);
+
+    public void onRecycle() {}
+
+    // Kotlin default-argument bridge for bind: showChildItemsCount defaults to false
+    public static void bind$default(BaseItemHolder holder, Object obj, boolean z, int i, Object obj2) {
+        // A non-null last argument marks a super call, which this default-argument bridge rejects.
+        if (obj2 != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bind");
+        }
+        // Bit 2 of the mask means the second argument was omitted, so it falls back to false.
+        if ((i & 2) != 0) {
+            z = false;
+        }
+        holder.bind(obj, z);
+    }
+}

@@ -1,0 +1,68 @@
+package app.tasks.holders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.entities.Context;
+import com.evtazo.tasks.logic.db.AppDatabase;
+
+import app.core.AppPrefs;
+import app.core.ViewHelper;
+import app.resources.ResourceIds;
+
+import livedata.LiveDataObserver;
+
+public final class ContextHolder extends BaseItemHolder<Context> {
+    
+    private final TextView label = (TextView) itemView.findViewById(ResourceIds.header_label);
+    private final View divider = itemView.findViewById(ResourceIds.header_divider);
+    private final View startStripe = itemView.findViewById(ResourceIds.header_start_stripe);
+    private final View endStripe = itemView.findViewById(ResourceIds.header_end_stripe);
+
+    private static void showName(ContextHolder holder, Context context) {
+        TextView textView = holder.label;
+        String str;
+        if (context != null) {
+            str = context.getName();
+        } else {
+            str = null;
+        }
+        // A missing context or a missing name both give empty text, so a recycled row never keeps
+        // the previous context's name.
+        if (str == null) {
+            str = "";
+        }
+        textView.setText(str);
+    }
+
+    public ContextHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(Context item, boolean showChildItemsCount) {
+        this.label.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_context_small_round, 0, 0, 0);
+        this.label.setCompoundDrawablePadding(0);
+        Long id = item.getId();
+        // Only an id of exactly -1 is the no-context group, which gets a fixed label; a null id
+        // still goes to the lookup.
+        if (id == null || id.longValue() != -1) {
+            LiveDataObserver.observe(
+                AppDatabase.companion.getInstance().getContextDao().observeById(item.getId()),
+                ctx -> showName(this, ctx)
+            );
+        } else {
+            this.label.setText(R.string.common_no_context);
+        }
+        int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isDarkTheme(itemView.getContext()) 
+            ? R.color.text_dark_lighter : R.color.gray);
+        ViewHelper.instance.tintTextDrawables(this.label, color);
+        this.startStripe.setBackgroundColor(color);
+        this.endStripe.setBackgroundColor(color);
+        // 0 is VISIBLE and 8 is GONE: the divider shows only while checkboxes are enabled.
+        this.divider.setVisibility(AppPrefs.instance.isShowCheckboxes(itemView.getContext()) ? 0 : 8);
+    }
+}

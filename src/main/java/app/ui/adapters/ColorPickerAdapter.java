@@ -1,0 +1,198 @@
+package app.ui.adapters;
+
+import aa.w_2;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppPrefs;
+import app.core.AppUtils;
+import app.core.ColorUtils;
+import app.core.ViewHelper;
+import app.lifecycle.LiveDataObserver;
+import app.resources.ResourceIds;
+import app.tasks.dao.TagDao;
+
+import ba.e_2;
+
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.logic.db.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import ka.l_2;
+
+import la.k_2;
+
+import ta.g_2;
+
+/**
+ * The swatch list holds the tag palette, then the Integer.MAX_VALUE custom row, then the accent
+ * colour if it is not already present, then colours added by the tag-name observation.
+ */
+public final class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder> {
+private Context context;
+private final List<Integer> colors;
+private final int darkIconColor;
+private int selectedColor;
+private final l_2<Integer, w_2> onSelected;
+public static final class ColorViewHolder extends RecyclerView.ViewHolder {
+private final ImageView checkView;
+private final ImageView colorView;
+public ColorViewHolder(View view) {
+super(view);
+k_2.f(view, "view");
+this.colorView = (ImageView) view.findViewById(ResourceIds.colorImage);
+this.checkView = (ImageView) view.findViewById(ResourceIds.colorCheck);
+}
+public final ImageView getCheckView() {
+return this.checkView;
+}
+public final ImageView getColorView() {
+return this.colorView;
+}
+}
+public ColorPickerAdapter(Context context, int selectedColor, l_2<? super Integer, w_2> onSelected) {
+k_2.f(context, "context");
+k_2.f(onSelected, "onSelected");
+this.context = context;
+this.selectedColor = selectedColor;
+this.onSelected = (l_2<Integer, w_2>) onSelected;
+int[] iArrayIntArray = this.context.getResources().getIntArray(R.array.tags_colors);
+k_2.e(iArrayIntArray, "context.resources.getIntArray(R.array.tags_colors)");
+this.colors = e_2.D(iArrayIntArray);
+this.darkIconColor = ContextCompat.getColor(this.context, R.color.dark_icons);
+// Integer.MAX_VALUE marks the custom-colour row. A palette entry with that exact value would also
+// be drawn as that row.
+this.colors.add(Integer.MAX_VALUE);
+// The accent colour is added only when missing, so it is never listed twice by this step.
+if (!this.colors.contains(Integer.valueOf(AppPrefs.instance.getAccentColor(this.context)))) {
+this.colors.add(Integer.valueOf(AppPrefs.instance.getAccentColor(this.context)));
+}
+TagDao tagDao = AppDatabase.Companion.getInstance().getTagDao();
+List<Integer> list2 = this.colors;
+Collection arrayList = new ArrayList(ba.l_2.q(list2, 10));
+Iterator<Integer> it = list2.iterator();
+while (it.hasNext()) {
+arrayList.add(AppUtils.instance.formatColorHex(((Number)it.next()).intValue()));
+}
+ColorPickerAdapter adapter = this;
+// Hex strings for every current entry, including the sentinel, are passed to observeTagNames. The
+// observed strings are parsed and handled below.
+LiveDataObserver.observe(tagDao.observeTagNames((List) arrayList), list -> _init_$lambda$0(adapter, list));
+}
+private static final void _init_$lambda$0(ColorPickerAdapter colorPickerAdapter, List list) {
+k_2.f(colorPickerAdapter, "this$0");
+List<Integer> list2 = colorPickerAdapter.colors;
+k_2.e(list, "colors");
+List list3 = list;
+Collection arrayList = new ArrayList();
+for (Object obj : list3) {
+if (!g_2.m((String)obj)) {
+arrayList.add(obj);
+}
+}
+Collection arrayList2 = new ArrayList(ba.l_2.q(arrayList, 10));
+Iterator it = arrayList.iterator();
+while (it.hasNext()) {
+arrayList2.add(Integer.valueOf(ViewHelper.instance.safeParseColor((String)it.next())));
+}
+// Parsed colours are appended on every emission, and nothing is removed. Positions of existing
+// swatches stay stable.
+list2.addAll((List) arrayList2);
+colorPickerAdapter.notifyDataSetChanged();
+}
+/**
+ * True when the selection is not among the swatches. In that case the custom row shows the check
+ * mark.
+ */
+private final boolean isUnused(int color) {
+return !this.colors.contains(Integer.valueOf(color));
+}
+private static final void onBindViewHolder$lambda$2(ColorPickerAdapter colorPickerAdapter, View view) {
+k_2.f(colorPickerAdapter, "this$0");
+// The custom row reports MAX_VALUE to onSelected but leaves selectedColor unchanged.
+colorPickerAdapter.onSelected.invoke(Integer.MAX_VALUE);
+}
+private static final void onBindViewHolder$lambda$3(ColorPickerAdapter colorPickerAdapter, ColorViewHolder colorViewHolder, View view) {
+k_2.f(colorPickerAdapter, "this$0");
+k_2.f(colorViewHolder, "$holder");
+// The tapped swatch becomes the selection. The full rebind then moves the check mark.
+colorPickerAdapter.selectedColor = ((Number) colorPickerAdapter.colors.get(colorViewHolder.k())).intValue();
+colorPickerAdapter.onSelected.invoke(colorPickerAdapter.selectedColor);
+colorPickerAdapter.notifyDataSetChanged();
+}
+@Override
+public void onBindViewHolder(ColorViewHolder holder, int position) {
+k_2.f(holder, "holder");
+int iIntValue = ((Number) this.colors.get(position)).intValue();
+ColorPickerAdapter adapter = this;
+if (iIntValue == Integer.MAX_VALUE) {
+holder.getColorView().setImageResource(R.drawable.feature_colors);
+// A recycled holder may carry a swatch's tint and ring, so both are cleared for the custom row.
+holder.getColorView().setColorFilter(null);
+holder.getColorView().setBackground(null);
+if (isUnused(this.selectedColor)) {
+holder.getCheckView().setVisibility(View.VISIBLE);
+// -1 is opaque white as an ARGB int.
+ViewHelper.instance.tintImage(holder.getCheckView(), -1);
+} else {
+holder.getCheckView().setVisibility(View.GONE);
+}
+holder.getColorView().setOnClickListener(view -> onBindViewHolder$lambda$2(adapter, view));
+return;
+}
+holder.getColorView().setImageResource(R.drawable.circle);
+ViewHelper.instance.tintImage(holder.getColorView(), iIntValue);
+// The background is reset first so a recycled holder never keeps a ring meant for another colour.
+holder.getColorView().setBackground(null);
+// In the dark theme, very light swatches get a ring tinted darkIconColor. In the light theme, very
+// dark swatches get a white ring.
+if (AppPrefs.instance.getIsDarkTheme(this.context)) {
+if (ColorUtils.instance.isVeryLight(iIntValue)) {
+holder.getColorView().setBackgroundResource(R.drawable.circle_white);
+holder.getColorView().setBackgroundTintList(ColorStateList.valueOf(this.darkIconColor));
+}
+} else if (ColorUtils.instance.isVeryDark(iIntValue)) {
+holder.getColorView().setBackgroundResource(R.drawable.circle_white);
+holder.getColorView().setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
+}
+if (iIntValue == this.selectedColor) {
+holder.getCheckView().setVisibility(View.VISIBLE);
+ImageView checkView = holder.getCheckView();
+boolean zIsVeryLight = ColorUtils.instance.isVeryLight(iIntValue);
+// The check mark is white, except on very light swatches, where it uses darkIconColor for
+// contrast.
+int i = Color.WHITE;
+if (zIsVeryLight) {
+i = this.darkIconColor;
+}
+ViewHelper.instance.tintImage(checkView, i);
+} else {
+holder.getCheckView().setVisibility(View.GONE);
+}
+holder.getColorView().setOnClickListener(view -> onBindViewHolder$lambda$3(adapter, holder, view));
+}
+@Override
+public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+k_2.f(parent, "parent");
+Object objInflate = LayoutInflater.from(this.context).inflate(R.layout.item_color, parent, false);
+k_2.e(objInflate, "from(context).inflate(R.\u2026tem_color, parent, false)");
+return new ColorViewHolder((View)objInflate);
+}
+@Override
+public int getItemCount() {
+return this.colors.size();
+}
+}

@@ -1,0 +1,37 @@
+package app.ui.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.archive.ListItem;
+import app.core.ViewHelper;
+import app.resources.ResourceIds;
+import app.tasks.holders.BaseItemHolder;
+
+import la.k_2;
+
+/**
+ * Row showing a ListItem's title and icon. The selected flag passed to bind is not used.
+ */
+public final class ItemViewHolder extends BaseItemHolder<ListItem> {
+private final ImageView iconView;
+private final TextView titleView;
+public ItemViewHolder(View view) {
+super(view);
+k_2.f(view, "view");
+this.titleView = (TextView) view.findViewById(ResourceIds.text);
+this.iconView = (ImageView) view.findViewById(ResourceIds.icon);
+}
+@Override
+public void bind(ListItem item, boolean selected) {
+k_2.f(item, "item");
+ViewHelper viewHelper = ViewHelper.instance;
+TextView text = this.titleView;
+k_2.e(text, "text");
+// Text colour is reapplied on every bind, so a recycled row gets it again.
+ViewHelper.applyTextColor$default(viewHelper, text, false, 2, null);
+this.titleView.setText(item.getTitle());
+this.iconView.setImageResource(item.getIconRes());
+}
+}

@@ -1,0 +1,57 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtazo.tasks.R;
+
+import app.core.AppPrefs;
+import app.core.ViewHelper;
+import app.resources.ResourceIds;
+
+/**
+ * Finds the three row views once and sets their tint and text colours when the holder is created.
+ */
+public final class SnoozeViewHolder
+        extends RecyclerView.ViewHolder {
+    private final ImageView iconView;
+    private final TextView titleView;
+    private final TextView detailsView;
+
+    public ImageView getIconView() {
+        return this.iconView;
+    }
+
+    public TextView getTitleView() {
+        return this.titleView;
+    }
+
+    public TextView getDetailsView() {
+        return this.detailsView;
+    }
+
+    public SnoozeViewHolder(View itemView) {
+        super(itemView);
+
+        this.iconView = (ImageView) itemView.findViewById(ResourceIds.itemSnoozeImage);
+        this.titleView = (TextView) itemView.findViewById(ResourceIds.itemSnoozeText);
+        this.detailsView = (TextView) itemView.findViewById(ResourceIds.itemSnoozeDetails);
+        ViewHelper viewHelper = ViewHelper.instance;
+        Context context = itemView.getContext();
+        Context prefsContext = itemView.getContext();
+        // The dark-icon preference is read only at creation. A reused holder keeps the tint it
+        // started with.
+        viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.instance.useDarkIcons(prefsContext) ? R.color.dark_icons : R.color.white));
+        TextView textView = this.titleView;
+        ViewHelper.applyTextColor$default(viewHelper, textView, false, 2, null);
+        textView = this.detailsView;
+        // The details call passes true, while the title takes the method's default for that
+        // argument.
+        viewHelper.applyTextColor(textView, true);
+    }
+}

@@ -1,0 +1,161 @@
+package app.ui.sheets
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.archive.FeatureItem
+import app.archive.FeatureList
+import app.core.AppPrefs
+import app.core.AppUtils
+import app.core.ColorUtils
+import app.core.IntentKeys
+import app.core.ViewHelper
+import app.resources.ResourceIds
+import app.tasks.holders.EditableEntityViewHolder
+import com.evtazo.tasks.R
+import com.evtazo.tasks.entities.BaseEntity
+import com.evtazo.tasks.entities.IdEntity
+import com.evtazo.tasks.ui.activities.MainActivity
+
+abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
+
+    var selectionCallback: ((T, View) -> Unit)? = null
+
+    abstract val layoutRes: Int
+    abstract val titleRes: Int
+    abstract val tutorialKeyRes: Int
+    abstract val tutorialTextRes: Int
+    /**
+     * Subclasses can override which feature entry the purchase dialog title is built from.
+     */
+    open val prefs: FeatureItem get() = FeatureList.features[2] as FeatureItem
+
+    abstract fun bindContent(view: View)
+    abstract fun onEditingStarted()
+    abstract fun onEditingFinished()
+    abstract fun onDeleteConfirmed()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val v = inflater.inflate(R.layout.bottomsheet_entity, container, false)
+
+        v.findViewById<TextView>(ResourceIds.bottomTitle).setText(titleRes)
+
+        // Tutorial hint
+        if (tutorialTextRes != -1 && !AppPrefs.getBooleanByRes(requireContext(), tutorialKeyRes, false)) {
+            v.findViewById<TextView>(ResourceIds.bottomTutorial).apply {
+                setText(tutorialTextRes)
+                setOnClickListener { onTutorialClicked(this) }
+            }
+        } else {
+            v.findViewById<TextView>(ResourceIds.bottomTutorial).visibility = View.GONE
+        }
+
+        // Edit button: enters edit mode
+        v.findViewById<ImageView>(ResourceIds.bottomEditButton).setOnClickListener { onCloseClicked(v, it) }
+        // Done button: leaves edit mode
+        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).setOnClickListener { onEditClicked(v, it) }
+        // Add button
+        v.findViewById<ImageView>(ResourceIds.bottomAddButton).setOnClickListener { onDeleteClicked(v) }
+
+        // Inflate variant content into the FrameLayout
+        inflater.inflate(layoutRes, v.findViewById<FrameLayout>(ResourceIds.bottomContent), true)
+
+        bindContent(v)
+
+        // Start in edit mode if the arguments ask for it
+        arguments?.takeIf { it.getBoolean(IntentKeys.editModeKey, false) }?.let {
+            // This runs after bindContent because onEditingStarted in subclasses may use state
+            // that bindContent sets up, such as a lateinit adapter.
+            startEditing(v)
+        }
+
+        // Theme colours
+        applyThemeAndTexts(v)
+        return v
+    }
+
+    private fun onTutorialClicked(tv: TextView) {
+        // Storing true under tutorialKeyRes keeps the hint hidden on every later open.
+        AppPrefs.setBooleanByRes(requireContext(), tutorialKeyRes, true)
+        ViewHelper.collapse(tv)
+    }
+
+    protected fun showBuyFullDialog(from: String) {
+        // requireView() throws if this is called before the view is created or after it is
+        // destroyed.
+        val anchor = requireView()
+        ViewHelper.showPurchaseDialog(
+            anchor,
+            AppUtils.getFullVersionTitle(requireContext(), prefs),
+            action = {
+                val intent = Intent(requireContext(), MainActivity::class.java).apply {
+                    putExtra(IntentKeys.paywallFromKey, from)
+                    putExtra(IntentKeys.startPurchaseKey, true)
+                }
+                requireContext().startActivity(intent)
+            },
+            buttonTextRes = R.string.buy_full_button
+        )
+    }
+
+    private fun onCloseClicked(v: View, item: View) {
+        startEditing(v)
+    }
+
+    /**
+     * Clearing the editing item before the subclass hook means no row stays in edit state from an
+     * earlier session. INVISIBLE keeps the edit button's space in the layout.
+     */
+    fun startEditing(v: View) {
+        v.findViewById<ImageView>(ResourceIds.bottomEditButton).visibility = View.INVISIBLE
+        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).visibility = View.VISIBLE
+        v.findViewById<ImageView>(ResourceIds.bottomAddButton).visibility = View.VISIBLE
+        EditableEntityViewHolder.setEditingItem(null)
+        onEditingStarted()
+    }
+
+    private fun onEditClicked(v: View, item: View) {
+        ViewHelper.hideKeyboard(requireContext(), v.windowToken)
+        v.findViewById<ImageView>(ResourceIds.bottomEditButton).visibility = View.VISIBLE
+        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).visibility = View.INVISIBLE
+        // The add button is GONE rather than INVISIBLE outside edit mode.
+        v.findViewById<ImageView>(ResourceIds.bottomAddButton).visibility = View.GONE
+        EditableEntityViewHolder.setEditingItem(null)
+        onEditingFinished()
+    }
+
+    private fun onDeleteClicked(v: View) {
+        // Ignore while a new, unsaved item is being edited
+        if (EditableEntityViewHolder.getEditingItem() != null
+            && (EditableEntityViewHolder.getEditingItem() as IdEntity).isNew()) return
+        onDeleteConfirmed()
+    }
+
+    private fun applyThemeAndTexts(v: View) {
+        val tvTitle = v.findViewById<TextView>(ResourceIds.bottomTitle)
+        ViewHelper.styleTitle(tvTitle)
+
+        val tvTutorial = v.findViewById<TextView>(ResourceIds.bottomTutorial)
+        ViewHelper.setTextColorRes(tvTutorial,
+            if (AppPrefs.isDarkTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
+        )
+
+        val tintColor = ContextCompat.getColor(requireContext(),
+            if (AppPrefs.isDarkTheme(requireContext())) R.color.dark_icons else R.color.white
+        )
+
+        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomEditButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomAddButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomDoneButton), tintColor)
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
+    }
+}

@@ -1,0 +1,34 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+    final class Snooze$1 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$1 INSTANCE = new Snooze$1();
+
+        Snooze$1() {
+            super(2);
+        }
+
+        /**
+         * Adds fifteen minutes to the current time, keeping seconds: 10:50 becomes 11:05. The task
+         * is ignored and may be null.
+         */
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Calendar now = Calendar.getInstance();
+            now.add(Calendar.MINUTE, 15);
+            return now.getTime();
+        }
+    }

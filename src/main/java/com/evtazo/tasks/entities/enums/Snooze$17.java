@@ -1,0 +1,38 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import app.core.AppConstants;
+import app.core.DateHelper;
+
+    final class Snooze$17 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$17 INSTANCE = new Snooze$17();
+
+        Snooze$17() {
+            super(2);
+        }
+
+        /**
+         * Same computation as TONIGHT's date function: today's calendar passed through clearTime,
+         * then only the hour of day overwritten. Change both together. The task may be null.
+         */
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+
+            Calendar tonight = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
+            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getDatabaseVersion());
+            return tonight.getTime();
+        }
+    }

@@ -1,0 +1,39 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import app.core.DateHelper;
+
+    final class Snooze$21 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$21 INSTANCE = new Snooze$21();
+
+        Snooze$21() {
+            super(2);
+        }
+
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+
+            Calendar weekend = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
+            // Setting DAY_OF_WEEK stays within the current calendar week, so the result can fall
+            // before today.
+            weekend.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+            // Today or earlier moves one week ahead, so the result is always after today. On a
+            // Saturday the following Saturday is returned.
+            if (!weekend.after(DateHelper.INSTANCE.clearTime(Calendar.getInstance())))
+                weekend.add(Calendar.WEEK_OF_YEAR, 1);
+            return weekend.getTime();
+        }
+    }

@@ -1,0 +1,38 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import app.core.DateHelper;
+
+    final class Snooze$24 extends Lambda<String> implements Function2<Context, Task, String> {
+
+    public static final Snooze$24 INSTANCE = new Snooze$24();
+
+        Snooze$24() {
+            super(2);
+        }
+
+        /**
+         * Details for NEXT_WEEK: formats the date that NEXT_WEEK's date function yields,
+         * recomputed at display time. It is never null; the task may be null.
+         */
+        @Override
+        public final String invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            DateHelper dateHelper = DateHelper.INSTANCE;
+            Date date = Snooze.NEXT_WEEK.getGetDate().invoke(context, task);
+            Intrinsics.checkNotNull(date);
+            // mask 60: the four flags take their default values
+            return DateHelper.formatRelativeDate$default(dateHelper, context, date, false, false, false, false, 60, null);
+
+        }
+    }

@@ -1,0 +1,29 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+    final class Snooze$28 extends Lambda<String> implements Function2<Context, Task, String> {
+
+    public static final Snooze$28 INSTANCE = new Snooze$28();
+
+        Snooze$28() {
+            super(2);
+        }
+
+        /**
+         * Details for PICK are always empty. Only the context is null-checked, so the task may be
+         * null.
+         */
+        @Override
+        public final String invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+            return "";
+        }
+    }

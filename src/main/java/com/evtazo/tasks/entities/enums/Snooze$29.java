@@ -1,0 +1,31 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+    final class Snooze$29 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$29 INSTANCE = new Snooze$29();
+
+        Snooze$29() {
+            super(2);
+        }
+
+        /**
+         * Always returns null, so CLEAR carries no date and callers must not dereference the
+         * result.
+         */
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+            return null;
+        }
+    }

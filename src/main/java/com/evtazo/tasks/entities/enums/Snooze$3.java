@@ -1,0 +1,34 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+    final class Snooze$3 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$3 INSTANCE = new Snooze$3();
+
+        Snooze$3() {
+            super(2);
+        }
+
+        /**
+         * One hour from now, keeping minutes: 10:50 becomes 11:50, and 23:30 rolls into the next
+         * day. The task may be null.
+         */
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+            Calendar now = Calendar.getInstance();
+            now.add(Calendar.HOUR_OF_DAY, 1);
+            return now.getTime();
+        }
+    }

@@ -1,0 +1,36 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import app.core.DateHelper;
+
+    final class Snooze$8 extends Lambda<String> implements Function2<Context, Task, String> {
+
+    public static final Snooze$8 INSTANCE = new Snooze$8();
+
+        Snooze$8() {
+            super(2);
+        }
+
+        /**
+         * Calls TOMORROW_MORNING's date function again and shows only its time, leaving out that
+         * it falls on the next day. It is never null.
+         */
+        @Override
+        public final String invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            DateHelper dateHelper = DateHelper.INSTANCE;
+            Date date = Snooze.TOMORROW_MORNING.getGetDate().invoke(context, task);
+            Intrinsics.checkNotNull(date);
+            return dateHelper.formatTimeOnly(context, date);
+        }
+    }

@@ -1,0 +1,30 @@
+package com.evtazo.tasks.entities.enums;
+
+import android.content.Context;
+
+import com.evtazo.tasks.entities.Task;
+
+import java.util.Date;
+
+import functions.Function2;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+    final class Snooze$9 extends Lambda<Date> implements Function2<Context, Task, Date> {
+
+    public static final Snooze$9 INSTANCE = new Snooze$9();
+
+        Snooze$9() {
+            super(2);
+        }
+
+        /**
+         * Always returns null, so PICK_TIME carries no preset date and callers must check.
+         */
+        @Override
+        public final Date invoke(Context context, Task task) {
+            Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
+            return null;
+        }
+    }

@@ -1,0 +1,62 @@
+package com.evtazo.tasks.logic.notifications;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.logic.sync.SyncWorker;
+import com.evtazo.tasks.ui.activities.MainActivity;
+
+import java.util.Random;
+
+import app.core.AppPrefs;
+import app.core.AppUtils;
+
+import ta.g_2;
+
+/**
+ * Shows notification-payload messages as local notifications. A data-only message does something
+ * only when its sync_now value is exactly "true".
+ */
+public final class BlitzFBMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if(remoteMessage.getNotification() != null) {
+            // Deal with Notification payload
+            final Intent openIntent = new Intent(this, MainActivity.class);
+            // The request code changes with every message, so each notification's PendingIntent
+            // gets its own code.
+            PendingIntent openPI = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), openIntent,
+                    AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_CANCEL_CURRENT, false, 2, null));
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+            String channelId = getString(R.string.channel_push);
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+
+            // Falls back to the app name when the title is null or matched by g_2.m.
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                    .k(notification.c() == null || g_2.m(notification.c()) ? getString(R.string.app_name) : notification.c())
+                    .j(notification.a())
+                    .l(-1)
+                    .v(R.mipmap.notification_icon_2)
+                    .h(AppPrefs.INSTANCE.getAccentColor(this))
+                    .i(openPI)
+                    .setStyle(new NotificationCompat.c_2().h(notification.a()))
+                    .setAutoCancel(true);
+
+            // The random id is always between -100 and -1. Two messages can draw the same id, and
+            // then the later notification replaces the earlier one.
+            notificationManager.notify(-(new Random().nextInt(100)+1), builder.b());
+        } else {
+            // Deal with data payload
+            if("true".equals(remoteMessage.getData().get("sync_now"))) {
+                SyncWorker.scheduler.enqueueSync(getApplicationContext());
+            }
+        }
+    }
+}
