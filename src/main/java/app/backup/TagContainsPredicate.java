@@ -4,9 +4,9 @@ import com.evtazo.tasks.entities.Tag;
 
 import java.util.List;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class TagContainsPredicate extends la.l_2<Boolean> implements ka.l_2<Tag, Boolean> {
+final class TagContainsPredicate extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<Tag, Boolean> {
     final List<Tag> selectedTags;
 
     TagContainsPredicate(List<Tag> list) {
@@ -16,7 +16,7 @@ final class TagContainsPredicate extends la.l_2<Boolean> implements ka.l_2<Tag, 
 
     @Override
     public final Boolean invoke(Tag tag) {
-        k_2.f(tag, "it");
+        Intrinsics.checkNotNullParameter(tag, "it");
         // The list is read on every call, so later changes to selectedTags change the result.
         // Matching uses Tag equality.
         return this.selectedTags.contains(tag);

@@ -1,17 +1,17 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import app.filter.TaskEditorViewModel;
 
 import com.evtazo.tasks.entities.Tag;
 
-import ka.p_2;
+import kotlin.jvm.functions.Function2;
 
-import la.k_2;
-import la.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class TagToggleHandler extends l_2 implements p_2 {
+final class TagToggleHandler extends Lambda implements Function2 {
     final TaskEditorViewModel taskViewModel;
 
     TagToggleHandler(TaskEditorViewModel taskEditorViewModel) {
@@ -20,7 +20,7 @@ final class TagToggleHandler extends l_2 implements p_2 {
     }
 
     public final void onTagToggled(Tag tag, boolean z) {
-        k_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (z) {
             this.taskViewModel.addTag(tag);
         } else {
@@ -33,6 +33,6 @@ final class TagToggleHandler extends l_2 implements p_2 {
         // A non-Tag argument throws ClassCastException. A null checked value throws
         // NullPointerException when it is unboxed.
         onTagToggled((Tag) tag, (Boolean) checked);
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

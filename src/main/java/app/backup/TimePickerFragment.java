@@ -19,8 +19,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimePickerFragment extends TimePickerDialog {
     public static final Factory factory = new Factory(null);
@@ -38,7 +38,7 @@ public final class TimePickerFragment extends TimePickerDialog {
         }
 
         // Constructor taking the Kotlin default-constructor marker.
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -46,10 +46,10 @@ public final class TimePickerFragment extends TimePickerDialog {
          * Returns a fresh fragment each time; only the callback is null-checked, and hour and
          * minute are passed through unchecked.
          */
-        public final TimePickerFragment newInstance(TimePickerDialog.d_2 callback, int hour, int minute, boolean z) {
-            k_2.f(callback, "callback");
+        public final TimePickerFragment newInstance(TimePickerDialog.OnTimeSetListener callback, int hour, int minute, boolean z) {
+            Intrinsics.checkNotNullParameter(callback, "callback");
             TimePickerFragment timePickerFragment = new TimePickerFragment();
-            timePickerFragment.q3(callback, hour, minute, 0, z);
+            timePickerFragment.initialize(callback, hour, minute, 0, z);
             return timePickerFragment;
         }
     }
@@ -59,7 +59,7 @@ public final class TimePickerFragment extends TimePickerDialog {
         // The window background is made transparent so that only the view's own background_dialog
         // drawable shows.
         Dialog dialog = super.onCreateDialog(bundle);
-        k_2.e(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         Window window = dialog.getWindow();
         if (window != null) {
             // Colour 0 is fully transparent ARGB. If the window is null, the default background
@@ -71,9 +71,9 @@ public final class TimePickerFragment extends TimePickerDialog {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = super.onCreateView(layoutInflater, viewGroup, bundle);
-        k_2.c(view);
+        Intrinsics.checkNotNull(view);
         // The OK and Cancel buttons get the same background drawable and the same text colour.
         Button button = (Button) view.findViewById(R.id.mdtp_ok);
         button.setBackgroundResource(R.drawable.background_button_dialog);
@@ -81,7 +81,7 @@ public final class TimePickerFragment extends TimePickerDialog {
         cancelButton.setBackgroundResource(R.drawable.background_button_dialog);
         ViewHelper viewHelper = ViewHelper.instance;
         Context context = view.getContext();
-        k_2.e(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         int color = ViewHelper.textColor(viewHelper, context, 0, 2, null);
         button.setTextColor(color);
         cancelButton.setTextColor(color);
@@ -92,7 +92,7 @@ public final class TimePickerFragment extends TimePickerDialog {
         View timeDisplay = view.findViewById(R.id.mdtp_time_display);
         timeDisplay.setBackgroundResource(R.drawable.background_dialog_title);
         Context displayContext = view.getContext();
-        k_2.e(displayContext, "view.context");
+        Intrinsics.checkNotNullExpressionValue(displayContext, "view.context");
         // The tint is read from the current context on every view creation, so a theme change
         // applies the next time the picker opens.
         timeDisplay.setBackgroundTintList(ColorStateList.valueOf(viewHelper.backgroundColor(displayContext)));
@@ -101,8 +101,8 @@ public final class TimePickerFragment extends TimePickerDialog {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -3,7 +3,7 @@ package app.ui.adapters;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import la.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * No-op TextWatcher base. Subclasses override the callbacks and decide whether to honour enabled,
@@ -11,7 +11,7 @@ import la.g_2;
  */
 public abstract class TextChangeListener implements TextWatcher {
 private boolean enabled;
-public TextChangeListener(boolean z, int i, g_2 g_2Var) {
+public TextChangeListener(boolean z, int i, DefaultConstructorMarker g_2Var) {
 // Bit 1 of i means enabled was omitted, in which case it defaults to true.
 this((i & 1) != 0 ? true : z);
 }

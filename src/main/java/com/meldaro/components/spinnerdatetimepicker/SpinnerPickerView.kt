@@ -295,7 +295,7 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
 
     private fun validateMinutesStep() {
         if (!(1 <= minutesStep && minutesStep < 61)
-                && 60 % minutesStep != 0) {
+                || 60 % minutesStep != 0) {
             throw IllegalArgumentException("Invalid minutesStep! 60 should be devided to minutesStep without reminder")
         }
     }

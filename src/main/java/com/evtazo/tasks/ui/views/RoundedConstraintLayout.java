@@ -14,8 +14,8 @@ import com.evtazo.tasks.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundedConstraintLayout extends ConstraintLayout {
   private Path selectedClipPath;
@@ -30,19 +30,19 @@ public final class RoundedConstraintLayout extends ConstraintLayout {
   public RoundedConstraintLayout(
       Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    k_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
       viewCache = new LinkedHashMap<>();
   }
 
   // default-argument constructor: bits of mask select the defaults
   public RoundedConstraintLayout(
-      Context context, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+      Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
   }
 
   @Override
   protected void dispatchDraw(Canvas canvas) {
-    k_2.f(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
     Path path = null;
     // Selected rows clip to the inset path and others to the full-size path. Both stay null until
     // the first onSizeChanged, so earlier draws are not clipped.

@@ -1,0 +1,11 @@
+package adapters
+
+import com.meldaro.components.spinnerdatetimepicker.SpinnerPickerView
+
+/** Minutes of SpinnerPickerView, one row per step (a step that divides 60). */
+class MinuteAdapter(config: SpinnerPickerView.SpinnerConfig, private val step: Int) : BaseAdapter<Int>(config) {
+
+    override fun getItem(position: Int): Int = position % (60 / step) * step
+
+    override fun getText(item: Int): String = "%02d".format(item)
+}
