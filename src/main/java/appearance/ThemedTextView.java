@@ -1,30 +1,30 @@
 package appearance;
 
-import app.styles.l_2;
+import app.styles.StyleableIds;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ThemedTextView extends h0_2 {
+public class ThemedTextView extends AppCompatTextView {
 
   public ThemedTextView(Context context, AttributeSet attrs) {
     this(context, attrs, android.R.attr.textViewStyle);
   }
 
   public ThemedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(w5.a_2.c(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+    super(com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
     // Runs after super, so getContext() already returns the context handed to the superclass.
     applyStyleAttributes(attrs, defStyleAttr, 0);
   }
 
   private void applyLineHeight(Resources.Theme theme, int textAppearance) {
-    TypedArray localTypedArray = theme.obtainStyledAttributes(textAppearance, l_2.p4);
+    TypedArray localTypedArray = theme.obtainStyledAttributes(textAppearance, StyleableIds.idsp4);
     int lineHeight =
-        getFirstAttributeValue(getContext(), localTypedArray, l_2.r4, l_2.s4);
+        getFirstAttributeValue(getContext(), localTypedArray, StyleableIds.indexr4, StyleableIds.indexs4);
     // Recycled right after the read; the array must not be used after this.
     localTypedArray.recycle();
     // -1 means no attribute resolved, and only a non-negative height is applied.
@@ -34,14 +34,14 @@ public class ThemedTextView extends h0_2 {
   }
 
   private static boolean isThemeEnabled(Context context) {
-    return q5.b_2.b(context, a5.b_2.V, true);
+    return com.google.android.material.resources.MaterialAttributes.resolveBoolean(context, com.google.android.material.R.attr.textAppearanceLineHeightEnabled, true);
   }
 
   private static int getTextAppearanceResId(Resources.Theme theme,
       AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     TypedArray localTypedArray =
-        theme.obtainStyledAttributes(attrs, l_2.t4, defStyleAttr, defStyleRes);
-    int id = localTypedArray.getResourceId(l_2.u4, -1);
+        theme.obtainStyledAttributes(attrs, StyleableIds.idst4, defStyleAttr, defStyleRes);
+    int id = localTypedArray.getResourceId(StyleableIds.indexu4, -1);
     localTypedArray.recycle();
     return id;
   }
@@ -71,7 +71,7 @@ public class ThemedTextView extends h0_2 {
     // Stops at the first attribute with a non-negative value, so earlier attributes take priority;
     // returns -1 when none resolves.
     for (int i = 0; i < attrs.length && value < 0; i++) {
-      value = q5.c_2.c(context, typedArray, attrs[i], -1);
+      value = com.google.android.material.resources.MaterialResources.getDimensionPixelSize(context, typedArray, attrs[i], -1);
     }
     return value;
   }
@@ -80,8 +80,8 @@ public class ThemedTextView extends h0_2 {
       Resources.Theme theme, AttributeSet attrs, int defStyleAttr,
       int defStyleRes) {
     TypedArray localTypedArray =
-        theme.obtainStyledAttributes(attrs, l_2.t4, defStyleAttr, defStyleRes);
-    int i = getFirstAttributeValue(context, localTypedArray, l_2.v4, l_2.w4);
+        theme.obtainStyledAttributes(attrs, StyleableIds.idst4, defStyleAttr, defStyleRes);
+    int i = getFirstAttributeValue(context, localTypedArray, StyleableIds.indexv4, StyleableIds.indexw4);
     localTypedArray.recycle();
     return i != -1;
   }

@@ -1,20 +1,23 @@
 package kb;
 
-import eb.c0_2;
-import eb.d0_2;
-import eb.e0_2;
-import eb.f0_2;
-import eb.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.net.ProtocolException;
 import java.util.Objects;
 
-import rb.o_2;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
+
+import okio.Okio;
 
 /**
  * This is the last interceptor in the chain. It makes a network call to the server.
  */
-public final class b_2 implements x_2 {
+public final class b_2 implements Interceptor {
   // When set, a 101 response gets an empty body instead of the exchange's body
   private final boolean b;
 
@@ -22,124 +25,124 @@ public final class b_2 implements x_2 {
     this.b = b;
   }
 
-  @Override public e0_2 a(x_2.a_2 chain) {
+  @Override public Response intercept(Interceptor.Chain chain) {
     try {
-      g_2 realChain = (g_2) chain;
-      jb.c_2 exchange = realChain.g();
-      c0_2 request = realChain.i();
-      d0_2 requestBody = request.a();
+      RealInterceptorChain realChain = (RealInterceptorChain) chain;
+      okhttp3.internal.connection.Exchange exchange = realChain.getExchange$okhttp();
+      Request request = realChain.request();
+      RequestBody requestBody = request.body();
 
       // Taken before the headers are written and stored on the response as its send time.
       long sentRequestMillis = System.currentTimeMillis();
 
-      exchange.t(request);
+      exchange.writeRequestHeaders(request);
 
-      // Makes exchange.r() run exactly once, right after the first response headers are read.
+      // Makes exchange.responseHeadersStart() run exactly once, right after the first response headers are read.
       boolean headersStartPending = true;
-      e0_2.a_2 responseBuilder = null;
-      // The body path only runs when f_2.a accepts the request method and a body exists.
-      if (f_2.a(request.g()) && requestBody != null) {
+      Response.Builder responseBuilder = null;
+      // The body path only runs when HttpMethod.permitsRequestBody accepts the request method and a body exists.
+      if (HttpMethod.permitsRequestBody(request.method()) && requestBody != null) {
         // If there's a "Expect: 100-continue" header on the request, wait for a "HTTP/1.1 100
         // Continue" response before transmitting the request body. If we don't get that, return
         // what we did get (such as a 4xx response) without ever transmitting the request body.
-        if (ta.g_2.l("100-continue", request.d("Expect"), true)) {
-          exchange.f();
-          responseBuilder = exchange.p(true);
-          exchange.r();
+        if (kotlin.text.StringsKt.equals("100-continue", request.header("Expect"), true)) {
+          exchange.flushRequest();
+          responseBuilder = exchange.readResponseHeaders(true);
+          exchange.responseHeadersStart();
           headersStartPending = false;
         }
 
         if (responseBuilder == null) {
-          if (requestBody.f()) {
+          if (requestBody.isDuplex()) {
             // Prepare a duplex body so that the application can send a request body later.
-            exchange.f();
-            rb.f_2 bufferedRequestBody = o_2.a(exchange.c(request, true));
-            requestBody.h(bufferedRequestBody);
+            exchange.flushRequest();
+            okio.BufferedSink bufferedRequestBody = Okio.buffer(exchange.createRequestBody(request, true));
+            requestBody.writeTo(bufferedRequestBody);
           } else {
             // Write the request body if the "Expect: 100-continue" expectation was met.
-            rb.f_2 bufferedRequestBody = o_2.a(exchange.c(request, false));
-            requestBody.h(bufferedRequestBody);
+            okio.BufferedSink bufferedRequestBody = Okio.buffer(exchange.createRequestBody(request, false));
+            requestBody.writeTo(bufferedRequestBody);
             bufferedRequestBody.close();
           }
         } else {
-          exchange.n();
-          if (!exchange.h().v()) {
+          exchange.noRequestBody();
+          if (!exchange.getConnection$okhttp().isMultiplexed()) {
             // If the "Expect: 100-continue" expectation wasn't met, prevent the connection
             // from being reused unless it is multiplexed.
-            exchange.m();
+            exchange.noNewExchangesOnConnection();
           }
         }
       } else {
-        exchange.n();
+        exchange.noRequestBody();
       }
 
       // A duplex body is finished later by the application, so the request is only closed here for
       // non-duplex or bodiless requests.
-      if (requestBody == null || !requestBody.f()) {
-        exchange.e();
+      if (requestBody == null || !requestBody.isDuplex()) {
+        exchange.finishRequest();
       }
 
       if (responseBuilder == null) {
-        responseBuilder = Objects.requireNonNull(exchange.p(false));
+        responseBuilder = Objects.requireNonNull(exchange.readResponseHeaders(false));
         if (headersStartPending) {
-          exchange.r();
+          exchange.responseHeadersStart();
           headersStartPending = false;
         }
       }
 
-      e0_2 response = responseBuilder
-          .r(request)
-          .i(exchange.h().s())
-          .s(sentRequestMillis)
-          .q(System.currentTimeMillis())
-          .c();
+      Response response = responseBuilder
+          .request(request)
+          .handshake(exchange.getConnection$okhttp().handshake())
+          .sentRequestAtMillis(sentRequestMillis)
+          .receivedResponseAtMillis(System.currentTimeMillis())
+          .build();
 
-      int code = response.m();
+      int code = response.code();
       if (code == 100) {
         // Server sent a 100-continue even though we did not request one. Try again to read the actual
         // response status.
-        responseBuilder = Objects.requireNonNull(exchange.p(false));
+        responseBuilder = Objects.requireNonNull(exchange.readResponseHeaders(false));
 
         if (headersStartPending) {
-          exchange.r();
+          exchange.responseHeadersStart();
         }
 
         response = responseBuilder
-            .r(request)
-            .i(exchange.h().s())
-            .s(sentRequestMillis)
-            .q(System.currentTimeMillis())
-            .c();
+            .request(request)
+            .handshake(exchange.getConnection$okhttp().handshake())
+            .sentRequestAtMillis(sentRequestMillis)
+            .receivedResponseAtMillis(System.currentTimeMillis())
+            .build();
 
-        code = response.m();
+        code = response.code();
       }
 
-      exchange.q(response);
+      exchange.responseHeadersEnd(response);
 
       // The body is always replaced: an empty one for 101 when b is set, otherwise the exchange's
       // stream.
       response = b && code == 101
-          ? response.V()
-              .b(fb.b_2.c)
-              .c()
-          : response.V()
-              .b(exchange.o(response))
-              .c();
+          ? response.newBuilder()
+              .body(okhttp3.internal.Util.EMPTY_RESPONSE)
+              .build()
+          : response.newBuilder()
+              .body(exchange.openResponseBody(response))
+              .build();
 
-      // "Connection: close" on either the request or the response stops reuse, as exchange.m()
+      // "Connection: close" on either the request or the response stops reuse, as exchange.noNewExchangesOnConnection()
       // does above.
-      if (ta.g_2.l("close", response.f0().d("Connection"), true)
-          || ta.g_2.l("close", e0_2.H(response, "Connection", null, 2, null), true)) {
-        exchange.m();
+      if (kotlin.text.StringsKt.equals("close", response.request().header("Connection"), true)
+          || kotlin.text.StringsKt.equals("close", response.header("Connection"), true)) {
+        exchange.noNewExchangesOnConnection();
       }
 
       // 204 and 205 must carry no body; an unknown length of -1 passes this check.
       if (code == 204 || code == 205) {
-        f0_2 responseBody = response.a();
-        if ((responseBody != null ? responseBody.e() : -1L) > 0L) {
-          f0_2 reportedBody = response.a();
+        ResponseBody responseBody = response.body();
+        if ((responseBody != null ? responseBody.contentLength() : -1L) > 0L) {
+          ResponseBody reportedBody = response.body();
           throw new ProtocolException(
-              "HTTP " + code + " had non-zero Content-Length: " + (reportedBody != null ? Long.valueOf(reportedBody.e()) : null));
+              "HTTP " + code + " had non-zero Content-Length: " + (reportedBody != null ? Long.valueOf(reportedBody.contentLength()) : null));
         }
       }
 

@@ -1,10 +1,10 @@
 package kb;
 
-import eb.c0_2;
-import eb.e0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import rb.a0_2;
-import rb.y_2;
+import okio.Sink;
+import okio.Source;
 
 /**
  * Carries one HTTP exchange: write request headers and body, read response headers and body, or
@@ -13,25 +13,25 @@ import rb.y_2;
 public interface d_2 {
 
   /** Create and return a sink to which the request body can be written. */
-  y_2 d(c0_2 request, long contentLength);
+  Sink d(Request request, long contentLength);
 
   /** Writes the request headers to the underlying connection. */
-  void a(c0_2 request);
+  void a(Request request);
 
   void b();
 
   void c();
 
   /** Reads and returns the response headers. */
-  e0_2.a_2 g(boolean expectContinue);
+  Response.Builder g(boolean expectContinue);
 
   /** Returns the connection that carries this exchange. */
-  jb.f_2 h();
+  okhttp3.internal.connection.RealConnection h();
 
   /** Returns a stream that reads the response body. */
-  a0_2 f(e0_2 response);
+  Source f(Response response);
 
-  long e(e0_2 response);
+  long e(Response response);
 
   /** Cancel this stream. Resources held by this stream will be cleaned up. */
   void cancel();

@@ -3,20 +3,20 @@ package pdf417;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import n7.a_2;
-import n7.c_2;
-import n7.g_2;
-import n7.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import q7.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import w7.d_2;
-import w7.e_2;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 /**
  * Writes PDF417 only; any other format is rejected before encoding starts.
  */
-public final class Pdf417Writer implements g_2 {
+public final class Pdf417Writer implements Writer {
 
   /**
    * Takes {@code byte[][]} matrix as input and creates a bit matrix, including optional white space (margin)
@@ -26,24 +26,24 @@ public final class Pdf417Writer implements g_2 {
    * @param marginWhiteSpace the margin white space (padding), width
    * @return a bit matrix of the input value
    */
-  private static b_2 createBitMatrix(byte[][] input,
+  private static BitMatrix createBitMatrix(byte[][] input,
       int marginWhiteSpace) {
 
     // The margin is added on every side: a 100x20 input with margin 30 gives a 160x80 output.
-    b_2 output = new b_2(
+    BitMatrix output = new BitMatrix(
         input[0].length + (marginWhiteSpace * 2),
         input.length + (marginWhiteSpace * 2));
-    output.b();
-    // yOutput starts from output.h() minus the margin minus one and counts down, so input rows are
+    output.clear();
+    // yOutput starts from output.getHeight() minus the margin minus one and counts down, so input rows are
     // written in reverse order.
-    for (int y = 0, yOutput = output.h() - marginWhiteSpace - 1;
+    for (int y = 0, yOutput = output.getHeight() - marginWhiteSpace - 1;
          y < input.length; y++, yOutput--) {
       byte[] inputY = input[y];
       // Every row is assumed to be as long as row 0.
       for (int x = 0; x < input[0].length; x++) {
         // Zero is white in the bytematrix
         if (inputY[x] == 1) {
-          output.j(x + marginWhiteSpace, yOutput);
+          output.set(x + marginWhiteSpace, yOutput);
         }
       }
     }
@@ -53,14 +53,14 @@ public final class Pdf417Writer implements g_2 {
   /**
    * Encodes content to a PDF 417 bit matrix.
    */
-  private static b_2 encodeBitMatrix(e_2 encoder,
+  private static BitMatrix encodeBitMatrix(PDF417 encoder,
       String content,
       int errorCorrectionLevel, int width, int height, int margin)
-      throws h_2 {
+      throws WriterException {
 
-    encoder.e(content, errorCorrectionLevel);
+    encoder.generateBarcodeLogic(content, errorCorrectionLevel);
     byte[][] originalScale =
-        encoder.f().b(1, 4);
+        encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
 
     // Check if the output will be rotated
     boolean rotated = (height > width) != (originalScale[0].length < originalScale.length);
@@ -84,8 +84,8 @@ public final class Pdf417Writer implements g_2 {
       return createBitMatrix(originalScale, margin);
     }
 
-    byte[][] scaled = encoder.f()
-        .b(scale, scale << 2);
+    byte[][] scaled = encoder.getBarcodeMatrix()
+        .getScaledMatrix(scale, scale << 2);
     if (rotated) {
       // This must be rotated exactly as the unscaled one was, because the scale was computed on
       // the rotated sizes.
@@ -111,16 +111,16 @@ public final class Pdf417Writer implements g_2 {
   }
 
   @Override
-  public b_2 a(String contents,
-      a_2 format, int width, int height, Map<c_2, ?> hints)
-      throws h_2 {
+  public BitMatrix encode(String contents,
+      BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+      throws WriterException {
 
-    if (format != a_2.PDF_417) {
+    if (format != BarcodeFormat.PDF_417) {
       throw new IllegalArgumentException(
           "Can only encode PDF_417, but got " + format);
     }
 
-    e_2 encoder = new e_2();
+    PDF417 encoder = new PDF417();
 
     // Default values
     int errorCorrectionLevel = 2;
@@ -131,37 +131,43 @@ public final class Pdf417Writer implements g_2 {
     if (hints != null) {
       // Hint values are read through toString. A null value throws, and so does an unparsable
       // number, enum name or charset.
-      if (hints.containsKey(c_2.PDF417_COMPACT)) {
-        encoder.h(
-            Boolean.valueOf(hints.get(c_2.PDF417_COMPACT).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+        encoder.setCompact(
+            Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
       }
-      if (hints.containsKey(c_2.PDF417_COMPACTION)) {
-        encoder.i(w7.c_2.valueOf(
-            hints.get(c_2.PDF417_COMPACTION).toString()));
+      if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+        encoder.setCompaction(com.google.zxing.pdf417.encoder.Compaction.valueOf(
+            hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
       }
-      if (hints.containsKey(c_2.PDF417_DIMENSIONS)) {
-        // The value must be a d_2, or the cast throws ClassCastException.
-        d_2 dimensions = (d_2) hints.get(c_2.PDF417_DIMENSIONS);
-        encoder.j(
-            dimensions.a(),
-            dimensions.c(),
-            dimensions.b(),
-            dimensions.d());
+      if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+        // The value must be a Dimensions, or the cast throws ClassCastException.
+        Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+        encoder.setDimensions(
+            dimensions.getMaxCols(),
+            dimensions.getMinCols(),
+            dimensions.getMaxRows(),
+            dimensions.getMinRows());
       }
-      if (hints.containsKey(c_2.MARGIN)) {
-        margin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
+        margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
-      if (hints.containsKey(c_2.ERROR_CORRECTION)) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
         errorCorrectionLevel = Integer
-            .parseInt(hints.get(c_2.ERROR_CORRECTION).toString());
+            .parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(c_2.CHARACTER_SET)) {
-        encoder.k(
-            Charset.forName(hints.get(c_2.CHARACTER_SET).toString()));
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        encoder.setEncoding(
+            Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
       }
     }
 
     return encodeBitMatrix(encoder, contents, errorCorrectionLevel, width, height, margin);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
 }

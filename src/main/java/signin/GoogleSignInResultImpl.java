@@ -1,15 +1,14 @@
 package signin;
 
-import a4.k_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Holds one sign-in attempt's account and status exactly as passed in; neither is checked, so
  * either may be null.
  */
-public class GoogleSignInResultImpl implements k_2 {
+public class GoogleSignInResultImpl implements Result {
   private GoogleSignInAccount account;
   private Status status;
 
@@ -29,7 +28,7 @@ public class GoogleSignInResultImpl implements k_2 {
     @return the status of the sign-in attempt.
    */
   @Override
-  public Status y() {
+  public Status getStatus() {
     return status;
   }
 }

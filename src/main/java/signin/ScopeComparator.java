@@ -19,8 +19,8 @@ public final class ScopeComparator implements Comparator {
     Scope first = (Scope)o1;
     Scope second = (Scope)o2;
     Parcelable.Creator creator = GoogleSignInAccount.CREATOR;
-    // Orders scopes by the natural order of the values G() returns.
-    return first.G().compareTo(second.G());
+    // Orders scopes by the natural order of the values getScopeUri() returns.
+    return first.getScopeUri().compareTo(second.getScopeUri());
   }
 
   private ScopeComparator() {

@@ -2,28 +2,29 @@ package app.di;
 
 import android.content.Context;
 
-import app.factory.InstanceFactory;
-import app.provider.InstanceProvider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new ContextStringInt on every get() with no caching, so each call pulls fresh values
  * from all three providers.
  */
-public final class ContextStringIntFactory implements InstanceFactory<ContextStringInt> {
+public final class ContextStringIntFactory implements Factory<ContextStringInt> {
 
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<String> stringProvider;
-    private final InstanceProvider<Integer> intProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<String> stringProvider;
+    private final Provider<Integer> intProvider;
 
-    public ContextStringIntFactory(InstanceProvider<Context> contextProvider,
-                                   InstanceProvider<String> stringProvider,
-                                   InstanceProvider<Integer> intProvider) {
+    public ContextStringIntFactory(Provider<Context> contextProvider,
+                                   Provider<String> stringProvider,
+                                   Provider<Integer> intProvider) {
         this.contextProvider = contextProvider;
         this.stringProvider = stringProvider;
         this.intProvider = intProvider;
     }
 
-    public static ContextStringIntFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<String> stringProvider, InstanceProvider<Integer> intProvider) {
+    public static ContextStringIntFactory create(Provider<Context> contextProvider, Provider<String> stringProvider, Provider<Integer> intProvider) {
         return new ContextStringIntFactory(contextProvider, stringProvider, intProvider);
     }
 

@@ -9,9 +9,9 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import executors.ExecutorSetup;
-import tasks.Task;
-import threads.NamedThreadFactory;
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+import com.google.android.gms.internal.cloudmessaging.zza;
+import com.google.android.gms.tasks.Task;
 
 /** A client for using Messenger as an IPC transport layer. */
 public final class MessengerIpcClient {
@@ -40,7 +40,7 @@ public final class MessengerIpcClient {
    */
   public static synchronized MessengerIpcClient getInstance(final Context context) {
     if (MessengerIpcClient.instance == null) {
-      ExecutorSetup.init();
+      zza.zza();
       MessengerIpcClient.instance = new MessengerIpcClient(context, Executors.unconfigurableScheduledExecutorService(
           Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient"))));
     }

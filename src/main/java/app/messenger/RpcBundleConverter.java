@@ -5,8 +5,8 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 public final class RpcBundleConverter implements Continuation {
   public static final RpcBundleConverter instance;

@@ -1,29 +1,32 @@
 package ssl.alpn
 
-import http.HttpProtocol
 import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.X509TrustManager
 import org.bouncycastle.jsse.BCSSLSocket
-import platform.BcSupport
-import platform.TlsPlatform
+import okhttp3.Protocol
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 /**
  * ALPN through the Bouncy Castle JSSE socket API. It only acts on sockets that are BCSSLSocket
  * instances.
  */
-class BcAlpnProvider : AlpnProvider {
+class BcAlpnProvider : SocketAdapter {
     companion object Factory {
-        fun buildIfAvailable(): AlpnProvider? {
-            return if (BcSupport.isSupported()) BcAlpnProvider() else null
+        fun buildIfAvailable(): SocketAdapter? {
+            return if (BouncyCastlePlatform.isSupported) BcAlpnProvider() else null
         }
     }
 
-    override fun setApplicationProtocols(sslSocket: SSLSocket, route: String?, protocols: List<HttpProtocol>) {
-        if (supportsSocket(sslSocket)) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, route: String?, protocols: List<Protocol>) {
+        if (matchesSocket(sslSocket)) {
             val bcSocket = sslSocket as BCSSLSocket
 
             // Enable ALPN
             val parameters = bcSocket.parameters
-            val names = TlsPlatform.protocolNames(protocols).toTypedArray()
+            val names = Platform.alpnProtocolNames(protocols).toTypedArray()
             // The edited parameters are assigned back to the socket, so the change does not depend
             // on the fetched object being live.
             parameters.setApplicationProtocols(names)
@@ -32,19 +35,21 @@ class BcAlpnProvider : AlpnProvider {
     }
 
     /**
-     * There is no supportsSocket check here, so a socket that is not a BCSSLSocket fails the cast.
+     * There is no matchesSocket check here, so a socket that is not a BCSSLSocket fails the cast.
      * An empty negotiated protocol is reported as null.
      */
-    override fun getApplicationProtocol(sslSocket: SSLSocket): String? {
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         val socket = sslSocket as BCSSLSocket
         return socket.applicationProtocol.takeIf { it != null && !it.isEmpty() }
     }
 
-    override fun supportsSocket(sslSocket: SSLSocket): Boolean {
+    override fun trustManager(sslSocketFactory: SSLSocketFactory): X509TrustManager? = null
+
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
         return sslSocket is BCSSLSocket
     }
 
-    override fun isAvailable(): Boolean {
-        return BcSupport.isSupported()
+    override fun isSupported(): Boolean {
+        return BouncyCastlePlatform.isSupported
     }
 }

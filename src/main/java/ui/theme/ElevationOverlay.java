@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.styles.ThemeAttrs;
-import colors.ThemeColors;
-import themes.ThemeBooleans;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * ElevationOverlay computes the color of a surface with elevation by blending it with the theme's
@@ -33,10 +33,10 @@ public class ElevationOverlay {
 		// Theme attributes that are missing fall back to false or 0. A zero overlay color later
 		// skips the overlay tint.
 		this(
-						ThemeBooleans.getThemeBoolean(context, ThemeAttrs.ELEVATION_OVERLAY_ENABLED, false),
-						ThemeColors.getThemeColor(context, ThemeAttrs.COLOR_SURFACE, 0),
-						ThemeColors.getThemeColor(context, ThemeAttrs.ELEVATION_OVERLAY_COLOR, 0),
-						ThemeColors.getThemeColor(context, ThemeAttrs.COLOR_BACKGROUND, 0),
+						MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+						MaterialColors.getColor(context, R.attr.colorSurface, 0),
+						MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+						MaterialColors.getColor(context, android.R.attr.colorBackground, 0),
 						context.getResources().getDisplayMetrics().density);
 	}
 
@@ -87,11 +87,11 @@ public class ElevationOverlay {
 		int colorAlpha = Color.alpha(color);
 
 		color = ColorUtils.setAlphaComponent(color, 255);
-		color = ThemeColors.blendColors(color, surfaceColor, alphaFloat);
+		color = MaterialColors.layer(color, surfaceColor, alphaFloat);
 
 		// Apply overlay color if present
 		if (alphaFloat > 0 && overlayColor != 0) {
-			color = ThemeColors.compositeColors(color, ColorUtils.setAlphaComponent(overlayColor, OVERLAY_ALPHA_MAX));
+			color = MaterialColors.layer(color, ColorUtils.setAlphaComponent(overlayColor, OVERLAY_ALPHA_MAX));
 		}
 
 		return ColorUtils.setAlphaComponent(color, colorAlpha);

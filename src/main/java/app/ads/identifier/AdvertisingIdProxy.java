@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.ads_identifier.zzc;
+
 public final class AdvertisingIdProxy extends RemoteProxy implements AdvertisingIdService {
     AdvertisingIdProxy(IBinder binder) {
         super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
@@ -23,11 +25,11 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     public final boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException {
         Parcel data = this.obtainRequestParcel();
         // Always sends true, whatever the argument.
-        IoUtils.writeBoolean(data, true);
+        zzc.zza(data, true);
         // Transaction code 2 returns the limit-ad-tracking flag; transactAndRead has already
         // recycled the request parcel.
         Parcel reply = this.transactAndRead(2, data);
-        boolean adTrackingEnabled = IoUtils.readBoolean(reply);
+        boolean adTrackingEnabled = zzc.zza(reply);
         reply.recycle();
         return adTrackingEnabled;
     }
