@@ -90,11 +90,3 @@ for root, _, files in os.walk(src):
             os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
 
-# Stand-ins for outside libraries and services that are not served (stubs/, each file says what it is).
-stubs = os.path.join(base, 'stubs')
-for root, _, files in os.walk(stubs):
-    for f in files:
-        if f.endswith(('.java', '.kt')):
-            rel = os.path.relpath(os.path.join(root, f), stubs)
-            os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(stubs, rel), os.path.join(dest, rel))
