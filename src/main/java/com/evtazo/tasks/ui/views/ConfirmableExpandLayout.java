@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.saket.inboxrecyclerview.page.ExpandablePageLayout;
 
@@ -16,11 +16,11 @@ public final class ConfirmableExpandLayout extends ExpandablePageLayout {
 
   public ConfirmableExpandLayout(Context context, AttributeSet attrs) {
       super(context, attrs);
-      k_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       viewCache = new LinkedHashMap<>();
   }
 
-  private ka.a_2<Boolean> collapseConfirm;
+  private kotlin.jvm.functions.Function0<Boolean> collapseConfirm;
 
   /**
    * Only non-null lookups are cached, so a missing id is searched again on every call. Nothing
@@ -45,28 +45,28 @@ public final class ConfirmableExpandLayout extends ExpandablePageLayout {
   public final void forceCollapse() {
       // Calls the superclass version directly, skipping the collapseConfirm check in the override
       // below.
-      super.a(true);
+      super.onRelease(true);
   }
 
   @Override
-  public void a(boolean animate) {
+  public void onRelease(boolean animate) {
     // A set callback whose b() returns false swallows the call; with no callback set, the call
     // always reaches super.
-    if (collapseConfirm != null && !collapseConfirm.b()) {
+    if (collapseConfirm != null && !collapseConfirm.invoke()) {
         // do not collapse
     } else {
-        super.a(animate);
+        super.onRelease(animate);
     }
   }
 
     /**
      * Confirm before collapsing a task
      */
-    public final ka.a_2<Boolean> getCollapseConfirm() {
+    public final kotlin.jvm.functions.Function0<Boolean> getCollapseConfirm() {
         return collapseConfirm;
     }
 
-    public final void setCollapseConfirm(ka.a_2<Boolean> collapseConfirm) {
+    public final void setCollapseConfirm(kotlin.jvm.functions.Function0<Boolean> collapseConfirm) {
         this.collapseConfirm = collapseConfirm;
     }
 }
