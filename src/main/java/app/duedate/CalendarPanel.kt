@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.doOnPreDraw
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppPrefs
@@ -22,13 +22,15 @@ import app.resources.ResourceIds
 import com.kizitonwose.calendarview.CalendarView
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.enums.DateRange
-import c8.b_2
-import c8.c_2
-import tb.d_2
-import tb.g_2
-import tb.q_2
+import com.kizitonwose.calendarview.model.CalendarDay
+import com.kizitonwose.calendarview.model.CalendarMonth
+import com.kizitonwose.calendarview.ui.DayBinder
+import org.threeten.bp.DateTimeUtils
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
+import org.threeten.bp.YearMonth
+import org.threeten.bp.format.TextStyle
 import unnamed.toYearMonth
-import vb.j_2
 import java.util.Date
 import java.util.Locale
 import kotlin.math.E
@@ -39,7 +41,7 @@ class CalendarPanel(
     view: View,
     private val statusView: View,
     private val mainFilterViewModel: FilterViewModel,
-    private val lifecycleOwner: p_2,
+    private val lifecycleOwner: LifecycleOwner,
     private val calendarListener: CalendarListener
 ) {
 
@@ -66,7 +68,7 @@ class CalendarPanel(
     private var previousY = -1
     private var secondPreviousY = -1
 
-    private var selectedDate: g_2 = g_2.Y()
+    private var selectedDate: LocalDate = LocalDate.now()
 
     interface CalendarListener {
         fun onExpanded()
@@ -97,7 +99,7 @@ class CalendarPanel(
             event.action == MotionEvent.ACTION_MOVE -> {
                 // Pull tracking runs only while one of these returns 0; otherwise the history is
                 // cleared and an unexpanded panel's padding is reset.
-                if (tasksLayoutManager.W1() == 0 || tasksLayoutManager.K() == 0) {
+                if (tasksLayoutManager.findFirstCompletelyVisibleItemPosition() == 0 || tasksLayoutManager.itemCount == 0) {
                     when {
                         // -1 means no baseline yet, so the first move only records a starting Y.
                         lastTouchY != -1.0f -> {
@@ -157,7 +159,7 @@ class CalendarPanel(
                     // animates back to 0.
                     if (!expanded && pad >= panelView.height) {
                         expanded = true
-                        calendarView.V1(selectedDate)
+                        calendarView.scrollToDate(selectedDate)
                         // The shown state is persisted so expandOnLoad restores it, and the
                         // selected date becomes the active filter.
                         AppPrefs.instance.setShowCalendar(context, true)
@@ -174,12 +176,12 @@ class CalendarPanel(
     private fun onMonthLabelClick(v: View?) { }
 
     private fun onTodayClick(tasksRecyclerView: RecyclerView, v: View) {
-        val today = g_2.Y()
+        val today = LocalDate.now()
         selectDate(today, tasksRecyclerView)
         // Posted so M1() is read after the calendar has handled the new selection; the !! throws
         // if it is still null.
-        calendarView.post { updateTitle(calendarView.M1()!!) }
-        calendarListener.onDateSelected(tb.c_2.a(today))
+        calendarView.post { updateTitle(calendarView.findFirstVisibleMonth()!!) }
+        calendarListener.onDateSelected(DateTimeUtils.toSqlDate(today))
     }
 
     private fun onDateFilterClick(v: View) {
@@ -202,32 +204,32 @@ class CalendarPanel(
         collapse()
     }
 
-    private fun updateTitle(month: c_2) {
-        val firstDay = month.f().first().first()
-        val lastDay = month.f().last().last()
-        val leftDate = firstDay.e()
-        val rightDate = lastDay.e()
+    private fun updateTitle(month: CalendarMonth) {
+        val firstDay = month.weekDays.first().first()
+        val lastDay = month.weekDays.last().last()
+        val leftDate = firstDay.date
+        val rightDate = lastDay.date
 
-        var title = DateHelper.instance.formatDate(context, tb.c_2.a(leftDate))
+        var title = DateHelper.instance.formatDate(context, DateTimeUtils.toSqlDate(leftDate))
 
         // The visible grid can start or end in a neighbouring month, so the title then shows both
         // ends.
         if (leftDate.toYearMonth() != rightDate.toYearMonth()) {
-            title += " - " + DateHelper.instance.formatDate(context, tb.c_2.a(rightDate))
+            title += " - " + DateHelper.instance.formatDate(context, DateTimeUtils.toSqlDate(rightDate))
         }
 
-        val today = g_2.Y()
+        val today = LocalDate.now()
 
         // rightDate's T() is appended when either end differs from today's.
-        if (leftDate.T() != today.T() || rightDate.T() != today.T()) {
-            title += " " + rightDate.T()
+        if (leftDate.year != today.year || rightDate.year != today.year) {
+            title += " " + rightDate.year
         }
 
         monthAndYearView.text = title
     }
 
     private fun updateTodayButton() {
-        val isToday = selectedDate == g_2.Y()
+        val isToday = selectedDate == LocalDate.now()
         todayButton.isEnabled = !isToday
         todayButton.alpha = if (isToday) 0.3F else 1.0F
     }
@@ -282,11 +284,11 @@ class CalendarPanel(
 
     fun setup(tasksRecyclerView: RecyclerView) {
         val weekStart = AppPrefs.instance.getWeekStart(context)
-        val daysOfWeek = d_2.values()
+        val daysOfWeek = DayOfWeek.values()
 
         // With MONDAY the values are used in order; otherwise the array is rotated to start at
         // weekStart, e.g. ordinal 6 gives element 6 followed by 0..5.
-        val weekOrder = when (weekStart == d_2.MONDAY) {
+        val weekOrder = when (weekStart == DayOfWeek.MONDAY) {
             true -> daysOfWeek
             false -> {
                 val r = daysOfWeek.sliceArray(IntRange(weekStart.ordinal, daysOfWeek.indices.last))
@@ -299,47 +301,47 @@ class CalendarPanel(
         daysOfWeekContainer.children
             .forEachIndexed { index, v ->
                 val dayOfWeek = weekOrder[index]
-                val title = dayOfWeek.e(j_2.SHORT, Locale.getDefault())
+                val title = dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
                     .uppercase(Locale.getDefault())
                 (v as TextView).text = title
             }
 
-        calendarView.setDayHeight(context.resources.getDimensionPixelSize(R.dimen.item_calendar_day_height))
+        calendarView.dayHeight = context.resources.getDimensionPixelSize(R.dimen.item_calendar_day_height)
 
         calendarView.doOnPreDraw {
             // Width is 0 before layout, so it is read at pre-draw. A 1080 px view gives 1080 / 7 +
             // 0.5 = 154.8, truncated to 154.
-            calendarView.setDayWidth((calendarView.width / 7.toFloat() + 0.5).toInt())
+            calendarView.dayWidth = (calendarView.width / 7.toFloat() + 0.5).toInt()
         }
 
-        calendarView.setMonthScrollListener {
+        calendarView.monthScrollListener = {
             updateTitle(it)
         }
 
-        calendarView.setDayBinder(object : d8.c_2<DayViewHolder> {
-            override fun b(container: DayViewHolder, day: b_2) {
+        calendarView.dayBinder = object : DayBinder<DayViewHolder> {
+            override fun bind(container: DayViewHolder, day: CalendarDay) {
                 container.day = day
-                container.dateView.text = day.e().N().toString()
+                container.dateView.text = day.date.dayOfMonth.toString()
                 container.bind(selectedDate, hasPendingUpdate)
                 container.observeEvents(lifecycleOwner, selectedDate)
             }
 
-            override fun a(view: View): DayViewHolder = DayViewHolder(view)
+            override fun create(view: View): DayViewHolder = DayViewHolder(view)
                 .apply {
                     view.setOnClickListener {
-                        calendarListener.onDateSelected(tb.c_2.a(day.e()))
-                        selectDate(day.e(), tasksRecyclerView)
+                        calendarListener.onDateSelected(DateTimeUtils.toSqlDate(day.date))
+                        selectDate(day.date, tasksRecyclerView)
                     }
                 }
-        })
+        }
 
-        val today = q_2.D()
-        val firstMonth = today.C(3)
-        val lastMonth = today.L(3)
+        val today = YearMonth.now()
+        val firstMonth = today.minusMonths(3)
+        val lastMonth = today.plusMonths(3)
         val firstDayOfWeek = AppPrefs.instance.getWeekStart(context)
 
-        calendarView.X1(firstMonth, lastMonth, firstDayOfWeek)
-        calendarView.V1(selectedDate)
+        calendarView.setup(firstMonth, lastMonth, firstDayOfWeek)
+        calendarView.scrollToDate(selectedDate)
 
         val tasksLayoutManager = tasksRecyclerView.layoutManager as LinearLayoutManager
         tasksRecyclerView.setOnTouchListener({view, event ->
@@ -357,27 +359,27 @@ class CalendarPanel(
         updateTodayButton()
     }
 
-    fun selectDate(date: g_2, tasksRecyclerView: RecyclerView) {
-        calendarView.V1(date)
+    fun selectDate(date: LocalDate, tasksRecyclerView: RecyclerView) {
+        calendarView.scrollToDate(date)
 
         // The old cell is refreshed before selectedDate changes and the new one after, so both
         // redraw with the right frame. Reselecting the same date calls v1(0) on the list instead
         // of filtering again.
         if (selectedDate != date) {
-            calendarView.S1(selectedDate)
+            calendarView.notifyDateChanged(selectedDate)
             selectedDate = date
             mainFilterViewModel.setDateFilter(date)
-            calendarView.S1(selectedDate)
+            calendarView.notifyDateChanged(selectedDate)
             updateTodayButton()
         } else {
-            tasksRecyclerView.v1(0)
+            tasksRecyclerView.smoothScrollToPosition(0)
         }
     }
 
     fun setHasPendingUpdate(hasEvents: Boolean) {
         // Every day cell reads this flag in bind, so the whole calendar is refreshed.
         hasPendingUpdate = hasEvents
-        calendarView.Q1()
+        calendarView.notifyCalendarChanged()
     }
 
     fun expandOnLoad(animated: Boolean) {
@@ -435,6 +437,6 @@ class CalendarPanel(
             ViewHelper.instance.applyTextColor(it as TextView, true)
         }
 
-        calendarView.Q1()
+        calendarView.notifyCalendarChanged()
     }
 }

@@ -6,21 +6,21 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import app.core.AppPrefs
 import app.core.ViewHelper
 import app.resources.ResourceIds
-import c8.b_2
-import c8.d_2
+import com.kizitonwose.calendarview.model.CalendarDay
+import com.kizitonwose.calendarview.model.DayOwner
 import com.evtazo.tasks.R
 import com.evtazo.tasks.logic.db.AppDatabase
-import d8.i_2
-import tb.g_2
+import com.kizitonwose.calendarview.ui.ViewContainer
+import org.threeten.bp.LocalDate
 
-class DayViewHolder(itemView: View) : i_2(itemView) {
+class DayViewHolder(itemView: View) : ViewContainer(itemView) {
 
-    lateinit var day: b_2
+    lateinit var day: CalendarDay
 
     private val context: Context = itemView.context
     val dateView: TextView = itemView.findViewById(ResourceIds.calendar_date)
@@ -28,14 +28,14 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
     private val todayBackground: View = itemView.findViewById(ResourceIds.calendar_today_background)
 
     private var eventsData: LiveData<Int>? = null
-    private val eventsObserver = x_2<Int?> { updateEventDot(it)}
+    private val eventsObserver = Observer<Int?> { updateEventDot(it)}
 
     private fun updateEventDot(it: Int?) {
         // A null count also shows the dot; only 0 hides it.
         eventsDot.visibility = if (it != 0) View.VISIBLE else View.GONE
     }
 
-    fun bind(selectedDate: g_2, hasEvents: Boolean) {
+    fun bind(selectedDate: LocalDate, hasEvents: Boolean) {
         val viewHelper = ViewHelper.instance
 
         viewHelper.applyBackground(
@@ -48,7 +48,7 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
         )
 
         val color = viewHelper.themedColor(context)
-        val isToday = day.e() == g_2.Y()
+        val isToday = day.date == LocalDate.now()
 
         // Today's text uses the contrasting color for its tinted background.
         if (isToday) {
@@ -61,7 +61,7 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
                 eventsDot.backgroundTintList = ColorStateList.valueOf(color)
             } else {
                 // The second argument is true for days outside THIS_MONTH.
-                viewHelper.applyTextColor(dateView, day.f() != d_2.THIS_MONTH)
+                viewHelper.applyTextColor(dateView, day.owner != DayOwner.THIS_MONTH)
                 eventsDot.backgroundTintList =
                     ColorStateList.valueOf(viewHelper.secondaryColor(context))
             }
@@ -74,7 +74,7 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
             todayBackground.background = null
         }
 
-        if (day.e() == selectedDate) {
+        if (day.date == selectedDate) {
             dateView.setBackgroundResource(R.drawable.background_calendar)
             // The cast requires background_calendar to be a GradientDrawable, or it throws.
             val drawable = dateView.background as GradientDrawable
@@ -87,18 +87,18 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
         }
     }
 
-    fun observeEvents(lifecycleOwner: p_2, selectedDate: g_2) {
+    fun observeEvents(lifecycleOwner: LifecycleOwner, selectedDate: LocalDate) {
         // Holders are reused for other days, so the previous query's observer is removed before a
         // new one is attached.
-        eventsData?.o(lifecycleOwner)
+        eventsData?.removeObservers(lifecycleOwner)
 
         // The selected and today cells never show the dot; the count query uses the date's string
         // form as its key.
-        if (day.e() != selectedDate && day.e() != g_2.Y()) {
+        if (day.date != selectedDate && day.date != LocalDate.now()) {
             eventsData = AppDatabase.getInstance()
-                .taskDao.countByQuery(day.e().toString())
+                .taskDao.countByQuery(day.date.toString())
 
-            eventsData!!.i(lifecycleOwner, eventsObserver)
+            eventsData!!.observe(lifecycleOwner, eventsObserver)
         } else {
             // Reset
             eventsDot.visibility = View.GONE
