@@ -52,7 +52,8 @@ import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport;
 
-import db.e_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -89,7 +90,7 @@ public final class DueDateDialog {
      */
     private boolean noDueDate;
     private Function0<Unit> dismissCallback;
-    private e_2 keyboardListener;
+    private Unregistrar keyboardListener;
     private final CheckedChangeListener repeatSwitchListener;
     /**
      * Holds the selected day. It starts at the current time, and its time of day is kept when a
@@ -250,7 +251,7 @@ public final class DueDateDialog {
 
             public final void onClick(View v) {
                 // Kotlin default-argument call: the second argument keeps its default value
-                TaskEditorViewModel.setDueDate$default(DueDateDialog.this.getDueDateViewModel(), DueDateDialog.this.dueDateCalendar.getTime(), false, 2, null);
+                DueDateDialog.this.getDueDateViewModel().setDueDate(DueDateDialog.this.dueDateCalendar.getTime());
                 dialog.dismiss();
             }
         }
@@ -261,7 +262,7 @@ public final class DueDateDialog {
             }
 
             public void onClick(View view) {
-                TaskEditorViewModel.setDueDate$default(DueDateDialog.this.getDueDateViewModel(), null, false, 2, null);
+                DueDateDialog.this.getDueDateViewModel().setDueDate(null);
                 dialog.dismiss();
             }
         }
@@ -426,7 +427,7 @@ public final class DueDateDialog {
     private final void showReminderPicker(Reminder reminder, ReminderAdapter adapter) {
         DateTimePickerBottomSheet dateTimePicker = new DateTimePickerBottomSheet();
         String isoDateTime = DateHelper.INSTANCE.formatIsoDateTime(reminder.getOriginalDateTime());
-        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.bundleOf(IntentKeys.INSTANCE.getDateTimeKey(), isoDateTime) : null);
+        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getDateStringKey(), isoDateTime) : null);
         dateTimePicker.setDateSelectedListener(new ReminderDateListener(reminder, adapter));
         dateTimePicker.show(this.activity.getSupportFragmentManager(), "bottom_sheet_dialog");
     }
@@ -516,7 +517,7 @@ public final class DueDateDialog {
         title.setText(this.activity.getString(com.evtazo.tasks.R.string.title_due_date));
         // The repeat is written to the view model only here, when the section is left by Done or
         // back.
-        TaskEditorViewModel.setRepeat$default(this.getDueDateViewModel(), this.getRepeatSection().getEnabledRepeat(), false, 2, null);
+        this.getDueDateViewModel().setRepeat(this.getRepeatSection().getEnabledRepeat());
         ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(ResourceIds.repeatLayout);
         this.animateSection(layout, true);
     }
@@ -580,7 +581,7 @@ public final class DueDateDialog {
             }
         }
 
-        androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.dialogView, false, 4, null);
+        androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.dialogView, false, 4, null);
         dialog.setOnKeyListener((DialogInterface.OnKeyListener)(new DialogInterface.OnKeyListener() {
             // Back closes an open repeat or reminders section before the dialog itself
             public final boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
@@ -720,7 +721,7 @@ public final class DueDateDialog {
             public void onChanged(List<? extends Reminder> list) {
                 List<? extends Reminder> it = list;
                 if (it != null) {
-                    getReminderAdapter().submitList(ba.l_2.p0(it));
+                    getReminderAdapter().submitList(kotlin.collections.CollectionsKt.toMutableList(it));
                     TextView countView = DueDateDialog.this.dialogView.findViewById(ResourceIds.duePickerReminders);
                     // Three reminders show "(3)"; none shows nothing.
                     String countText = it.isEmpty() ? "" : "(" + it.size() + ")";
@@ -755,7 +756,7 @@ public final class DueDateDialog {
         dialog.setOnDismissListener((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface di) {
                 // Stops the keyboard listener registered at the end of show.
-                keyboardListener.a();
+                keyboardListener.unregister();
                 getDueDateViewModel().getRemindersData().removeObserver(reminderObserver);
                 Function0<Unit> callback = dismissCallback;
                 if (callback != null) {
@@ -787,7 +788,7 @@ public final class DueDateDialog {
 
         this.applyTheme(this.dialogView);
         // Drop the focus when the keyboard closes
-        this.keyboardListener = db.b_2.a.d(this.activity, isOpen -> {
+        this.keyboardListener = KeyboardVisibilityEvent.INSTANCE.registerEventListener(this.activity, isOpen -> {
             if (!isOpen) {
                 View focused = dialog.getCurrentFocus();
                 if (focused != null) {

@@ -1,6 +1,6 @@
 package app.duedate;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.backup.DialogBuilder;
-import app.calendar.CalendarDecorator;
+import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
 import app.core.ViewHelper;
 import app.resources.ResourceIds;
@@ -24,9 +24,9 @@ import app.resources.ResourceIds;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.evtazo.tasks.R;
 
-import app.function.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +38,7 @@ public final class DueDatePicker {
     private final View view;
     private final FragmentActivity activity;
 
-    private UnaryFunction<? super Date, Unit> listener;
+    private Function1<? super Date, Unit> listener;
 
     /**
      * Starts at the current date and time and only changes when a day is tapped, so confirming
@@ -51,7 +51,7 @@ public final class DueDatePicker {
 
         // Inflated without a parent because the dialog supplies the container.
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_due_date, null);
-        Checks.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
 
         this.view = view;
         this.calendar = Calendar.getInstance();
@@ -87,7 +87,7 @@ public final class DueDatePicker {
     private void setupCalendar(final View view, final Dialog dialog) {
         this.tintButtons(view);
 
-        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).j(new CalendarDecorator(this.activity));
+        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).j(new CalendarStyle(this.activity));
 
         ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).setOnDateChangedListener(
 
@@ -144,7 +144,7 @@ public final class DueDatePicker {
      * Returns this for chaining. The buttons read the field on click, so a listener set after
      * show() still takes effect.
      */
-    public DueDatePicker setOnDateSelected(UnaryFunction<? super Date, Unit> listener) {
+    public DueDatePicker setOnDateSelected(Function1<? super Date, Unit> listener) {
         this.listener = listener;
         return this;
     }
@@ -153,7 +153,7 @@ public final class DueDatePicker {
         ((TextView) this.view.findViewById(ResourceIds.duePickerHint)).setVisibility(View.GONE);
         ((ImageView) this.view.findViewById(ResourceIds.duePickerIcon)).setVisibility(View.GONE);
 
-        androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.view, false, 4, null);
+        androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.view, false, 4, null);
 
         // Once inflated, the stub is gone from the view tree and findViewById returns null. The
         // calendar is inflated and wired only on the first show of this view.
