@@ -22,7 +22,6 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.filter.ProjectsViewModel
-import app.resources.ResourceIds
 import app.ui.adapters.MixedEntityAdapter
 import app.ui.sheets.ArchiveTasksBottomSheet
 import app.utils.ViewUtils
@@ -60,44 +59,44 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
         )
 
         // Empty archive icon
-        ViewHelper.tintImage(view.findViewById<ImageView>(ResourceIds.archive_empty_view_icon), textTint)
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.archive_empty_view_icon), textTint)
 
         // Empty archive text
-        view.findViewById<TextView>(ResourceIds.archive_empty_view_text).apply {
+        view.findViewById<TextView>(R.id.archive_empty_view_text).apply {
             ViewHelper.tintTextDrawables(this, textTint)
         }
 
         // Search layout
         val iconTint = ViewHelper.tintIconColor(ctx)
-        view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).apply {
+        view.findViewById<ConstraintLayout>(R.id.main_search_layout).apply {
             setBackgroundColor(ContextCompat.getColor(ctx,
                     if (isLight) R.color.colorPrimaryLight else R.color.colorPrimary))
         }
 
-        ViewHelper.tintImage(view.findViewById<ImageView>(ResourceIds.search_back_button), iconTint)
-        ViewHelper.tintImage(view.findViewById<ImageView>(ResourceIds.search_clear_button), iconTint)
-        ViewHelper.tintCursor(view.findViewById<EditText>(ResourceIds.search_edit_text))
-        view.findViewById<EditText>(ResourceIds.search_edit_text).setTextColor(ContextCompat.getColor(ctx,
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.search_back_button), iconTint)
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.search_clear_button), iconTint)
+        ViewHelper.tintCursor(view.findViewById<EditText>(R.id.search_edit_text))
+        view.findViewById<EditText>(R.id.search_edit_text).setTextColor(ContextCompat.getColor(ctx,
             if (isLight) R.color.text_dark else R.color.text_light
         ))
-        view.findViewById<EditText>(ResourceIds.search_edit_text).setHintTextColor(ContextCompat.getColor(ctx,
+        view.findViewById<EditText>(R.id.search_edit_text).setHintTextColor(ContextCompat.getColor(ctx,
                 R.color.text_light_darker))
     }
 
     override fun setupContent(view: View) {
         // header title
-        view.findViewById<TextView>(ResourceIds.toolbar_title).setText(R.string.menu_tasks_show_archive)
+        view.findViewById<TextView>(R.id.toolbar_title).setText(R.string.menu_tasks_show_archive)
 
         // set up the search layout
         setupSearchViews(view)
 
-        val item = view.findViewById<Toolbar>(ResourceIds.toolbar).menu.add(0, R.id.menu_action_search, 0, R.string.menu_tasks_search)
+        val item = view.findViewById<Toolbar>(R.id.toolbar).menu.add(0, R.id.menu_action_search, 0, R.string.menu_tasks_search)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         val icon = if (AppPrefs.isLightTheme(requireContext())) R.drawable.icon_search_dark else R.drawable.icon_search_light
         item.setIcon(icon)
 
         // The menu item is added in code, so the listener checks its id before acting.
-        view.findViewById<Toolbar>(ResourceIds.toolbar).setOnMenuItemClickListener { menuItem -> onMenuSearchClicked(view, menuItem) }
+        view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { menuItem -> onMenuSearchClicked(view, menuItem) }
 
         // adapter + recycler
         adapter = MixedEntityAdapter(activity = activity as MainActivity)
@@ -116,17 +115,17 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
                     val name = entity.getName(requireContext())
                     // Setting the text fires the watcher, so the search runs after the debounce
                     // delay, with no separate call.
-                    view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text).setText(name)
+                    view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setText(name)
                     // move cursor to end
-                    view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text).setSelection(name.length)
+                    view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setSelection(name.length)
                 }
             }
         }
 
-        view.findViewById<RecyclerViewEmptySupport>(ResourceIds.archive_recycler_view).setAdapter(adapter)
-        view.findViewById<RecyclerViewEmptySupport>(ResourceIds.archive_recycler_view).setEmptyView(view.findViewById<LinearLayout>(ResourceIds.archive_empty_view))
+        view.findViewById<RecyclerViewEmptySupport>(R.id.archive_recycler_view).setAdapter(adapter)
+        view.findViewById<RecyclerViewEmptySupport>(R.id.archive_recycler_view).setEmptyView(view.findViewById<LinearLayout>(R.id.archive_empty_view))
         // Item changes are assumed not to change the RecyclerView's own size.
-        view.findViewById<RecyclerViewEmptySupport>(ResourceIds.archive_recycler_view).setHasFixedSize(true)
+        view.findViewById<RecyclerViewEmptySupport>(R.id.archive_recycler_view).setHasFixedSize(true)
 
         // initial load without a query
         filterProjects(null)
@@ -166,26 +165,26 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
     private fun setupSearchViews(view: View) {
         // the search layout holds the search field, a back button and a clear button
-        view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).apply {
-            findViewById<ImageView>(ResourceIds.search_extra_icon).visibility = View.GONE
-            findViewById<ImageView>(ResourceIds.search_back_button).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.main_search_layout).apply {
+            findViewById<ImageView>(R.id.search_extra_icon).visibility = View.GONE
+            findViewById<ImageView>(R.id.search_back_button).setOnClickListener {
                 // close search
                 setSearchVisible(view, false)
             }
 
-            findViewById<EditText>(ResourceIds.search_edit_text).addTextChangedListener(object: TextWatcher{
+            findViewById<EditText>(R.id.search_edit_text).addTextChangedListener(object: TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     val text = s?.toString() ?: ""
                     // INVISIBLE keeps the button's space in the layout, unlike GONE.
-                    findViewById<ImageView>(ResourceIds.search_clear_button).visibility = if (text.isEmpty()) View.INVISIBLE else View.VISIBLE
+                    findViewById<ImageView>(R.id.search_clear_button).visibility = if (text.isEmpty()) View.INVISIBLE else View.VISIBLE
                     searchDelayed(text)
                 }
             })
 
-            findViewById<ImageView>(ResourceIds.search_clear_button).setOnClickListener {
-                findViewById<EditText>(ResourceIds.search_edit_text).setText("")
+            findViewById<ImageView>(R.id.search_clear_button).setOnClickListener {
+                findViewById<EditText>(R.id.search_edit_text).setText("")
                 // after clearing, focus the field so keyboard can be shown
                 focusSearchField(this)
             }
@@ -205,13 +204,13 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
      */
     private fun isSearchVisible(): Boolean {
         return view?.let { v ->
-            v.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)?.let { it1 -> ViewUtils.isVisible(it1) } == true
+            v.findViewById<ConstraintLayout>(R.id.main_search_layout)?.let { it1 -> ViewUtils.isVisible(it1) } == true
         } == true
     }
 
     private fun filterProjects(query: String?) {
         // update empty text depending on query
-        view?.findViewById<TextView>(ResourceIds.archive_empty_view_text)?.let { tv ->
+        view?.findViewById<TextView>(R.id.archive_empty_view_text)?.let { tv ->
             tv.text = if (query.isNullOrEmpty()) getString(R.string.archive_empty) else getString(R.string.search_no_results)
         }
 
@@ -265,8 +264,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun focusSearchField(view: View) {
-        view.findViewById<EditText>(ResourceIds.search_edit_text).requestFocus()
-        ViewHelper.toggleKeyboard(requireContext(), view.findViewById<EditText>(ResourceIds.search_edit_text))
+        view.findViewById<EditText>(R.id.search_edit_text).requestFocus()
+        ViewHelper.toggleKeyboard(requireContext(), view.findViewById<EditText>(R.id.search_edit_text))
     }
 
     private fun setSearchVisible(view: View, visible: Boolean) {
@@ -276,9 +275,9 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (isSearchVisible()) return
 
             // collapse the toolbar, then show the search layout
-            ViewHelper.animateCollapse(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
-                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
-                    val editText = view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text)
+            ViewHelper.animateCollapse(view.findViewById<Toolbar>(R.id.toolbar)) {
+                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+                    val editText = view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
                     focusSearchField(editText)
@@ -286,15 +285,15 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             }
         } else {
             // hide keyboard
-            ViewHelper.hideKeyboardFrom(requireContext(), view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text))
+            ViewHelper.hideKeyboardFrom(requireContext(), view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text))
 
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
-                ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
-                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
+                ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(R.id.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
-                        view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text).setText("")
+                        view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setText("")
                     }
                 }
         }

@@ -35,7 +35,6 @@ import app.navigation.CanCloseCallback
 import app.navigation.ToolbarHost
 import app.remoteconfig.RemoteConfigHelper
 import app.repository.Repository
-import app.resources.ResourceIds
 import app.utils.ViewUtils
 import app.utils.WindowUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -86,67 +85,67 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         val isLightTheme = AppPrefs.isLightTheme(requireContext())
 
         val color = if (isLightTheme) R.color.dark_icons else R.color.white
-        ViewHelper.tintImage(view.findViewById(ResourceIds.authBack), ContextCompat.getColor(requireContext(), color))
-        ViewHelper.applyWindowBackground(view.findViewById<ConstraintLayout>(ResourceIds.authRoot))
+        ViewHelper.tintImage(view.findViewById(R.id.authBack), ContextCompat.getColor(requireContext(), color))
+        ViewHelper.applyWindowBackground(view.findViewById<ConstraintLayout>(R.id.authRoot))
 
-        view.findViewById<ImageView>(ResourceIds.authLogo)
+        view.findViewById<ImageView>(R.id.authLogo)
             .setImageResource(if (isLightTheme) R.drawable.logo_light_shadow else R.drawable.logo_dark_shadow)
 
         val textColor = ViewHelper.textColor(requireContext(), true)
 
-        view.findViewById<TextView>(ResourceIds.authSocialTitle)
+        view.findViewById<TextView>(R.id.authSocialTitle)
             .setTextColor(textColor)
-        view.findViewById<View>(ResourceIds.authDividerStart)
+        view.findViewById<View>(R.id.authDividerStart)
             .setBackgroundColor(textColor)
-        view.findViewById<View>(ResourceIds.authDividerEnd)
+        view.findViewById<View>(R.id.authDividerEnd)
             .setBackgroundColor(textColor)
 
         val textColorStateList = ColorStateList.valueOf(textColor)
 
-        view.findViewById<TextInputLayout>(ResourceIds.authEmailLayout).setHintTextColor(textColorStateList)
-        view.findViewById<TextInputLayout>(ResourceIds.authPasswordLayout).setHintTextColor(textColorStateList)
-        view.findViewById<TextInputLayout>(ResourceIds.authCodeLayout).setHintTextColor(textColorStateList)
+        view.findViewById<TextInputLayout>(R.id.authEmailLayout).setHintTextColor(textColorStateList)
+        view.findViewById<TextInputLayout>(R.id.authPasswordLayout).setHintTextColor(textColorStateList)
+        view.findViewById<TextInputLayout>(R.id.authCodeLayout).setHintTextColor(textColorStateList)
 
         val accentColor = ViewHelper.defaultThemedColor(requireContext())
-        view.findViewById<TextInputEditText>(ResourceIds.authEmail).setTextColor(accentColor)
-        view.findViewById<TextInputEditText>(ResourceIds.authPassword).setTextColor(accentColor)
-        view.findViewById<TextInputEditText>(ResourceIds.authCode).setTextColor(accentColor)
+        view.findViewById<TextInputEditText>(R.id.authEmail).setTextColor(accentColor)
+        view.findViewById<TextInputEditText>(R.id.authPassword).setTextColor(accentColor)
+        view.findViewById<TextInputEditText>(R.id.authCode).setTextColor(accentColor)
 
-        view.findViewById<Button>(ResourceIds.authLogin).backgroundTintList = ColorStateList.valueOf(accentColor)
-        ViewHelper.applyTextTint(view.findViewById(ResourceIds.authLogin), accentColor)
+        view.findViewById<Button>(R.id.authLogin).backgroundTintList = ColorStateList.valueOf(accentColor)
+        ViewHelper.applyTextTint(view.findViewById(R.id.authLogin), accentColor)
 
-        view.findViewById<Button>(ResourceIds.authSkip).setTextColor(textColor)
+        view.findViewById<Button>(R.id.authSkip).setTextColor(textColor)
 
-        view.findViewById<TextView>(ResourceIds.authRecover).setTextColor(textColor)
-        view.findViewById<TextView>(ResourceIds.authRegister).setTextColor(textColor)
+        view.findViewById<TextView>(R.id.authRecover).setTextColor(textColor)
+        view.findViewById<TextView>(R.id.authRegister).setTextColor(textColor)
 
-        view.findViewById<CardView>(ResourceIds.authCard).setCardBackgroundColor(ContextCompat.getColor(
+        view.findViewById<CardView>(R.id.authCard).setCardBackgroundColor(ContextCompat.getColor(
             requireContext(),
             if (isLightTheme) R.color.colorPrimaryLight else R.color.colorPrimary))
     }
 
     override fun setupListeners(view: View) {
 
-        view.findViewById<TextView>(ResourceIds.authRegister).setOnClickListener {
+        view.findViewById<TextView>(R.id.authRegister).setOnClickListener {
             setMode(Mode.Register)
         }
-        view.findViewById<TextView>(ResourceIds.authRecover).setOnClickListener {
+        view.findViewById<TextView>(R.id.authRecover).setOnClickListener {
             setMode(Mode.Recover)
         }
-        view.findViewById<Button>(ResourceIds.authLogin).setOnClickListener {
+        view.findViewById<Button>(R.id.authLogin).setOnClickListener {
             submitForm()
         }
 
-        view.findViewById<ImageView>(ResourceIds.authBack).setOnClickListener {
+        view.findViewById<ImageView>(R.id.authBack).setOnClickListener {
             onBackPressed()
         }
 
         // Both social buttons are hidden, and setFormEnabled keeps them non-clickable whatever its
         // argument.
-        view.findViewById<Button>(ResourceIds.authGoogle).setVisibility(GONE)
-        view.findViewById<Button>(ResourceIds.authFacebook).setVisibility(GONE)
+        view.findViewById<Button>(R.id.authGoogle).setVisibility(GONE)
+        view.findViewById<Button>(R.id.authFacebook).setVisibility(GONE)
 
-        view.findViewById<Button>(ResourceIds.authSkip).setOnClickListener {
+        view.findViewById<Button>(R.id.authSkip).setOnClickListener {
             AppPrefs.setTutorialFinished(requireContext())
 
             hideKeyboard()
@@ -161,25 +160,25 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         }
 
         // Hide the logo when the privacy message would overlap the social sign-in block
-        if (!ViewCompat.isLaidOut(view.findViewById<ConstraintLayout>(ResourceIds.authRoot)) ||
-            view.findViewById<ConstraintLayout>(ResourceIds.authRoot).isLayoutRequested) {
+        if (!ViewCompat.isLaidOut(view.findViewById<ConstraintLayout>(R.id.authRoot)) ||
+            view.findViewById<ConstraintLayout>(R.id.authRoot).isLayoutRequested) {
 
             // Before the first layout the view bounds are zero, so the overlap check waits for the
             // first layout pass; the listener removes itself so it runs once.
-            view.findViewById<ConstraintLayout>(ResourceIds.authRoot)
+            view.findViewById<ConstraintLayout>(R.id.authRoot)
                 .addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int,
                                             oldL: Int, oldT: Int, oldR: Int, oldB: Int) {
                     v.removeOnLayoutChangeListener(this)
-                    val bottom = view.findViewById<TextView>(ResourceIds.authPrivacyMessage).bottom
-                    val top = view.findViewById<TextView>(ResourceIds.authSocialTitle).top
+                    val bottom = view.findViewById<TextView>(R.id.authPrivacyMessage).bottom
+                    val top = view.findViewById<TextView>(R.id.authSocialTitle).top
                     // Overlap means the privacy message ends at or below the top of the social
                     // title. layoutReady then keeps the logo hidden even after the keyboard
                     // closes.
                     if (bottom >= top) {
                         layoutReady = true
-                        view.findViewById<ConstraintLayout>(ResourceIds.authRoot).postDelayed({
-                            view.findViewById<ImageView>(ResourceIds.authLogo).visibility = GONE
+                        view.findViewById<ConstraintLayout>(R.id.authRoot).postDelayed({
+                            view.findViewById<ImageView>(R.id.authLogo).visibility = GONE
                         }, 50)
                     }
                 }
@@ -187,12 +186,12 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         } else {
 
-            val bottom = view.findViewById<TextView>(ResourceIds.authPrivacyMessage).bottom
-            val top = view.findViewById<TextView>(ResourceIds.authSocialTitle).top
+            val bottom = view.findViewById<TextView>(R.id.authPrivacyMessage).bottom
+            val top = view.findViewById<TextView>(R.id.authSocialTitle).top
             if (bottom >= top) {
                 layoutReady = true
-                view.findViewById<ConstraintLayout>(ResourceIds.authRoot).postDelayed({
-                    view.findViewById<ImageView>(ResourceIds.authLogo).visibility = GONE
+                view.findViewById<ConstraintLayout>(R.id.authRoot).postDelayed({
+                    view.findViewById<ImageView>(R.id.authLogo).visibility = GONE
                 }, 50)
             }
         }
@@ -201,16 +200,16 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             keyboardVisible = visible
             // The fragment view may already be gone when this callback fires, so it is looked up
             // nullably. The logo shows only with the keyboard hidden and no overlap found.
-            this@AuthFragment.view?.findViewById<ImageView>(ResourceIds.authLogo)?.visibility =
+            this@AuthFragment.view?.findViewById<ImageView>(R.id.authLogo)?.visibility =
                 if (keyboardVisible || layoutReady) GONE else VISIBLE
 
             updateGroupVisibility()
         }
 
-        view.findViewById<ImageView>(ResourceIds.authBack).visibility =
+        view.findViewById<ImageView>(R.id.authBack).visibility =
             if (hasCurrentUser) GONE else VISIBLE
 
-        val privacyPolicy = view.findViewById<TextView>(ResourceIds.authPrivacyMessage)
+        val privacyPolicy = view.findViewById<TextView>(R.id.authPrivacyMessage)
         ViewHelper.setPrivacyText(privacyPolicy, view)
     }
 
@@ -227,7 +226,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                     .start()
             }
         } else {
-            if (ViewUtils.isVisibleOnScreen(requireView().findViewById(ResourceIds.authBack))) {
+            if (ViewUtils.isVisibleOnScreen(requireView().findViewById(R.id.authBack))) {
                 view.alpha = 1f
                 view.animate()
                     .alpha(0f)
@@ -325,7 +324,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
                 override fun onError(error: ApiError) {
                     Snackbar
-                        .make(requireView().findViewById<ConstraintLayout>(ResourceIds.authRoot),
+                        .make(requireView().findViewById<ConstraintLayout>(R.id.authRoot),
                             error.message(requireContext()),
                             Snackbar.LENGTH_LONG)
                         .W()
@@ -363,16 +362,16 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         // A response with no email or password throws NullPointerException here, after the
         // analytics events above were logged.
-        requireView().findViewById<TextInputEditText>(ResourceIds.authEmail).setText(response.email()!!)
+        requireView().findViewById<TextInputEditText>(R.id.authEmail).setText(response.email()!!)
 
         val profile = UserProfile(response.email(), response.password()!!)
         AppPrefs.setProfile(requireContext(), profile)
         AppPrefs.setTutorialFinished(requireContext())
 
-        requireView().findViewById<Button>(ResourceIds.authLogin)
+        requireView().findViewById<Button>(R.id.authLogin)
             .backgroundTintList = ColorStateList
             .valueOf(ContextCompat.getColor(requireContext(), R.color.positive_green))
-        requireView().findViewById<Button>(ResourceIds.authLogin)
+        requireView().findViewById<Button>(R.id.authLogin)
             .setText(R.string.auth_action_success)
 
         setFormEnabled(false)
@@ -518,7 +517,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                         setMode(Mode.RecoverConfirm)
                     } else if (mode == Mode.RecoverConfirm) {
                         Snackbar
-                            .make(requireView().findViewById<ConstraintLayout>(ResourceIds.authRoot),
+                            .make(requireView().findViewById<ConstraintLayout>(R.id.authRoot),
                                 R.string.auth_message_password_changed, Snackbar.LENGTH_LONG)
                             .W()
                         setMode(Mode.Login)
@@ -533,8 +532,8 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                     if (mode == Mode.RecoverConfirm) {
                         setMode(Mode.Recover)
 
-                        requireView().findViewById<TextView>(ResourceIds.authError).visibility = VISIBLE
-                        requireView().findViewById<TextView>(ResourceIds.authError).text =
+                        requireView().findViewById<TextView>(R.id.auth_error).visibility = VISIBLE
+                        requireView().findViewById<TextView>(R.id.auth_error).text =
                             error.message(requireContext())
                     } else {
                         showError(error.message(requireContext()))
@@ -545,29 +544,29 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
     private fun setFormEnabled(enabled: Boolean) {
         requireView().let {
-            it.findViewById<TextInputEditText>(ResourceIds.authEmail).isEnabled = enabled
-            it.findViewById<TextInputEditText>(ResourceIds.authPassword).isEnabled = enabled
-            it.findViewById<Button>(ResourceIds.authLogin).isEnabled = enabled
-            it.findViewById<TextInputEditText>(ResourceIds.authCode).isEnabled = enabled
+            it.findViewById<TextInputEditText>(R.id.authEmail).isEnabled = enabled
+            it.findViewById<TextInputEditText>(R.id.authPassword).isEnabled = enabled
+            it.findViewById<Button>(R.id.authLogin).isEnabled = enabled
+            it.findViewById<TextInputEditText>(R.id.authCode).isEnabled = enabled
             // Stays false even when the form is re-enabled.
-            it.findViewById<Button>(ResourceIds.authGoogle).isClickable = false
-            it.findViewById<Button>(ResourceIds.authFacebook).isClickable = false
-            it.findViewById<Button>(ResourceIds.authSkip).isClickable = enabled
-            it.findViewById<TextView>(ResourceIds.authRegister).isEnabled = enabled
-            it.findViewById<TextView>(ResourceIds.authRecover).isEnabled = enabled
+            it.findViewById<Button>(R.id.authGoogle).isClickable = false
+            it.findViewById<Button>(R.id.authFacebook).isClickable = false
+            it.findViewById<Button>(R.id.authSkip).isClickable = enabled
+            it.findViewById<TextView>(R.id.authRegister).isEnabled = enabled
+            it.findViewById<TextView>(R.id.authRecover).isEnabled = enabled
         }
     }
 
     private fun setLoading(isLoading: Boolean) {
 
-        requireView().findViewById<ProgressBar>(ResourceIds.authProgress).visibility =
+        requireView().findViewById<ProgressBar>(R.id.authProgress).visibility =
             if (isLoading) VISIBLE else GONE
 
         setFormEnabled(!isLoading)
 
         // The label is cleared while loading and rebuilt from mode when loading ends.
         if (isLoading) {
-            requireView().findViewById<Button>(ResourceIds.authLogin).text = ""
+            requireView().findViewById<Button>(R.id.authLogin).text = ""
         } else {
             updateButtonText()
         }
@@ -585,17 +584,17 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         this.mode = mode
 
         if (shouldClearPassword) {
-            requireView().findViewById<TextInputEditText>(ResourceIds.authPassword).setText("")
-            requireView().findViewById<TextInputEditText>(ResourceIds.authCode).setText("")
+            requireView().findViewById<TextInputEditText>(R.id.authPassword).setText("")
+            requireView().findViewById<TextInputEditText>(R.id.authCode).setText("")
         }
         showError(null)
 
-        requireView().findViewById<TextInputEditText>(ResourceIds.authEmail).isEnabled =
+        requireView().findViewById<TextInputEditText>(R.id.authEmail).isEnabled =
             mode != Mode.RecoverConfirm
 
         updateGroupVisibility()
 
-        requireView().findViewById<TextInputLayout>(ResourceIds.authPasswordLayout).hint =
+        requireView().findViewById<TextInputLayout>(R.id.authPasswordLayout).hint =
             getString(if (mode == Mode.RecoverConfirm) R.string.auth_password_new else R.string.auth_password)
 
         updateBackButton()
@@ -604,7 +603,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         val constraintsAfter = ConstraintSet()
 
-        val constraintLayout = requireView().findViewById<ConstraintLayout>(ResourceIds.authContainer)
+        val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.authContainer)
 
         constraintsAfter.g(constraintLayout)
 
@@ -623,13 +622,13 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         // authContainer at 576.
         constraints.f(requireContext(), actionsViewId)
 
-        x0.n_2.a(requireView().findViewById<ConstraintLayout>(ResourceIds.authRoot))
+        x0.n_2.a(requireView().findViewById<ConstraintLayout>(R.id.authRoot))
 
         constraints.c(constraintLayout)
     }
 
     private fun updateGroupVisibility() {
-        val group = view?.findViewById<Group>(ResourceIds.authSocialGroup)
+        val group = view?.findViewById<Group>(R.id.authSocialGroup)
         if (group != null) {
             // The social block shows only in Login mode with the keyboard hidden.
             group.visibility = if (mode == Mode.Login && !keyboardVisible) {
@@ -641,7 +640,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     }
 
     private fun updateButtonText() {
-        val actionText = requireView().findViewById<Button>(ResourceIds.authLogin)
+        val actionText = requireView().findViewById<Button>(R.id.authLogin)
 
         val text = when(mode) {
             Mode.Login -> R.string.auth_button_login
@@ -655,30 +654,30 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
     private fun updatePrivacyMessage() {
         val isVisible = mode != Mode.Recover && mode != Mode.RecoverConfirm
-        animateVisibility(isVisible, requireView().findViewById(ResourceIds.authPrivacyMessage))
+        animateVisibility(isVisible, requireView().findViewById(R.id.authPrivacyMessage))
     }
 
     private fun updateBackButton() {
         // The back button is hidden only in Login mode while a current user exists.
         val isVisible = !hasCurrentUser || mode != Mode.Login
-        animateVisibility(isVisible, requireView().findViewById(ResourceIds.authBack))
+        animateVisibility(isVisible, requireView().findViewById(R.id.authBack))
     }
 
     private fun showError(message: String?) {
         requireView().let {
             if (message == null) {
-                it.findViewById<TextView>(ResourceIds.authError).visibility = GONE
+                it.findViewById<TextView>(R.id.auth_error).visibility = GONE
             } else {
-                x0.n_2.a(requireView().findViewById<ConstraintLayout>(ResourceIds.authContainer))
+                x0.n_2.a(requireView().findViewById<ConstraintLayout>(R.id.authContainer))
 
                 val errorSet = ConstraintSet()
 
-                val constraintLayout = requireView().findViewById<ConstraintLayout>(ResourceIds.authContainer)
+                val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.authContainer)
 
                 errorSet.g(constraintLayout)
 
                 errorSet.v(R.id.auth_error, VISIBLE)
-                requireView().findViewById<TextView>(ResourceIds.authError).text = message
+                requireView().findViewById<TextView>(R.id.auth_error).text = message
 
                 errorSet.c(constraintLayout)
             }
@@ -733,17 +732,17 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
     private fun submitForm() {
         showError(null)
-        requireView().findViewById<TextInputEditText>(ResourceIds.authEmail).error = null
-        requireView().findViewById<TextInputEditText>(ResourceIds.authPassword).error = null
+        requireView().findViewById<TextInputEditText>(R.id.authEmail).error = null
+        requireView().findViewById<TextInputEditText>(R.id.authPassword).error = null
 
         var isValid = true
 
         // The address is lowercased before validation and is sent lowercased.
-        val email = requireView().findViewById<TextInputEditText>(ResourceIds.authEmail).text.toString().lowercase()
+        val email = requireView().findViewById<TextInputEditText>(R.id.authEmail).text.toString().lowercase()
 
         if (!AppUtils.isValidEmail(email)) {
             isValid = false
-            requireView().findViewById<TextInputEditText>(ResourceIds.authEmail).error = getString(R.string.error_auth_invalid_email)
+            requireView().findViewById<TextInputEditText>(R.id.authEmail).error = getString(R.string.error_auth_invalid_email)
         }
 
         if (isValid) {
@@ -779,7 +778,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     }
 
     private fun getConfirmInput(): String? {
-        val view = requireView().findViewById<TextInputEditText>(ResourceIds.authCode)
+        val view = requireView().findViewById<TextInputEditText>(R.id.authCode)
         val input = view.text.toString()
 
         // Whitespace-only input counts as empty; other input is returned untrimmed.
@@ -792,7 +791,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     }
 
     private fun getPasswordInput(): String? {
-        val password = requireView().findViewById<TextInputEditText>(ResourceIds.authPassword)
+        val password = requireView().findViewById<TextInputEditText>(R.id.authPassword)
         val value = password.text.toString()
 
         // An invalid password sets the field error and returns null, which stops the submit.

@@ -19,7 +19,6 @@ import app.core.AppPrefs;
 import app.core.AppUtils;
 import app.core.DateHelper;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import callbacks.BackPressHandler;
 import callbacks.ToolbarHost;
@@ -57,7 +56,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		// One accent color tints the three info texts and the send button, including the button
 		// text.
 		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
-		ImageView icon = (ImageView) view.findViewById(ResourceIds.feedback_icon);
+		ImageView icon = (ImageView) view.findViewById(R.id.feedback_icon);
 		Context iconContext = e0();
 		Checks.checkNotNull(iconContext);
 		AppPrefs appPrefs = AppPrefs.instance;
@@ -66,11 +65,11 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		// The icon tint depends on whether AppPrefs reports a light theme.
 		icon.setColorFilter(ContextCompat.getColor(iconContext,
 						appPrefs.isLightTheme(themeContext) ? R.color.text_dark_lighter_2 : R.color.text_light_darker));
-		((TextView) view.findViewById(ResourceIds.feedback_version)).setTextColor(accentColor);
-		((TextView) view.findViewById(ResourceIds.feedback_device)).setTextColor(accentColor);
-		((TextView) view.findViewById(ResourceIds.feedback_android)).setTextColor(accentColor);
-		((Button) view.findViewById(ResourceIds.feedback_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
-		Button button = (Button) view.findViewById(ResourceIds.feedback_button);
+		((TextView) view.findViewById(R.id.feedback_version)).setTextColor(accentColor);
+		((TextView) view.findViewById(R.id.feedback_device)).setTextColor(accentColor);
+		((TextView) view.findViewById(R.id.feedback_android)).setTextColor(accentColor);
+		((Button) view.findViewById(R.id.feedback_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
+		Button button = (Button) view.findViewById(R.id.feedback_button);
 		Checks.checkNotNullExpressionValue(button, "view.feedback_button");
 		viewHelper.applyTextTint(button, accentColor);
 	}
@@ -83,17 +82,17 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	@Override
 	public void setupViews(View view) {
 		Checks.checkParameterIsNotNull(view, "view");
-		((TextView) view.findViewById(ResourceIds.title)).setText(R.string.menu_feedback);
-		((ImageView) view.findViewById(ResourceIds.feedback_icon)).setImageResource(R.drawable.menu_feedback_round);
-		TextView versionView = (TextView) view.findViewById(ResourceIds.feedback_version);
+		((TextView) view.findViewById(R.id.title)).setText(R.string.menu_feedback);
+		((ImageView) view.findViewById(R.id.feedback_icon)).setImageResource(R.drawable.menu_feedback_round);
+		TextView versionView = (TextView) view.findViewById(R.id.feedback_version);
 		AppPrefs appPrefs = AppPrefs.instance;
 		Context context = e0();
 		Checks.checkNotNull(context);
 		versionView.setText(appPrefs.getAppVersion(context));
-		((TextView) view.findViewById(ResourceIds.feedback_android)).setText(Build.VERSION.RELEASE);
-		((TextView) view.findViewById(ResourceIds.feedback_device)).setText(Build.MANUFACTURER + " " + Build.MODEL);
+		((TextView) view.findViewById(R.id.feedback_android)).setText(Build.VERSION.RELEASE);
+		((TextView) view.findViewById(R.id.feedback_device)).setText(Build.MANUFACTURER + " " + Build.MODEL);
 
-		((Button) view.findViewById(ResourceIds.feedback_button)).setOnClickListener((v) ->
+		((Button) view.findViewById(R.id.feedback_button)).setOnClickListener((v) ->
 		{
 			// Hides the keyboard, then builds and sends the email.
 			this.saveDraft();
@@ -147,7 +146,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		ViewHelper viewHelper = ViewHelper.instance;
 		Context context = e0();
 		Checks.checkNotNull(context);
-		viewHelper.hideKeyboardFrom(context, (TextInputEditText) this.findCachedView(ResourceIds.feedback_text));
+		viewHelper.hideKeyboardFrom(context, (TextInputEditText) this.findCachedView(R.id.feedback_text));
 	}
 
 	private void sendFeedbackEmail() {
@@ -155,7 +154,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		// as the sign the email went out.
 		View root = this.J0();
 		Checks.checkNotNull(root);
-		((Button) root.findViewById(ResourceIds.feedback_button)).setEnabled(false);
+		((Button) root.findViewById(R.id.feedback_button)).setEnabled(false);
 
 		Object[] subjectArgs = new Object[2];
 		subjectArgs[0] = this.G0(R.string.app_name);
@@ -175,19 +174,19 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		Checks.checkNotNull(textRoot);
 		// Values are read back from the views that setupViews filled, so the email matches what
 		// the screen shows.
-		bodyArgs[0] = ((TextInputEditText) textRoot.findViewById(ResourceIds.feedback_text)).getText();
+		bodyArgs[0] = ((TextInputEditText) textRoot.findViewById(R.id.feedback_text)).getText();
 		bodyArgs[1] = this.G0(R.string.feedback_device);
 		View deviceRoot = this.J0();
 		Checks.checkNotNull(deviceRoot);
-		bodyArgs[2] = ((TextView) deviceRoot.findViewById(ResourceIds.feedback_device)).getText();
+		bodyArgs[2] = ((TextView) deviceRoot.findViewById(R.id.feedback_device)).getText();
 		bodyArgs[3] = this.G0(R.string.feedback_android);
 		View androidRoot = this.J0();
 		Checks.checkNotNull(androidRoot);
-		bodyArgs[4] = ((TextView) androidRoot.findViewById(ResourceIds.feedback_android)).getText();
+		bodyArgs[4] = ((TextView) androidRoot.findViewById(R.id.feedback_android)).getText();
 		bodyArgs[5] = this.G0(R.string.feedback_version);
 		View versionRoot = this.J0();
 		Checks.checkNotNull(versionRoot);
-		bodyArgs[6] = ((TextView) versionRoot.findViewById(ResourceIds.feedback_version)).getText();
+		bodyArgs[6] = ((TextView) versionRoot.findViewById(R.id.feedback_version)).getText();
 		String body = String.format("%s\n\n%s: %s\n%s: %s\n%s: %s\n", Arrays.copyOf(bodyArgs, 7));
 		Checks.checkNotNullExpressionValue(body, "format(format, *args)");
 
@@ -203,7 +202,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		if (this.P0()) {
 			View root = this.J0();
 			Checks.checkNotNull(root);
-			if (!((Button) root.findViewById(ResourceIds.feedback_button)).isEnabled()) {
+			if (!((Button) root.findViewById(R.id.feedback_button)).isEnabled()) {
 				FragmentManager manager = this.m0();
 				if (manager != null) {
 					manager.V0();

@@ -34,7 +34,6 @@ import app.network.ResponseCallback
 import app.network.requests.DeleteProfileRequest
 import app.network.responses.ApiResponse
 import app.network.responses.TaskStat
-import app.resources.ResourceIds
 import app.ui.adapters.AchievementAdapter
 import app.repository.Repository
 import app.core.AppPrefs
@@ -81,17 +80,17 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     }
 
     private fun bindYearly(view: View) {
-        view.findViewById<ImageView>(ResourceIds.profile_yearly_prev).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_yearly_prev).setOnClickListener {
             yearOffset--
             renderYearly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_yearly_reset).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_yearly_reset).setOnClickListener {
             yearOffset = 0
             renderYearly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_yearly_next).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_yearly_next).setOnClickListener {
             yearOffset++
             renderYearly(view)
         }
@@ -100,11 +99,11 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     }
 
     private fun renderYearly(view: View) {
-        val yearlyText = view.findViewById<TextView>(ResourceIds.profile_yearly_date)
-        val completedCHart = view.findViewById<LineChartView>(ResourceIds.profile_yearly_chart_completed)
-        val createdChart = view.findViewById<LineChartView>(ResourceIds.profile_yearly_chart_created)
-        val resetButton = view.findViewById<ImageView>(ResourceIds.profile_yearly_reset)
-        val nextButton = view.findViewById<ImageView>(ResourceIds.profile_yearly_next)
+        val yearlyText = view.findViewById<TextView>(R.id.profile_yearly_date)
+        val completedCHart = view.findViewById<LineChartView>(R.id.profile_yearly_chart_completed)
+        val createdChart = view.findViewById<LineChartView>(R.id.profile_yearly_chart_created)
+        val resetButton = view.findViewById<ImageView>(R.id.profile_yearly_reset)
+        val nextButton = view.findViewById<ImageView>(R.id.profile_yearly_next)
 
         // At the current period, reset and next are disabled and dimmed to 0.3 alpha. This is what
         // keeps yearOffset at or below zero.
@@ -155,13 +154,13 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
      */
     private fun fillCompletedChart(completedCHart: LineChartView, start: Calendar, end: Calendar, view: View, list: List<TaskCountWithDate>) {
         fillLineChart(completedCHart, start, end, list)
-        view.findViewById<TextView>(ResourceIds.profile_yearly_completed).text =
+        view.findViewById<TextView>(R.id.profile_yearly_completed).text =
             "${getString(R.string.profile_tasks_completed)} ${list.sumOf { it.total }}"
     }
 
     private fun fillCreatedChart(createdChart: LineChartView, start: Calendar, end: Calendar, view: View, list: List<TaskCountWithDate>) {
         fillLineChart(createdChart, start, end, list)
-        view.findViewById<TextView>(ResourceIds.profile_yearly_created).text =
+        view.findViewById<TextView>(R.id.profile_yearly_created).text =
             "${getString(R.string.profile_tasks_created)} ${list.sumOf { it.total }}"
     }
 
@@ -192,16 +191,16 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
      * Each bind call receives its card's root, never the fragment root.
      */
     private fun bindCards(view: View) {
-        bindHeader(view.findViewById(ResourceIds.profile_header))
-        bindAchievements(view.findViewById(ResourceIds.profile_achievements))
-        bindWeekly(view.findViewById(ResourceIds.profile_weekly))
-        bindMonthly(view.findViewById(ResourceIds.profile_monthly))
-        bindYearly(view.findViewById(ResourceIds.profile_yearly))
-        bindGlobalStats(view.findViewById(ResourceIds.profile_global))
+        bindHeader(view.findViewById(R.id.profile_header))
+        bindAchievements(view.findViewById(R.id.profile_achievements))
+        bindWeekly(view.findViewById(R.id.profile_weekly))
+        bindMonthly(view.findViewById(R.id.profile_monthly))
+        bindYearly(view.findViewById(R.id.profile_yearly))
+        bindGlobalStats(view.findViewById(R.id.profile_global))
     }
 
     private fun bindAchievements(view: View) {
-        val recyclerView = view.findViewById<RecyclerView>(ResourceIds.profile_achievements_list)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.profile_achievements_list)
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
         val items = mutableListOf<Achievement>()
@@ -245,9 +244,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
                 }
 
                 c.visibility = View.VISIBLE
-                c.findViewById<TextView>(ResourceIds.profile_global_created).text =
+                c.findViewById<TextView>(R.id.profile_global_created).text =
                     "${getString(R.string.profile_tasks_created)}\n${data.created}"
-                c.findViewById<TextView>(ResourceIds.profile_global_completed).text =
+                c.findViewById<TextView>(R.id.profile_global_completed).text =
                     "${getString(R.string.profile_tasks_completed)}\n${data.completed}"
             }
         })
@@ -257,12 +256,12 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // A stored profile is required here; getProfile returning null throws.
         val profile = AppPrefs.getProfile(requireContext())!!
 
-        view.findViewById<TextView>(ResourceIds.profile_header_name).text = profile.name
+        view.findViewById<TextView>(R.id.profile_header_name).text = profile.name
 
         // If createdAt cannot be parsed, the registered text is left as it is.
         profile.createdAt.let { createdAt ->
             DateHelper.parseIsoDateTime(createdAt)?.let { date ->
-                view.findViewById<TextView>(ResourceIds.profile_header_registered).text =
+                view.findViewById<TextView>(R.id.profile_header_registered).text =
                     "${getString(R.string.profile_registered)} ${DateHelper.formatRelativeDate(requireContext(), date, isDateTime = true)}"
             }
         }
@@ -275,26 +274,26 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     }
 
     private fun updateHeaderStats(header: View, stat: ProfileHeaderStat) {
-        header.findViewById<TextView>(ResourceIds.profile_header_total).text =
+        header.findViewById<TextView>(R.id.profile_header_total).text =
             "${getString(R.string.profile_total_tasks)}\n${stat.total}"
-        header.findViewById<TextView>(ResourceIds.profile_header_completed).text =
+        header.findViewById<TextView>(R.id.profile_header_completed).text =
             "${getString(R.string.menu_group_tasks)} ${stat.completed}\n${getString(R.string.title_projects)} ${stat.completedProjects}"
-        header.findViewById<TextView>(ResourceIds.profile_header_active).text =
+        header.findViewById<TextView>(R.id.profile_header_active).text =
             "${getString(R.string.menu_group_tasks)} ${stat.active}\n${getString(R.string.title_projects)} ${stat.activeProjects}"
     }
 
     private fun bindMonthly(view: View) {
-        view.findViewById<ImageView>(ResourceIds.profile_monthly_prev).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_monthly_prev).setOnClickListener {
             monthOffset--
             renderMonthly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_monthly_reset).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_monthly_reset).setOnClickListener {
             monthOffset = 0
             renderMonthly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_monthly_next).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_monthly_next).setOnClickListener {
             monthOffset++
             renderMonthly(view)
         }
@@ -303,10 +302,10 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     }
 
     private fun renderMonthly(view: View) {
-        val monthRange = view.findViewById<TextView>(ResourceIds.profile_monthly_date)
-        val monthlyStats = view.findViewById<DonutChartView>(ResourceIds.profile_monthly_chart)
-        val resetButton = view.findViewById<ImageView>(ResourceIds.profile_monthly_reset)
-        val nextButton = view.findViewById<ImageView>(ResourceIds.profile_monthly_next)
+        val monthRange = view.findViewById<TextView>(R.id.profile_monthly_date)
+        val monthlyStats = view.findViewById<DonutChartView>(R.id.profile_monthly_chart)
+        val resetButton = view.findViewById<ImageView>(R.id.profile_monthly_reset)
+        val nextButton = view.findViewById<ImageView>(R.id.profile_monthly_next)
 
         resetButton.isEnabled = monthOffset != 0
         resetButton.alpha = if (monthOffset == 0) 0.3f else 1f
@@ -337,7 +336,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     }
 
     private fun updateMonthlyStats(monthlyStats: DonutChartView, stat: TaskStat) {
-        requireView().findViewById<TextView>(ResourceIds.profile_monthly_stat).text =
+        requireView().findViewById<TextView>(R.id.profile_monthly_stat).text =
             "${getString(R.string.profile_tasks_completed)} ${stat.completed}\n${getString(R.string.profile_tasks_created)} ${stat.created}"
         // At least 1, so a month with no tasks still gets a positive donutTotal.
         monthlyStats.donutTotal = stat.total.coerceAtLeast(1L).toFloat()
@@ -349,33 +348,33 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
      */
     private fun bindWeekly(view: View) {
 
-        view.findViewById<ImageView>(ResourceIds.profile_weekly_prev).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_weekly_prev).setOnClickListener {
             weekOffset--
             renderWeekly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_weekly_reset).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_weekly_reset).setOnClickListener {
             weekOffset = 0
             renderWeekly(view)
         }
 
-        view.findViewById<ImageView>(ResourceIds.profile_weekly_next).setOnClickListener {
+        view.findViewById<ImageView>(R.id.profile_weekly_next).setOnClickListener {
             weekOffset++
             renderWeekly(view)
         }
 
-        view.findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total).animation.d(500L)
-        view.findViewById<BarChartView>(ResourceIds.profile_weekly_chart_created).animation.d(500L)
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_total).animation.d(500L)
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_created).animation.d(500L)
 
         renderWeekly(view)
     }
 
     private fun renderWeekly(view: View) {
-        val weekRange = view.findViewById<TextView>(ResourceIds.profile_weekly_date)
-        val completedWeekly = view.findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
-        val createdWeekly = view.findViewById<BarChartView>(ResourceIds.profile_weekly_chart_created)
-        val resetButton = view.findViewById<ImageView>(ResourceIds.profile_weekly_reset)
-        val nextButton = view.findViewById<ImageView>(ResourceIds.profile_weekly_next)
+        val weekRange = view.findViewById<TextView>(R.id.profile_weekly_date)
+        val completedWeekly = view.findViewById<BarChartView>(R.id.profile_weekly_chart_total)
+        val createdWeekly = view.findViewById<BarChartView>(R.id.profile_weekly_chart_created)
+        val resetButton = view.findViewById<ImageView>(R.id.profile_weekly_reset)
+        val nextButton = view.findViewById<ImageView>(R.id.profile_weekly_next)
 
         resetButton.isEnabled = weekOffset != 0
         resetButton.alpha = if (weekOffset == 0) 0.3f else 1f
@@ -493,7 +492,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // The sums are Long values narrowed to Int for display.
         val completedTotal = completedTasksStat.sumOf { it.total }.toInt()
         val createdTotal = createdTasksStat.sumOf { it.total }.toInt()
-        weekly.findViewById<TextView>(ResourceIds.profile_weekly_stat).text = formatWeeklyStat(completedTotal, createdTotal)
+        weekly.findViewById<TextView>(R.id.profile_weekly_stat).text = formatWeeklyStat(completedTotal, createdTotal)
 
         // While a bar is touched, show that day's numbers
         createdChart.onDataPointTouchListener = { index, _, _ ->
@@ -506,7 +505,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             val completedCount = (completed?.total ?: 0L).toInt()
 
             weekRange.text = DateHelper.formatRelativeDate(requireContext(), touchDate.time)
-            weekly.findViewById<TextView>(ResourceIds.profile_weekly_stat).text = formatWeeklyStat(completedCount, createdCount)
+            weekly.findViewById<TextView>(R.id.profile_weekly_stat).text = formatWeeklyStat(completedCount, createdCount)
         }
 
         // Restore the week's totals once the touch ends
@@ -518,7 +517,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             }
             // UP and CANCEL are consumed here after the week range and totals are restored.
             weekRange.text = weekRangeText
-            weekly.findViewById<TextView>(ResourceIds.profile_weekly_stat).text = formatWeeklyStat(completedTotal, createdTotal)
+            weekly.findViewById<TextView>(R.id.profile_weekly_stat).text = formatWeeklyStat(completedTotal, createdTotal)
             true
         }
     }
@@ -532,47 +531,47 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         val isDarkTheme = AppPrefs.isDarkTheme(view.context)
 
         listOf(
-            view.findViewById<TextView>(ResourceIds.profile_header_name),
-            view.findViewById<TextView>(ResourceIds.profile_header_active),
-            view.findViewById<TextView>(ResourceIds.profile_header_completed),
-            view.findViewById<TextView>(ResourceIds.profile_weekly_date),
-            view.findViewById<TextView>(ResourceIds.profile_weekly_stat),
-            view.findViewById<TextView>(ResourceIds.profile_monthly_date),
-            view.findViewById<TextView>(ResourceIds.profile_monthly_stat),
-            view.findViewById<TextView>(ResourceIds.profile_yearly_date),
-            view.findViewById<TextView>(ResourceIds.profile_yearly_completed),
-            view.findViewById<TextView>(ResourceIds.profile_yearly_created),
-            view.findViewById<TextView>(ResourceIds.profile_global_title)
+            view.findViewById<TextView>(R.id.profile_header_name),
+            view.findViewById<TextView>(R.id.profile_header_active),
+            view.findViewById<TextView>(R.id.profile_header_completed),
+            view.findViewById<TextView>(R.id.profile_weekly_date),
+            view.findViewById<TextView>(R.id.profile_weekly_stat),
+            view.findViewById<TextView>(R.id.profile_monthly_date),
+            view.findViewById<TextView>(R.id.profile_monthly_stat),
+            view.findViewById<TextView>(R.id.profile_yearly_date),
+            view.findViewById<TextView>(R.id.profile_yearly_completed),
+            view.findViewById<TextView>(R.id.profile_yearly_created),
+            view.findViewById<TextView>(R.id.profile_global_title)
         ).forEach { ViewHelper.applyTextColor(it) }
 
         listOf(
-            view.findViewById<TextView>(ResourceIds.profile_header_registered),
-            view.findViewById<TextView>(ResourceIds.profile_header_completed_label),
-            view.findViewById<TextView>(ResourceIds.profile_header_active_label),
+            view.findViewById<TextView>(R.id.profile_header_registered),
+            view.findViewById<TextView>(R.id.profile_header_completed_label),
+            view.findViewById<TextView>(R.id.profile_header_active_label),
 
-            view.findViewById<TextView>(ResourceIds.profile_global_created),
-            view.findViewById<TextView>(ResourceIds.profile_global_completed)
+            view.findViewById<TextView>(R.id.profile_global_created),
+            view.findViewById<TextView>(R.id.profile_global_completed)
         ).forEach { ViewHelper.applyTextColor(it, secondary = true) }
 
         listOf(
-            view.findViewById<ImageView>(ResourceIds.profile_weekly_prev),
-            view.findViewById<ImageView>(ResourceIds.profile_weekly_next),
-            view.findViewById<ImageView>(ResourceIds.profile_weekly_reset),
-            view.findViewById<ImageView>(ResourceIds.profile_monthly_prev),
-            view.findViewById<ImageView>(ResourceIds.profile_monthly_next),
-            view.findViewById<ImageView>(ResourceIds.profile_monthly_reset),
-            view.findViewById<ImageView>(ResourceIds.profile_yearly_prev),
-            view.findViewById<ImageView>(ResourceIds.profile_yearly_next),
-            view.findViewById<ImageView>(ResourceIds.profile_yearly_reset)
+            view.findViewById<ImageView>(R.id.profile_weekly_prev),
+            view.findViewById<ImageView>(R.id.profile_weekly_next),
+            view.findViewById<ImageView>(R.id.profile_weekly_reset),
+            view.findViewById<ImageView>(R.id.profile_monthly_prev),
+            view.findViewById<ImageView>(R.id.profile_monthly_next),
+            view.findViewById<ImageView>(R.id.profile_monthly_reset),
+            view.findViewById<ImageView>(R.id.profile_yearly_prev),
+            view.findViewById<ImageView>(R.id.profile_yearly_next),
+            view.findViewById<ImageView>(R.id.profile_yearly_reset)
         ).forEach { ViewHelper.tintImage(it, ViewHelper.tintIconColor(requireContext())) }
 
         listOf(
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_header),
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_achievements),
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly),
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_monthly),
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_yearly),
-            view.findViewById<ConstraintLayout>(ResourceIds.profile_global)
+            view.findViewById<ConstraintLayout>(R.id.profile_header),
+            view.findViewById<ConstraintLayout>(R.id.profile_achievements),
+            view.findViewById<ConstraintLayout>(R.id.profile_weekly),
+            view.findViewById<ConstraintLayout>(R.id.profile_monthly),
+            view.findViewById<ConstraintLayout>(R.id.profile_yearly),
+            view.findViewById<ConstraintLayout>(R.id.profile_global)
         ).forEach { ViewHelper.applyBackground(it, if (isDarkTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
 
         val bgColor = ContextCompat.getColor(requireContext(), if (isDarkTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
@@ -581,38 +580,38 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // bars, the completed line and the second donut colour.
         val barOnBgColor = ColorUtils.setAlphaComponent(accentColor, 80)
 
-        view.findViewById<TextView>(ResourceIds.profile_header_total).let {
+        view.findViewById<TextView>(R.id.profile_header_total).let {
             ViewHelper.tintTextDrawables(it, accentColor)
             // In the light theme the background tint uses alpha 120 out of 255. In the dark theme
             // it uses the full background colour.
             ViewHelper.applyBackgroundTint(it, if (isDarkTheme) bgColor else ColorUtils.setAlphaComponent(bgColor, 120))
         }
 
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_monthly).findViewById<DonutChartView>(ResourceIds.profile_monthly_chart)
+        view.findViewById<ConstraintLayout>(R.id.profile_monthly).findViewById<DonutChartView>(R.id.profile_monthly_chart)
             .donutBackgroundColor = bgColor
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_monthly).findViewById<DonutChartView>(ResourceIds.profile_monthly_chart)
+        view.findViewById<ConstraintLayout>(R.id.profile_monthly).findViewById<DonutChartView>(R.id.profile_monthly_chart)
             .donutColors = intArrayOf(accentColor, barOnBgColor)
 
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
+        view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
             .labelsColor = ViewHelper.labelColor(requireContext())
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_created)
+        view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_created)
             .labelsColor = ViewHelper.labelColor(requireContext())
 
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
+        view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
             .barsColor = barOnBgColor
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
+        view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
             .barsBackgroundColor = bgColor
 
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_created)
+        view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_created)
             .barsColor = accentColor
 
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_yearly).findViewById<LineChartView>(ResourceIds.profile_yearly_chart_created)
+        view.findViewById<ConstraintLayout>(R.id.profile_yearly).findViewById<LineChartView>(R.id.profile_yearly_chart_created)
             .lineColor = accentColor
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_yearly).findViewById<LineChartView>(ResourceIds.profile_yearly_chart_created)
+        view.findViewById<ConstraintLayout>(R.id.profile_yearly).findViewById<LineChartView>(R.id.profile_yearly_chart_created)
             .gradientFillColors = intArrayOf(accentColor, Color.TRANSPARENT)
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_yearly).findViewById<LineChartView>(ResourceIds.profile_yearly_chart_completed)
+        view.findViewById<ConstraintLayout>(R.id.profile_yearly).findViewById<LineChartView>(R.id.profile_yearly_chart_completed)
             .lineColor = barOnBgColor
-        view.findViewById<ConstraintLayout>(ResourceIds.profile_yearly).findViewById<LineChartView>(ResourceIds.profile_yearly_chart_completed)
+        view.findViewById<ConstraintLayout>(R.id.profile_yearly).findViewById<LineChartView>(R.id.profile_yearly_chart_completed)
             .gradientFillColors = intArrayOf(barOnBgColor, Color.TRANSPARENT)
 
     }
@@ -624,11 +623,11 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
      * binds every card.
      */
     override fun onInitView(view: View) {
-        view.findViewById<TextView>(ResourceIds.toolbar_title).setText(R.string.profile_title)
+        view.findViewById<TextView>(R.id.toolbar_title).setText(R.string.profile_title)
 
         val inflater = requireActivity().menuInflater
-        inflater.inflate(R.menu.profile, view.findViewById<Toolbar>(ResourceIds.toolbar).menu)
-        view.findViewById<Toolbar>(ResourceIds.toolbar).setOnMenuItemClickListener { item ->
+        inflater.inflate(R.menu.profile, view.findViewById<Toolbar>(R.id.toolbar).menu)
+        view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { item ->
             return@setOnMenuItemClickListener onMenuItemClick(item)
         }
 

@@ -21,7 +21,6 @@ import app.core.IntentKeys
 import app.core.SkuHelper
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
-import app.resources.ResourceIds
 import app.ui.adapters.PremiumFeatureAdapter
 import app.ui.listeners.PaywallHooks
 import app.ui.listeners.ToolbarHost
@@ -116,15 +115,15 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         // it must run before startAutoScroll.
         setupFeatures(rootView)
         setupButtons(rootView)
-        ViewHelper.setPrivacyText(rootView.findViewById(ResourceIds.paywallPrivacyInfo), rootView)
+        ViewHelper.setPrivacyText(rootView.findViewById(R.id.paywallPrivacyInfo), rootView)
         startAutoScroll()
     }
 
     override fun setupViews(rootView: View) {
         ViewHelper.setupDefaults(rootView)
-        ViewHelper.applyHeaderStyle(rootView.findViewById(ResourceIds.paywallHeader))
+        ViewHelper.applyHeaderStyle(rootView.findViewById(R.id.paywallHeader))
 
-        val backButton = rootView.findViewById<ImageView>(ResourceIds.paywallBackButton)
+        val backButton = rootView.findViewById<ImageView>(R.id.paywallBackButton)
         ViewHelper.tintImage(backButton, ViewHelper.tintIconColor(requireContext()))
     }
 
@@ -133,7 +132,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
     }
 
     private fun setupFeatures(rootView: View) {
-        featuresList = rootView.findViewById(ResourceIds.buyFeaturesRecyclerView)
+        featuresList = rootView.findViewById(R.id.buyFeaturesRecyclerView)
         featuresList.adapter = PremiumFeatureAdapter(FeatureList.features, isWideLayout())
 
         // The vertical list gets no snapping, dots or scroll listener. Its motion comes only from
@@ -150,7 +149,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         val snapHelper = LinearSnapHelper()
         snapHelper.attachToRecyclerView(featuresList)
 
-        val dots = rootView.findViewById<ScrollingPagerIndicator>(ResourceIds.buyFeaturesIndicator)
+        val dots = rootView.findViewById<ScrollingPagerIndicator>(R.id.buyFeaturesIndicator)
         dots.visibility = View.VISIBLE
         dots.selectedDotColor = ViewHelper.getDotColor(requireContext())
         dots.attachToRecyclerView(featuresList)
@@ -184,26 +183,26 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
 
     private fun pulseItem(position: Int) {
         // Does nothing when the position is not laid out or has no icon.
-        layoutManager.findViewByPosition(position)?.findViewById<ImageView>(ResourceIds.featureIcon)
+        layoutManager.findViewByPosition(position)?.findViewById<ImageView>(R.id.featureIcon)
             ?.startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.pulse_once))
     }
 
     private fun setupButtons(rootView: View) {
-        rootView.findViewById<ImageView>(ResourceIds.paywallBackButton).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.paywallBackButton).setOnClickListener {
             requireActivity().onBackPressed()
         }
 
-        rootView.findViewById<MaterialButton>(ResourceIds.paywallMonthlyButton).setOnClickListener {
+        rootView.findViewById<MaterialButton>(R.id.paywallMonthlyButton).setOnClickListener {
             (activity as MainActivity).launchBillingFlow(AppConstants.plusMonthVersion)
         }
 
-        rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).setOnClickListener {
+        rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).setOnClickListener {
             (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
         }
-        rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).setOnClickListener {
+        rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).setOnClickListener {
             (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
         }
-        rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).setOnClickListener {
+        rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).setOnClickListener {
             (activity as MainActivity).launchBillingFlow(AppConstants.ultimateVersion)
         }
 
@@ -215,13 +214,13 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         val isPremium = AppPrefs.isPremiumBuild(requireContext())
 
         if (isPremium) {
-            rootView.findViewById<TextView>(ResourceIds.paywallHeader).setText(R.string.menu_purchase)
+            rootView.findViewById<TextView>(R.id.paywallHeader).setText(R.string.menu_purchase)
         }
 
         val activity = this.activity as MainActivity
         val monthDetails = activity.getSkuDetails(AppConstants.plusMonthVersion)
         if (hasPlus) {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallMonthlyButton).apply {
+            rootView.findViewById<MaterialButton>(R.id.paywallMonthlyButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_monthly)
                 // setOnClickListener above makes the button clickable, so this must come after the
                 // listeners are set.
@@ -229,13 +228,13 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
             }
         } else {
             // Without SKU details the button shows only the label, with no price.
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallMonthlyButton).text =
+            rootView.findViewById<MaterialButton>(R.id.paywallMonthlyButton).text =
                 if (monthDetails == null) getString(R.string.buy_full_monthly)
                 else monthDetails.price + "\n" + getString(R.string.buy_full_monthly)
         }
         if (monthDetails != null) {
             // The price appears twice, once in the billing line and once in the auto-renew line.
-            rootView.findViewById<TextView>(ResourceIds.paywallMonthlyInfo).text = String.format(
+            rootView.findViewById<TextView>(R.id.paywallMonthlyInfo).text = String.format(
                 "%s\n%s %s\n%s %s",
                 getString(R.string.buy_full_month_sub_header),
                 getString(R.string.buy_full_month_sub_bill_info),
@@ -244,38 +243,38 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                 monthDetails.price
             )
         } else {
-            rootView.findViewById<TextView>(ResourceIds.paywallMonthlyInfo).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.paywallMonthlyInfo).visibility = View.GONE
         }
 
         val ultimateDetails = activity.getSkuDetails(AppConstants.ultimateVersion)
         val ultimatePrice = ultimateDetails?.price
         if (hasUltimate) {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).apply {
+            rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_forever)
                 isClickable = false
             }
         } else if (RemoteConfigHelper.isPremiumUltimatePurchaseAvailable() && ultimatePrice != null) {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).text =
+            rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).text =
                 ultimatePrice + "\n" + getString(R.string.buy_full_forever)
         } else {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).visibility = View.GONE
+            rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).visibility = View.GONE
         }
 
         val yearDetails = activity.getSkuDetails(AppConstants.plusYearTrialVersion)
         // An active yearly plan hides every trial view.
         if (hasPlusYear) {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).apply {
+            rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_yearly)
                 isClickable = false
             }
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).visibility = View.GONE
-            rootView.findViewById<TextView>(ResourceIds.paywallTrialInfo).visibility = View.GONE
-            rootView.findViewById<LinearLayout>(ResourceIds.paywallTrialLayout).visibility = View.GONE
+            rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.paywallTrialInfo).visibility = View.GONE
+            rootView.findViewById<LinearLayout>(R.id.paywallTrialLayout).visibility = View.GONE
         } else if (yearDetails != null && SkuHelper.isSkuBlank(yearDetails) && !isPremium) {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).visibility = View.GONE
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).visibility = View.VISIBLE
-            rootView.findViewById<LinearLayout>(ResourceIds.paywallTrialLayout).visibility = View.VISIBLE
-            rootView.findViewById<TextView>(ResourceIds.paywallTrialInfo).apply {
+            rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).visibility = View.GONE
+            rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).visibility = View.VISIBLE
+            rootView.findViewById<LinearLayout>(R.id.paywallTrialLayout).visibility = View.VISIBLE
+            rootView.findViewById<TextView>(R.id.paywallTrialInfo).apply {
                 visibility = View.VISIBLE
                 text = String.format(
                     "%s: 7 %s. %s %s %s",
@@ -287,12 +286,12 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                 )
             }
         } else {
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).visibility = View.VISIBLE
-            rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).visibility = View.GONE
-            rootView.findViewById<LinearLayout>(ResourceIds.paywallTrialLayout).visibility = View.GONE
-            rootView.findViewById<TextView>(ResourceIds.paywallTrialInfo).visibility = View.GONE
+            rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).visibility = View.VISIBLE
+            rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).visibility = View.GONE
+            rootView.findViewById<LinearLayout>(R.id.paywallTrialLayout).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.paywallTrialInfo).visibility = View.GONE
             if (yearDetails != null) {
-                rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).text =
+                rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).text =
                     yearDetails.price + "\n" + getString(R.string.buy_full_yearly)
                 if (!isPremium) {
                     // Saving of the yearly plan compared with twelve monthly payments
@@ -305,7 +304,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                         // truncate the ratio to 0.
                         val discount = ((monthlyYear - yearDetails.priceAmountMicros) * 1f / monthlyYear * 100).toInt()
                         if (discount >= 100) {
-                            rootView.findViewById<TextView>(ResourceIds.paywallYearlyDiscount).apply {
+                            rootView.findViewById<TextView>(R.id.paywallYearlyDiscount).apply {
                                 visibility = View.VISIBLE
                                 text = "-$discount%"
                             }
@@ -313,12 +312,12 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                     }
                 }
             } else {
-                rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).text =
+                rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).text =
                     getString(R.string.buy_full_yearly)
             }
         }
         if (yearDetails != null) {
-            rootView.findViewById<TextView>(ResourceIds.paywallYearlyInfo).text = String.format(
+            rootView.findViewById<TextView>(R.id.paywallYearlyInfo).text = String.format(
                 "%s\n%s %s\n%s %s",
                 getString(R.string.buy_full_year_sub_header),
                 getString(R.string.buy_full_year_sub_bill_info),
@@ -327,7 +326,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                 yearDetails.price
             )
         } else {
-            rootView.findViewById<TextView>(ResourceIds.paywallYearlyInfo).visibility = View.GONE
+            rootView.findViewById<TextView>(R.id.paywallYearlyInfo).visibility = View.GONE
         }
     }
 

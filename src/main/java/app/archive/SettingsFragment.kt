@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import app.theme.AccentApplier
 import com.evtazo.tasks.R
 import com.evtazo.tasks.ui.fragments.PreferenceFragment
@@ -29,7 +28,7 @@ class SettingsFragment : BaseFragment() {
     override val layoutId: Int = R.layout.fragment_settings
 
     override fun onViewCreated(view: View) {
-        view.findViewById<TextView>(ResourceIds.toolbarTitle).setText(R.string.menu_group_preferences)
+        view.findViewById<TextView>(R.id.toolbarTitle).setText(R.string.menu_group_preferences)
         AppPrefs.getPrefs(requireContext()).registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
@@ -122,14 +121,14 @@ class SettingsFragment : BaseFragment() {
             it.setBackgroundColor(backgroundColor)
         }
         view?.let {
-            it.findViewById<Toolbar>(ResourceIds.toolbar)?.let { toolbarView ->
+            it.findViewById<Toolbar>(R.id.toolbar)?.let { toolbarView ->
                 val toolbarColor = evaluator.evaluate(animation.animatedFraction, toolbarStart, toolbarEnd) as Int
                 toolbarView.setBackgroundColor(toolbarColor)
                 ViewHelper.tintDrawable(
                     toolbarView.navigationIcon,
                     evaluator.evaluate(animation.animatedFraction, iconStart, iconEnd) as Int
                 )
-                toolbarView.findViewById<TextView>(ResourceIds.toolbarTitle)
+                toolbarView.findViewById<TextView>(R.id.toolbarTitle)
                     .setTextColor(evaluator.evaluate(animation.animatedFraction, textStart, textEnd) as Int)
             }
         }

@@ -13,7 +13,6 @@ import base.LazyValues;
 
 import app.core.AppLogger;
 import app.core.AppPrefs;
-import app.resources.ResourceIds;
 
 import callbacks.BackPressHandler;
 
@@ -49,8 +48,8 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 	@Override
 	public void setupViews(View view) {
 		Checks.checkParameterIsNotNull(view, "view");
-		((ViewPager2) view.findViewById(ResourceIds.tutorial_viewpager)).setOffscreenPageLimit(2);
-		((ViewPager2) view.findViewById(ResourceIds.tutorial_viewpager)).setAdapter(new FragmentStateAdapter(this) {
+		((ViewPager2) view.findViewById(R.id.tutorial_viewpager)).setOffscreenPageLimit(2);
+		((ViewPager2) view.findViewById(R.id.tutorial_viewpager)).setAdapter(new FragmentStateAdapter(this) {
 			@Override
 			public int getItemCount() {
 				// Only two pages. With the offscreen limit of 2, both can stay created.
@@ -95,7 +94,7 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 		}
 
 		// On page 1 the auth page gets the first chance to handle back.
-		if (((ViewPager2) this.m2().findViewById(ResourceIds.tutorial_viewpager)).getCurrentItem() == 1
+		if (((ViewPager2) this.m2().findViewById(R.id.tutorial_viewpager)).getCurrentItem() == 1
 						&& this.getLastPage().onBackPressed()) {
 			return true;
 		}

@@ -16,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import com.evtazo.tasks.R;
 
@@ -59,8 +58,8 @@ public final class TutorialPageOne extends BaseFragment {
 		Context ctx = e0();
 		Checks.checkNotNull(ctx);
 		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
-		((Button) view.findViewById(ResourceIds.tutorial_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
-		Button button = (Button) view.findViewById(ResourceIds.tutorial_button);
+		((Button) view.findViewById(R.id.tutorial_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
+		Button button = (Button) view.findViewById(R.id.tutorial_button);
 		Checks.checkNotNullExpressionValue(button, "view.tutorial_button");
 		viewHelper.applyTextTint(button, accentColor);
 	}
@@ -76,19 +75,19 @@ public final class TutorialPageOne extends BaseFragment {
 		// Delays stagger when tiles settle. Example: 1200 flickers 17 ticks (1200 − 17 × 70 = 10,
 		// no longer above 70), so B settles after about 1.2 s; Z at 3500 flickers 49 ticks.
 		LetterTile[] letters = new LetterTile[5];
-		TextView letterView1 = (TextView) view.findViewById(ResourceIds.tutorial_letter_1);
+		TextView letterView1 = (TextView) view.findViewById(R.id.tutorial_letter_1);
 		Checks.checkNotNullExpressionValue(letterView1, "view.tutorial_letter_1");
 		letters[0] = new LetterTile(letterView1, "B", 1200L, null, 8, null);
-		TextView letterView2 = (TextView) view.findViewById(ResourceIds.tutorial_letter_2);
+		TextView letterView2 = (TextView) view.findViewById(R.id.tutorial_letter_2);
 		Checks.checkNotNullExpressionValue(letterView2, "view.tutorial_letter_2");
 		letters[1] = new LetterTile(letterView2, "L", 2000L, null, 8, null);
-		TextView letterView3 = (TextView) view.findViewById(ResourceIds.tutorial_letter_3);
+		TextView letterView3 = (TextView) view.findViewById(R.id.tutorial_letter_3);
 		Checks.checkNotNullExpressionValue(letterView3, "view.tutorial_letter_3");
 		letters[2] = new LetterTile(letterView3, "I", 1600L, null, 8, null);
-		TextView letterView4 = (TextView) view.findViewById(ResourceIds.tutorial_letter_4);
+		TextView letterView4 = (TextView) view.findViewById(R.id.tutorial_letter_4);
 		Checks.checkNotNullExpressionValue(letterView4, "view.tutorial_letter_4");
 		letters[3] = new LetterTile(letterView4, "T", 2500L, null, 8, null);
-		TextView letterView5 = (TextView) view.findViewById(ResourceIds.tutorial_letter_5);
+		TextView letterView5 = (TextView) view.findViewById(R.id.tutorial_letter_5);
 		Checks.checkNotNullExpressionValue(letterView5, "view.tutorial_letter_5");
 		letters[4] = new LetterTile(letterView5, "Z", 3500L, null, 8, null);
 
@@ -132,8 +131,8 @@ public final class TutorialPageOne extends BaseFragment {
 				TutorialPageOne.this.flickerLetters(letters);
 			}
 		}, 200L);
-		((Button) view.findViewById(ResourceIds.tutorial_button)).setAlpha(1.0F);
-		((Button) view.findViewById(ResourceIds.tutorial_button)).setOnClickListener((v) ->
+		((Button) view.findViewById(R.id.tutorial_button)).setAlpha(1.0F);
+		((Button) view.findViewById(R.id.tutorial_button)).setOnClickListener((v) ->
 		{
 
 			// Inside the tutorial pager this moves to the second page with animation; otherwise
@@ -143,7 +142,7 @@ public final class TutorialPageOne extends BaseFragment {
 				Checks.checkNotNull(parent);
 				View parentView = parent.J0();
 				Checks.checkNotNull(parentView);
-				((ViewPager2) parentView.findViewById(ResourceIds.tutorial_viewpager)).setCurrentItem(1, true);
+				((ViewPager2) parentView.findViewById(R.id.tutorial_viewpager)).setCurrentItem(1, true);
 			} else {
 				TutorialPageOne.this.t0().V0();
 			}
@@ -217,7 +216,7 @@ public final class TutorialPageOne extends BaseFragment {
 			if (!this.revealed) {
 				View root = this.J0();
 				Checks.checkNotNull(root);
-				ViewPropertyAnimator animator = ((TextView) root.findViewById(ResourceIds.tutorial_title)).animate().alpha(1.0F);
+				ViewPropertyAnimator animator = ((TextView) root.findViewById(R.id.tutorial_title)).animate().alpha(1.0F);
 				long duration;
 				if (testing) {
 					duration = 0L;
@@ -232,7 +231,7 @@ public final class TutorialPageOne extends BaseFragment {
 							TutorialPageOne.this.revealed = true;
 							View pageView = TutorialPageOne.this.J0();
 							Checks.checkNotNull(pageView);
-							View button = (Button) pageView.findViewById(ResourceIds.tutorial_button);
+							View button = (Button) pageView.findViewById(R.id.tutorial_button);
 							// 0 is View.VISIBLE; the button must be visible before the reveal
 							// starts. The reveal grows from the button's centre to half the page
 							// width.

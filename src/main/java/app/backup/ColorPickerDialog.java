@@ -20,7 +20,6 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 
 import java.util.Objects;
 
-import app.resources.ResourceIds;
 
 import app.ui.adapters.ColorPickerAdapter;
 
@@ -79,7 +78,7 @@ public final class ColorPickerDialog extends DialogBase {
     public final void show(Activity activity, final int selectedColor, boolean showClearButton, final l_2<? super Integer, w_2> onSelected) {
         View inflateView = inflateView(activity);
         view = inflateView;
-        ((RecyclerView) inflateView.findViewById(ResourceIds.selectColorList)).setAdapter(new ColorPickerAdapter(activity, selectedColor, color -> {
+        ((RecyclerView) inflateView.findViewById(R.id.selectColorList)).setAdapter(new ColorPickerAdapter(activity, selectedColor, color -> {
             // Integer.MAX_VALUE stands for the custom color entry
             if (((Number) color).intValue() == Integer.MAX_VALUE) {
                 showCustomColorPicker(activity, selectedColor, onSelected);
@@ -89,10 +88,10 @@ public final class ColorPickerDialog extends DialogBase {
             }
             return w_2.a;
         }));
-        ((Button) inflateView.findViewById(ResourceIds.selectColorCancel)).setOnClickListener(v -> dismiss());
+        ((Button) inflateView.findViewById(R.id.select_color_cancel)).setOnClickListener(v -> dismiss());
         if (showClearButton) {
-            ((Button) inflateView.findViewById(ResourceIds.selectColorClear)).setVisibility(View.VISIBLE);
-            ((Button) inflateView.findViewById(ResourceIds.selectColorClear)).setOnClickListener(v -> {
+            ((Button) inflateView.findViewById(R.id.select_color_clear)).setVisibility(View.VISIBLE);
+            ((Button) inflateView.findViewById(R.id.select_color_clear)).setOnClickListener(v -> {
                 onSelected.invoke(null);
                 dismiss();
             });
@@ -111,35 +110,35 @@ public final class ColorPickerDialog extends DialogBase {
     private final void showCustomColorPicker(Activity activity, int color, l_2<? super Integer, w_2> unaryFunction) {
         View pickerView;
         ViewStub viewById = (ViewStub) this.view.findViewById(
-                ResourceIds.selectCustomColorStub);
+                R.id.selectCustomColorStub);
         // After inflate() the stub leaves the hierarchy and findViewById returns null, so this
         // setup runs once and later calls reuse the cached picker.
         if (viewById != null) {
             ViewStub viewById2 = (ViewStub) this.view.findViewById(
-                    ResourceIds.selectCustomColorStub);
+                    R.id.selectCustomColorStub);
 
             View inflate = viewById2.inflate();
             ViewHelper viewHelper = ViewHelper.instance;
             ViewHelper.applyBackgroundWithDefaults$default(viewHelper, inflate, null, 2, null);
             applyColor(inflate, color);
-            ((ColorPickerView) inflate.findViewById(ResourceIds.selectCustomColorPicker)).h(color, false);
+            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).h(color, false);
             // The color is set again in a posted task, after the current pass, on top of the
             // immediate call above.
             inflate.post(() -> setPickerColor(inflate, color));
-            ((ColorPickerView) inflate.findViewById(ResourceIds.selectCustomColorPicker)).a(this::onCustomColorChanged);
+            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).a(this::onCustomColorChanged);
             // Only premium builds apply the custom color; otherwise the same button is relabeled
             // to open the purchase flow.
             if (AppPrefs.instance.isPremiumBuild(activity)) {
-                ((Button) this.view.findViewById(ResourceIds.selectCustomColorApply)).setOnClickListener(v -> applyCustomColor(unaryFunction, this, v));
+                ((Button) this.view.findViewById(R.id.select_custom_color_apply)).setOnClickListener(v -> applyCustomColor(unaryFunction, this, v));
             } else {
-                TextView premiumView = (TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium);
+                TextView premiumView = (TextView) inflate.findViewById(R.id.selectCustomColorPremium);
                 ViewHelper.applyTextColorWithDefaults$default(viewHelper, premiumView, false, 2, null);
-                ((TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium)).setVisibility(View.VISIBLE);
-                ((TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium)).setText(AppUtils.INSTANCE.getFullVersionTitle(activity, (FeatureItem) FeatureList.getFeatures().get(4)));
-                ((Button) inflate.findViewById(ResourceIds.selectCustomColorApply)).setText(R.string.buy_full_button);
-                ((Button) inflate.findViewById(ResourceIds.selectCustomColorApply)).setOnClickListener(v -> buyFullVersion(this, activity, v));
+                ((TextView) inflate.findViewById(R.id.selectCustomColorPremium)).setVisibility(View.VISIBLE);
+                ((TextView) inflate.findViewById(R.id.selectCustomColorPremium)).setText(AppUtils.INSTANCE.getFullVersionTitle(activity, (FeatureItem) FeatureList.getFeatures().get(4)));
+                ((Button) inflate.findViewById(R.id.select_custom_color_apply)).setText(R.string.buy_full_button);
+                ((Button) inflate.findViewById(R.id.select_custom_color_apply)).setOnClickListener(v -> buyFullVersion(this, activity, v));
             }
-            ((Button) inflate.findViewById(ResourceIds.selectCustomColorCancel)).setOnClickListener(v -> hideCustomColorPicker(activity));
+            ((Button) inflate.findViewById(R.id.select_custom_color_cancel)).setOnClickListener(v -> hideCustomColorPicker(activity));
             this.customPickerView = inflate;
         }
         pickerView = this.customPickerView;
@@ -150,7 +149,7 @@ public final class ColorPickerDialog extends DialogBase {
     }
 
     private static final void setPickerColor(View view, int i) {
-        ((ColorPickerView) view.findViewById(ResourceIds.selectCustomColorPicker)).h(i, false);
+        ((ColorPickerView) view.findViewById(R.id.selectCustomColorPicker)).h(i, false);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.analytics.Analytics;
 import app.core.AppPrefs;
 import app.core.AppUtils;
-import app.resources.ResourceIds;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.evtazo.tasks.R;
@@ -59,7 +58,7 @@ public final class ExportTemplateDialog extends DialogBase {
         exportTemplateDialog.dismiss();
         Analytics.instance.logEvent(context, "settings", AppUtils.INSTANCE.buildBundle("clicks", "export_template"));
         // The template is stored as typed, with placeholders unexpanded.
-        AppPrefs.instance.setExportTemplate(context, String.valueOf(((TextInputEditText) view.findViewById(ResourceIds.exportTemplate)).getText()));
+        AppPrefs.instance.setExportTemplate(context, String.valueOf(((TextInputEditText) view.findViewById(R.id.exportTemplate)).getText()));
     }
 
     @Override
@@ -80,17 +79,17 @@ public final class ExportTemplateDialog extends DialogBase {
     public final void show(final Context context) {
         k_2.f(context, "context");
         final View dialogView = createView(context);
-        ((TextInputEditText) dialogView.findViewById(ResourceIds.exportTemplate)).setText(AppPrefs.instance.getExportTemplate(context));
-        TextInputEditText textInputEditText = (TextInputEditText) dialogView.findViewById(ResourceIds.exportTemplate);
+        ((TextInputEditText) dialogView.findViewById(R.id.exportTemplate)).setText(AppPrefs.instance.getExportTemplate(context));
+        TextInputEditText textInputEditText = (TextInputEditText) dialogView.findViewById(R.id.exportTemplate);
         k_2.e(textInputEditText, "view.export_template");
-        bindPlaceholderButtons(textInputEditText, new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateTask), "%task"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateDetails), "%details"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateDate), "%date"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateProject), "%project"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateContext), "%context"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateTags), "%tags"), new n_2<>((TextView) dialogView.findViewById(ResourceIds.exportTemplateSubtasks), "%subtasks"));
-        ((Button) dialogView.findViewById(ResourceIds.exportTemplateCancel)).setOnClickListener(new View.OnClickListener() {
+        bindPlaceholderButtons(textInputEditText, new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateTask), "%task"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateDetails), "%details"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateDate), "%date"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateProject), "%project"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateContext), "%context"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateTags), "%tags"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateSubtasks), "%subtasks"));
+        ((Button) dialogView.findViewById(R.id.export_template_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onCancelClicked(ExportTemplateDialog.this, view);
             }
         });
-        ((Button) dialogView.findViewById(ResourceIds.exportTemplateOk)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialogView.findViewById(R.id.export_template_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onExportClicked(ExportTemplateDialog.this, context, dialogView, view);

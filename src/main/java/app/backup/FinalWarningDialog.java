@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import com.evtazo.tasks.R;
 
@@ -59,15 +58,15 @@ public final class FinalWarningDialog extends DialogBase {
      */
     public final void showFinalWarning(Context context, a_2<Unit> actionOpen, final a_2<Unit> actionClose) {
         View view = createView(context);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.final_warning_dialog_message), false, 2, null);
+        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(R.id.final_warning_dialog_message), false, 2, null);
         // users who are not logged in get an extra note
         if (!AppPrefs.instance.isLoggedIn(context)) {
-            ((TextView) view.findViewById(ResourceIds.final_warning_dialog_message))
+            ((TextView) view.findViewById(R.id.final_warning_dialog_message))
                     .setText(context.getString(R.string.final_warning_text) + "\n\n" + context.getString(R.string.final_warning_not_logged_in));
         }
         FinalWarningDialog dlg = this;
-        ((Button) view.findViewById(ResourceIds.final_warning_button_open)).setOnClickListener(view2 -> onOpenClicked(actionOpen, dlg, view2));
-        ((Button) view.findViewById(ResourceIds.final_warning_button_hide)).setOnClickListener(view2 -> onCloseClicked(actionClose, dlg, view2));
+        ((Button) view.findViewById(R.id.final_warning_button_open)).setOnClickListener(view2 -> onOpenClicked(actionOpen, dlg, view2));
+        ((Button) view.findViewById(R.id.final_warning_button_hide)).setOnClickListener(view2 -> onCloseClicked(actionClose, dlg, view2));
         show();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 
 import com.evtazo.tasks.R;
 
-import app.resources.ResourceIds;
 
 import app.core.AppPrefs;
 import app.core.DateHelper;
@@ -46,8 +45,8 @@ public final class FirstDayOfWeekDialog extends DialogBase {
         bindDayOption(view, R.id.first_day_of_week_saturday, 7);
         bindDayOption(view, R.id.first_day_of_week_sunday, 1);
         bindDayOption(view, R.id.first_day_of_week_monday, 2);
-        ((Button) view.findViewById(ResourceIds.firstDayOfWeekCancel)).setOnClickListener(v -> dismiss());
-        ((Button) view.findViewById(ResourceIds.firstDayOfWeekOk)).setOnClickListener(v -> {
+        ((Button) view.findViewById(R.id.first_day_of_week_cancel)).setOnClickListener(v -> dismiss());
+        ((Button) view.findViewById(R.id.first_day_of_week_ok)).setOnClickListener(v -> {
             dismiss();
             // Reports the day last checked; if none was checked, the stored value goes back
             // unchanged.

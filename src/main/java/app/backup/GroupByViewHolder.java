@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.ResourceIds;
+import com.evtazo.tasks.R;
 
 /**
  * Looks the title view up once per holder so binding does not search the layout again.
@@ -15,7 +15,7 @@ final class GroupByViewHolder extends RecyclerView.ViewHolder {
 
     public GroupByViewHolder(View view) {
         super(view);
-        TextView it = view.findViewById(ResourceIds.item_group_by_title);
+        TextView it = view.findViewById(R.id.item_group_by_title);
         titleView = it;
     }
 

@@ -20,7 +20,6 @@ import app.api.DeviceLimit;
 import app.callbacks.CanCloseCallback;
 import app.core.ViewHelper;
 import app.requests.RemoveDeviceRequest;
-import app.resources.ResourceIds;
 import app.responses.ApiResponse;
 
 import com.evtazo.tasks.R;
@@ -62,16 +61,16 @@ public final class LimitDevicesDialog {
     public final Dialog createDialog(final MainActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_limit_devices, null, false);
         ViewHelper.applyTheme$default(ViewHelper.instance, view, null, 2, null);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.dialog_limit_devices_title), false, 2, null);
-        ((TextView) view.findViewById(ResourceIds.dialog_limit_devices_title)).setText(
+        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(R.id.dialog_limit_devices_title), false, 2, null);
+        ((TextView) view.findViewById(R.id.dialog_limit_devices_title)).setText(
                 activity.getString(R.string.auth_limit_devices, String.valueOf(limitDevices.getLimit()))
         );
         int primaryColor = ViewHelper.getPrimaryColor$default(ViewHelper.instance, activity, 0, 2, null);
-        ((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
-        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)), primaryColor);
+        ((Button) view.findViewById(R.id.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
+        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
         final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
         dialog.show();
-        ((RecyclerView) view.findViewById(ResourceIds.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
+        ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
             zb.b_2<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
                     new RemoveDeviceRequest(device.getId()));
@@ -100,7 +99,7 @@ public final class LimitDevicesDialog {
                             if (devices.size() <= limitDevices.getLimit()) {
                                 dialog.dismiss();
                             } else {
-                                RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(ResourceIds.dialog_limit_devices_list)).getAdapter();
+                                RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).getAdapter();
                                 Intrinsics.c(adapter);
                                 adapter.notifyDataSetChanged();
                             }
@@ -113,7 +112,7 @@ public final class LimitDevicesDialog {
             });
             return Unit.INSTANCE;
         }));
-        ((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)).setOnClickListener(view2 -> onPremiumClicked(dialog, activity, view2));
+        ((Button) view.findViewById(R.id.dialog_limit_devices_premium)).setOnClickListener(view2 -> onPremiumClicked(dialog, activity, view2));
         return dialog;
     }
 }

@@ -10,7 +10,6 @@ import app.core.AppPrefs;
 import app.core.AppUtils;
 import app.core.ViewHelper;
 import app.remoteconfig.RemoteConfigHelper;
-import app.resources.ResourceIds;
 
 import com.evtazo.tasks.R;
 
@@ -71,26 +70,26 @@ public final class RateAppDialog extends DialogBase {
         k_2.f(context, "context");
         View dialogView = createView(context);
         ViewHelper viewHelper = ViewHelper.instance;
-        TextView textView = (TextView) dialogView.findViewById(ResourceIds.rateDialogMessage);
+        TextView textView = (TextView) dialogView.findViewById(R.id.rateDialogMessage);
         k_2.e(textView, "view.rate_dialog_message");
         ViewHelper.applyTextColor(viewHelper, textView, false, 2, null);
         // The same index is captured by all three listeners, so the logged event always matches
         // the message that was shown.
         final long rateAppMessageIndex = RemoteConfigHelper.instance.getRateAppMessageIndex();
-        ((TextView) dialogView.findViewById(ResourceIds.rateDialogMessage)).setText(String.format("%s %s", Arrays.copyOf(new Object[]{context.getString(R.string.rate_message_1), context.getString(rateAppMessageIndex == 1 ? R.string.rate_message_2_1 : R.string.rate_message_2_2)}, 2)));
-        ((Button) dialogView.findViewById(ResourceIds.rateDialogYes)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialogView.findViewById(R.id.rateDialogMessage)).setText(String.format("%s %s", Arrays.copyOf(new Object[]{context.getString(R.string.rate_message_1), context.getString(rateAppMessageIndex == 1 ? R.string.rate_message_2_1 : R.string.rate_message_2_2)}, 2)));
+        ((Button) dialogView.findViewById(R.id.rate_dialog_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onYesClicked(context, rateAppMessageIndex, RateAppDialog.this, view);
             }
         });
-        ((Button) dialogView.findViewById(ResourceIds.rateDialogLater)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialogView.findViewById(R.id.rate_dialog_later)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onLaterClicked(context, rateAppMessageIndex, RateAppDialog.this, view);
             }
         });
-        ((Button) dialogView.findViewById(ResourceIds.rateDialogNo)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialogView.findViewById(R.id.rate_dialog_no)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onNeverClicked(context, rateAppMessageIndex, RateAppDialog.this, view);

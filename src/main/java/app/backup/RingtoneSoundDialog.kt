@@ -14,7 +14,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppLogger
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import com.evtazo.tasks.R
 
 class RingtoneSoundDialog : DialogBase() {
@@ -49,7 +48,7 @@ class RingtoneSoundDialog : DialogBase() {
 
     fun show2(activity: Activity, type: Int, selected: Uri?, defaultUri: Uri?, onSelected: (Uri?) -> Unit) {
         val da = createView(activity)
-        da.findViewById<Button>(ResourceIds.notificationSoundsCancel).setOnClickListener {
+        da.findViewById<Button>(R.id.notification_sounds_cancel).setOnClickListener {
             dismiss()
         }
         val systemSounds = loadRingtones(activity, type)
@@ -68,8 +67,8 @@ class RingtoneSoundDialog : DialogBase() {
         }
         val settingsSound = selected
         val ringtoneAdapter = RingtoneAdapter(systemSounds, settingsSound)
-        da.findViewById<androidx.recyclerview.widget.RecyclerView>(ResourceIds.notificationSoundsList).adapter = ringtoneAdapter
-        da.findViewById<Button>(ResourceIds.notificationSoundsOk).setOnClickListener {
+        da.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.notificationSoundsList).adapter = ringtoneAdapter
+        da.findViewById<Button>(R.id.notification_sounds_ok).setOnClickListener {
             onOkClick(onSelected, ringtoneAdapter, it)
         }
         // Both Cancel and OK dismiss the dialog, so playback stops on either path.

@@ -21,7 +21,6 @@ import app.filter.TaskEditorViewModel;
 import app.livedata.LiveDataObserver;
 import app.remoteconfig.RemoteConfigHelper;
 import app.repository.Repository;
-import app.resources.ResourceIds;
 import app.tasks.dao.TaskDao;
 import app.ui.adapters.SnoozeAdapter;
 import app.ui.sheets.DateTimePickerBottomSheet;
@@ -72,9 +71,9 @@ public final class SnoozeDialog extends DialogBase {
      */
     private final void showSnoozeList(final List<? extends Snooze> options, final Task task, Function1<? super RecyclerView.ViewHolder, Unit> optionClick) {
         View view = createView(activity);
-        ((RecyclerView) view.findViewById(ResourceIds.dialog_snooze_list)).setLayoutManager(new GridLayoutManager(this.activity, 3));
+        ((RecyclerView) view.findViewById(R.id.dialog_snooze_list)).setLayoutManager(new GridLayoutManager(this.activity, 3));
         SnoozeAdapter adapter = new SnoozeAdapter(this.activity, task, options);
-        ((RecyclerView) view.findViewById(ResourceIds.dialog_snooze_list)).setAdapter(adapter);
+        ((RecyclerView) view.findViewById(R.id.dialog_snooze_list)).setAdapter(adapter);
         adapter.setOnSnoozeClickListener(optionClick);
         show();
     }

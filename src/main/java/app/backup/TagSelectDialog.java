@@ -16,7 +16,6 @@ import app.core.AppUtils;
 import app.core.IntentKeys;
 import app.core.ViewHelper;
 import app.filter.TaskEditorViewModel;
-import app.resources.ResourceIds;
 import app.ui.sheets.TagsBottomSheet;
 
 import com.google.android.material.chip.Chip;
@@ -44,15 +43,15 @@ public final class TagSelectDialog extends DialogBase {
         if (tags != null) {
             // For an empty list, the empty label is shown and no chips are built.
             if (tags.isEmpty()) {
-                ((TextView) view.findViewById(ResourceIds.selectTagsEmpty)).setVisibility(0);
+                ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(0);
                 return;
             }
-            ((TextView) view.findViewById(ResourceIds.selectTagsEmpty)).setVisibility(4);
+            ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(4);
             Iterator it = tags.iterator();
             while (it.hasNext()) {
                 final Tag tag = (Tag) it.next();
                 ViewHelper viewHelper = ViewHelper.instance;
-                ChipGroup chipGroup = (ChipGroup) view.findViewById(ResourceIds.chipsGroup);
+                ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.chipsGroup);
                 k_2.e(chipGroup, "view.chips_group");
                 Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
                 chip.setCheckable(true);
@@ -157,21 +156,21 @@ public final class TagSelectDialog extends DialogBase {
         // The observer is removed on dismiss so the LiveData stops updating a closed dialog's
         // views.
         doOnDismiss(new RemoveObserver(data, observer));
-        ((Button) dialogView.findViewById(ResourceIds.selectTagsApply)).setBackgroundResource(R.drawable.background_button_dialog);
-        ((Button) dialogView.findViewById(ResourceIds.selectTagsApply)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialogView.findViewById(R.id.select_tags_apply)).setBackgroundResource(R.drawable.background_button_dialog);
+        ((Button) dialogView.findViewById(R.id.select_tags_apply)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onApplyClicked(onSelected, arrayList, TagSelectDialog.this, view);
             }
         });
-        ((Button) dialogView.findViewById(ResourceIds.selectTagsCancel)).setBackgroundResource(R.drawable.background_button_dialog);
-        ((Button) dialogView.findViewById(ResourceIds.selectTagsCancel)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialogView.findViewById(R.id.select_tags_cancel)).setBackgroundResource(R.drawable.background_button_dialog);
+        ((Button) dialogView.findViewById(R.id.select_tags_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onCancelClicked(TagSelectDialog.this, view);
             }
         });
-        ((ImageView) dialogView.findViewById(ResourceIds.selectDialogEdit)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) dialogView.findViewById(R.id.select_dialog_edit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onEditClicked(onSelected, arrayList, activity, TagSelectDialog.this, taskEditorViewModel, view);

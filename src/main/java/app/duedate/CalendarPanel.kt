@@ -18,7 +18,6 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.filter.FilterViewModel
-import app.resources.ResourceIds
 import com.kizitonwose.calendarview.CalendarView
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.enums.DateRange
@@ -43,19 +42,19 @@ class CalendarPanel(
     private val calendarListener: CalendarListener
 ) {
 
-    private val daysOfWeekContainer = view.findViewById<View>(ResourceIds.calendar_week_days) as LinearLayout
+    private val daysOfWeekContainer = view.findViewById<View>(R.id.calendar_week_days) as LinearLayout
 
-    private val calendarView = view.findViewById<CalendarView>(ResourceIds.calendar_view)
+    private val calendarView = view.findViewById<CalendarView>(R.id.calendar_view)
 
     private val panelView = view
 
-    private val todayButton = view.findViewById<ImageView>(ResourceIds.calendar_today)
+    private val todayButton = view.findViewById<ImageView>(R.id.calendar_today)
 
-    private val dateFilterButton = view.findViewById<ImageView>(ResourceIds.calendar_date_filter)
+    private val dateFilterButton = view.findViewById<ImageView>(R.id.calendar_date_filter)
 
-    private val collapseButton = view.findViewById<ImageView>(ResourceIds.calendar_collapse)
+    private val collapseButton = view.findViewById<ImageView>(R.id.calendar_collapse)
 
-    private val monthAndYearView = view.findViewById<TextView>(ResourceIds.calendar_month_year)
+    private val monthAndYearView = view.findViewById<TextView>(R.id.calendar_month_year)
 
     private var expanded = false
     private var pulling = false

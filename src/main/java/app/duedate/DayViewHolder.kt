@@ -10,7 +10,6 @@ import androidx.lifecycle.p_2
 import androidx.lifecycle.x_2
 import app.core.AppPrefs
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import c8.b_2
 import c8.d_2
 import com.evtazo.tasks.R
@@ -23,9 +22,9 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
     lateinit var day: b_2
 
     private val context: Context = itemView.context
-    val dateView: TextView = itemView.findViewById(ResourceIds.calendar_date)
-    private val eventsDot: View = itemView.findViewById(ResourceIds.calendar_has_events)
-    private val todayBackground: View = itemView.findViewById(ResourceIds.calendar_today_background)
+    val dateView: TextView = itemView.findViewById(R.id.calendar_date)
+    private val eventsDot: View = itemView.findViewById(R.id.calendar_has_events)
+    private val todayBackground: View = itemView.findViewById(R.id.calendar_today_background)
 
     private var eventsData: LiveData<Int>? = null
     private val eventsObserver = x_2<Int?> { updateEventDot(it)}

@@ -37,7 +37,7 @@ import app.core.IntentKeys;
 import app.core.NotificationPermission;
 import app.core.ViewHelper;
 import app.filter.TaskEditorViewModel;
-import app.resources.ResourceIds;
+import com.evtazo.tasks.R;
 import app.ui.adapters.CheckedChangeListener;
 import app.ui.adapters.ReminderAdapter;
 import app.ui.animation.SimpleAnimationListener;
@@ -135,7 +135,7 @@ public final class DueDateDialog {
 
             @Override
             public final RepeatSettings invoke() {
-                ConstraintLayout layout = (ConstraintLayout)DueDateDialog.this.dialogView.findViewById(ResourceIds.repeatLayout);
+                ConstraintLayout layout = (ConstraintLayout)DueDateDialog.this.dialogView.findViewById(R.id.repeatLayout);
                 FragmentManager fragmentManager = DueDateDialog.this.activity.getSupportFragmentManager();
                 return new RepeatSettings(layout, fragmentManager);
             }
@@ -175,19 +175,19 @@ public final class DueDateDialog {
 
     private final void styleRemindersLayout(View remindersLayout) {
         ViewHelper helper = ViewHelper.instance;
-        ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(ResourceIds.remindersLayout);
+        ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(R.id.remindersLayout);
         ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
         int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
-        ((Button)remindersLayout.findViewById(ResourceIds.addReminderButton)).setTextColor(color);
-        ((Button)remindersLayout.findViewById(ResourceIds.remindersDoneButton)).setTextColor(color);
+        ((Button)remindersLayout.findViewById(R.id.addReminderButton)).setTextColor(color);
+        ((Button)remindersLayout.findViewById(R.id.remindersDoneButton)).setTextColor(color);
     }
 
     private final void styleRepeatLayout(View repeatLayout) {
         ViewHelper helper = ViewHelper.instance;
-        ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(ResourceIds.repeatLayout);
+        ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(R.id.repeatLayout);
         ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
         int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
-        ((Button)repeatLayout.findViewById(ResourceIds.repeatDoneButton)).setTextColor(color);
+        ((Button)repeatLayout.findViewById(R.id.repeatDoneButton)).setTextColor(color);
     }
 
     /**
@@ -267,11 +267,11 @@ public final class DueDateDialog {
         }
 
         this.styleCalendar(calendarView);
-        MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).state().edit();
+        MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).state().edit();
         // The week start is applied only on commit.
         controller.setFirstDayOfWeek(AppPrefs.instance.getWeekStart(this.activity)).commit();
-        ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).j(new CalendarStyle(this.activity));
-        ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
+        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).j(new CalendarStyle(this.activity));
+        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
             // CalendarDay months are 1-based, Calendar months 0-based
             dueDateCalendar.set(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
             // Each day picked also moves the repeat's due date, so the repeat settings follow the
@@ -280,12 +280,12 @@ public final class DueDateDialog {
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
         int navButtonColor = AppPrefs.instance.isDarkMode(this.activity) ? -16777216 : -1;
-        ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getLeftArrow(), navButtonColor);
-        ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getRightArrow(), navButtonColor);
-        ((Button)calendarView.findViewById(ResourceIds.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
-        ((Button)calendarView.findViewById(ResourceIds.saveDateButton)).setOnClickListener(new OnSaveDateClicked());
-        ((Button)calendarView.findViewById(ResourceIds.clearDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
-        ((Button)calendarView.findViewById(ResourceIds.clearDateButton)).setOnClickListener(new OnClearDateClicked());
+        ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getLeftArrow(), navButtonColor);
+        ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getRightArrow(), navButtonColor);
+        ((Button)calendarView.findViewById(R.id.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
+        ((Button)calendarView.findViewById(R.id.saveDateButton)).setOnClickListener(new OnSaveDateClicked());
+        ((Button)calendarView.findViewById(R.id.clearDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
+        ((Button)calendarView.findViewById(R.id.clearDateButton)).setOnClickListener(new OnClearDateClicked());
     }
 
     /**
@@ -390,16 +390,16 @@ public final class DueDateDialog {
         // have them.
         this.styleRemindersLayout(remindersLayout);
 
-        ((RecyclerViewEmptySupport)remindersLayout.findViewById(ResourceIds.remindersRecyclerView)).setEmptyView((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty));
-        ViewHelper.instance.styleEmptyText((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty), true);
+        ((RecyclerViewEmptySupport)remindersLayout.findViewById(R.id.remindersRecyclerView)).setEmptyView((TextView)remindersLayout.findViewById(R.id.remindersRecyclerViewEmpty));
+        ViewHelper.instance.styleEmptyText((TextView)remindersLayout.findViewById(R.id.remindersRecyclerViewEmpty), true);
         this.getReminderAdapter().setOnItemClickListener(new ReminderClickHandler());
         this.getReminderAdapter().setEditCallback(new ReminderChangeHandler());
         this.getReminderAdapter().setDeleteCallback(new ReminderDeleteHandler());
-        ((RecyclerViewEmptySupport)remindersLayout.findViewById(ResourceIds.remindersRecyclerView)).setAdapter(this.getReminderAdapter());
-        ((Button)remindersLayout.findViewById(ResourceIds.remindersDoneButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
-        ((Button)remindersLayout.findViewById(ResourceIds.remindersDoneButton)).setOnClickListener(new RemindersDoneClicked());
-        ((Button)remindersLayout.findViewById(ResourceIds.addReminderButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
-        ((Button)remindersLayout.findViewById(ResourceIds.addReminderButton)).setOnClickListener(new OnAddReminderClicked());
+        ((RecyclerViewEmptySupport)remindersLayout.findViewById(R.id.remindersRecyclerView)).setAdapter(this.getReminderAdapter());
+        ((Button)remindersLayout.findViewById(R.id.remindersDoneButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
+        ((Button)remindersLayout.findViewById(R.id.remindersDoneButton)).setOnClickListener(new RemindersDoneClicked());
+        ((Button)remindersLayout.findViewById(R.id.addReminderButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
+        ((Button)remindersLayout.findViewById(R.id.addReminderButton)).setOnClickListener(new OnAddReminderClicked());
     }
     
     private final void setupRepeat(View repeatLayout) {
@@ -415,8 +415,8 @@ public final class DueDateDialog {
         }
         
         this.styleRepeatLayout(repeatLayout);
-        ((Button)repeatLayout.findViewById(ResourceIds.repeatDoneButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
-        ((Button)repeatLayout.findViewById(ResourceIds.repeatDoneButton)).setOnClickListener(new OnRepeatBackClicked());
+        ((Button)repeatLayout.findViewById(R.id.repeatDoneButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
+        ((Button)repeatLayout.findViewById(R.id.repeatDoneButton)).setOnClickListener(new OnRepeatBackClicked());
     }
 
     /**
@@ -434,13 +434,13 @@ public final class DueDateDialog {
     private final void updateCalendarSelection() {
         // Calendar months are 0-based, CalendarDay months 1-based; October is 9 here and 10 there.
         CalendarDay calendarDay = CalendarDay.from(this.dueDateCalendar.get(1), this.dueDateCalendar.get(2) + 1, this.dueDateCalendar.get(5));
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView)this.dialogView.findViewById(ResourceIds.dueDateCalendarView);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView)this.dialogView.findViewById(R.id.dueDateCalendarView);
         // The calendar exists only after onShow inflates its stub. Calls before that do nothing,
         // and onShow selects the day again after inflating.
         if (materialCalendarView != null) {
             materialCalendarView.setSelectedDate(calendarDay);
         }
-        MaterialCalendarView materialCalendarView2 = (MaterialCalendarView)this.dialogView.findViewById(ResourceIds.dueDateCalendarView);
+        MaterialCalendarView materialCalendarView2 = (MaterialCalendarView)this.dialogView.findViewById(R.id.dueDateCalendarView);
         if (materialCalendarView2 != null) {
             materialCalendarView2.setCurrentDate(calendarDay);
         }
@@ -458,21 +458,21 @@ public final class DueDateDialog {
             animation.setAnimationListener(new SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    View repeatLayout = DueDateDialog.this.dialogView.findViewById(ResourceIds.repeatLayout);
+                    View repeatLayout = DueDateDialog.this.dialogView.findViewById(R.id.repeatLayout);
                     if (repeatLayout != null) {
                         repeatLayout.setVisibility(View.GONE);
                     }
-                    View remindersLayout = DueDateDialog.this.dialogView.findViewById(ResourceIds.remindersLayout);
+                    View remindersLayout = DueDateDialog.this.dialogView.findViewById(R.id.remindersLayout);
                     if (remindersLayout != null) {
                         remindersLayout.setVisibility(View.INVISIBLE);
                     }
-                    DueDateDialog.this.dialogView.findViewById(ResourceIds.duePickerRepeat).setVisibility(0);
-                    DueDateDialog.this.dialogView.findViewById(ResourceIds.duePickerReminders).setVisibility(0);
+                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerRepeat).setVisibility(0);
+                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders).setVisibility(0);
                 }
             });
         } else {
-            this.dialogView.findViewById(ResourceIds.duePickerRepeat).setVisibility(View.GONE);
-            this.dialogView.findViewById(ResourceIds.duePickerReminders).setVisibility(View.GONE);
+            this.dialogView.findViewById(R.id.duePickerRepeat).setVisibility(View.GONE);
+            this.dialogView.findViewById(R.id.duePickerReminders).setVisibility(View.GONE);
             animation = AnimationUtils.loadAnimation(this.activity, com.evtazo.tasks.R.anim.slide_in);
         }
         view.startAnimation(animation);
@@ -497,58 +497,58 @@ public final class DueDateDialog {
         // The section's slide has to end first, so repeated back presses during a slide are
         // ignored. The animation is always present here because animateSection started one when
         // the section opened.
-        if (!this.dialogView.findViewById(ResourceIds.remindersLayout).getAnimation().hasEnded()) {
+        if (!this.dialogView.findViewById(R.id.remindersLayout).getAnimation().hasEnded()) {
             return;
         }
-        TextView title = (TextView)this.dialogView.findViewById(ResourceIds.duePickerTitle);
+        TextView title = (TextView)this.dialogView.findViewById(R.id.duePickerTitle);
         title.setText(this.activity.getString(com.evtazo.tasks.R.string.title_due_date));
-        ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(ResourceIds.remindersLayout);
+        ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(R.id.remindersLayout);
         this.animateSection(layout, true);
     }
 
     private final void hideRepeat() {
-        if (!this.dialogView.findViewById(ResourceIds.repeatLayout).getAnimation().hasEnded()) {
+        if (!this.dialogView.findViewById(R.id.repeatLayout).getAnimation().hasEnded()) {
             return;
         }
-        SwitchCompat repeatSwitch = (SwitchCompat)this.dialogView.findViewById(ResourceIds.repeatSwitch);
+        SwitchCompat repeatSwitch = (SwitchCompat)this.dialogView.findViewById(R.id.repeatSwitch);
         repeatSwitch.setVisibility(View.GONE);
-        TextView title = (TextView)this.dialogView.findViewById(ResourceIds.duePickerTitle);
+        TextView title = (TextView)this.dialogView.findViewById(R.id.duePickerTitle);
         title.setText(this.activity.getString(com.evtazo.tasks.R.string.title_due_date));
         // The repeat is written to the view model only here, when the section is left by Done or
         // back.
         TaskEditorViewModel.setRepeat$default(this.getDueDateViewModel(), this.getRepeatSection().getEnabledRepeat(), false, 2, null);
-        ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(ResourceIds.repeatLayout);
+        ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(R.id.repeatLayout);
         this.animateSection(layout, true);
     }
 
     private final void applyTheme(View dialogView) {
         ViewHelper.animateCollapse$default(ViewHelper.instance, dialogView, null, 2, null);
         int accentColor = AppPrefs.instance.getAccentColor(this.activity);
-        ((ProgressBar)dialogView.findViewById(ResourceIds.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themedColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
-        ((TextView)dialogView.findViewById(ResourceIds.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
+        ((ProgressBar)dialogView.findViewById(R.id.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themedColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        ((TextView)dialogView.findViewById(R.id.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
         ViewHelper helper = ViewHelper.instance;
-        TextView textView = (TextView)dialogView.findViewById(ResourceIds.duePickerTitle);
+        TextView textView = (TextView)dialogView.findViewById(R.id.duePickerTitle);
         helper.applyHeaderStyle((View)textView);
         helper = ViewHelper.instance;
-        textView = (TextView)dialogView.findViewById(ResourceIds.duePickerReminders);
+        textView = (TextView)dialogView.findViewById(R.id.duePickerReminders);
         helper.applyHeaderStyle((View)textView);
         helper = ViewHelper.instance;
-        SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch);
+        SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(R.id.repeatSwitch);
         helper.applyHeaderStyle((View)repeatSwitch);
-        ViewHelper.instance.tintIcon((ImageView)dialogView.findViewById(ResourceIds.duePickerRepeat));
+        ViewHelper.instance.tintIcon((ImageView)dialogView.findViewById(R.id.duePickerRepeat));
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
         int[] colors = new int[]{ColorUtils.INSTANCE.adjustColor(accentColor, 0.8F), -1};
         int[] trackColors = new int[]{ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_off), ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_on)};
-        Drawable drawable = ((SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch)).getThumbDrawable();
+        Drawable drawable = ((SwitchCompat)dialogView.findViewById(R.id.repeatSwitch)).getThumbDrawable();
         if (drawable != null) {
             // Wrapping before tinting lets the tint list work on every supported API level.
             drawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTintList(drawable, new ColorStateList(states, colors));
         }
       
-        drawable = ((SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch)).getTrackDrawable();
+        drawable = ((SwitchCompat)dialogView.findViewById(R.id.repeatSwitch)).getTrackDrawable();
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTintList(drawable, new ColorStateList(states, trackColors));
@@ -558,9 +558,9 @@ public final class DueDateDialog {
     private final void styleCalendar(View calendarLayout) {
         ViewHelper helper = ViewHelper.instance;
         int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
-        ((Button)calendarLayout.findViewById(ResourceIds.saveDateButton)).setTextColor(color);
-        ((Button)calendarLayout.findViewById(ResourceIds.clearDateButton)).setTextColor(color);
-        ((MaterialCalendarView)calendarLayout.findViewById(ResourceIds.dueDateCalendarView)).setSelectionColor(helper.getSelectionColor(this.activity));
+        ((Button)calendarLayout.findViewById(R.id.saveDateButton)).setTextColor(color);
+        ((Button)calendarLayout.findViewById(R.id.clearDateButton)).setTextColor(color);
+        ((MaterialCalendarView)calendarLayout.findViewById(R.id.dueDateCalendarView)).setSelectionColor(helper.getSelectionColor(this.activity));
     }
 
     public final DueDateDialog setDismissCallback(Function0<Unit> callback) {
@@ -587,11 +587,11 @@ public final class DueDateDialog {
                 // Key code 4 is back and action 1 is key up. Returning true also keeps the dialog
                 // from its own back handling.
                 if (keyCode == 4 && event.getAction() == 1) {
-                    ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(ResourceIds.repeatLayout);
+                    ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(R.id.repeatLayout);
                     if (repeatLayout != null && ViewUtils.isVisible(repeatLayout)) {
                         hideRepeat();
                     } else {
-                        ConstraintLayout remindersLayout = (ConstraintLayout)dialogView.findViewById(ResourceIds.remindersLayout);
+                        ConstraintLayout remindersLayout = (ConstraintLayout)dialogView.findViewById(R.id.remindersLayout);
                         // In reminders-only mode there is no calendar to return to, so back closes
                         // the dialog.
                         if (remindersLayout != null && ViewUtils.isVisible(remindersLayout) && !showReminders) {
@@ -613,11 +613,11 @@ public final class DueDateDialog {
                     // The calendar is inflated once the dialog is showing, and the spinner is
                     // hidden after that. Once inflated, the stub leaves the hierarchy and this
                     // lookup returns null.
-                    ViewStub calendarStub = (ViewStub)dialogView.findViewById(ResourceIds.calendarStub);
+                    ViewStub calendarStub = (ViewStub)dialogView.findViewById(R.id.calendarStub);
                     if (calendarStub != null) {
                         View calendarLayout = calendarStub.inflate();
                         DueDateDialog.this.setupCalendar(calendarLayout, dialog);
-                        ((ProgressBar)DueDateDialog.this.dialogView.findViewById(ResourceIds.progressBar)).setVisibility(View.GONE);
+                        ((ProgressBar)DueDateDialog.this.dialogView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
                         updateCalendarSelection();
                     }
                 }
@@ -625,26 +625,26 @@ public final class DueDateDialog {
             }
         });
         dialog.show();
-        ((SwitchCompat)this.dialogView.findViewById(ResourceIds.repeatSwitch)).setOnCheckedChangeListener(this.repeatSwitchListener);
-        ((ImageView)this.dialogView.findViewById(ResourceIds.duePickerRepeat)).setOnClickListener(new View.OnClickListener() {
+        ((SwitchCompat)this.dialogView.findViewById(R.id.repeatSwitch)).setOnCheckedChangeListener(this.repeatSwitchListener);
+        ((ImageView)this.dialogView.findViewById(R.id.duePickerRepeat)).setOnClickListener(new View.OnClickListener() {
             
             public final void onClick(View view) {
                 // The stub is inflated and set up on the first tap only; later taps find it gone
                 // and reuse the layout.
-                ViewStub repeatStub = (ViewStub)dialogView.findViewById(ResourceIds.repeatStub);
+                ViewStub repeatStub = (ViewStub)dialogView.findViewById(R.id.repeatStub);
                 if (repeatStub != null) {
                     repeatStub.inflate();
-                    ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(ResourceIds.repeatLayout);
+                    ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(R.id.repeatLayout);
                     setupRepeat(repeatLayout);
                 }
-                TextView title = (TextView)dialogView.findViewById(ResourceIds.duePickerTitle);
+                TextView title = (TextView)dialogView.findViewById(R.id.duePickerTitle);
                 // The title is blanked because the repeat switch takes the header's place.
                 title.setText("");
-                SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch);
+                SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(R.id.repeatSwitch);
                 ((View)repeatSwitch).setVisibility(View.VISIBLE);
-                ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(ResourceIds.repeatLayout);
+                ConstraintLayout repeatLayout = (ConstraintLayout)dialogView.findViewById(R.id.repeatLayout);
                 ((View)repeatLayout).setVisibility(View.VISIBLE);
-                ConstraintLayout layout = (ConstraintLayout)dialogView.findViewById(ResourceIds.repeatLayout);
+                ConstraintLayout layout = (ConstraintLayout)dialogView.findViewById(R.id.repeatLayout);
                 animateSection((View)layout, false);
                 Object taskValue = getDueDateViewModel().getTaskData().getValue();
                 // The task data must be loaded before the repeat entry is tapped, or this throws.
@@ -653,7 +653,7 @@ public final class DueDateDialog {
                 // With the callback off, setting the switch from code does not enable or disable
                 // the section before its repeat is set.
                 repeatSwitchListener.setEnabled(false);
-                ((SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch)).setChecked(repeat != null);
+                ((SwitchCompat)dialogView.findViewById(R.id.repeatSwitch)).setChecked(repeat != null);
                 repeatSwitchListener.setEnabled(true);
                 RepeatSettings settings = getRepeatSection();
                 Repeat shownRepeat;
@@ -674,7 +674,7 @@ public final class DueDateDialog {
                 settings.setEnabled(repeat != null);
             }
         });
-        ((TextView)this.dialogView.findViewById(ResourceIds.duePickerReminders)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)this.dialogView.findViewById(R.id.duePickerReminders)).setOnClickListener(new View.OnClickListener() {
         
             public final void onClick(View view) {
                 // Permission is checked on every tap, since it can be revoked while the dialog is
@@ -683,15 +683,15 @@ public final class DueDateDialog {
                     return;
                 }
 
-                ViewStub remindersStub = (ViewStub)dialogView.findViewById(ResourceIds.remindersStub);
+                ViewStub remindersStub = (ViewStub)dialogView.findViewById(R.id.remindersStub);
                 if (remindersStub != null) {
                     View remindersLayout = remindersStub.inflate();
                     DueDateDialog.this.setupReminders(remindersLayout, dialog, showReminders);
                 }
-                TextView title = (TextView)dialogView.findViewById(ResourceIds.duePickerTitle);
+                TextView title = (TextView)dialogView.findViewById(R.id.duePickerTitle);
                 title.setText(activity.getString(com.evtazo.tasks.R.string.title_reminders));
-                ((ConstraintLayout)dialogView.findViewById(ResourceIds.remindersLayout)).setVisibility(View.VISIBLE);
-                ConstraintLayout layout = (ConstraintLayout)dialogView.findViewById(ResourceIds.remindersLayout);
+                ((ConstraintLayout)dialogView.findViewById(R.id.remindersLayout)).setVisibility(View.VISIBLE);
+                ConstraintLayout layout = (ConstraintLayout)dialogView.findViewById(R.id.remindersLayout);
                 animateSection((View)layout, false);
                 // An empty list gets a default reminder at once, and its picker opens.
                 if (getReminderAdapter().getItemCount() == 0) {
@@ -703,7 +703,7 @@ public final class DueDateDialog {
         // time.
         Task task = (Task)this.getDueDateViewModel().getTaskData().getValue();
         if (task != null) {
-            ((ImageView)this.dialogView.findViewById(ResourceIds.duePickerRepeat)).setVisibility(task.getCompleted() ? View.GONE : View.VISIBLE);
+            ((ImageView)this.dialogView.findViewById(R.id.duePickerRepeat)).setVisibility(task.getCompleted() ? View.GONE : View.VISIBLE);
             this.noDueDate = task.getDateDue() == null;
             if (task.getDueDate() != null) {
                 this.dueDateCalendar.setTime(task.getDueDate());
@@ -721,22 +721,22 @@ public final class DueDateDialog {
                 List<? extends Reminder> it = list;
                 if (it != null) {
                     getReminderAdapter().submitList(ba.l_2.p0(it));
-                    TextView countView = DueDateDialog.this.dialogView.findViewById(ResourceIds.duePickerReminders);
+                    TextView countView = DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders);
                     // Three reminders show "(3)"; none shows nothing.
                     String countText = it.isEmpty() ? "" : "(" + it.size() + ")";
                     countView.setText(countText);
                     // At most five reminders: hide the add button once the limit is reached
                     if (it.size() >= 5) {
-                        Button addMore = dialogView.findViewById(ResourceIds.addReminderButton);
+                        Button addMore = dialogView.findViewById(R.id.addReminderButton);
                         if (addMore != null) {
                             addMore.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        Button addMore = dialogView.findViewById(ResourceIds.addReminderButton);
+                        Button addMore = dialogView.findViewById(R.id.addReminderButton);
                         if (addMore != null) {
                             addMore.setVisibility(View.VISIBLE);
                         }
-                        Button addButton = dialogView.findViewById(ResourceIds.addReminderButton);
+                        Button addButton = dialogView.findViewById(R.id.addReminderButton);
                         if (addButton != null) {
                             addButton.setText(
                                     activity.getString(
@@ -767,8 +767,8 @@ public final class DueDateDialog {
         // In reminders-only mode the section is inflated now instead of on a tap, with Done
         // closing the dialog.
         if (showReminders) {
-            ((TextView)this.dialogView.findViewById(ResourceIds.duePickerTitle)).setText((CharSequence)this.activity.getString(com.evtazo.tasks.R.string.title_reminders));
-            ViewStub remindersStub = (ViewStub)this.dialogView.findViewById(ResourceIds.remindersStub);
+            ((TextView)this.dialogView.findViewById(R.id.duePickerTitle)).setText((CharSequence)this.activity.getString(com.evtazo.tasks.R.string.title_reminders));
+            ViewStub remindersStub = (ViewStub)this.dialogView.findViewById(R.id.remindersStub);
             if (remindersStub != null) {
                 View remindersLayout = remindersStub.inflate();
                 if (remindersLayout != null) {
@@ -776,9 +776,9 @@ public final class DueDateDialog {
                 }
             }
 
-            ((ConstraintLayout)this.dialogView.findViewById(ResourceIds.remindersLayout)).setVisibility(View.VISIBLE);
-            ((ImageView)this.dialogView.findViewById(ResourceIds.duePickerRepeat)).setVisibility(View.GONE);
-            ((TextView)this.dialogView.findViewById(ResourceIds.duePickerReminders)).setVisibility(View.GONE);
+            ((ConstraintLayout)this.dialogView.findViewById(R.id.remindersLayout)).setVisibility(View.VISIBLE);
+            ((ImageView)this.dialogView.findViewById(R.id.duePickerRepeat)).setVisibility(View.GONE);
+            ((TextView)this.dialogView.findViewById(R.id.duePickerReminders)).setVisibility(View.GONE);
             // A task with no reminders opens on a new default reminder and its picker.
             if (this.getDueDateViewModel().getReminderCount() == 0) {
                 this.addDefaultReminder(this.getReminderAdapter());

@@ -19,7 +19,6 @@ import app.backup.DialogBuilder;
 import app.calendar.CalendarDecorator;
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.evtazo.tasks.R;
@@ -60,24 +59,24 @@ public final class DueDatePicker {
     private void applyTheme() {
         ViewHelper.applyBackground$default(ViewHelper.instance, this.view, null, 2, null);
 
-        ProgressBar progressBar = (ProgressBar) this.view.findViewById(ResourceIds.loadingProgress);
+        ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.loadingProgress);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
 
         int color = AppPrefs.instance.getAccentColor(this.activity);
-        ((TextView) this.view.findViewById(ResourceIds.duePickerTitle))
+        ((TextView) this.view.findViewById(R.id.duePickerTitle))
                 .setBackgroundTintList(ColorStateList.valueOf(color));
 
-        TextView title = (TextView) this.view.findViewById(ResourceIds.duePickerTitle);
+        TextView title = (TextView) this.view.findViewById(R.id.duePickerTitle);
         ViewHelper.instance.applyThemeTextColor(title);
     }
 
     private void tintButtons(View view) {
         int color = ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null);
 
-        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setTextColor(color);
-        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.dueDateClearButton)).setTextColor(color);
 
-        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar);
+        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.dueDateCalendar);
         calendarView.setSelectionColor(ViewHelper.instance.calendarSelectionColor(this.activity));
     }
 
@@ -87,9 +86,9 @@ public final class DueDatePicker {
     private void setupCalendar(final View view, final Dialog dialog) {
         this.tintButtons(view);
 
-        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).j(new CalendarDecorator(this.activity));
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).j(new CalendarDecorator(this.activity));
 
-        ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).setOnDateChangedListener(
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).setOnDateChangedListener(
 
                 (materialCalendarView, calendarDay, selected) -> {
                     // The calendar day's month is 1-based, Calendar's is 0-based.
@@ -105,17 +104,17 @@ public final class DueDatePicker {
         }
 
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).getLeftArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getLeftArrow()
                 , tintColor);
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(ResourceIds.dueDateCalendar)).getRightArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getRightArrow()
                 , tintColor);
 
-        ((ProgressBar) this.view.findViewById(ResourceIds.loadingProgress)).setVisibility(View.GONE);
+        ((ProgressBar) this.view.findViewById(R.id.loadingProgress)).setVisibility(View.GONE);
 
-        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setOnClickListener(
 
                 v -> {
                     // The listener is optional. Without one, confirming only dismisses the dialog.
@@ -126,9 +125,9 @@ public final class DueDatePicker {
                     dialog.dismiss();
                 });
 
-        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.dueDateClearButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.dueDateClearButton)).setOnClickListener(
 
                 v -> {
                     if(listener != null) {
@@ -150,16 +149,16 @@ public final class DueDatePicker {
     }
 
     public void show() {
-        ((TextView) this.view.findViewById(ResourceIds.duePickerHint)).setVisibility(View.GONE);
-        ((ImageView) this.view.findViewById(ResourceIds.duePickerIcon)).setVisibility(View.GONE);
+        ((TextView) this.view.findViewById(R.id.duePickerHint)).setVisibility(View.GONE);
+        ((ImageView) this.view.findViewById(R.id.duePickerIcon)).setVisibility(View.GONE);
 
         androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.view, false, 4, null);
 
         // Once inflated, the stub is gone from the view tree and findViewById returns null. The
         // calendar is inflated and wired only on the first show of this view.
         dialog.setOnShowListener(dialogInterface -> {
-            if(((ViewStub) this.view.findViewById(ResourceIds.calendarStub)) != null) {
-                View calendarLayout = ((ViewStub) this.view.findViewById(ResourceIds.calendarStub)).inflate();
+            if(((ViewStub) this.view.findViewById(R.id.calendarStub)) != null) {
+                View calendarLayout = ((ViewStub) this.view.findViewById(R.id.calendarStub)).inflate();
 
                 setupCalendar(calendarLayout, dialog);
             }

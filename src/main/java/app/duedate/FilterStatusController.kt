@@ -15,7 +15,6 @@ import app.core.AppPrefs
 import app.core.ViewHelper
 import app.filter.FilterViewModel
 import app.filter2.FilterForm
-import app.resources.ResourceIds
 import app.views.ViewUtils
 import com.google.android.material.chip.ChipGroup
 import com.evtazo.tasks.R
@@ -38,36 +37,36 @@ class FilterStatusController(
      * Activity-scoped, so it is the same FilterViewModel instance the activity's other views use.
      */
     private val viewModel: FilterViewModel by lazy { ViewModelProvider(activity).get(FilterViewModel::class.java) }
-    private val filterChips: ChipGroup = statusRootView.findViewById(ResourceIds.statusChipGroup)
-    private val contentLayout: ConstraintLayout = statusRootView.findViewById(ResourceIds.statusContent)
-    private val searchLayout: ConstraintLayout = statusRootView.findViewById(ResourceIds.statusSearch)
+    private val filterChips: ChipGroup = statusRootView.findViewById(R.id.statusChipGroup)
+    private val contentLayout: ConstraintLayout = statusRootView.findViewById(R.id.statusContent)
+    private val searchLayout: ConstraintLayout = statusRootView.findViewById(R.id.statusSearch)
     private var expandCallback: (() -> Unit)? = null
     private var searchCompleted = false
     private val handler: Handler = Handler { message -> handleSearchMessage(message) }
 
     init {
-        filterChips.findViewById<TextView>(ResourceIds.userFilterName).setOnClickListener { v ->
+        filterChips.findViewById<TextView>(R.id.userFilterName).setOnClickListener { v ->
             onUserFilterClick(v)
         }
-        filterChips.findViewById<TextView>(ResourceIds.contextName).setOnClickListener { v ->
+        filterChips.findViewById<TextView>(R.id.contextName).setOnClickListener { v ->
             onContextClick(v)
         }
-        filterChips.findViewById<TextView>(ResourceIds.projectName).setOnClickListener { v ->
+        filterChips.findViewById<TextView>(R.id.projectName).setOnClickListener { v ->
             onProjectClick(v)
         }
-        filterChips.findViewById<TextView>(ResourceIds.stuffName).setOnClickListener { v ->
+        filterChips.findViewById<TextView>(R.id.stuffName).setOnClickListener { v ->
             onStuffClick(v)
         }
-        statusRootView.findViewById<TextView>(ResourceIds.mainStatusDateRange).setOnClickListener{ v->
+        statusRootView.findViewById<TextView>(R.id.mainStatusDateRange).setOnClickListener{ v->
             onDateRangeClick(v)
         }
-        searchLayout.findViewById<ImageView>(ResourceIds.searchBack).setOnClickListener { v ->
+        searchLayout.findViewById<ImageView>(R.id.searchBack).setOnClickListener { v ->
             onBackClick(v)
         }
-        searchLayout.findViewById<ImageView>(ResourceIds.searchCompletedToggle).setOnClickListener { v ->
+        searchLayout.findViewById<ImageView>(R.id.searchCompletedToggle).setOnClickListener { v ->
             onSearchToggleClick(v)
         }
-        val searchEdit = searchLayout.findViewById<EditText>(ResourceIds.searchEditText)
+        val searchEdit = searchLayout.findViewById<EditText>(R.id.searchEditText)
 
         searchEdit.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -81,14 +80,14 @@ class FilterStatusController(
                 // visible before the text is cleared, so opening it schedules a search for "".
                 if (searchLayout.visibility == View.VISIBLE) {
                     val text = editable?.toString() ?: ""
-                    searchLayout.findViewById<ImageView>(ResourceIds.searchClear).visibility =
+                    searchLayout.findViewById<ImageView>(R.id.searchClear).visibility =
                         if (text.isNotEmpty()) View.VISIBLE else View.INVISIBLE
                     scheduleSearch(text, searchCompleted)
                 }
             }
 
         })
-        searchLayout.findViewById<ImageView>(ResourceIds.searchClear).setOnClickListener { view ->
+        searchLayout.findViewById<ImageView>(R.id.searchClear).setOnClickListener { view ->
             onSearchClearClick(view)
         }
     }
@@ -132,7 +131,7 @@ class FilterStatusController(
             }
         }
         searchLayout.visibility = View.GONE
-        contentLayout.findViewById<TextView>(ResourceIds.mainStatusDateRange).visibility = View.GONE
+        contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).visibility = View.GONE
     }
 
     /**
@@ -143,7 +142,7 @@ class FilterStatusController(
         contentLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
         updateSearchToggle(toggled)
-        searchLayout.findViewById<EditText>(ResourceIds.searchEditText).setText("")
+        searchLayout.findViewById<EditText>(R.id.searchEditText).setText("")
         shadow.visibility = View.VISIBLE
         ViewHelper.animateExpand(searchLayout) {
             focusSearchField()
@@ -151,15 +150,15 @@ class FilterStatusController(
     }
 
     private fun focusSearchField() {
-        searchLayout.findViewById<EditText>(ResourceIds.searchEditText).requestFocus()
-        ViewHelper.toggleKeyboard(activity, searchLayout.findViewById(ResourceIds.searchEditText))
+        searchLayout.findViewById<EditText>(R.id.searchEditText).requestFocus()
+        ViewHelper.toggleKeyboard(activity, searchLayout.findViewById(R.id.searchEditText))
     }
 
     private fun updateSearchToggle(toggled: Boolean) {
         // The text watcher reads this flag for every later search.
         searchCompleted = toggled
         // Dimmed when completed tasks are left out of search.
-        searchLayout.findViewById<ImageView>(ResourceIds.searchCompletedToggle).alpha =
+        searchLayout.findViewById<ImageView>(R.id.searchCompletedToggle).alpha =
             if (toggled) 1f else 0.3f
     }
 
@@ -196,7 +195,7 @@ class FilterStatusController(
         // Runs at once (delay 0) with the current text and the new flag, still cancelling any
         // pending debounced search.
         scheduleSearch(
-            searchLayout.findViewById<EditText>(ResourceIds.searchEditText).text.toString(),
+            searchLayout.findViewById<EditText>(R.id.searchEditText).text.toString(),
             searchCompleted,
             0
         )
@@ -205,7 +204,7 @@ class FilterStatusController(
     private fun onSearchClearClick(view: View) {
         // Clearing the text fires the watcher, which hides the clear icon and schedules a search
         // for "".
-        searchLayout.findViewById<EditText>(ResourceIds.searchEditText).setText("")
+        searchLayout.findViewById<EditText>(R.id.searchEditText).setText("")
         focusSearchField()
     }
 
@@ -227,65 +226,65 @@ class FilterStatusController(
                 if (AppPrefs.isDarkTheme(filterChips.context)) R.color.text_dark_lighter else R.color.text_light_darker
             val criteria = filter.criteria
             if (criteria.getUserFilterName() != null) {
-                filterChips.findViewById<TextView>(ResourceIds.userFilterName).visibility = View.VISIBLE
-                filterChips.findViewById<TextView>(ResourceIds.userFilterName).text = filter.name
+                filterChips.findViewById<TextView>(R.id.userFilterName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.userFilterName).text = filter.name
                 val color = filter.color
                 // Uses the filter's own colour for the chip icons if one is set, otherwise the
                 // theme text colour.
                 if (!color.isNullOrEmpty()){
                     val iconColor = ViewHelper.safeParseColor(color)
-                    ViewHelper.tintTextDrawables(filterChips.findViewById<TextView>(ResourceIds.userFilterName), iconColor)
+                    ViewHelper.tintTextDrawables(filterChips.findViewById<TextView>(R.id.userFilterName), iconColor)
                 }else{
                     ViewHelper.setTextColorRes(
-                        filterChips.findViewById<TextView>(ResourceIds.userFilterName),
+                        filterChips.findViewById<TextView>(R.id.userFilterName),
                         textColor
                     )
                 }
             }
             if (criteria.hasStuff()) {
-                filterChips.findViewById<TextView>(ResourceIds.stuffName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.stuffName).visibility = View.VISIBLE
                 ViewHelper.setTextColorRes(
-                    filterChips.findViewById<TextView>(ResourceIds.stuffName),
+                    filterChips.findViewById<TextView>(R.id.stuffName),
                     textColor
                 )
             }
             // A concrete project wins over "no project"; the context check below follows the same
             // order.
             if (criteria.getProjectId() != null) {
-                filterChips.findViewById<TextView>(ResourceIds.projectName).visibility = View.VISIBLE
-                filterChips.findViewById<TextView>(ResourceIds.projectName).text = filter.query
+                filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.projectName).text = filter.query
                 ViewHelper.setTextColorRes(
-                    filterChips.findViewById<TextView>(ResourceIds.projectName),
+                    filterChips.findViewById<TextView>(R.id.projectName),
                     textColor
                 )
             } else if (criteria.hasNoProject()) {
-                filterChips.findViewById<TextView>(ResourceIds.projectName).visibility = View.VISIBLE
-                filterChips.findViewById<TextView>(ResourceIds.projectName)
+                filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.projectName)
                     .setText(R.string.common_no_project)
                 ViewHelper.setTextColorRes(
-                    filterChips.findViewById<TextView>(ResourceIds.projectName),
+                    filterChips.findViewById<TextView>(R.id.projectName),
                     textColor
                 )
             }
             if (criteria.getContextId() != null) {
-                filterChips.findViewById<TextView>(ResourceIds.contextName).visibility = View.VISIBLE
-                filterChips.findViewById<TextView>(ResourceIds.contextName).text = filter.icon
+                filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.contextName).text = filter.icon
                 ViewHelper.setTextColorRes(
-                    filterChips.findViewById<TextView>(ResourceIds.contextName),
+                    filterChips.findViewById<TextView>(R.id.contextName),
                     textColor
                 )
             } else if (criteria.hasNoContext()) {
-                filterChips.findViewById<TextView>(ResourceIds.contextName).visibility = View.VISIBLE
-                filterChips.findViewById<TextView>(ResourceIds.contextName)
+                filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
+                filterChips.findViewById<TextView>(R.id.contextName)
                     .setText(R.string.common_no_context)
                 ViewHelper.setTextColorRes(
-                    filterChips.findViewById<TextView>(ResourceIds.contextName),
+                    filterChips.findViewById<TextView>(R.id.contextName),
                     textColor
                 )
             }
             if (criteria.getDateRange() != null) {
-                contentLayout.findViewById<TextView>(ResourceIds.mainStatusDateRange).visibility = View.VISIBLE
-                contentLayout.findViewById<TextView>(ResourceIds.mainStatusDateRange).text =
+                contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).visibility = View.VISIBLE
+                contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).text =
                     criteria.getDateRange()!!.getName(filterChips.context)
                 // COMPLETED, STARRED and NO_DATE get their own icons; every other range shows the
                 // due-date icon at the end side.
@@ -295,9 +294,9 @@ class FilterStatusController(
                     DateRange.NO_DATE -> R.drawable.icon_no_date_filter
                     else -> R.drawable.icon_due_date_medium_round
                 }
-                contentLayout.findViewById<TextView>(ResourceIds.mainStatusDateRange).setCompoundDrawablesRelativeWithIntrinsicBounds( 0, 0, icon, 0)
+                contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).setCompoundDrawablesRelativeWithIntrinsicBounds( 0, 0, icon, 0)
                 ViewHelper.setTextColorRes(
-                    contentLayout.findViewById<TextView>(ResourceIds.mainStatusDateRange),
+                    contentLayout.findViewById<TextView>(R.id.mainStatusDateRange),
                     textColor
                 )
             }

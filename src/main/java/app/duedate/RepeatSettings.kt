@@ -21,7 +21,6 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.extensions.isDisplayed
-import app.resources.ResourceIds
 import app.ui.adapters.ItemSelectListener
 import app.ui.adapters.TextChangeListener
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -34,19 +33,19 @@ import java.util.Calendar
 
 class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
 
-    private val intervalLabel: TextView = view.findViewById(ResourceIds.repeatIntervalLabel)
-    private val unitLabel: TextView = view.findViewById(ResourceIds.repeatUnitLabel)
-    private val summaryText: TextView = view.findViewById(ResourceIds.repeatSummary)
-    private val intervalInput: AppCompatEditText = view.findViewById(ResourceIds.repeatEvery)
-    private val intervalTypeSpinner: Spinner = view.findViewById(ResourceIds.repeatEveryType)
-    private val lastDayCheckBox: MaterialCheckBox = view.findViewById(ResourceIds.repeatLastDay)
-    private val weekLayout: FrameLayout = view.findViewById(ResourceIds.weekLayout)
-    private val endNeverButton: RadioButton = view.findViewById(ResourceIds.repeatEndNever)
-    private val endOnButton: RadioButton = view.findViewById(ResourceIds.repeatEndOn)
+    private val intervalLabel: TextView = view.findViewById(R.id.repeatIntervalLabel)
+    private val unitLabel: TextView = view.findViewById(R.id.repeatUnitLabel)
+    private val summaryText: TextView = view.findViewById(R.id.repeatSummary)
+    private val intervalInput: AppCompatEditText = view.findViewById(R.id.repeatEvery)
+    private val intervalTypeSpinner: Spinner = view.findViewById(R.id.repeatEveryType)
+    private val lastDayCheckBox: MaterialCheckBox = view.findViewById(R.id.repeatLastDay)
+    private val weekLayout: FrameLayout = view.findViewById(R.id.weekLayout)
+    private val endNeverButton: RadioButton = view.findViewById(R.id.repeatEndNever)
+    private val endOnButton: RadioButton = view.findViewById(R.id.repeatEndOn)
     private val endOccurrencesButton: RadioButton =
-        view.findViewById(ResourceIds.repeatEndOccurrences)
-    private val endDateView: TextView = view.findViewById(ResourceIds.repeatEndDate)
-    private val endAfterInput: AppCompatEditText = view.findViewById(ResourceIds.repeatEndAfter)
+        view.findViewById(R.id.repeatEndOccurrences)
+    private val endDateView: TextView = view.findViewById(R.id.repeatEndDate)
+    private val endAfterInput: AppCompatEditText = view.findViewById(R.id.repeatEndAfter)
     private val rootView: View = view
 
     private val endOnCalendar: Calendar = Calendar.getInstance()
@@ -136,22 +135,22 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
         // Hide the week day columns not used for the current first day of the week
         when (AppPrefs.getFirstDayOfWeek2(view.context)) {
             Calendar.SUNDAY -> {
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay0SatTitle).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay0Sat).visibility = View.GONE
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay7Title).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay7).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.weekDay0SatTitle).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_0_sat).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.week_day_7_title).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_7).visibility = View.GONE
             }
             Calendar.SATURDAY -> {
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay6Title).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay6).visibility = View.GONE
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay7Title).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay7).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.week_day_6_title).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_6).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.week_day_7_title).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_7).visibility = View.GONE
             }
             else -> {
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay0SatTitle).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay0Sat).visibility = View.GONE
-                weekLayout.findViewById<TextView>(ResourceIds.weekDay0Title).visibility = View.GONE
-                weekLayout.findViewById<CheckBox>(ResourceIds.weekDay0).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.weekDay0SatTitle).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_0_sat).visibility = View.GONE
+                weekLayout.findViewById<TextView>(R.id.week_day_0_title).visibility = View.GONE
+                weekLayout.findViewById<CheckBox>(R.id.week_day_0).visibility = View.GONE
             }
         }
 

@@ -18,7 +18,6 @@ import app.core.DateHelper;
 import app.core.StringRange;
 import app.core.ViewHelper;
 import app.repository.Repository;
-import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,10 +125,10 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
     public ArchivedProjectHolder(View itemView, MainActivity activity) {
         super(itemView);
         this.activity = activity;
-        this.nameView = (TextView) itemView.findViewById(ResourceIds.archived_project_name);
-        this.iconView = (ImageView) itemView.findViewById(ResourceIds.archived_project_icon);
-        this.dateView = (TextView) itemView.findViewById(ResourceIds.archived_project_date);
-        this.countView = (TextView) itemView.findViewById(ResourceIds.archived_project_count);
+        this.nameView = (TextView) itemView.findViewById(R.id.archived_project_name);
+        this.iconView = (ImageView) itemView.findViewById(R.id.archived_project_icon);
+        this.dateView = (TextView) itemView.findViewById(R.id.archived_project_date);
+        this.countView = (TextView) itemView.findViewById(R.id.archived_project_count);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.ViewHelper
 import app.repository.Repository
-import app.resources.ResourceIds
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.textfield.TextInputEditText
 import com.evtazo.tasks.R
@@ -46,10 +45,10 @@ class ContextViewHolder(
     override fun bind(item: Context, shortDescription: Boolean) {
         // The base bind runs first, so the icon and margins set here are applied on top of it.
         super.bind(item, shortDescription)
-        itemView.findViewById<ImageView>(ResourceIds.editEntityIcon).setImageResource(R.drawable.icon_context_round)
-        val nameView = itemView.findViewById<TextView>(ResourceIds.editEntityName)
+        itemView.findViewById<ImageView>(R.id.editEntityIcon).setImageResource(R.drawable.icon_context_round)
+        val nameView = itemView.findViewById<TextView>(R.id.editEntityName)
         removeStartMargin(nameView)
-        val nameEdit = itemView.findViewById<TextInputEditText>(ResourceIds.editEntityNameEdit)
+        val nameEdit = itemView.findViewById<TextInputEditText>(R.id.editEntityNameEdit)
         removeStartMargin(nameEdit)
     }
 

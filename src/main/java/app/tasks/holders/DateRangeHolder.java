@@ -10,15 +10,14 @@ import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.enums.DateRange;
 
 import app.core.AppPrefs;
-import app.resources.ResourceIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DateRangeHolder extends BaseItemHolder<DateRange> {
-    private final TextView label = (TextView) itemView.findViewById(ResourceIds.header_label);
-    private final View divider = itemView.findViewById(ResourceIds.header_divider);
-    private final View startStripe = itemView.findViewById(ResourceIds.header_start_stripe);
-    private final View endStripe = itemView.findViewById(ResourceIds.header_end_stripe);
+    private final TextView label = (TextView) itemView.findViewById(R.id.header_label);
+    private final View divider = itemView.findViewById(R.id.header_divider);
+    private final View startStripe = itemView.findViewById(R.id.header_start_stripe);
+    private final View endStripe = itemView.findViewById(R.id.header_end_stripe);
 
     public DateRangeHolder(View itemView) {
         super(itemView);

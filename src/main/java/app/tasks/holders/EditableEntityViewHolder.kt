@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import app.anim.ErrorAnimation
 import app.core.AppPrefs
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.textfield.TextInputEditText
 import com.evtazo.tasks.R
@@ -24,15 +23,15 @@ import com.evtazo.tasks.entities.BaseEntity
  */
 abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adapter: BaseEntityAdapter<T, *>) : BaseItemHolder<T>(itemView) {
 
-    private val nameView = itemView.findViewById<TextView>(ResourceIds.editEntityName)
-    private val nameEdit = itemView.findViewById<TextInputEditText>(ResourceIds.editEntityNameEdit)
-    private val errorView = itemView.findViewById<View>(ResourceIds.editEntityError)
-    private val iconView = itemView.findViewById<ImageView>(ResourceIds.editEntityIcon)
-    private val infoContainer = itemView.findViewById<FrameLayout>(ResourceIds.editEntityInfo)
-    val archiveButton = itemView.findViewById<ImageView>(ResourceIds.editEntityArchive)
-    private val deleteButton = itemView.findViewById<ImageView>(ResourceIds.editEntityDelete)
-    private val saveButton = itemView.findViewById<ImageView>(ResourceIds.editEntitySave)
-    private val editButton = itemView.findViewById<ImageView>(ResourceIds.editEntityEditButton)
+    private val nameView = itemView.findViewById<TextView>(R.id.editEntityName)
+    private val nameEdit = itemView.findViewById<TextInputEditText>(R.id.editEntityNameEdit)
+    private val errorView = itemView.findViewById<View>(R.id.editEntityError)
+    private val iconView = itemView.findViewById<ImageView>(R.id.editEntityIcon)
+    private val infoContainer = itemView.findViewById<FrameLayout>(R.id.editEntityInfo)
+    val archiveButton = itemView.findViewById<ImageView>(R.id.editEntityArchive)
+    private val deleteButton = itemView.findViewById<ImageView>(R.id.editEntityDelete)
+    private val saveButton = itemView.findViewById<ImageView>(R.id.editEntitySave)
+    private val editButton = itemView.findViewById<ImageView>(R.id.editEntityEditButton)
 
     // The holder in edit mode and the item it edits, shared by all holders
     companion object {
@@ -153,7 +152,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
             currentEditing = this
             editingItem = item
             // A new item cannot be deleted, only saved or dropped.
-            itemView.findViewById<ImageView>(ResourceIds.editEntityDelete).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.editEntityDelete).visibility = View.GONE
             ViewHelper.toggleKeyboard(itemView.context, nameEdit)
         } else if (item.isEmpty) {
             iconView.visibility = View.INVISIBLE

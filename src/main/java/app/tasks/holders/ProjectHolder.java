@@ -11,16 +11,15 @@ import com.evtazo.tasks.logic.db.AppDatabase;
 
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import livedata.LiveDataObserver;
 
 public final class ProjectHolder extends BaseItemHolder<Project> {
 
-    private final TextView label = (TextView) itemView.findViewById(ResourceIds.header_label);
-    private final View divider = itemView.findViewById(ResourceIds.header_divider);
-    private final View startStripe = itemView.findViewById(ResourceIds.header_start_stripe);
-    private final View endStripe = itemView.findViewById(ResourceIds.header_end_stripe);
+    private final TextView label = (TextView) itemView.findViewById(R.id.header_label);
+    private final View divider = itemView.findViewById(R.id.header_divider);
+    private final View startStripe = itemView.findViewById(R.id.header_start_stripe);
+    private final View endStripe = itemView.findViewById(R.id.header_end_stripe);
 
     private static void showName(ProjectHolder holder, Project project) {
         TextView textView = holder.label;

@@ -10,11 +10,10 @@ import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.TextHeader;
 
 import app.core.AppPrefs;
-import app.resources.ResourceIds;
 
 public final class TextHeaderHolder extends BaseItemHolder<TextHeader> {
-    private final TextView label = (TextView) itemView.findViewById(ResourceIds.text_header_label);
-    private final View divider = itemView.findViewById(ResourceIds.text_header_divider);
+    private final TextView label = (TextView) itemView.findViewById(R.id.text_header_label);
+    private final View divider = itemView.findViewById(R.id.text_header_divider);
 
     public TextHeaderHolder(View itemView) {
         super(itemView);

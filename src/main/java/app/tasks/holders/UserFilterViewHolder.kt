@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.core.IntentKeys
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.evtazo.tasks.R
@@ -28,14 +27,14 @@ class UserFilterViewHolder(
 
     override fun bind(item: UserFilter, shortDescription: Boolean) {
         super.bind(item, shortDescription)
-        itemView.findViewById<ImageView>(ResourceIds.editEntityIcon).setImageResource(R.drawable.icon_flash_round)
+        itemView.findViewById<ImageView>(R.id.editEntityIcon).setImageResource(R.drawable.icon_flash_round)
         // Without a colour, the icon keeps the tint that applyStyling gave it.
         if (item.color != null) {
             val color = item.getIntColor(itemView.context)
-            val nameView = itemView.findViewById<TextView>(ResourceIds.editEntityName)
+            val nameView = itemView.findViewById<TextView>(R.id.editEntityName)
             ViewHelper.tintTextDrawables(nameView, color)
-            itemView.findViewById<ImageView>(ResourceIds.editEntityIcon).imageTintList = ColorStateList.valueOf(color)
-            ViewHelper.tintImage(itemView.findViewById<ImageView>(ResourceIds.editEntityIcon), color)
+            itemView.findViewById<ImageView>(R.id.editEntityIcon).imageTintList = ColorStateList.valueOf(color)
+            ViewHelper.tintImage(itemView.findViewById<ImageView>(R.id.editEntityIcon), color)
         }
     }
 

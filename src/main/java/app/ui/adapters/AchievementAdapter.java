@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Achievement;
@@ -88,8 +87,8 @@ public final class AchievementAdapter
         public AchievementViewHolder(View itemView) {
             super(itemView);
 
-            this.titleView = (TextView) itemView.findViewById(ResourceIds.itemAchievementTitle);
-            this.iconView = (ImageView) itemView.findViewById(ResourceIds.itemAchievementImage);
+            this.titleView = (TextView) itemView.findViewById(R.id.itemAchievementTitle);
+            this.iconView = (ImageView) itemView.findViewById(R.id.itemAchievementImage);
         }
     }
 }

@@ -18,7 +18,6 @@ import app.core.AppUtils;
 import app.core.ColorUtils;
 import app.core.ViewHelper;
 import app.lifecycle.LiveDataObserver;
-import app.resources.ResourceIds;
 import app.tasks.dao.TagDao;
 
 import ba.e_2;
@@ -53,8 +52,8 @@ private final ImageView colorView;
 public ColorViewHolder(View view) {
 super(view);
 k_2.f(view, "view");
-this.colorView = (ImageView) view.findViewById(ResourceIds.colorImage);
-this.checkView = (ImageView) view.findViewById(ResourceIds.colorCheck);
+this.colorView = (ImageView) view.findViewById(R.id.colorImage);
+this.checkView = (ImageView) view.findViewById(R.id.colorCheck);
 }
 public final ImageView getCheckView() {
 return this.checkView;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 import app.tasks.holders.BaseItemHolder;
 
 import com.evtazo.tasks.R;
@@ -31,14 +30,14 @@ this.view = view;
 @Override
 public void bind(DateRange item, boolean selected) {
 k_2.f(item, "item");
-TextView textView = (TextView) this.view.findViewById(ResourceIds.selectDateRangeTitle);
+TextView textView = (TextView) this.view.findViewById(R.id.selectDateRangeTitle);
 Context context = this.view.getContext();
 k_2.e(context, "view.context");
 // Names are resolved through the view's context, so they follow the current locale.
 textView.setText(item.getName(context));
 ViewHelper viewHelper = ViewHelper.instance;
 View view = this.view;
-TextView textView2 = (TextView) view.findViewById(ResourceIds.selectDateRangeTitle);
+TextView textView2 = (TextView) view.findViewById(R.id.selectDateRangeTitle);
 k_2.e(textView2, "view.select_date_range_title");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
 ViewHelper.applyTextColor$default(viewHelper, textView2, false, 2, null);

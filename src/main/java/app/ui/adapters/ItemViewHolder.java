@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.archive.ListItem;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
+import com.evtazo.tasks.R;
 import app.tasks.holders.BaseItemHolder;
 
 import la.k_2;
@@ -20,8 +20,8 @@ private final TextView titleView;
 public ItemViewHolder(View view) {
 super(view);
 k_2.f(view, "view");
-this.titleView = (TextView) view.findViewById(ResourceIds.text);
-this.iconView = (ImageView) view.findViewById(ResourceIds.icon);
+this.titleView = (TextView) view.findViewById(R.id.text);
+this.iconView = (ImageView) view.findViewById(R.id.icon);
 }
 @Override
 public void bind(ListItem item, boolean selected) {

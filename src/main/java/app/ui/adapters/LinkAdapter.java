@@ -21,7 +21,6 @@ import kotlin.jvm.functions.Function1;
 import app.analytics.Analytics;
 import app.core.AppUtils;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 /**
  * Rows for a set of link strings, each with open, copy and share actions. Positions index into the
@@ -130,9 +129,9 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
 
       public LinkViewHolder(View itemView) {
          super(itemView);
-         this.linkView = (TextView) itemView.findViewById(ResourceIds.item_link);
-         this.copyButton = (ImageView) itemView.findViewById(ResourceIds.item_link_copy);
-         this.shareButton = (ImageView) itemView.findViewById(ResourceIds.item_link_share);
+         this.linkView = (TextView) itemView.findViewById(R.id.item_link);
+         this.copyButton = (ImageView) itemView.findViewById(R.id.item_link_copy);
+         this.shareButton = (ImageView) itemView.findViewById(R.id.item_link_share);
          ViewHelper helper = ViewHelper.INSTANCE;
          // mask 2: the flag keeps its default value
          ViewHelper.applyTextColor$default(helper, this.linkView, false, 2, null);

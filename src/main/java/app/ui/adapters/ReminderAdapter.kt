@@ -15,7 +15,6 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
-import app.resources.ResourceIds
 import app.tasks.holders.BaseItemHolder
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Reminder
@@ -34,11 +33,11 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
         private val fragmentManager: FragmentManager
     ) : BaseItemHolder<Reminder>(itemView) {
 
-        private val dateText: TextView = itemView.findViewById(ResourceIds.reminderDate)
-        private val timeText: TextView = itemView.findViewById(ResourceIds.reminderTime)
-        private val snoozeText: TextView = itemView.findViewById(ResourceIds.reminderSnooze)
-        private val deleteButton: ImageView = itemView.findViewById(ResourceIds.reminderDelete)
-        private val alarmSwitch: Switch = itemView.findViewById(ResourceIds.reminderIsAlarm)
+        private val dateText: TextView = itemView.findViewById(R.id.reminderDate)
+        private val timeText: TextView = itemView.findViewById(R.id.reminderTime)
+        private val snoozeText: TextView = itemView.findViewById(R.id.reminderSnooze)
+        private val deleteButton: ImageView = itemView.findViewById(R.id.reminderDelete)
+        private val alarmSwitch: Switch = itemView.findViewById(R.id.reminderIsAlarm)
         /**
          * One calendar per holder, reused on every bind.
          */

@@ -12,7 +12,6 @@ import com.evtazo.tasks.R;
 
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.resources.ResourceIds;
 
 /**
  * Finds the three row views once and sets their tint and text colours when the holder is created.
@@ -38,9 +37,9 @@ public final class SnoozeViewHolder
     public SnoozeViewHolder(View itemView) {
         super(itemView);
 
-        this.iconView = (ImageView) itemView.findViewById(ResourceIds.itemSnoozeImage);
-        this.titleView = (TextView) itemView.findViewById(ResourceIds.itemSnoozeText);
-        this.detailsView = (TextView) itemView.findViewById(ResourceIds.itemSnoozeDetails);
+        this.iconView = (ImageView) itemView.findViewById(R.id.itemSnoozeImage);
+        this.titleView = (TextView) itemView.findViewById(R.id.itemSnoozeText);
+        this.detailsView = (TextView) itemView.findViewById(R.id.itemSnoozeDetails);
         ViewHelper viewHelper = ViewHelper.instance;
         Context context = itemView.getContext();
         Context prefsContext = itemView.getContext();

@@ -16,7 +16,6 @@ import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import app.tasks.holders.EditableEntityViewHolder
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.BaseEntity
@@ -47,27 +46,27 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     ): View {
         val v = inflater.inflate(R.layout.bottomsheet_entity, container, false)
 
-        v.findViewById<TextView>(ResourceIds.bottomTitle).setText(titleRes)
+        v.findViewById<TextView>(R.id.bottomTitle).setText(titleRes)
 
         // Tutorial hint
         if (tutorialTextRes != -1 && !AppPrefs.getBooleanByRes(requireContext(), tutorialKeyRes, false)) {
-            v.findViewById<TextView>(ResourceIds.bottomTutorial).apply {
+            v.findViewById<TextView>(R.id.bottomTutorial).apply {
                 setText(tutorialTextRes)
                 setOnClickListener { onTutorialClicked(this) }
             }
         } else {
-            v.findViewById<TextView>(ResourceIds.bottomTutorial).visibility = View.GONE
+            v.findViewById<TextView>(R.id.bottomTutorial).visibility = View.GONE
         }
 
         // Edit button: enters edit mode
-        v.findViewById<ImageView>(ResourceIds.bottomEditButton).setOnClickListener { onCloseClicked(v, it) }
+        v.findViewById<ImageView>(R.id.bottomEditButton).setOnClickListener { onCloseClicked(v, it) }
         // Done button: leaves edit mode
-        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).setOnClickListener { onEditClicked(v, it) }
+        v.findViewById<ImageView>(R.id.bottomDoneButton).setOnClickListener { onEditClicked(v, it) }
         // Add button
-        v.findViewById<ImageView>(ResourceIds.bottomAddButton).setOnClickListener { onDeleteClicked(v) }
+        v.findViewById<ImageView>(R.id.bottomAddButton).setOnClickListener { onDeleteClicked(v) }
 
         // Inflate variant content into the FrameLayout
-        inflater.inflate(layoutRes, v.findViewById<FrameLayout>(ResourceIds.bottomContent), true)
+        inflater.inflate(layoutRes, v.findViewById<FrameLayout>(R.id.bottomContent), true)
 
         bindContent(v)
 
@@ -116,19 +115,19 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
      * earlier session. INVISIBLE keeps the edit button's space in the layout.
      */
     fun startEditing(v: View) {
-        v.findViewById<ImageView>(ResourceIds.bottomEditButton).visibility = View.INVISIBLE
-        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).visibility = View.VISIBLE
-        v.findViewById<ImageView>(ResourceIds.bottomAddButton).visibility = View.VISIBLE
+        v.findViewById<ImageView>(R.id.bottomEditButton).visibility = View.INVISIBLE
+        v.findViewById<ImageView>(R.id.bottomDoneButton).visibility = View.VISIBLE
+        v.findViewById<ImageView>(R.id.bottomAddButton).visibility = View.VISIBLE
         EditableEntityViewHolder.setEditingItem(null)
         onEditingStarted()
     }
 
     private fun onEditClicked(v: View, item: View) {
         ViewHelper.hideKeyboard(requireContext(), v.windowToken)
-        v.findViewById<ImageView>(ResourceIds.bottomEditButton).visibility = View.VISIBLE
-        v.findViewById<ImageView>(ResourceIds.bottomDoneButton).visibility = View.INVISIBLE
+        v.findViewById<ImageView>(R.id.bottomEditButton).visibility = View.VISIBLE
+        v.findViewById<ImageView>(R.id.bottomDoneButton).visibility = View.INVISIBLE
         // The add button is GONE rather than INVISIBLE outside edit mode.
-        v.findViewById<ImageView>(ResourceIds.bottomAddButton).visibility = View.GONE
+        v.findViewById<ImageView>(R.id.bottomAddButton).visibility = View.GONE
         EditableEntityViewHolder.setEditingItem(null)
         onEditingFinished()
     }
@@ -141,10 +140,10 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     }
 
     private fun applyThemeAndTexts(v: View) {
-        val tvTitle = v.findViewById<TextView>(ResourceIds.bottomTitle)
+        val tvTitle = v.findViewById<TextView>(R.id.bottomTitle)
         ViewHelper.styleTitle(tvTitle)
 
-        val tvTutorial = v.findViewById<TextView>(ResourceIds.bottomTutorial)
+        val tvTutorial = v.findViewById<TextView>(R.id.bottomTutorial)
         ViewHelper.setTextColorRes(tvTutorial,
             if (AppPrefs.isDarkTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
         )
@@ -153,9 +152,9 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
             if (AppPrefs.isDarkTheme(requireContext())) R.color.dark_icons else R.color.white
         )
 
-        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomEditButton), tintColor)
-        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomAddButton), tintColor)
-        ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomDoneButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomEditButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomAddButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomDoneButton), tintColor)
         dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
     }
 }

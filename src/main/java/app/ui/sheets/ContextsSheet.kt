@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppPrefs
 import app.core.StringRange
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import app.brarivel.DragReorderCallback
 import app.ui.adapters.ContextAdapter
 import com.evtazo.tasks.R
@@ -29,7 +28,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
     override val tutorialTextRes: Int get() = R.string.tutorial_context
 
     override fun bindContent(v: View) {
-        val recyclerView = v.findViewById<RecyclerViewEmptySupport>(ResourceIds.projectsRecyclerView)
+        val recyclerView = v.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)
 
         // Background colour depends on the theme
         recyclerView.setBackgroundColor(
@@ -108,6 +107,6 @@ class ContextsSheet : BaseEntitySheet<Context>() {
     }
 
     private fun scrollToTop() {
-        view?.findViewById<RecyclerViewEmptySupport>(ResourceIds.projectsRecyclerView)?.v1(0)
+        view?.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)?.v1(0)
     }
 }

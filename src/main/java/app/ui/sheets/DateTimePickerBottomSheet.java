@@ -21,7 +21,6 @@ import app.core.DateHelper;
 import app.core.IntentKeys;
 import app.core.ViewHelper;
 import app.remoteconfig.RemoteConfigHelper;
-import app.resources.ResourceIds;
 
 /**
  * Picker sheet whose mode and start date come from the arguments, and whose minute step comes from
@@ -50,13 +49,13 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
          window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
       }
 
-      SpinnerPickerView picker = view.findViewById(ResourceIds.date_time_picker);
+      SpinnerPickerView picker = view.findViewById(R.id.date_time_picker);
       ViewHelper helper = ViewHelper.INSTANCE;
       Context context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the second argument keeps its default.
       picker.setSelectorColor(ViewHelper.selectorColor$default(helper, context, 0, 2, null));
-      picker = view.findViewById(ResourceIds.date_time_picker);
+      picker = view.findViewById(R.id.date_time_picker);
       context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the flag keeps its default value.
@@ -88,14 +87,14 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       }
 
       if (hasMode) {
-         SpinnerPickerView modePicker = view.findViewById(ResourceIds.date_time_picker);
+         SpinnerPickerView modePicker = view.findViewById(R.id.date_time_picker);
          // The dateTime fallback applies only to a missing or null value. valueOf throws for a
          // string that names no Mode constant.
          String mode = this.requireArguments().getString(IntentKeys.INSTANCE.getDateTimePickerModeKey(), SpinnerPickerView.Mode.dateTime.toString());
          modePicker.setMode(SpinnerPickerView.Mode.valueOf(mode));
       }
 
-      SpinnerPickerView stepPicker = view.findViewById(ResourceIds.date_time_picker);
+      SpinnerPickerView stepPicker = view.findViewById(R.id.date_time_picker);
       RemoteConfigHelper config = RemoteConfigHelper.INSTANCE;
       int step;
       // Only exactly 5 gives a 5-minute step. Any other configured value, such as 15, falls back
@@ -107,7 +106,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       }
 
       stepPicker.setMinutesStep(step);
-      SpinnerPickerView picker = view.findViewById(ResourceIds.date_time_picker);
+      SpinnerPickerView picker = view.findViewById(R.id.date_time_picker);
       DateHelper dateHelper = DateHelper.INSTANCE;
       String dateText;
       Bundle dateArguments = this.getArguments();
@@ -119,7 +118,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       }
 
       picker.setSelectedDate(dateHelper.parseIsoDateTime(dateText));
-      picker = view.findViewById(ResourceIds.date_time_picker);
+      picker = view.findViewById(R.id.date_time_picker);
       // The listener is read through the getter at selection time, so one set or replaced after
       // the view is created still receives dates.
       picker.setOnSelectedListener(new SpinnerPickerView.b_2() {

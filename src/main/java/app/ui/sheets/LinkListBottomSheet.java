@@ -32,7 +32,6 @@ import app.core.AppUtils;
 import app.core.ColorUtils;
 import app.core.ViewHelper;
 import app.filter.TaskEditorViewModel;
-import app.resources.ResourceIds;
 import app.ui.adapters.LinkAdapter;
 
 /**
@@ -54,7 +53,7 @@ public final class LinkListBottomSheet extends BaseBottomSheet {
        Context themeContext = this.requireContext();
        int textColor = ContextCompat.getColor(context, prefs.isLightTheme(themeContext) ? R.color.text_dark : R.color.text_light);
        ViewHelper helper = ViewHelper.INSTANCE;
-       TextView title = view.findViewById(ResourceIds.bottom_title);
+       TextView title = view.findViewById(R.id.bottom_title);
        helper.tintTextDrawables(title, textColor);
        Dialog dialog = this.getDialog();
        Window window = null;
@@ -87,7 +86,7 @@ public final class LinkListBottomSheet extends BaseBottomSheet {
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      TextView title = view.findViewById(ResourceIds.bottom_title);
+      TextView title = view.findViewById(R.id.bottom_title);
       title.setText(R.string.task_open_link);
       // The task is read once, so later task changes don't refresh the list. With no task, no
       // adapter is set and the list stays empty.
@@ -95,11 +94,11 @@ public final class LinkListBottomSheet extends BaseBottomSheet {
       if (task != null) {
          this.adapter = new LinkAdapter(task.getLinks(), new LinkSelectedListener());
          // The subtasks recycler id is used because this sheet inflates the subtasks layout.
-         RecyclerViewEmptySupport recycler = view.findViewById(ResourceIds.bottom_subtasks_recycler_view);
+         RecyclerViewEmptySupport recycler = view.findViewById(R.id.bottom_subtasks_recycler_view);
          recycler.setAdapter(this.adapter);
       }
 
-      title = view.findViewById(ResourceIds.bottom_title);
+      title = view.findViewById(R.id.bottom_title);
       title.requestFocus();
       this.applyColors(view);
    }

@@ -11,7 +11,6 @@ import com.evtazo.tasks.entities.stat.ProjectWithTaskCount
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.activities.MainActivity
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
-import app.resources.ResourceIds
 import app.ui.adapters.ProjectAdapter
 import app.brarivel.DragReorderCallback
 import app.core.AppPrefs
@@ -32,7 +31,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
     override val layoutRes: Int = R.layout.bottomsheet_projects
 
     override fun bindContent(view: View) {
-        val rv = view.findViewById<RecyclerViewEmptySupport>(ResourceIds.recyclerView)!!
+        val rv = view.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)!!
         val bgColor = if (AppPrefs.isLightTheme(requireContext())) R.color.white else R.color.background_dark
         rv.setBackgroundColor(ContextCompat.getColor(requireContext(), bgColor))
 
@@ -43,7 +42,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
 
         val callback = DragReorderCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
-        itemTouchHelper.attachToRecyclerView(view.findViewById(ResourceIds.recyclerView)!!)
+        itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty projects can start a drag; placeholders return false.
         adapter.onItemLongClickListener = { item, holder ->
             if (!item.isEmpty && !item.isNew) {
@@ -105,7 +104,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
 
     private fun scrollToTop() {
         // The view may be gone by the time the delayed call runs, so every step is null-safe.
-        val rv = view?.findViewById<RecyclerViewEmptySupport>(ResourceIds.recyclerView)
+        val rv = view?.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)
         rv?.scrollToPosition(0)
     }
 }

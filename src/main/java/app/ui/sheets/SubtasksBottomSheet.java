@@ -35,7 +35,6 @@ import app.core.ColorUtils;
 import app.core.ViewHelper;
 import app.filter.TaskEditorViewModel;
 import app.repository.Repository;
-import app.resources.ResourceIds;
 import app.ui.adapters.SubtaskAdapter;
 
 /**
@@ -74,7 +73,7 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
        // otherwise.
        int textColor = ContextCompat.getColor(context, prefs.isLightTheme(themeContext) ? R.color.text_dark : R.color.text_light);
        ViewHelper helper = ViewHelper.INSTANCE;
-       TextView title = view.findViewById(ResourceIds.bottom_title);
+       TextView title = view.findViewById(R.id.bottom_title);
        helper.tintTextDrawables(title, textColor);
        Dialog dialog = this.getDialog();
        Window window = null;
@@ -89,7 +88,7 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
            window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
        }
 
-       RecyclerViewEmptySupport recycler = view.findViewById(ResourceIds.bottom_subtasks_recycler_view);
+       RecyclerViewEmptySupport recycler = view.findViewById(R.id.bottom_subtasks_recycler_view);
        Context backgroundContext = this.requireContext();
        Context backgroundThemeContext = this.requireContext();
        recycler.setBackgroundColor(ContextCompat.getColor(backgroundContext, prefs.isLightTheme(backgroundThemeContext) ? R.color.white : R.color.background_dark));
@@ -121,7 +120,7 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
    private static final void updateTitle(SubtasksBottomSheet sheet, Task task) {
       View view = sheet.getView();
       if (view != null) {
-         TextView title = view.findViewById(ResourceIds.bottom_title);
+         TextView title = view.findViewById(R.id.bottom_title);
          String name;
          if (task == null || (name = task.getName()) == null) {
             name = "";
@@ -169,13 +168,13 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
    public void onViewCreated(View view, Bundle savedInstanceState) {
       Context context = this.requireContext();
       TaskEditorViewModel viewModel = this.getViewModel();
-      RecyclerViewEmptySupport recycler = view.findViewById(ResourceIds.bottom_subtasks_recycler_view);
+      RecyclerViewEmptySupport recycler = view.findViewById(R.id.bottom_subtasks_recycler_view);
       // The adapter is rebuilt with every view, so its dirty state covers only edits made in this
       // view.
       this.adapter = new SubtaskAdapter(context, viewModel, recycler, false);
-      RecyclerViewEmptySupport recyclerView = view.findViewById(ResourceIds.bottom_subtasks_recycler_view);
+      RecyclerViewEmptySupport recyclerView = view.findViewById(R.id.bottom_subtasks_recycler_view);
       recyclerView.setAdapter(this.adapter);
-       TextView title = view.findViewById(ResourceIds.bottom_title);
+       TextView title = view.findViewById(R.id.bottom_title);
        title.requestFocus();
        // Removing first prevents a second registration of the same observers. Observing with the
        // view lifecycle stops updates once the view is destroyed.

@@ -14,7 +14,6 @@ import com.evtazo.tasks.entities.UserFilter
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.activities.MainActivity
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
-import app.resources.ResourceIds
 import app.ui.adapters.UserFilterAdapter
 import app.brarivel.DragReorderCallback
 import app.archive.EditUserFilterFragment
@@ -48,16 +47,16 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Starts editing on create and hides the header icon.
         startEditing(view)
-        view.findViewById<View>(ResourceIds.headerIcon).visibility = View.GONE
+        view.findViewById<View>(R.id.headerIcon).visibility = View.GONE
     }
 
     override fun bindContent(view: View) {
-        val rv = view.findViewById<RecyclerViewEmptySupport>(ResourceIds.recyclerView)!!
+        val rv = view.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)!!
         val bgColor = if (AppPrefs.isLightTheme(requireContext())) R.color.white else R.color.background_dark
         rv.setBackgroundColor(ContextCompat.getColor(requireContext(), bgColor))
 
-        ViewHelper.styleEmptyFiltersView(view.findViewById<ConstraintLayout>(ResourceIds.emptyUserFiltersLayout)!!)
-        view.findViewById<Button>(ResourceIds.addUserFilterButton)!!.setOnClickListener { onDeleteConfirmed() } // add btn
+        ViewHelper.styleEmptyFiltersView(view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)!!)
+        view.findViewById<Button>(R.id.addUserFilterButton)!!.setOnClickListener { onDeleteConfirmed() } // add btn
 
         // The cast assumes the RecyclerView's layout manager is a LinearLayoutManager and throws
         // otherwise.
@@ -67,7 +66,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
 
         val callback = DragReorderCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
-        itemTouchHelper.attachToRecyclerView(view.findViewById(ResourceIds.recyclerView)!!)
+        itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty rows can be dragged; returning false leaves the long press
         // unhandled for placeholders.
         adapter.onItemLongClickListener = { item, holder ->
@@ -85,8 +84,8 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
                 // The empty view is attached once, so later empty emissions do not restart the
                 // pulse animation.
                 if (rv.emptyView == null) {
-                    rv.setEmptyView(view.findViewById(ResourceIds.emptyUserFiltersLayout))
-                    val titleIcon = view.findViewById<ImageView>(ResourceIds.emptyUserFiltersIcon)!!
+                    rv.setEmptyView(view.findViewById(R.id.emptyUserFiltersLayout))
+                    val titleIcon = view.findViewById<ImageView>(R.id.emptyUserFiltersIcon)!!
                     titleIcon.startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.pulse))
                 }
             }

@@ -18,7 +18,6 @@ import app.core.ColorUtils
 import app.core.IntentKeys
 import app.core.ViewHelper
 import app.data.LiveDataUtils
-import app.resources.ResourceIds
 import app.ui.adapters.DateRangeAdapter
 import app.ui.adapters.UserFilterAdapter
 import com.google.android.material.tabs.TabLayout
@@ -42,13 +41,13 @@ class WidgetFilterSheet : BaseBottomSheet() {
         // refresh calls.
         val widgetId = requireArguments().getInt(IntentKeys.widgetIdKey, -1)
         val v = inflater.inflate(R.layout.bottomsheet_select_widget_filter, container, false)
-        val recyclerView = v.findViewById<RecyclerViewEmptySupport>(ResourceIds.widgetFilterRecyclerView)
+        val recyclerView = v.findViewById<RecyclerViewEmptySupport>(R.id.widgetFilterRecyclerView)
 
         bindFilterList(v, recyclerView, widgetId)
 
         // The sheet is dismissed first, then MainActivity opens with the flag that asks it to
         // start adding a user filter.
-        v.findViewById<Button>(ResourceIds.addUserFilterButton).setOnClickListener {
+        v.findViewById<Button>(R.id.addUserFilterButton).setOnClickListener {
             dismiss()
             val intent = Intent(requireContext(), MainActivity::class.java)
             intent.putExtra(IntentKeys.addUserFilterKey, true)
@@ -56,7 +55,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
         }
 
         // Add tab listener to swap content
-        val tabs = v.findViewById<TabLayout>(ResourceIds.widgetFilterTabs)
+        val tabs = v.findViewById<TabLayout>(R.id.widgetFilterTabs)
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {}
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -80,11 +79,11 @@ class WidgetFilterSheet : BaseBottomSheet() {
 
         val color = ViewHelper.resolveColor(view.context)
 
-        val emptyContainer = view.findViewById<ConstraintLayout>(ResourceIds.emptyUserFiltersLayout)
+        val emptyContainer = view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)
         ViewHelper.styleEmptyFiltersView(emptyContainer)
 
         // TabLayout – indicator and selected text use the resolved color
-        val tabs = view.findViewById<TabLayout>(ResourceIds.widgetFilterTabs)
+        val tabs = view.findViewById<TabLayout>(R.id.widgetFilterTabs)
         tabs.setSelectedTabIndicatorColor(color)
         tabs.setTabTextColors(
             ViewHelper.textColor(view.context, true),   // unselected
@@ -149,10 +148,10 @@ class WidgetFilterSheet : BaseBottomSheet() {
                 // The empty-state layout and its pulse animation are attached only when the first
                 // load returns no filters.
                 if (filters.isEmpty()) {
-                    recyclerView.setEmptyView(view.findViewById<ConstraintLayout>(ResourceIds.emptyUserFiltersLayout))
+                    recyclerView.setEmptyView(view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout))
 
                     val ivCheckmark =
-                        view.findViewById<ImageView>(ResourceIds.emptyUserFiltersImage)
+                        view.findViewById<ImageView>(R.id.emptyUserFiltersImage)
                     ivCheckmark.startAnimation(
                         AnimationUtils.loadAnimation(requireContext(), R.anim.pulse)
                     )

@@ -33,14 +33,13 @@ import livedata.LiveDataObserver
 import me.saket.inboxrecyclerview.PullCollapsibleActivity
 import me.saket.inboxrecyclerview.page.ExpandablePageLayout
 import me.saket.inboxrecyclerview.page.StandaloneExpandablePageLayout
-import app.resources.ResourceIds
 import app.ui.sheets.WidgetFilterSheet
 
 class CleanTaskActivity : PullCollapsibleActivity() {
 
     private val quickSheet: EditTaskController by lazy {
         EditTaskController(
-            findViewById<CoordinatorLayout>(ResourceIds.quickSheet),
+            findViewById<CoordinatorLayout>(R.id.quick_sheet),
             this
         )
     }
@@ -65,7 +64,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         setContentView(R.layout.layout_edit_task)
 
         val parentLayout =
-            findViewById<CoordinatorLayout>(ResourceIds.quickSheet).parent as StandaloneExpandablePageLayout
+            findViewById<CoordinatorLayout>(R.id.quick_sheet).parent as StandaloneExpandablePageLayout
         parentLayout.elevation = 0f
 
         // Pulling only collapses the page when the content cannot scroll any further
@@ -75,7 +74,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             } else {
                 -1
             }
-            if (findViewById<NestedScrollView>(ResourceIds.scrollView).canScrollVertically(direction)) {
+            if (findViewById<NestedScrollView>(R.id.scrollView).canScrollVertically(direction)) {
                 cb.a_2.INTERCEPTED
             } else {
                 cb.a_2.IGNORED
@@ -87,7 +86,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             }
 
             override fun b() {
-                findViewById<FloatingActionButton>(ResourceIds.fab).t()
+                findViewById<FloatingActionButton>(R.id.fab).t()
             }
 
             override fun c(transitionDuration: Long) {
@@ -99,10 +98,10 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         })
         // Tapping outside the sheet goes through onBackPressed and finish, so unsaved edits still
         // get the discard-changes check.
-        findViewById<ConstraintLayout>(ResourceIds.rootLayout).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.rootLayout).setOnClickListener {
             onBackPressed()
         }
-        findViewById<ImageView>(ResourceIds.closeButton).setOnClickListener {
+        findViewById<ImageView>(R.id.closeButton).setOnClickListener {
             onBackPressed()
         }
         db.b_2.e(this) { visible: Boolean ->
@@ -115,7 +114,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             }
         }
 
-        findViewById<CoordinatorLayout>(ResourceIds.quickSheet).requestFocus()
+        findViewById<CoordinatorLayout>(R.id.quick_sheet).requestFocus()
         // An intent that is not handled closes the page at once. With no changes, finish does not
         // show a dialog.
         if (!handleIntent(intent)) {
@@ -133,7 +132,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
                 finishActivity,
                 {
                     val childPageLayout =
-                        (findViewById<CoordinatorLayout>(ResourceIds.quickSheet).parent as StandaloneExpandablePageLayout)
+                        (findViewById<CoordinatorLayout>(R.id.quick_sheet).parent as StandaloneExpandablePageLayout)
                     childPageLayout.setCurrentState(ExpandablePageLayout.b_2.COLLAPSING)
                     // The flag is raised only for the b0() call and lowered right after it.
                     setWasActivityRecreated(true)
@@ -169,7 +168,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         c0(false)
         d0(false)
         window.statusBarColor = Color.TRANSPARENT
-        findViewById<CoordinatorLayout>(ResourceIds.quickSheet).visibility = View.GONE
+        findViewById<CoordinatorLayout>(R.id.quick_sheet).visibility = View.GONE
         b0()
     }
 
@@ -184,8 +183,8 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         )
         val primary = ColorUtils.primaryColor(this)
         // The alpha is set to the start value first, so the fade always begins from a known point.
-        findViewById<CoordinatorLayout>(ResourceIds.quickSheet).alpha = if (activate) 0f else 1f
-        findViewById<CoordinatorLayout>(ResourceIds.quickSheet).animate().alpha(if (activate) 1f else 0f).setDuration(300)
+        findViewById<CoordinatorLayout>(R.id.quick_sheet).alpha = if (activate) 0f else 1f
+        findViewById<CoordinatorLayout>(R.id.quick_sheet).animate().alpha(if (activate) 1f else 0f).setDuration(300)
             .start()
         val darkAnimation = ValueAnimator.ofObject(
             ArgbEvaluator(),
@@ -275,11 +274,11 @@ class CleanTaskActivity : PullCollapsibleActivity() {
     }
 
     override fun onDestroy() {
-        val layout = findViewById<CoordinatorLayout>(ResourceIds.quickSheet)
+        val layout = findViewById<CoordinatorLayout>(R.id.quick_sheet)
         layout
             .removeCallbacks(Runnable {
             findViewById<FloatingActionButton>(
-                ResourceIds.fab
+                R.id.fab
             ).t()
         })
         super.onDestroy()

@@ -34,7 +34,6 @@ import app.core.AppUtils;
 import app.core.IntentKeys;
 import app.core.ViewHelper;
 
-import app.resources.ResourceIds;
 
 import app.repository.Repository;
 
@@ -61,7 +60,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
 
         public final void hideFab() {
-            ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(ResourceIds.shareFab)).l();
+            ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).l();
         }
 
         @Override
@@ -157,7 +156,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 Long id = addedTask.getId();
                 // Assumes the save has assigned the task an id before the FAB is tapped.
                 activity.pendingTaskId = id.longValue();
-                ((FloatingActionButton) activity.findCachedView(ResourceIds.shareFab)).l();
+                ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).l();
             }
 
             @Override
@@ -174,8 +173,8 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 SyncWorker.scheduler.enqueueSync(ShareReceiverActivity.this.getApplicationContext());
                 if (!ShareReceiverActivity.this.isFinishing()) {
                     ShareReceiverActivity.this.showToast(R.string.share_add_to_inbox_success);
-                    ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(ResourceIds.shareFab)).t();
-                    View findCachedView = ShareReceiverActivity.this.findCachedView(ResourceIds.shareFab);
+                    ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).t();
+                    View findCachedView = ShareReceiverActivity.this.findCachedView(R.id.shareFab);
                     final ShareReceiverActivity shareReceiverActivity = ShareReceiverActivity.this;
                     findCachedView.setOnClickListener(view -> openAddedTask(shareReceiverActivity, task, view));
                 }
@@ -186,7 +185,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
     }
 
     private static final void hideFabOnClick(ShareReceiverActivity activity, View view) {
-        ((FloatingActionButton) activity.findCachedView(ResourceIds.shareFab)).l();
+        ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).l();
     }
 
     private static final void invokeCallback(a_2 callback) {
@@ -291,17 +290,17 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
         // Only text shares keep the activity open. Every other path finishes at once.
         if (success) {
-            ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
-            ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(ResourceIds.shareFab));
-            ((FrameLayout) findCachedView(ResourceIds.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
-            ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).e(new AnimatorListenerAdapter() {
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
+            ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(R.id.shareFab));
+            ((FrameLayout) findCachedView(R.id.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).e(new AnimatorListenerAdapter() {
                 private void invokeHideAction(a_2 callback) {
                     callback.b();
                 }
 
                 @Override // android.animation.AnimatorListenerAdapter
                 public void onAnimationEnd(Animator animation) {
-                    FloatingActionButton addFab = (FloatingActionButton) ShareReceiverActivity.this.findCachedView(ResourceIds.shareFab);
+                    FloatingActionButton addFab = (FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab);
                     final a_2 hideAction = ShareReceiverActivity.this.hideFabAction;
                     addFab.removeCallbacks(() -> invokeHideAction(hideAction));
                     // Finishes before opening MainActivity, and opens it only if an added task was
@@ -316,7 +315,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
             });
             // The hide action runs after 3000 ms even if the FAB is never tapped.
             final a_2 hideAction = hideFabAction;
-            ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).postDelayed(() -> invokeCallback(hideAction), 3000);
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).postDelayed(() -> invokeCallback(hideAction), 3000);
             return;
         }
         finish();
