@@ -10,7 +10,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.core.AppPrefs
 import app.core.ViewHelper
-import app.resources.ResourceIds
 import com.kizitonwose.calendarview.model.CalendarDay
 import com.kizitonwose.calendarview.model.DayOwner
 import com.evtazo.tasks.R
@@ -23,9 +22,9 @@ class DayViewHolder(itemView: View) : ViewContainer(itemView) {
     lateinit var day: CalendarDay
 
     private val context: Context = itemView.context
-    val dateView: TextView = itemView.findViewById(ResourceIds.calendar_date)
-    private val eventsDot: View = itemView.findViewById(ResourceIds.calendar_has_events)
-    private val todayBackground: View = itemView.findViewById(ResourceIds.calendar_today_background)
+    val dateView: TextView = itemView.findViewById(R.id.calendar_date)
+    private val eventsDot: View = itemView.findViewById(R.id.calendar_has_events)
+    private val todayBackground: View = itemView.findViewById(R.id.calendar_today_background)
 
     private var eventsData: LiveData<Int>? = null
     private val eventsObserver = Observer<Int?> { updateEventDot(it)}
