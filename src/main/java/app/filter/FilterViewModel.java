@@ -2,7 +2,7 @@ package app.filter;
 
 import androidx.lifecycle.ViewModel;
 
-import ba.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.filter2.FilterCriteria;
 import app.filter2.FilterForm;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tb.g_2;
+import org.threeten.bp.LocalDate;
 
 public final class FilterViewModel extends ViewModel {
 
@@ -34,11 +34,11 @@ public final class FilterViewModel extends ViewModel {
             form.getCriteria().setListId(null);
         }
 
-        new Repository(null, 1, null).saveFilter(form.getCriteria());
+        new Repository().saveFilter(form.getCriteria());
     }
 
     private final void saveTags(FilterForm form) {
-        new Repository(null, 1, null).saveTags(form.getSelectedTags());
+        new Repository().saveTags(form.getSelectedTags());
     }
 
     public final void setGroupBy(GroupBy groupBy) {
@@ -117,7 +117,7 @@ public final class FilterViewModel extends ViewModel {
         }
     }
 
-    public final void setDateFilter(g_2 dateFilter) {
+    public final void setDateFilter(LocalDate dateFilter) {
         // The date range is dropped only when an attachment is added where there was none. NO_DATE
         // is kept in that case.
         if (dateFilter != null && filter.getAttachment() == null && !Intrinsics.areEqual(filter.getCriteria().getDateRange(), DateRange.Companion.getNO_DATE())) {
@@ -213,7 +213,7 @@ public final class FilterViewModel extends ViewModel {
     public final void setTags(List<Tag> tags) {
         Intrinsics.checkNotNullParameter(tags, "tags");
 
-        filter.setSelectedTags(l_2.q0(tags));
+        filter.setSelectedTags(CollectionsKt.toMutableSet(tags));
     }
 
     public final FilterForm getFilter() {

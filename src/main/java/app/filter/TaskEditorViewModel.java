@@ -26,7 +26,7 @@ import kotlin.sequences.SequencesKt;
 
 import app.core.DateHelper;
 
-import r9.LiveDataObserver;
+import app.livedata.LiveDataObserver;
 
 import app.repository.Repository;
 
@@ -174,8 +174,8 @@ public final class TaskEditorViewModel extends ViewModel {
     public final void loadTask(Task task) {
         clearState();
         taskData.setValue(task);
-        LiveDataObserver.observe(database.getProjectDao().getById(task.getProjectId()), project -> projectData.setValue(project));
-        LiveDataObserver.observe(database.getContextDao().getById(task.getContextId()), context -> contextData.setValue(context));
+        LiveDataObserver.observe(database.getProjectDao().getProjectById(task.getProjectId()), project -> projectData.setValue(project));
+        LiveDataObserver.observe(database.getContextDao().observeById(task.getContextId()), context -> contextData.setValue(context));
         if (task.isNew()) {
             // Tags are published even when empty. Subtasks and reminders keep the empty lists set
             // by clearState unless the task has some.
@@ -195,19 +195,19 @@ public final class TaskEditorViewModel extends ViewModel {
         } else {
             // A saved task gets its parts from database observers. Each callback stores the result
             // on the task and then publishes the task's own list.
-            LiveDataObserver.observe(database.getAttachmentDao().getByTaskId(task.getId()), repeat -> {
+            LiveDataObserver.observe(database.getRepeatDao().getLiveByTaskId(task.getId()), repeat -> {
                 task.setRepeat(repeat);
                 repeatData.setValue(repeat);
             });
-            LiveDataObserver.observe(database.getNoteDao().getByTaskId(task.getId()), subtasks -> {
+            LiveDataObserver.observe(database.getSubtaskDao().observeByTaskId(task.getId()), subtasks -> {
                 task.setAllSubtasks(subtasks);
                 subtasksData.setValue(task.getSubtasks());
             });
-            LiveDataObserver.observe(database.getTagDao().getByTaskId(task.getId()), tags -> {
+            LiveDataObserver.observe(database.getTagDao().observeByTaskId(task.getId()), tags -> {
                 task.setAllTags(tags);
                 tagsData.setValue(task.getTags());
             });
-            LiveDataObserver.observe(database.getSyncDao().getByTaskId(task.getId()), reminders -> {
+            LiveDataObserver.observe(database.getReminderDao().getRemindersForTask(task.getId()), reminders -> {
                 task.setAllReminders(reminders);
                 remindersData.setValue(task.getReminders());
             });

@@ -28,6 +28,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
      * withFlag is ignored. After the write, the caller's onDone runs first and then a
      * BackgroundWorker is enqueued.
      */
+    @JvmOverloads
     fun updateTask(task: Task, context: Context, useUpdate: Boolean = false, withFlag: Boolean = false, onDone: (() -> Unit)? = null) {
         DbAsyncTask<Task>(onDone = {
             onDone?.invoke()
@@ -52,7 +53,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
         // The widget refresh and the runnable run inside the task body, after the update, rather
         // than through onDone.
         val task: DbAsyncTask<UserFilter> = DbAsyncTask(onDone = null) {
-            database.reminderDao.update(it)
+            database.userFilterDao.saveAndSync(it)
             AppUtils.updateWidgets(context.applicationContext)
             runnable?.run()
         }
@@ -63,7 +64,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
         // GlobalScope.launch with no dispatcher runs on Dispatchers.Default, so action is not
         // called on the main thread.
         GlobalScope.launch {
-            database.markAllCleanAsync()
+            database.markAllForSync()
             action.run()
         }
     }
@@ -74,12 +75,12 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
             // the same object here.
             project.archived = archive
             database.projectDao.update(it)
-            // Tasks in the project get a completed state equal to archive. A null project id
+            // Tasks in the project get an archived state equal to archive. A null project id
             // throws here, after the project row is already written.
             database.taskDao.updateCompleted(it.id!!, archive)
             // Unarchiving leaves the misc data untouched; only archiving clears it.
             if (archive) {
-                database.miscDao.clearProject(project.id!!)
+                database.filterDao.clearProject(project.id!!)
             }
         }.execute(project)
     }
@@ -92,7 +93,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun cleanDoNotNeedSync(action: Runnable) {
         GlobalScope.launch {
-            database.markAllDirtyAsync()
+            database.resetSyncData()
             action.run()
         }
     }
@@ -111,7 +112,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun deleteTag(tag: Tag) {
         DbAsyncTask<Tag>(onDone = null) {
-            database.tagDao.deleteTag(it)
+            database.tagDao.delete(it)
         }.execute(tag)
     }
 
@@ -136,7 +137,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun removeUserFilter(userFilter: UserFilter, context: Context) {
         DbAsyncTask<UserFilter>(onDone = null) {
-            database.reminderDao.delete(it)
+            database.userFilterDao.delete(it)
         }.execute(userFilter)
         // This runs right away on the caller's thread and does not wait for the delete to finish.
         AppPrefs.resetWidgetsForUser(context, userFilter.id!!)
@@ -149,7 +150,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
             context.deleted = deleted
             if (deleted) {
                 database.contextDao.setArchived(context.id!!, deleted)
-                database.miscDao.clearContext(context.id!!)
+                database.filterDao.clearContext(context.id!!)
             } else {
                 database.contextDao.update(context)
             }
@@ -162,7 +163,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
             project.deleted = deleted
             if (deleted) {
                 database.projectDao.setArchived(project.id!!, deleted)
-                database.miscDao.clearProject(project.id!!)
+                database.filterDao.clearProject(project.id!!)
             } else {
                 database.projectDao.update(project)
             }
@@ -175,7 +176,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
             tag.deleted = deleted
             if (deleted) {
                 database.tagDao.setFlag(tag.id!!, deleted)
-                database.miscDao.deleteTag(tag.id!!)
+                database.filterDao.deleteTag(tag.id!!)
             } else {
                 database.tagDao.update(tag)
             }
@@ -204,11 +205,11 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
             userFilter.deleted = deleted
             if (deleted) {
                 // The widget prefs for this filter are reset only on delete, not on restore.
-                database.reminderDao.setDeleted(userFilter.id!!, deleted)
-                database.miscDao.clearUserFilter(userFilter.id!!)
+                database.userFilterDao.setDeleted(userFilter.id!!, deleted)
+                database.filterDao.clearUserFilter(userFilter.id!!)
                 AppPrefs.resetWidgetsForUser(context, userFilter.id!!)
             } else {
-                database.reminderDao.update(userFilter)
+                database.userFilterDao.update(userFilter)
             }
             AppUtils.updateWidgets(context.applicationContext)
         }
@@ -216,7 +217,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun onProfileDeleted(context: Context) {
         GlobalScope.launch {
-            database.openAndSeed(context)
+            database.resetToDefaults(context)
         }
     }
 
@@ -229,13 +230,13 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun saveFilter(filter: FilterCriteria) {
         DbAsyncTask<FilterCriteria>(onDone = null) {
-            database.miscDao.save(it)
+            database.filterDao.save(it)
         }.execute(filter)
     }
 
     fun saveTags(tags: Set<Tag>) {
         DbAsyncTask<Set<Tag>>(onDone = null) {
-            database.miscDao.setTags(it)
+            database.filterDao.setTags(it)
         }.execute(tags)
     }
 
@@ -250,8 +251,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
         DbAsyncTask<Reminder>(onDone = {
             BackgroundWorker().enqueue(context.applicationContext)
         }) {
-            // The reminder is wrapped in a list because syncDao.update takes a list.
-            database.syncDao.update(listOf(it))
+            database.reminderDao.replace(it)
         }.execute(reminder)
     }
 
@@ -260,11 +260,11 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
      * saveReminder.
      */
     fun updateReminder(reminder: Reminder) {
-        database.syncDao.update(listOf(reminder))
+        database.reminderDao.replace(reminder)
     }
 
     fun updateReminders(reminders: List<Reminder>) {
-        database.syncDao.update(reminders)
+        reminders.forEach { database.reminderDao.replace(it) }
     }
 
     fun updateTag(tag: Tag) {

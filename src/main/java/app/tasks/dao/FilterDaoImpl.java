@@ -15,7 +15,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.filter2.FilterCriteria;
 import app.filter2.FilterForm;
 import app.filter2.LongValueHolder;
-import app.tasks.converters.DateRangeConverter;
 
 import com.evtazo.tasks.entities.Tag;
 import com.evtazo.tasks.entities.enums.DateRange;
@@ -56,7 +55,7 @@ public final class FilterDaoImpl extends FilterDao {
   /**
    * Converts DateRange to and from the Long kept in dateRange; a null result binds NULL.
    */
-  private final DateRangeConverter converter = new DateRangeConverter();
+  private final DateRange.Companion converter = DateRange.Companion;
 
   public FilterDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -103,7 +102,7 @@ public final class FilterDaoImpl extends FilterDao {
         stmt.bindLong(7, _tmp_2);
         final int _tmp_3 = value.isRepeating() ? 1 : 0;
         stmt.bindLong(8, _tmp_3);
-        final Long _tmp_4 = converter.toLong(value.getDateRange());
+        final Long _tmp_4 = value.getDateRange() == null ? null : value.getDateRange().getId();
         if (_tmp_4 == null) {
           stmt.bindNull(9);
         } else {
@@ -179,7 +178,7 @@ public final class FilterDaoImpl extends FilterDao {
         stmt.bindLong(7, _tmp_2);
         final int _tmp_3 = value.isRepeating() ? 1 : 0;
         stmt.bindLong(8, _tmp_3);
-        final Long _tmp_4 = converter.toLong(value.getDateRange());
+        final Long _tmp_4 = value.getDateRange() == null ? null : value.getDateRange().getId();
         if (_tmp_4 == null) {
           stmt.bindNull(9);
         } else {
@@ -550,7 +549,7 @@ public final class FilterDaoImpl extends FilterDao {
               }
               final DateRange _tmpDateRange;
               // A NULL dateRange reaches the converter as null.
-              _tmpDateRange = converter.toDateRange(_tmpDateRangeVal);
+              _tmpDateRange = converter.getById(_tmpDateRangeVal);
               final GroupBy _tmpGroupBy;
               final String _tmp_5;
               // A NULL groupBy maps to null; any unlisted text throws.

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public abstract class ProjectDao extends SyncEntityDao<Project> {
 
-    @Override
     public abstract Long getMaxRank(String value);
 
     public abstract void setArchived(long projectId, boolean archived);

@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evtazo.tasks.entities.Reminder;
 
-import converters.DateConverter;
+import app.core.DateHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,170 +48,170 @@ public final class ReminderDaoImpl extends ReminderDao {
    * dateToString and stringToDate. SQL comparisons and ORDER BY on dateTime compare these strings
    * as text, so time order holds only if that text sorts chronologically.
    */
-  private final DateConverter __dateConverter = new DateConverter();
+  private final DateHelper __dateConverter = DateHelper.INSTANCE;
 
   public ReminderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfReminder = new EntityInsertionAdapter<Reminder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a duplicate id fail the statement instead of overwriting the existing
         // row.
         return "INSERT OR ABORT INTO `reminders` (`id`,`taskId`,`dateTime`,`originalDateTime`,`isAlarm`,`shown`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         // Positions 1 to 6 match the column list in the SQL above. Changing one side without the
         // other stores values in the wrong columns.
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getTaskId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getTaskId());
+          stmt.bindLong(2, value.getTaskId());
         }
         final String _tmp;
-        _tmp = __dateConverter.dateToString(value.getDateTime());
+        _tmp = __dateConverter.formatIsoDateTime(value.getDateTime());
         if (_tmp == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = __dateConverter.dateToString(value.getOriginalDateTime());
+        _tmp_1 = __dateConverter.formatIsoDateTime(value.getOriginalDateTime());
         if (_tmp_1 == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         final int _tmp_2;
         // Booleans are stored as 1 or 0. Readers treat any nonzero value as true.
         _tmp_2 = value.isAlarm() ? 1 : 0;
-        stmt.N(5, _tmp_2);
+        stmt.bindLong(5, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.getShown() ? 1 : 0;
-        stmt.N(6, _tmp_3);
+        stmt.bindLong(6, _tmp_3);
       }
     };
     this.__replaceAdapterOfReminder = new EntityInsertionAdapter<Reminder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes SQLite delete the conflicting row and insert this one in its place, so
         // an existing id is overwritten rather than rejected.
         return "INSERT OR REPLACE INTO `reminders` (`id`,`taskId`,`dateTime`,`originalDateTime`,`isAlarm`,`shown`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getTaskId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getTaskId());
+          stmt.bindLong(2, value.getTaskId());
         }
         final String _tmp;
-        _tmp = __dateConverter.dateToString(value.getDateTime());
+        _tmp = __dateConverter.formatIsoDateTime(value.getDateTime());
         if (_tmp == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = __dateConverter.dateToString(value.getOriginalDateTime());
+        _tmp_1 = __dateConverter.formatIsoDateTime(value.getOriginalDateTime());
         if (_tmp_1 == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         final int _tmp_2;
         _tmp_2 = value.isAlarm() ? 1 : 0;
-        stmt.N(5, _tmp_2);
+        stmt.bindLong(5, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.getShown() ? 1 : 0;
-        stmt.N(6, _tmp_3);
+        stmt.bindLong(6, _tmp_3);
       }
     };
     this.__deletionAdapterOfReminder = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With a null id, `id = ?` is never true in SQL, so nothing is deleted.
         return "DELETE FROM `reminders` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
       }
     };
     this.__updateAdapterOfReminder = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Position 7 is the WHERE key, bound from the same getId() as position 1. The row is found
         // by its own id, and a null id matches no row.
         return "UPDATE OR ABORT `reminders` SET `id` = ?,`taskId` = ?,`dateTime` = ?,`originalDateTime` = ?,`isAlarm` = ?,`shown` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Reminder value) {
+      public void bind(SupportSQLiteStatement stmt, Reminder value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getTaskId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.N(2, value.getTaskId());
+          stmt.bindLong(2, value.getTaskId());
         }
         final String _tmp;
-        _tmp = __dateConverter.dateToString(value.getDateTime());
+        _tmp = __dateConverter.formatIsoDateTime(value.getDateTime());
         if (_tmp == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = __dateConverter.dateToString(value.getOriginalDateTime());
+        _tmp_1 = __dateConverter.formatIsoDateTime(value.getOriginalDateTime());
         if (_tmp_1 == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         final int _tmp_2;
         _tmp_2 = value.isAlarm() ? 1 : 0;
-        stmt.N(5, _tmp_2);
+        stmt.bindLong(5, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.getShown() ? 1 : 0;
-        stmt.N(6, _tmp_3);
+        stmt.bindLong(6, _tmp_3);
         if (value.getId() == null) {
-          stmt.y(7);
+          stmt.bindNull(7);
         } else {
-          stmt.N(7, value.getId());
+          stmt.bindLong(7, value.getId());
         }
       }
     };
     this.__preparedStmtOfDeleteByTaskId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from reminders where taskId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from reminders";
         return _query;
       }
@@ -225,15 +225,15 @@ public final class ReminderDaoImpl extends ReminderDao {
   @Override
   public void deleteAll() {
     // f is called in the finally block, so it runs even when the delete throws.
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -242,22 +242,22 @@ public final class ReminderDaoImpl extends ReminderDao {
   public void replaceRemindersForTask(final Long taskId, final List<Long> reminderIds) {
     // The SQL is built on each call because it has one placeholder per list entry, so its text
     // changes with reminderIds.size(). A null list throws at size().
-    __db.d();
-    StringBuilder _stringBuilder = StringUtil.b();
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from reminders where taskId = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" and reminders.id not in (");
     final int _inputSize = reminderIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SupportSQLiteStatement _stmt = __db.g(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // A null taskId makes `taskId = ?` never true, so nothing is deleted.
     if (taskId == null) {
-      _stmt.y(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, taskId);
+      _stmt.bindLong(_argIndex, taskId);
     }
     // taskId takes position 1 and the ids follow from 2. For example, taskId 5 and ids [7, 9] give
     // 1→5, 2→7, 3→9.
@@ -266,18 +266,18 @@ public final class ReminderDaoImpl extends ReminderDao {
       // A null entry puts NULL in the NOT IN list. That makes the test true for no row, so the
       // whole delete removes nothing.
       if (_item == null) {
-        _stmt.y(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.N(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -287,18 +287,18 @@ public final class ReminderDaoImpl extends ReminderDao {
   @Override
   public Reminder getReminderById(final long reminderId) {
     final String _sql = "select * from reminders where id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, reminderId);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, reminderId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-      final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-      final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-      final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-      final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+      final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+      final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+      final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
       final Reminder _result;
       // Column positions are looked up by name before reading, so they do not depend on the column
       // order of `select *`.
@@ -322,7 +322,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfDateTime);
         }
-        _tmpDateTime = __dateConverter.stringToDate(_tmp);
+        _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
         final Date _tmpOriginalDateTime;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -330,7 +330,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
         }
-        _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+        _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
         final boolean _tmpIsAlarm;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -346,7 +346,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -356,35 +356,35 @@ public final class ReminderDaoImpl extends ReminderDao {
    */
   @Override
   public LiveData<List<Reminder>> getRemindersByIds(final List<Long> reminderIds) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from reminders where id in (");
     final int _inputSize = reminderIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : reminderIds) {
       // A null entry in the IN list matches no row. It adds nothing to the result.
       if (_item == null) {
-        _statement.y(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.N(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return __db.m().e(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
       @Override
       public List<Reminder> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-          final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-          final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-          final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-          final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+          final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+          final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+          final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
           // The list is sized to the row count up front.
           final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -408,7 +408,7 @@ public final class ReminderDaoImpl extends ReminderDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfDateTime);
             }
-            _tmpDateTime = __dateConverter.stringToDate(_tmp);
+            _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
             final Date _tmpOriginalDateTime;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -416,7 +416,7 @@ public final class ReminderDaoImpl extends ReminderDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
             }
-            _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+            _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
             final boolean _tmpIsAlarm;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -438,7 +438,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       // statement.
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -448,22 +448,22 @@ public final class ReminderDaoImpl extends ReminderDao {
     // Returns reminders at or before the given time that have shown = 0, oldest first. A null
     // argument matches nothing.
     final String _sql = "select * from reminders where reminders.dateTime <= ? and reminders.shown = 0 order by dateTime asc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (dateTime == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, dateTime);
+      _statement.bindString(_argIndex, dateTime);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-      final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-      final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-      final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-      final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+      final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+      final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+      final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
       final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Reminder _item;
@@ -486,7 +486,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfDateTime);
         }
-        _tmpDateTime = __dateConverter.stringToDate(_tmp);
+        _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
         final Date _tmpOriginalDateTime;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -494,7 +494,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
         }
-        _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+        _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
         final boolean _tmpIsAlarm;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -509,7 +509,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -518,24 +518,24 @@ public final class ReminderDaoImpl extends ReminderDao {
     // Same SQL as getRemindersForTaskSync. Keep the two in step so both return the same rows in
     // the same order.
     final String _sql = "select * from reminders where reminders.taskId = ? order by dateTime asc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
-    return __db.m().e(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
       @Override
       public List<Reminder> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-          final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-          final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-          final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-          final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+          final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+          final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+          final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
           final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Reminder _item_1;
@@ -558,7 +558,7 @@ public final class ReminderDaoImpl extends ReminderDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfDateTime);
             }
-            _tmpDateTime = __dateConverter.stringToDate(_tmp);
+            _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
             final Date _tmpOriginalDateTime;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -566,7 +566,7 @@ public final class ReminderDaoImpl extends ReminderDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
             }
-            _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+            _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
             final boolean _tmpIsAlarm;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -586,7 +586,7 @@ public final class ReminderDaoImpl extends ReminderDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -594,22 +594,22 @@ public final class ReminderDaoImpl extends ReminderDao {
   @Override
   public List<Reminder> getRemindersForTaskSync(final Long taskId) {
     final String _sql = "select * from reminders where reminders.taskId = ? order by dateTime asc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-      final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-      final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-      final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-      final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+      final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+      final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+      final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
       final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Reminder _item;
@@ -632,7 +632,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfDateTime);
         }
-        _tmpDateTime = __dateConverter.stringToDate(_tmp);
+        _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
         final Date _tmpOriginalDateTime;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -640,7 +640,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
         }
-        _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+        _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
         final boolean _tmpIsAlarm;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -655,7 +655,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -665,24 +665,24 @@ public final class ReminderDaoImpl extends ReminderDao {
     // task, and then the result is empty even if later reminders exist. When the subquery finds no
     // row, `dateTime = NULL` matches nothing and the list is empty.
     final String _sql = "select reminders.* from reminders join tasks on reminders.taskId = tasks.id where reminders.dateTime = (select dateTime from reminders where dateTime > ? and shown = 0 order by dateTime asc limit 1) and shown = 0 and tasks.completed = 0 and tasks.deleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // `after` must be in the form dateToString writes, since the `>` test in the subquery compares
     // text.
     if (after == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, after);
+      _statement.bindString(_argIndex, after);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfTaskId = CursorUtil.e(_cursor, "taskId");
-      final int _cursorIndexOfDateTime = CursorUtil.e(_cursor, "dateTime");
-      final int _cursorIndexOfOriginalDateTime = CursorUtil.e(_cursor, "originalDateTime");
-      final int _cursorIndexOfIsAlarm = CursorUtil.e(_cursor, "isAlarm");
-      final int _cursorIndexOfShown = CursorUtil.e(_cursor, "shown");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+      final int _cursorIndexOfOriginalDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "originalDateTime");
+      final int _cursorIndexOfIsAlarm = CursorUtil.getColumnIndexOrThrow(_cursor, "isAlarm");
+      final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
       final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Reminder _item;
@@ -705,7 +705,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp = _cursor.getString(_cursorIndexOfDateTime);
         }
-        _tmpDateTime = __dateConverter.stringToDate(_tmp);
+        _tmpDateTime = __dateConverter.parseIsoDateTime(_tmp);
         final Date _tmpOriginalDateTime;
         final String _tmp_1;
         if (_cursor.isNull(_cursorIndexOfOriginalDateTime)) {
@@ -713,7 +713,7 @@ public final class ReminderDaoImpl extends ReminderDao {
         } else {
           _tmp_1 = _cursor.getString(_cursorIndexOfOriginalDateTime);
         }
-        _tmpOriginalDateTime = __dateConverter.stringToDate(_tmp_1);
+        _tmpOriginalDateTime = __dateConverter.parseIsoDateTime(_tmp_1);
         final boolean _tmpIsAlarm;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfIsAlarm);
@@ -728,45 +728,83 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public long insert(final Reminder reminder) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfReminder.j(reminder);
-      __db.E();
+      final long _result = __insertionAdapterOfReminder.insertAndReturnId(reminder);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long replace(final Reminder reminder) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __replaceAdapterOfReminder.j(reminder);
-      __db.E();
+      final long _result = __replaceAdapterOfReminder.insertAndReturnId(reminder);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final Reminder reminder) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfReminder.h(reminder);
-      __db.E();
+      __updateAdapterOfReminder.handle(reminder);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends Reminder> reminders) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfReminder.insert(reminders);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateAll(final List<? extends Reminder> reminders) {
+    __db.assertNotSuspendingTransaction();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfReminder.handleMultiple(reminders);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Reminder reminder) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfReminder.handle(reminder);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

@@ -71,194 +71,194 @@ public final class TagDaoImpl extends TagDao {
     this.__db = __db;
     this.__insertionAdapterOfTag =new EntityInsertionAdapter<Tag>(__db) {
       @Override
-      public String d() {
-        // The column order here defines the bind indexes 1 to 10 in g(). Reordering either side
+      public String createQuery() {
+        // The column order here defines the bind indexes 1 to 10 in bind(). Reordering either side
         // shifts values into the wrong columns.
         return "INSERT OR ABORT INTO `tags` (`id`,`cloudId`,`name`,`color`,`rank`,`dateUpdated`,`dateSynced`,`needSync`,`deleted`,`position`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Tag value) {
+      public void bind(SupportSQLiteStatement stmt, Tag value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getCloudId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.r(2, value.getCloudId());
+          stmt.bindString(2, value.getCloudId());
         }
         if (value.getName() == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getColor() == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.getColor());
+          stmt.bindString(4, value.getColor());
         }
         if (value.getRank() == null) {
-          stmt.y(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.getRank());
+          stmt.bindString(5, value.getRank());
         }
         if (value.getDateUpdated() == null) {
-          stmt.y(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.getDateUpdated());
+          stmt.bindString(6, value.getDateUpdated());
         }
         if (value.getDateSynced() == null) {
-          stmt.y(7);
+          stmt.bindNull(7);
         } else {
-          stmt.r(7, value.getDateSynced());
+          stmt.bindString(7, value.getDateSynced());
         }
         // Booleans are stored as integers: true becomes 1 and false becomes 0. The readers turn
         // any nonzero value back into true.
         final int _tmp;
         _tmp = value.getNeedSync() ? 1 : 0;
-        stmt.N(8, _tmp);
+        stmt.bindLong(8, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getDeleted() ? 1 : 0;
-        stmt.N(9, _tmp_1);
+        stmt.bindLong(9, _tmp_1);
         // position is a primitive int with no null branch, so it is always written as a number.
-        stmt.N(10, value.getPosition());
+        stmt.bindLong(10, value.getPosition());
       }
     };
     this.__insertionAdapterOfTag_1 =new EntityInsertionAdapter<Tag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Same column list and binding as the aborting insert. Only the conflict clause differs: a
         // matching existing row is replaced rather than kept.
         return "INSERT OR REPLACE INTO `tags` (`id`,`cloudId`,`name`,`color`,`rank`,`dateUpdated`,`dateSynced`,`needSync`,`deleted`,`position`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Tag value) {
+      public void bind(SupportSQLiteStatement stmt, Tag value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getCloudId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.r(2, value.getCloudId());
+          stmt.bindString(2, value.getCloudId());
         }
         if (value.getName() == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getColor() == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.getColor());
+          stmt.bindString(4, value.getColor());
         }
         if (value.getRank() == null) {
-          stmt.y(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.getRank());
+          stmt.bindString(5, value.getRank());
         }
         if (value.getDateUpdated() == null) {
-          stmt.y(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.getDateUpdated());
+          stmt.bindString(6, value.getDateUpdated());
         }
         if (value.getDateSynced() == null) {
-          stmt.y(7);
+          stmt.bindNull(7);
         } else {
-          stmt.r(7, value.getDateSynced());
+          stmt.bindString(7, value.getDateSynced());
         }
         final int _tmp;
         _tmp = value.getNeedSync() ? 1 : 0;
-        stmt.N(8, _tmp);
+        stmt.bindLong(8, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getDeleted() ? 1 : 0;
-        stmt.N(9, _tmp_1);
-        stmt.N(10, value.getPosition());
+        stmt.bindLong(9, _tmp_1);
+        stmt.bindLong(10, value.getPosition());
       }
     };
     this.__deletionAdapterOfTag =new EntityDeletionOrUpdateAdapter<Tag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `tags` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Tag value) {
+      public void bind(SupportSQLiteStatement stmt, Tag value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
       }
     };
     this.__updateAdapterOfTag =new EntityDeletionOrUpdateAdapter<Tag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The eleventh placeholder is the WHERE id. It is bound from the same getId() as the SET
         // id, so this update can never move a row to a different id.
         return "UPDATE OR ABORT `tags` SET `id` = ?,`cloudId` = ?,`name` = ?,`color` = ?,`rank` = ?,`dateUpdated` = ?,`dateSynced` = ?,`needSync` = ?,`deleted` = ?,`position` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Tag value) {
+      public void bind(SupportSQLiteStatement stmt, Tag value) {
         if (value.getId() == null) {
-          stmt.y(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getCloudId() == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.r(2, value.getCloudId());
+          stmt.bindString(2, value.getCloudId());
         }
         if (value.getName() == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.r(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getColor() == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.r(4, value.getColor());
+          stmt.bindString(4, value.getColor());
         }
         if (value.getRank() == null) {
-          stmt.y(5);
+          stmt.bindNull(5);
         } else {
-          stmt.r(5, value.getRank());
+          stmt.bindString(5, value.getRank());
         }
         if (value.getDateUpdated() == null) {
-          stmt.y(6);
+          stmt.bindNull(6);
         } else {
-          stmt.r(6, value.getDateUpdated());
+          stmt.bindString(6, value.getDateUpdated());
         }
         if (value.getDateSynced() == null) {
-          stmt.y(7);
+          stmt.bindNull(7);
         } else {
-          stmt.r(7, value.getDateSynced());
+          stmt.bindString(7, value.getDateSynced());
         }
         final int _tmp;
         _tmp = value.getNeedSync() ? 1 : 0;
-        stmt.N(8, _tmp);
+        stmt.bindLong(8, _tmp);
         final int _tmp_1;
         _tmp_1 = value.getDeleted() ? 1 : 0;
-        stmt.N(9, _tmp_1);
-        stmt.N(10, value.getPosition());
+        stmt.bindLong(9, _tmp_1);
+        stmt.bindLong(10, value.getPosition());
         // Index 11 feeds the WHERE clause. It must stay bound to the tag's current id, or the
         // update hits no row or the wrong row.
         if (value.getId() == null) {
-          stmt.y(11);
+          stmt.bindNull(11);
         } else {
-          stmt.N(11, value.getId());
+          stmt.bindLong(11, value.getId());
         }
       }
     };
     this.__preparedStmtOfDeleteDeletedSynced = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes only rows that are both soft-deleted and already synced. A deleted row whose
         // `needSync` is still 1 is kept.
         final String _query = "delete from tags where deleted != 0 and needSync = 0";
@@ -267,7 +267,7 @@ public final class TagDaoImpl extends TagDao {
     };
     this.__preparedStmtOfDeleteSynced = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every synced row, live or soft-deleted. Only rows with pending changes
         // (`needSync` = 1) survive.
         final String _query = "delete from tags where needSync = 0";
@@ -276,7 +276,7 @@ public final class TagDaoImpl extends TagDao {
     };
     this.__preparedStmtOfMarkAllNeedSync = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause: every row, including soft-deleted ones, gets `needSync` = 1.
         final String _query = "update tags set needSync = 1";
         return _query;
@@ -284,7 +284,7 @@ public final class TagDaoImpl extends TagDao {
     };
     this.__preparedStmtOfSetFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both restoring and soft-deleting set `needSync` to 1, so either change is picked up by
         // the queries that select on `needSync` = 1.
         final String _query = "update tags set deleted = ?, needSync = 1 where id = ?";
@@ -293,7 +293,7 @@ public final class TagDaoImpl extends TagDao {
     };
     this.__preparedStmtOfDeleteAllPinned = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Unconditional delete. Rows with unsynced changes are removed as well.
         final String _query = "delete from tags";
         return _query;
@@ -311,23 +311,23 @@ public final class TagDaoImpl extends TagDao {
   // Sets the tag's deleted flag and marks it for sync.
   @Override
   public void setFlag(final long id, final boolean flag) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // Placeholder 1 takes the flag as 1 or 0 and placeholder 2 takes the id, matching their order
     // in the SQL.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfSetFlag.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetFlag.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
-    _stmt.N(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
-    _stmt.N(_argIndex, id);
-    __db.e();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfSetFlag.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfSetFlag.release(_stmt);
     }
   }
 
@@ -335,28 +335,55 @@ public final class TagDaoImpl extends TagDao {
   public long insert(final Tag tag) {
     // The write and its closing calls share one try/finally, so the closing calls still run if the
     // adapter throws.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // A conflicting row makes this insert fail rather than overwrite, because of OR ABORT.
-      long _result = __insertionAdapterOfTag.j(tag);
-      __db.E();
+      long _result = __insertionAdapterOfTag.insertAndReturnId(tag);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long replace(final Tag tag) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfTag_1.insertAndReturnId(tag);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateAll(final List<? extends Tag> tags) {
+    __db.assertNotSuspendingTransaction();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfTag.handleMultiple(tags);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Tag tag) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Matches by id alone. A tag whose id is not in the table leaves the table unchanged.
-      __deletionAdapterOfTag.h(tag);
-      __db.E();
+      __deletionAdapterOfTag.handle(tag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -366,26 +393,26 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public Tag findById(final Long id) {
     final String _sql = "select * from tags where id = ? and deleted = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-      final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-      final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-      final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-      final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-      final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+      final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       Tag _result = null;
       // Only the first row is read. Any further rows with the same id are ignored.
       if (_cursor.moveToFirst()) {
@@ -451,33 +478,33 @@ public final class TagDaoImpl extends TagDao {
       // The cursor and statement are released in finally, so an exception during mapping does not
       // leave them open.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final Tag tag) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Changes at most the row whose id equals tag.getId(). If no such row exists, nothing
       // changes and no error is raised.
-      __updateAdapterOfTag.h(tag);
-      __db.E();
+      __updateAdapterOfTag.handle(tag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<? extends Tag> tags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTag_1.h(tags);
-      __db.E();
+      __insertionAdapterOfTag_1.insert(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -487,11 +514,11 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public String getCloudIdById(final long id) {
     final String _sql = "select cloudId from tags where id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N(_argIndex, id);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       // A missing row and a row whose cloudId is NULL both return null. The caller cannot tell the
@@ -508,7 +535,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -519,15 +546,15 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public IdAndSyncDate findIdAndSyncDateByCloudId(final String cloudId) {
     final String _sql = "select id, dateSynced from tags where cloudId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cloudId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, cloudId);
+      _statement.bindString(_argIndex, cloudId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions follow the select list: id is at 0 and dateSynced at 1.
       final int _cursorIndexOfId = 0;
@@ -553,7 +580,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -564,15 +591,15 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public Long findIdByCloudId(final String cloudId) {
     final String _sql = "select id from tags where cloudId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cloudId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.r(_argIndex, cloudId);
+      _statement.bindString(_argIndex, cloudId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       if(_cursor.moveToFirst()) {
@@ -587,22 +614,22 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   // Marks every tag as needing sync.
   @Override
   public void deleteAll() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkAllNeedSync.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkAllNeedSync.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfMarkAllNeedSync.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkAllNeedSync.release(_stmt);
     }
   }
 
@@ -612,15 +639,15 @@ public final class TagDaoImpl extends TagDao {
    */
   @Override
   public void deleteUnused() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDeletedSynced.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDeletedSynced.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteDeletedSynced.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteDeletedSynced.release(_stmt);
     }
   }
 
@@ -629,15 +656,15 @@ public final class TagDaoImpl extends TagDao {
    */
   @Override
   public void deleteOrphaned() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSynced.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSynced.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteSynced.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteSynced.release(_stmt);
     }
   }
 
@@ -646,15 +673,15 @@ public final class TagDaoImpl extends TagDao {
    */
   @Override
   public void deleteAllPinned() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllPinned.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllPinned.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAllPinned.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllPinned.release(_stmt);
     }
   }
 
@@ -667,23 +694,23 @@ public final class TagDaoImpl extends TagDao {
     // rank and dateUpdated are read as Strings. If they are stored as text, ordering compares
     // characters, so rank "10" sorts before "9".
     final String _sql = "select * from tags where deleted = 0 order by rank, dateUpdated desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The array lists every table this query reads. A table added to the SQL belongs here too.
-    return __db.m().e(new String[]{"tags"}, false, new Callable<List<Tag>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tags"}, false, new Callable<List<Tag>>() {
       @Override
       public List<Tag> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-          final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-          final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-          final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-          final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-          final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-          final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+          final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+          final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+          final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           // The row count only sizes the list up front. The loop adds one Tag per row.
           final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -753,7 +780,7 @@ public final class TagDaoImpl extends TagDao {
       // rather than at the end of call().
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -765,22 +792,22 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public LiveData<List<Tag>> observeAllSorted() {
     final String _sql = "select * from tags where needSync = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    return __db.m().e(new String[]{"tags"}, false, new Callable<List<Tag>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tags"}, false, new Callable<List<Tag>>() {
       @Override
       public List<Tag> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-          final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-          final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-          final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-          final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-          final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-          final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+          final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+          final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+          final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Tag _item;
@@ -847,7 +874,7 @@ public final class TagDaoImpl extends TagDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -859,20 +886,20 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public List<Tag> getAll() {
     final String _sql = "select * from tags where needSync = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-      final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-      final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-      final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-      final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-      final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+      final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item;
@@ -934,7 +961,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -947,29 +974,29 @@ public final class TagDaoImpl extends TagDao {
     // t.* NULL, so COUNT(t.id) skips it. Example: a tag linked to four tasks, one archived and one
     // completed, gives total 3 and active 2.
     final String _sql = "select tg.*, SUM(1-t.completed) as active, COUNT(t.id) as total from tags tg left join task_tag on tg.id = task_tag.tagId left join tasks t on t.id = task_tag.taskId and t.deleted = 0 and t.archived = 0 where tg.deleted = 0 group by tg.id order by tg.rank, tg.dateUpdated desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Any change to tags, links or tasks can change the counts, so all three tables are listed.
-    return __db.m().e(new String[]{"tags",
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tags",
         "task_tag",
         "tasks"}, false, new Callable<List<TagWithTaskCount>>() {
       @Override
       public List<TagWithTaskCount> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-          final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-          final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-          final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-          final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-          final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-          final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+          final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+          final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+          final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           // `active` and `total` are aliases from the SQL. Renaming them there breaks these
           // lookups.
-          final int _cursorIndexOfActive = CursorUtil.e(_cursor, "active");
-          final int _cursorIndexOfTotal = CursorUtil.e(_cursor, "total");
+          final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "active");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
           final List<TagWithTaskCount> _result = new ArrayList<TagWithTaskCount>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TagWithTaskCount _item;
@@ -1052,7 +1079,7 @@ public final class TagDaoImpl extends TagDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -1063,29 +1090,29 @@ public final class TagDaoImpl extends TagDao {
    */
   @Override
   public LiveData<List<String>> observeTagNames(final List<String> ids) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select color from tags where deleted = 0 and color not in (");
     final int _inputSize = ids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append(" group by color");
     final String _sql = _stringBuilder.toString();
     // One bound argument per list element, bound in list order starting at 1.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.y(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.r(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return __db.m().e(new String[]{"tags"}, false, new Callable<List<String>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tags"}, false, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1105,7 +1132,7 @@ public final class TagDaoImpl extends TagDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -1116,36 +1143,36 @@ public final class TagDaoImpl extends TagDao {
    */
   @Override
   public List<Tag> findByNames(final List<String> ids) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from tags where cloudId in (");
     final int _inputSize = ids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.y(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.r(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-      final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-      final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-      final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-      final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-      final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+      final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item_1;
@@ -1207,7 +1234,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -1218,30 +1245,30 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public LiveData<List<Tag>> observeByTaskId(final Long taskId) {
     final String _sql = "select tags.* from tags inner join task_tag on tags.id = task_tag.tagId where tags.deleted = 0 and task_tag.taskId = ? order by tags.rank, tags.dateUpdated desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
     // The query joins task_tag, so link changes are listed alongside tag changes.
-    return __db.m().e(new String[]{"tags",
+    return __db.getInvalidationTracker().createLiveData(new String[]{"tags",
         "task_tag"}, false, new Callable<List<Tag>>() {
       @Override
       public List<Tag> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-          final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-          final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-          final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-          final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-          final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-          final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+          final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+          final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+          final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
           final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Tag _item;
@@ -1308,7 +1335,7 @@ public final class TagDaoImpl extends TagDao {
 
       @Override
       protected void finalize() {
-        _statement.t();
+        _statement.release();
       }
     });
   }
@@ -1320,26 +1347,26 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public List<Tag> findByTaskId(final Long taskId) {
     final String _sql = "select tags.* from tags inner join task_tag on tags.id = task_tag.tagId where tags.deleted = 0 and task_tag.taskId = ? order by tags.rank, tags.dateUpdated desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfCloudId = CursorUtil.e(_cursor, "cloudId");
-      final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.e(_cursor, "color");
-      final int _cursorIndexOfRank = CursorUtil.e(_cursor, "rank");
-      final int _cursorIndexOfDateUpdated = CursorUtil.e(_cursor, "dateUpdated");
-      final int _cursorIndexOfDateSynced = CursorUtil.e(_cursor, "dateSynced");
-      final int _cursorIndexOfNeedSync = CursorUtil.e(_cursor, "needSync");
-      final int _cursorIndexOfDeleted = CursorUtil.e(_cursor, "deleted");
-      final int _cursorIndexOfPosition = CursorUtil.e(_cursor, "position");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCloudId = CursorUtil.getColumnIndexOrThrow(_cursor, "cloudId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "rank");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfDateSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "dateSynced");
+      final int _cursorIndexOfNeedSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needSync");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item;
@@ -1401,7 +1428,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
@@ -1412,15 +1439,15 @@ public final class TagDaoImpl extends TagDao {
   @Override
   public List<String> findNamesByTaskId(final Long taskId) {
     final String _sql = "select tags.cloudId from tags inner join task_tag on tags.id = task_tag.tagId where tags.deleted = 0 and task_tag.taskId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (taskId == null) {
-      _statement.y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.N(_argIndex, taskId);
+      _statement.bindLong(_argIndex, taskId);
     }
-    __db.d();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1435,7 +1462,7 @@ public final class TagDaoImpl extends TagDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 }

@@ -115,7 +115,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                     }
 
                     if (task.hasProject()) {
-                        addSource(AppDatabase.requireDatabase().projectDao.observeById(task.projectId)) {
+                        addSource(AppDatabase.requireDatabase().projectDao.getProjectById(task.projectId)) {
                             task.project = it
                             mergedProject = true
                             mergeLiveData()
@@ -129,19 +129,19 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
                     // tags
                     addSource(AppDatabase.requireDatabase().tagDao.observeByTaskId(id)) {
-                        task.tags.addAll(it)
+                        task.setAllTags(it)
                         mergedTags = true
                         mergeLiveData()
                     }
                     // reminders
-                    addSource(AppDatabase.requireDatabase().syncDao.observeByTaskId(id)) {
-                        task.reminders.addAll(it)
+                    addSource(AppDatabase.requireDatabase().reminderDao.getRemindersForTask(id)) {
+                        task.setAllReminders(it)
                         mergedReminders = true
                         mergeLiveData()
                     }
                     // subtasks
-                    addSource(AppDatabase.requireDatabase().noteDao.observeByTaskId(id)) {
-                        task.subtasks.addAll(it)
+                    addSource(AppDatabase.requireDatabase().subtaskDao.observeByTaskId(id)) {
+                        task.setAllSubtasks(it)
                         // parseLinks runs off the main thread. The flag is set only after it
                         // returns, so the published task carries the parsed links.
                         GlobalScope.launch {
@@ -151,7 +151,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                         }
                     }
                     // repeat
-                    addSource(AppDatabase.requireDatabase().attachmentDao.getLiveByTaskId(id)) {
+                    addSource(AppDatabase.requireDatabase().repeatDao.getLiveByTaskId(id)) {
                         task.repeat = it
                         mergedRepeat = true
                         mergeLiveData()
@@ -210,7 +210,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
             val tasks = queryTasks(filter)
             // One rank per task, matched by position, so both lists have the same length.
-            val rankValues = StringRange.generateSequence(tasks.size)
+            val rankValues = StringRange.INSTANCE.generateSequence(tasks.size)
 
             for ((index, task) in tasks.withIndex()) {
                 if (task.rank != rankValues[index]) {
@@ -267,7 +267,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
         if (isNew) {
             // A new task gets a rank between "aaaa" and the lowest rank in its due-day bucket, or
             // in the starred bucket, so it sorts first in manual order.
-            task.rank = StringRange.midpoint("aaaa", queryMinRank(buildDueDateClause(task)))
+            task.rank = StringRange.INSTANCE.midpoint("aaaa", queryMinRank(buildDueDateClause(task)))
             task.id = insert(task)
         }
         else {
@@ -281,19 +281,19 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
             // Tag links are dropped here and re-inserted from the copied list after the branch.
             db.taskTagDao.deleteByTaskId(task.id)
-            db.syncDao.replaceForTask(task.id, getList(reminders))
-            db.noteDao.replaceForTask(task.id, getList(subtasks))
+            db.reminderDao.replaceRemindersForTask(task.id, getList(reminders))
+            db.subtaskDao.replaceForTask(task.id, getList(subtasks))
         }
 
         val repeat = task.repeat
         // With no repeat, or one without an id, stored repeat rows are cleared before any replace.
         if (repeat?.id == null) {
-            db.attachmentDao.deleteByTaskId(task.id!!)
+            db.repeatDao.deleteByTaskId(task.id!!)
         }
 
         repeat?.let {
             it.taskId = task.id
-            it.id = db.attachmentDao.replace(repeat)
+            it.id = db.repeatDao.replace(repeat)
         }
 
         val repository = Repository(db)
@@ -308,7 +308,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
         // Every tag must already have an id.
         db.taskTagDao.insertAll(tags.map { TaskTag(task.id!!, it.id!!) })
-        db.noteDao.insertAll(subtasks.map {
+        db.subtaskDao.insertAll(subtasks.map {
             it.taskId = task.id
             it
         })
@@ -351,7 +351,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
     abstract fun deleteAll()
 
-    abstract fun updateCompleted(taskId: Long, completed: Boolean)
+    abstract fun updateCompleted(projectId: Long, archived: Boolean)
 
     abstract fun clearDeleted()
 
@@ -359,8 +359,12 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
     abstract fun clearArchived()
 
+    abstract fun markAllForSync()
+
+    abstract fun resetSyncData()
+
     open fun deleteTasks(tasks: List<Task>) {
-        updateAll(tasks)
+        tasks.forEach { delete(it) }
     }
 
     private fun queryTasks(form: FilterForm): List<Task> {
@@ -617,10 +621,10 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                     .filter(noIdFilter)
                     .joinToString(",") { id -> "\"$id\"" }
 
-            filterClause.add(buildTagCountClause(idsStr, tags.size, hasNoTags, form.tagsNot ?: false, form.tagsType!!))
+            filterClause.add(buildTagCountClause(idsStr, tags.filter(noIdFilter).size, hasNoTags, form.tagsNot ?: false, form.tagsType!!))
         }
 
-        var where = filterClause.joinToString(" ${form.filterType} ")
+        var where = filterClause.joinToString(" ${form.filterType} ") { "($it)" }
         if (where.isNotEmpty()) {
             where = "($where)"
         }

@@ -1,6 +1,9 @@
 package app.tasks.dao;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evtazo.tasks.entities.TaskTag;
 
@@ -10,39 +13,39 @@ import java.util.List;
 public final class TaskTagDaoImpl extends TaskTagDao {
   private final RoomDatabase __db;
 
-  private final p0.g_2<TaskTag> __insertionAdapterOfTaskTag;
+  private final EntityInsertionAdapter<TaskTag> __insertionAdapterOfTaskTag;
 
-  private final p0.m_2 __preparedStmtOfDeleteByTaskId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTaskId;
 
-  private final p0.m_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public TaskTagDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTaskTag = new p0.g_2<TaskTag>(__db) {
+    this.__insertionAdapterOfTaskTag = new EntityInsertionAdapter<TaskTag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR ABORT, a constraint conflict aborts the statement and throws instead of skipping
         // or replacing the row.
         return "INSERT OR ABORT INTO `task_tag` (`taskId`,`tagId`) VALUES (?,?)";
       }
 
       @Override
-      public void g(t0.m_2 stmt, TaskTag value) {
+      public void bind(SupportSQLiteStatement stmt, TaskTag value) {
         // Positions 1 and 2 must follow the column order in the INSERT: taskId, then tagId.
-        stmt.N(1, value.getTaskId());
-        stmt.N(2, value.getTagId());
+        stmt.bindLong(1, value.getTaskId());
+        stmt.bindLong(2, value.getTagId());
       }
     };
-    this.__preparedStmtOfDeleteByTaskId = new p0.m_2(__db) {
+    this.__preparedStmtOfDeleteByTaskId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from task_tag where taskId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new p0.m_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from task_tag";
         return _query;
       }
@@ -58,51 +61,51 @@ public final class TaskTagDaoImpl extends TaskTagDao {
 
   @Override
   public void insertAll(List<TaskTag> taskTags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // j sits in finally so it is reached even when the insert throws partway through the list.
-      __insertionAdapterOfTaskTag.h(taskTags);
-      __db.E();
+      __insertionAdapterOfTaskTag.insert(taskTags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByTaskId(Long taskId) {
-    __db.d();
-    final t0.m_2 _stmt = __preparedStmtOfDeleteByTaskId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTaskId.acquire();
     int _argIndex = 1;
     // Null takes its own binding path, so N is only given a non-null id.
     if (taskId == null) {
-      _stmt.y(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.N(_argIndex, taskId);
+      _stmt.bindLong(_argIndex, taskId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
       // The statement is handed back in finally, after j, whether execution succeeded or threw.
-      __preparedStmtOfDeleteByTaskId.f(_stmt);
+      __preparedStmtOfDeleteByTaskId.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final t0.m_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       // Removes every link row for all tasks.
-      _stmt.u();
-      __db.E();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

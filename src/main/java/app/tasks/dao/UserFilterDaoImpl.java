@@ -481,7 +481,7 @@ public final class UserFilterDaoImpl extends UserFilterDao {
   }
 
   @Override
-  public long insertAndReturnId(final UserFilter entity) {
+  public long insert(final UserFilter entity) {
     // Throws when called on the main thread, unless the database was built to allow main-thread
     // queries.
     __db.assertNotMainThread();
@@ -493,6 +493,45 @@ public final class UserFilterDaoImpl extends UserFilterDao {
       // rolls back.
       __db.setTransactionSuccessful();
       return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends UserFilter> entities) {
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfUserFilter.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long replace(final UserFilter entity) {
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfUserFilter_1.insertAndReturnId(entity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateAll(final List<? extends UserFilter> entities) {
+    __db.assertNotMainThread();
+    int _total = 0;
+    __db.beginTransaction();
+    try {
+      _total += __updateAdapterOfUserFilter.handleMultiple(entities);
+      __db.setTransactionSuccessful();
+      return _total;
     } finally {
       __db.endTransaction();
     }
@@ -527,7 +566,7 @@ public final class UserFilterDaoImpl extends UserFilterDao {
 
   // Generic sync lookup; delegates to the typed query below.
   @Override
-  public SyncEntity findById(Long id) {
+  public UserFilter findById(Long id) {
     // Goes through the deleted = 0 filter, so a soft-deleted filter comes back as null here as
     // well.
     return findUserFilterById(id);

@@ -146,7 +146,7 @@ data class Repeat(
     }
 
     var originalDue: Date
-        get() = DateHelper.parseIsoDateTime(originalDueDate)
+        get() = DateHelper.parseIsoDateTime(originalDueDate)!!
         set(date) {
             // Throws if formatting yields null, since originalDueDate is non-null.
             originalDueDate = DateHelper.formatIsoDateTime(date)!!

@@ -2,13 +2,13 @@ package com.evtazo.tasks.entities
 
 import com.evtazo.tasks.entities.enums.RepeatEndType
 import com.evtazo.tasks.entities.sync.SyncEntity
-import helpers.Cancellable
+import kotlinx.coroutines.Job
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.DateHelper
-import utils.LinkUtils
+import app.core.AppUtils
 
 data class Task(
         override var id: Long? = null,
@@ -79,18 +79,18 @@ data class Task(
      */
     override fun canDrag() = super.canDrag() && isActive()
 
-    suspend fun parseLinks(cancellable: Cancellable? = null) {
+    suspend fun parseLinks(cancellable: Job? = null) {
         linksLoaded = false
         withContext(Dispatchers.Default) {
             links.clear()
-            links.addAll(LinkUtils.extractLinks(name))
-            links.addAll(LinkUtils.extractLinks(description))
+            links.addAll(AppUtils.extractLinks(name))
+            links.addAll(AppUtils.extractLinks(description))
             // Iterates a snapshot so the loop does not walk the live list.
             for (subtask in subtasks.toList()) {
                 // Cancellation is checked only between subtasks. An early return leaves links
                 // partial and linksLoaded false.
                 if (cancellable?.isCancelled == true) return@withContext
-                links.addAll(LinkUtils.extractLinks(subtask.name))
+                links.addAll(AppUtils.extractLinks(subtask.name))
             }
             linksLoaded = true
         }
@@ -104,7 +104,7 @@ data class Task(
         // Completing again keeps the first completion time.
         if (!completed) {
             completed = true
-            dateCompleted = DateHelper.getCurrentTimestamp()
+            dateCompleted = DateHelper.currentTimestamp()
         }
     }
 

@@ -3,7 +3,7 @@ package com.evtazo.tasks.entities;
 import android.content.Context;
 import android.graphics.Color;
 
-import core.AppLogger;
+import app.core.AppLogger;
 import app.core.ViewHelper;
 
 import com.evtazo.tasks.entities.annotations.SyncIgnore;
@@ -12,7 +12,7 @@ import com.evtazo.tasks.entities.sync.SyncEntity;
 
 import java.io.Serializable;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A saved task filter synced through SyncEntity. Fields marked SyncIgnore are local only.

@@ -6,8 +6,8 @@ import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.BaseEntity;
 import com.evtazo.tasks.entities.IdEntity;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed groups keyed by id. Date groups use 0 to 8 and search groups 1001 to 1004. Position equals
@@ -19,18 +19,18 @@ public final class DateRange extends BaseEntity {
     /**
      * Mask 4 nulls strName, so getName(Context) reads the string resource.
      */
-    private static final DateRange ALL = new DateRange(0L, R.string.group_all, null, 4, null);
-    private static final DateRange STARRED = new DateRange(1L, R.string.group_starred, null, 4, null);
-    private static final DateRange TODAY = new DateRange(3L, R.string.group_today, null, 4, null);
-    private static final DateRange TOMORROW = new DateRange(4L, R.string.group_tomorrow, null, 4, null);
-    private static final DateRange NEXT_7_DAYS = new DateRange(5L, R.string.group_next_7_days, null, 4, null);
-    private static final DateRange LATER = new DateRange(6L, R.string.group_later, null, 4, null);
-    private static final DateRange NO_DATE = new DateRange(7L, R.string.group_no_date, null, 4, null);
-    private static final DateRange COMPLETED = new DateRange(8L, R.string.group_completed, null, 4, null);
-    private static final DateRange SEARCH_TASK = new DateRange(1001L, R.string.edit_task_title, null, 4, null);
-    private static final DateRange SEARCH_DETAILS = new DateRange(1002L, R.string.edit_task_description, null, 4, null);
-    private static final DateRange SEARCH_SUBTASK = new DateRange(1003L, R.string.edit_task_subtask_hint, null, 4, null);
-    private static final DateRange SEARCH_ARCHIVE = new DateRange(1004L, R.string.menu_tasks_show_archive, null, 4, null);
+    public static final DateRange ALL = new DateRange(0L, R.string.group_all, null, 4, null);
+    public static final DateRange STARRED = new DateRange(1L, R.string.group_starred, null, 4, null);
+    public static final DateRange TODAY = new DateRange(3L, R.string.group_today, null, 4, null);
+    public static final DateRange TOMORROW = new DateRange(4L, R.string.group_tomorrow, null, 4, null);
+    public static final DateRange NEXT_7_DAYS = new DateRange(5L, R.string.group_next_7_days, null, 4, null);
+    public static final DateRange LATER = new DateRange(6L, R.string.group_later, null, 4, null);
+    public static final DateRange NO_DATE = new DateRange(7L, R.string.group_no_date, null, 4, null);
+    public static final DateRange COMPLETED = new DateRange(8L, R.string.group_completed, null, 4, null);
+    public static final DateRange SEARCH_TASK = new DateRange(1001L, R.string.edit_task_title, null, 4, null);
+    public static final DateRange SEARCH_DETAILS = new DateRange(1002L, R.string.edit_task_description, null, 4, null);
+    public static final DateRange SEARCH_SUBTASK = new DateRange(1003L, R.string.edit_task_subtask_hint, null, 4, null);
+    public static final DateRange SEARCH_ARCHIVE = new DateRange(1004L, R.string.menu_tasks_show_archive, null, 4, null);
 
     private Long id;
     private final Integer rangeName;

@@ -1,7 +1,7 @@
 package com.evtazo.tasks.entities.enums;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum RepeatEndType {
     NEVER,

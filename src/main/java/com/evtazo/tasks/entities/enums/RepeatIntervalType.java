@@ -2,8 +2,8 @@ package com.evtazo.tasks.entities.enums;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum RepeatIntervalType {
     DAY,

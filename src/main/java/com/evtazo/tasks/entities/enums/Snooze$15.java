@@ -6,10 +6,10 @@ import com.evtazo.tasks.entities.Task;
 
 import java.util.Date;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
     final class Snooze$15 extends Lambda<Date> implements Function2<Context, Task, Date> {
 

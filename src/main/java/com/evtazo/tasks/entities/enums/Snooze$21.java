@@ -7,10 +7,10 @@ import com.evtazo.tasks.entities.Task;
 import java.util.Calendar;
 import java.util.Date;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 

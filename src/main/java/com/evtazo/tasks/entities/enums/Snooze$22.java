@@ -6,10 +6,10 @@ import com.evtazo.tasks.entities.Task;
 
 import java.util.Date;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
@@ -31,8 +31,7 @@ import app.core.DateHelper;
             DateHelper dateHelper = DateHelper.INSTANCE;
             Date date = Snooze.WEEKEND.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
-            // mask 60: the four flags take their default values
-            return DateHelper.formatRelativeDate$default(dateHelper, context, date, false, false, false, false, 60, null);
+            return dateHelper.formatRelativeDate(context, date, true, true, false, false);
 
         }
     }

@@ -8,10 +8,10 @@ import com.evtazo.tasks.entities.Task;
 import java.util.Calendar;
 import java.util.Date;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
@@ -45,8 +45,7 @@ import app.core.DateHelper;
                 if (next != null) {
                     Date date2 = next.getTime();
                     Intrinsics.checkNotNullExpressionValue(date2, "next.time");
-                    // mask 60: the four flags take their default values
-                    text = DateHelper.formatRelativeDate$default(dateHelper, context, date2, false, false, false, false, 60, null);
+                    text = dateHelper.formatRelativeDate(context, date2, true, true, false, false);
                 }
             }
             return text;

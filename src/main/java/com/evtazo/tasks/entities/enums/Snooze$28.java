@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.evtazo.tasks.entities.Task;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
     final class Snooze$28 extends Lambda<String> implements Function2<Context, Task, String> {
 

@@ -7,7 +7,7 @@ import com.evtazo.tasks.entities.Task;
 
 import java.util.Date;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Snooze choices. Each pairs an icon and a text resource with a date function and a details

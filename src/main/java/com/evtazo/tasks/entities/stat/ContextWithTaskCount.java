@@ -3,7 +3,7 @@ package com.evtazo.tasks.entities.stat;
 import com.google.gson.annotations.SerializedName;
 import com.evtazo.tasks.entities.Context;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-context counts live in this class's own total and active fields. The overrides read and
@@ -41,19 +41,19 @@ public final class ContextWithTaskCount extends TaskCount {
         this.total = total;
     }
     /**
-     * An unset context is passed to k_2.t, and null is returned only if that call returns.
+     * An unset context is passed to Intrinsics.throwUninitializedPropertyAccessException, and null is returned only if that call returns.
      */
     public final Context getContext() {
         Context context = this.context;
         if (context != null) {
             return context;
         }
-        k_2.t("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
     public final void setContext(Context context) {
-        k_2.f(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         this.context = context;
     }
 

@@ -3,7 +3,7 @@ package com.evtazo.tasks.entities.stat;
 import com.google.gson.annotations.SerializedName;
 import com.evtazo.tasks.entities.Project;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-project counts live in this class's own total and active fields. The overrides use only
@@ -41,19 +41,19 @@ public final class ProjectWithTaskCount extends TaskCount {
         this.total = total;
     }
     /**
-     * An unset project is passed to k_2.t, and null is returned only if that call returns.
+     * An unset project is passed to Intrinsics.throwUninitializedPropertyAccessException, and null is returned only if that call returns.
      */
     public final Project getProject() {
         Project project = this.project;
         if (project != null) {
             return project;
         }
-        k_2.t("project");
+        Intrinsics.throwUninitializedPropertyAccessException("project");
         return null;
     }
 
     public final void setProject(Project project) {
-        k_2.f(project, "<set-?>");
+        Intrinsics.checkNotNullParameter(project, "<set-?>");
         this.project = project;
     }
 

@@ -3,7 +3,7 @@ package com.evtazo.tasks.entities.stat;
 import com.google.gson.annotations.SerializedName;
 import com.evtazo.tasks.entities.Tag;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-tag counts live in this class's own total and active fields. The overrides use only these,
@@ -41,19 +41,19 @@ public final class TagWithTaskCount extends TaskCount {
         this.total = total;
     }
     /**
-     * An unset tag is passed to k_2.t, and null is returned only if that call returns.
+     * An unset tag is passed to Intrinsics.throwUninitializedPropertyAccessException, and null is returned only if that call returns.
      */
     public final Tag getTag() {
         Tag tag = this.tag;
         if (tag != null) {
             return tag;
         }
-        k_2.t("tag");
+        Intrinsics.throwUninitializedPropertyAccessException("tag");
         return null;
     }
 
     public final void setTag(Tag tag) {
-        k_2.f(tag, "<set-?>");
+        Intrinsics.checkNotNullParameter(tag, "<set-?>");
         this.tag = tag;
     }
 

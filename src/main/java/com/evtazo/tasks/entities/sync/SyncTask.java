@@ -9,7 +9,7 @@ import com.evtazo.tasks.entities.enums.RepeatIntervalType;
 
 import java.util.List;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flat copy of a Task for sync. The constructor fills only scalar fields. Context and project
@@ -38,7 +38,7 @@ public final class SyncTask {
     private String dateSynced;
 
     public SyncTask(Task task) {
-        k_2.f(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         this.cloudId = task.getCloudId();
         this.name = task.getName();
         this.position = task.getPosition();
@@ -183,9 +183,9 @@ public final class SyncTask {
     }
 
     public final void setCloudId(String cloudId) {
-        // The cloudId and name setters pass the value to k_2.f before storing it. The other
+        // The cloudId and name setters pass the value to Intrinsics.checkNotNullParameter before storing it. The other
         // setters store directly, null included.
-        k_2.f(cloudId, "<set-?>");
+        Intrinsics.checkNotNullParameter(cloudId, "<set-?>");
         this.cloudId = cloudId;
     }
 
@@ -226,7 +226,7 @@ public final class SyncTask {
     }
 
     public final void setName(String name) {
-        k_2.f(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -271,7 +271,7 @@ public final class SyncTask {
                 null, this.cloudId, this.name, rank == null ? "" : rank, this.description, null,
                 null, this.completed, this.starred, this.archived, this.dateDue,
                 this.dateCreated, this.dateCompleted, this.dateUpdated, this.dateSynced, false,
-                this.deleted, this.position, 32865, null
+                this.deleted, this.position
         );
         task.setRepeat(checkNulls(this.repeat));
         List target;

@@ -40,15 +40,19 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.jetbrains.annotations.NotNull;
+
 
 public abstract class AppDatabase extends RoomDatabase {
 
    private static AppDatabase instance;
-   public static final AppDatabase.Companion companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
+   public static final AppDatabase.Companion Companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
 
    public static final AppDatabase getInstance() {
 	  return instance;
+   }
+
+   public static final AppDatabase requireDatabase() {
+	  return Companion.requireDatabase();
    }
 
    public static final void setInstance(AppDatabase instance) {
@@ -112,25 +116,25 @@ public abstract class AppDatabase extends RoomDatabase {
    public final void markAllForSync() {
 	  this.runInTransaction(() -> {
 		 this.getTaskDao().markAllForSync();
-		 this.getContextDao().markAllForSync();
-		 this.getProjectDao().markAllForSync();
-		 this.getTagDao().markAllForSync();
-		 this.getUserFilterDao().markAllForSync();
+		 this.getContextDao().resetContexts();
+		 this.getProjectDao().resetProjects();
+		 this.getTagDao().deleteAll();
+		 this.getUserFilterDao().markAllNeedSync();
 	  });
    }
 
    public final void resetSyncData() {
 	  this.runInTransaction(() -> {
 		 this.getTaskDao().resetSyncData();
-		 this.getContextDao().resetSyncData();
-		 this.getProjectDao().resetSyncData();
-		 this.getTagDao().resetSyncData();
-		 this.getUserFilterDao().resetSyncData();
+		 this.getContextDao().deleteUnusedContexts();
+		 this.getProjectDao().deleteCompletedProjects();
+		 this.getTagDao().deleteOrphaned();
+		 this.getUserFilterDao().deleteSynced();
 	  });
    }
 
    // Wipes all tables, then seeds the default entries again
-   public final void resetToDefaults(@NotNull Context context) {
+   public final void resetToDefaults(@NonNull Context context) {
 	  this.runInTransaction(() -> {
 		 // Rows that link to tasks are cleared before the tasks themselves. The whole wipe commits
 		 // or rolls back as one unit.
@@ -139,15 +143,16 @@ public abstract class AppDatabase extends RoomDatabase {
 		 this.getRepeatDao().deleteAll();
 		 this.getTaskTagDao().deleteAll();
 		 this.getTaskDao().deleteAll();
-		 this.getContextDao().deleteAll();
-		 this.getProjectDao().deleteAll();
-		 this.getTagDao().deleteAll();
+		 this.getContextDao().deleteAllContexts();
+		 this.getProjectDao().deleteAllProjects();
+		 this.getFilterDao().deleteAllTags();
+		 this.getTagDao().deleteAllPinned();
 		 this.getUserFilterDao().deleteAll();
 	  });
 	  // Seeding starts only after the wipe has committed, and it runs on another thread. The
 	  // method returns before the defaults exist.
 	  SupportSQLiteDatabase db = this.getOpenHelper().getWritableDatabase();
-	  AppDatabase.companion.seedAsync(context, db);
+	  AppDatabase.Companion.seedAsync(context, db);
    }
 
    /**
@@ -169,6 +174,10 @@ public abstract class AppDatabase extends RoomDatabase {
 			this();
 		}
 
+		public final AppDatabase getInstance() {
+			return AppDatabase.getInstance();
+		}
+
       // $FF: synthetic method
       public static void initializeDefault$default(Companion companion, Context context, String dbName, int mask, Object marker) {
          // Bit 2 in mask means no name was passed, so the configured default name is used.
@@ -179,7 +188,7 @@ public abstract class AppDatabase extends RoomDatabase {
          companion.initialize(context, dbName);
       }
 
-      public final void initialize(@NotNull Context context, @NotNull String dbName) {
+      public final void initialize(@NonNull Context context, @NonNull String dbName) {
          // The second check under the lock stops two threads that both saw null from each building
          // a database.
          if (AppDatabase.getInstance() == null) {
@@ -235,7 +244,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // Created only when the file is first made, with triggerCanUpdate starting at 1.
             db.execSQL("CREATE TABLE helper (triggerCanUpdate INTEGER);");
             db.execSQL("INSERT INTO helper VALUES(1);");
-            AppDatabase.companion.seedAsync(this.context, db);
+            AppDatabase.Companion.seedAsync(this.context, db);
          }
 
          @Override
@@ -261,67 +270,67 @@ public abstract class AppDatabase extends RoomDatabase {
        */
       private static final void seedDefaults(Context context, SupportSQLiteDatabase db) {
          String currentTimestamp = DateHelper.INSTANCE.currentTimestamp();
-         ContextDao contextDao = AppDatabase.companion.requireDatabase().getContextDao();
+         ContextDao contextDao = AppDatabase.Companion.requireDatabase().getContextDao();
          com.evtazo.tasks.entities.Context[] contexts = new com.evtazo.tasks.entities.Context[] {
                  new com.evtazo.tasks.entities.Context(1L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_context_1),
-                         "gmzz", currentTimestamp, (String)null, false, false, 0, 224, (DefaultConstructorMarker)null),
+                         "gmzz", currentTimestamp, (String)null, false, false, 0),
                  new com.evtazo.tasks.entities.Context(2L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_context_2),
-                         "mzzy", currentTimestamp, (String)null, false, false, 1, 224, (DefaultConstructorMarker)null),
+                         "mzzy", currentTimestamp, (String)null, false, false, 1),
                  new com.evtazo.tasks.entities.Context(3L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_context_3),
-                         "tmzx", currentTimestamp, (String)null, false, false, 2, 224, (DefaultConstructorMarker)null)};
+                         "tmzx", currentTimestamp, (String)null, false, false, 2)};
          contextDao.insertAll(CollectionsKt.listOf(contexts));
 
          // Projects
-         ProjectDao projectDao = AppDatabase.companion.requireDatabase().getProjectDao();
+         ProjectDao projectDao = AppDatabase.Companion.requireDatabase().getProjectDao();
 
          projectDao.insert(new Project((long)1, AppUtils.INSTANCE.generateUuid(),
                  context.getString(R.string.default_project_1),
-                 "rrrr", currentTimestamp, (String)null, false, false, false, 0, 992, (DefaultConstructorMarker)null));
+                 "rrrr", currentTimestamp, (String)null, false, false, false, 0));
 
-         TagDao tagDao = AppDatabase.companion.requireDatabase().getTagDao();
+         TagDao tagDao = AppDatabase.Companion.requireDatabase().getTagDao();
          Tag[] tags = new Tag[] {
                  new Tag((long)1, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_1),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material1)),
-                         "cxcx", currentTimestamp, (String)null, false, false, 0, 448, (DefaultConstructorMarker)null),
+                         "cxcx", currentTimestamp, (String)null, false, false, 0),
                  new Tag(2L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_2),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material15)),
-                         "fufu", currentTimestamp, (String)null, false, false, 1, 448, (DefaultConstructorMarker)null),
+                         "fufu", currentTimestamp, (String)null, false, false, 1),
                  new Tag(3L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_3),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material12)),
-                         "irir", currentTimestamp, (String)null, false, false, 2, 448, (DefaultConstructorMarker)null),
+                         "irir", currentTimestamp, (String)null, false, false, 2),
                  new Tag(4L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_4),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material5)),
-                         "lolo", currentTimestamp, (String)null, false, false, 3, 448, (DefaultConstructorMarker)null),
+                         "lolo", currentTimestamp, (String)null, false, false, 3),
                  new Tag(5L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_5),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material3)),
-                         "olol", currentTimestamp, (String)null, false, false, 4, 448, (DefaultConstructorMarker)null),
+                         "olol", currentTimestamp, (String)null, false, false, 4),
                  new Tag(6L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_6),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material10)),
-                         "riri", currentTimestamp, (String)null, false, false, 5, 448, (DefaultConstructorMarker)null),
+                         "riri", currentTimestamp, (String)null, false, false, 5),
                  new Tag(7L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_7),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material17)),
-                         "ufuf", currentTimestamp, (String)null, false, false, 6, 448, (DefaultConstructorMarker)null),
+                         "ufuf", currentTimestamp, (String)null, false, false, 6),
                  new Tag(8L, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_tag_8),
                          AppUtils.INSTANCE.formatColorHex(ContextCompat.getColor(context, R.color.material18)),
-                         "xcxc", currentTimestamp, (String)null, false, false, 7, 448, (DefaultConstructorMarker)null)};
+                         "xcxc", currentTimestamp, (String)null, false, false, 7)};
          tagDao.insertAll(CollectionsKt.listOf(tags));
 
          // Gives one value per task, read by index 0 to 5. Adding a task without raising this
          // count makes get throw IndexOutOfBoundsException.
          List<String> listSN = StringRange.INSTANCE.generateSequence(6);
 
-         TaskDao taskDao = AppDatabase.companion.requireDatabase().getTaskDao();
+         TaskDao taskDao = AppDatabase.Companion.requireDatabase().getTaskDao();
          Task[] tasks = new Task[] {
                  new Task((long)1, AppUtils.INSTANCE.generateUuid(),
                          context.getString(R.string.default_task_1),
@@ -336,31 +345,31 @@ public abstract class AppDatabase extends RoomDatabase {
 									 currentTimestamp,
 									 (String)null,
 									 currentTimestamp,
-									 (String)null, false, false, 0, 250800, (DefaultConstructorMarker)null),
+									 (String)null, false, false, 0),
                  new Task(2L,
 									  AppUtils.INSTANCE.generateUuid(),
 									  context.getString(R.string.default_task_2),
 									  listSN.get(1),
 									  (String)null,
 									  3L,
-									  1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0, 251792, (DefaultConstructorMarker)null),
+									  1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0),
                  new Task(3L, AppUtils.INSTANCE.generateUuid(),
 							          context.getString(R.string.default_task_3),
-											listSN.get(2), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0, 251824, (DefaultConstructorMarker)null),
+											listSN.get(2), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0),
                  new Task(4L, AppUtils.INSTANCE.generateUuid(),
 							          context.getString(R.string.default_task_4),
 											listSN.get(3), (String)null, (Long)null, (Long)null, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp,
-									 (String)null, false, false, 0, 251888, (DefaultConstructorMarker)null),
+									 (String)null, false, false, 0),
                  new Task(5L, AppUtils.INSTANCE.generateUuid(),
 							          context.getString(R.string.default_task_5),
-                         listSN.get(4), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0, 251824, (DefaultConstructorMarker)null),
+                         listSN.get(4), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0),
                  new Task(6L, AppUtils.INSTANCE.generateUuid(),
 							          context.getString(R.string.default_task_6),
-                                        listSN.get(5), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0, 251824, (DefaultConstructorMarker)null)};
+                                        listSN.get(5), (String)null, (Long)null, 1L, false, false, false, (String)null, currentTimestamp, (String)null, currentTimestamp, (String)null, false, false, 0)};
          taskDao.insertAll(CollectionsKt.listOf(tasks));
          // These link rows use ids 3, 6 and 8, so they must be inserted after the tasks and tags
          // above.
-         AppDatabase.companion.requireDatabase().getTaskTagDao().insertAll(CollectionsKt.listOf(new TaskTag[]{new TaskTag(3L, 6L), new TaskTag(3L, 8L)}));
+         AppDatabase.Companion.requireDatabase().getTaskTagDao().insertAll(CollectionsKt.listOf(new TaskTag[]{new TaskTag(3L, 6L), new TaskTag(3L, 8L)}));
          // Default entries must not be pushed by the sync
          Iterator iterator = CollectionsKt.listOf(new String[]{"tasks", "contexts", "projects", "tags"}).iterator();
 

@@ -1,0 +1,56 @@
+package app.background
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import app.core.DateHelper
+import app.core.IntentKeys
+import com.evtazo.tasks.entities.Reminder
+import com.evtazo.tasks.logic.db.AppDatabase
+import java.util.Date
+import java.util.concurrent.Executors
+
+/**
+ * Schedules the reminder alarm after the data changed: reminders already due and not shown are
+ * broadcast to NotifyReceiver at once, and one exact alarm is set for the next reminder time.
+ */
+class BackgroundWorker {
+
+    fun enqueue(context: Context) {
+        val appContext = context.applicationContext
+        executor.execute { scheduleReminders(appContext) }
+    }
+
+    fun scheduleReminders(context: Context) {
+        val dao = AppDatabase.requireDatabase().reminderDao
+        val now = DateHelper.formatIsoDateTime(Date())!!
+        val passed = dao.getPassedNotShownReminders(now)
+        if (passed.isNotEmpty()) {
+            context.sendBroadcast(notifyIntent(context, passed, now))
+        }
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val upcoming = dao.getUpcomingReminders(now)
+        if (upcoming.isEmpty()) {
+            alarmManager.cancel(pendingIntent(context, Intent().setClassName(context, RECEIVER)))
+        } else {
+            val time = upcoming[0].dateTime
+            val pending = pendingIntent(context, notifyIntent(context, upcoming, DateHelper.formatIsoDateTime(time)!!))
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.time, pending)
+        }
+    }
+
+    private fun notifyIntent(context: Context, reminders: List<Reminder>, time: String) =
+        Intent().setClassName(context, RECEIVER)
+            .putExtra(IntentKeys.INSTANCE.remindersIdsKey, reminders.map { it.id!! }.toLongArray())
+            .putExtra(IntentKeys.INSTANCE.schedulTimeKey, time)
+
+    private fun pendingIntent(context: Context, intent: Intent) =
+        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    companion object {
+        private const val RECEIVER = "com.evtazo.tasks.logic.schedule.NotifyReceiver"
+
+        private val executor = Executors.newSingleThreadExecutor()
+    }
+}
