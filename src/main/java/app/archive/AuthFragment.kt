@@ -451,7 +451,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         val mainActivity = activity as? MainActivity
         // Posted to the UI thread because this is also called from syncFinishRun.
         mainActivity?.runOnUiThread {
-            mainActivity.showPurchaseSheet(
+            mainActivity.showPurchase(
                 "from_pattern_0",
                 false,
                 true

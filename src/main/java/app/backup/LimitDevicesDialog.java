@@ -56,7 +56,7 @@ public final class LimitDevicesDialog {
     ) {
         dialog.dismiss();
         SyncService.stop$default(SyncService.INSTANCE, false, 1, null);
-        MainActivity.showPremium$default(activity, "from_limit_devices", false, false, 6, null);
+        MainActivity.showPurchase$default(activity, "from_limit_devices", false, false, 6, null);
     }
 
     public final Dialog createDialog(final MainActivity activity) {

@@ -114,7 +114,7 @@ class FilterStatusController(
     }
 
     private fun handleSearchMessage(message: Message): Boolean {
-        val f = (activity as MainActivity).getMainFragment()
+        val f = (activity as MainActivity).mainFragment
         val text = message.data.getString("search_text", "")
         val searchCompleted = message.data.getBoolean("search_completed", false)
         f.applySearch(text, searchCompleted)
@@ -187,7 +187,7 @@ class FilterStatusController(
     }
 
     private fun onBackClick(v: View) {
-        val mainFragment = (activity as? MainActivity)?.getMainFragment()
+        val mainFragment = (activity as? MainActivity)?.mainFragment
         mainFragment?.handleBack()
     }
 

@@ -81,7 +81,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
             // host shows the purchase dialog over this sheet.
             if (ctx is MainActivity) {
                 dismiss()
-                ctx.openPaywall("from_contexts")
+                ctx.showPurchase("from_contexts")
             } else {
                 showBuyFullDialog("from_contexts")
             }

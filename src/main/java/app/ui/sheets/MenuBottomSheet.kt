@@ -153,7 +153,7 @@ class MenuBottomSheet : BaseBottomSheet() {
         setupLoginItem(view)
         view.findViewById<LinearLayout>(R.id.menu_buy).setOnClickListener {
             dismiss()
-            (activity as MainActivity).showMainFragment("from_menu")
+            (activity as MainActivity).showPurchase("from_menu")
         }
 
         view.findViewById<TextView>(R.id.menu_show_completed).setOnClickListener {

@@ -73,7 +73,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         if (itemCount >= 3 && !AppPrefs.isPremiumBuild(requireContext())) {
             (context as? MainActivity)?.let { activity ->
                 dismiss()
-                activity.showPaywall("from_projects")
+                activity.showPurchase("from_projects")
             } ?: run {
                 showBuyFullDialog("from_projects")
             }

@@ -139,7 +139,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         if (tagCount >= 10 && !AppPrefs.isPremiumBuild(context!!)) {
             if (context is MainActivity) {
                 dismiss()
-                (context as MainActivity).startFrom("from_tags")
+                (context as MainActivity).showPurchase("from_tags")
             } else showBuyFullDialog("from_tags")
             return
         }

@@ -100,7 +100,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         if (itemCount >= 1 && !AppPrefs.isPremiumBuild(requireContext())) {
             (context as? MainActivity)?.let { activity ->
                 dismiss()
-                activity.showPaywall("from_filters")
+                activity.showPurchase("from_filters")
             } ?: run {
                 showBuyFullDialog("from_filters")
             }
@@ -121,7 +121,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         args.putSerializable(IntentKeys.USER_FILTER_KEY, UserFilter(name = "", rank = rank))
         fragment.arguments = args
 
-        (activity as MainActivity).showFragment(fragment)
+        (activity as MainActivity).openFragment(fragment)
     }
 
     override fun onEditingStarted() {

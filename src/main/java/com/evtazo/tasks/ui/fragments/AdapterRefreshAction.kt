@@ -9,7 +9,7 @@ class AdapterRefreshAction(
     override fun invoke(collapsed: Boolean) {
         // The adapter is touched only when the callback reports an expanded state.
         if (!collapsed) {
-            fragment.adapter.s(holder.k())
+            fragment.adapter.notifyItemChanged(holder.adapterPosition)
         }
     }
 }

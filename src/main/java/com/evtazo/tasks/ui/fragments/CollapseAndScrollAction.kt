@@ -12,18 +12,18 @@ class CollapseAndScrollAction(
         val confirmableExpandLayout =
             fragment.requireView().findViewById<ConfirmableExpandLayout>(R.id.expandablePage)
         // The state is set to COLLAPSING before the recycler call below.
-        confirmableExpandLayout.currentState = ExpandablePageLayout.b_2.COLLAPSING
+        confirmableExpandLayout.currentState = ExpandablePageLayout.PageState.COLLAPSING
 
-        val item = fragment.taskEditController.task
+        val item = fragment.taskEditController.getTask()
         val recyclerView =
             fragment.requireView().findViewById<InboxRecyclerView>(R.id.recyclerView)
         // A null task gives a null id as well.
         val uuid = item?.id
         // A task without an id has no row to collapse into
         if (uuid == null) {
-            recyclerView.P1(true)
+            recyclerView.expandFromTop(true)
         } else {
-            recyclerView.R1(uuid, true)
+            recyclerView.expandItem(uuid, true)
         }
     }
 }

@@ -9,7 +9,7 @@ class DateSelectionListener(
     /**
      * The date is applied only in multi-select mode, returning true; otherwise false.
      */
-    override fun onDateSelected(date: Date): Boolean {
+    override fun onDateSelected(date: Date?): Boolean {
         return if (fragment.isMultiSelectMode) {
             fragment.applyDueDate(date)
             true

@@ -27,11 +27,11 @@ class MultiTagAction(
             } else {
                 taskEditorViewModel.removeTag(tag)
                 // The refresh runs for each changed task while that tag is filtered.
-                if (fragment.mainViewModel.isFilteredByTag(tag)) fragment.mainViewModel.refreshTasks()
+                if (fragment.mainViewModel.hasTag(tag)) fragment.refresh()
             }
         }
 
         // Copies are handed over, and the call still runs when no task changed.
-        Repository().deleteTasks(changedTasks.map { it.copy() }, context)
+        Repository().updateTasks(changedTasks.map { it.copy() }, context)
     }
 }

@@ -539,13 +539,13 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             // The cast throws if the fragment is hosted by any activity other than MainActivity.
             // The same applies to the version and open-main handlers.
             val mainActivity = fragment.activity as MainActivity
-            mainActivity.showFragment(FeedbackFragment())
+            mainActivity.openFragment(FeedbackFragment())
             return true
         }
 
         private fun onVersionClicked(fragment: PreferenceFragment, preference: Preference): Boolean {
             val mainActivity = fragment.activity as MainActivity
-            mainActivity.showFragment(TutorialPageOne())
+            mainActivity.openFragment(TutorialPageOne())
 
             return true
         }
@@ -747,7 +747,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             preference: Preference
         ): Boolean {
             val mainActivity = fragment.activity as MainActivity
-            mainActivity.openMain("from_settings")
+            mainActivity.showPurchase("from_settings")
             return true
         }
     }

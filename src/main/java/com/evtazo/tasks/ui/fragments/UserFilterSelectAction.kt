@@ -15,7 +15,7 @@ class UserFilterSelectAction(
     override fun invoke(filter: UserFilter, v: View) {
         // The event is logged first; the sheet is dismissed only after the filter is selected.
         Analytics.logEvent(context, "general", AppUtils.buildBundle("actions", "user_filter_used_app"))
-        fragment.mainViewModel.selectUserFilter(filter.id)
+        fragment.mainViewModel.setListId(filter.id)
         sheet.dismiss()
     }
 }

@@ -1,0 +1,35 @@
+package app.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.core.AppConstants;
+import app.core.AppPrefs;
+import app.core.AppUtils;
+
+import com.evtazo.tasks.logic.db.AppDatabase;
+
+/**
+ * Opens the database, creates the notification channels and applies the theme defaults before any
+ * screen, receiver or widget runs.
+ */
+public class TasksApplication extends Application {
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        AppDatabase.companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
+        AppUtils.INSTANCE.setupNotificationChannels(this);
+        // initThemeDefaults tells a fresh install by the missing first-launch date, so it runs first.
+        AppPrefs.instance.initThemeDefaults(this);
+        if (AppPrefs.instance.isFirstLaunchUnset(this)) {
+            AppPrefs.instance.setFirstLaunchNow(this);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.evtazo.tasks.ui.activities
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import app.archive.EditUserFilterFragment
+import app.archive.PurchaseFragment
+import app.callbacks.BackPressHandler
+import app.core.AppConstants
+import app.core.IntentKeys
+import app.core.StringRange
+import app.livedata.LiveDataObserver
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import com.evtazo.tasks.R
+import com.evtazo.tasks.entities.UserFilter
+import com.evtazo.tasks.logic.db.AppDatabase
+import com.evtazo.tasks.ui.fragments.MainFragment
+
+/**
+ * Hosts MainFragment (tagged with its class name) and the full-screen fragments opened over it,
+ * hands back presses to the top fragment, and answers billing questions through Play Billing.
+ */
+class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
+
+    val mainFragment: MainFragment
+        get() = supportFragmentManager.findFragmentByTag(MainFragment::class.java.name) as MainFragment
+
+    private lateinit var billingClient: BillingClient
+    private val skuDetails = HashMap<String, SkuDetails>()
+    private val purchases = HashSet<String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.main_container, MainFragment(), MainFragment::class.java.name)
+                .commitNow()
+            handleIntent(intent)
+        }
+        startBilling()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    /** A task id opens that task; the purchase flag opens the paywall; the filter flag starts a new saved filter. */
+    private fun handleIntent(intent: Intent?) {
+        if (intent == null) return
+        val taskId = intent.getLongExtra(IntentKeys.taskIdKey, -1L)
+        if (taskId != -1L) {
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
+                if (task != null) {
+                    mainFragment.editTask(task, false)
+                }
+            }
+        }
+        if (intent.getBooleanExtra(IntentKeys.startPurchaseKey, false)) {
+            showPurchase(intent.getStringExtra(IntentKeys.paywallFromKey) ?: "")
+        }
+        if (intent.getBooleanExtra(IntentKeys.addUserFilterKey, false)) {
+            val fragment = EditUserFilterFragment()
+            fragment.arguments = bundleOf(IntentKeys.userFilterKey to UserFilter(name = "", rank = StringRange.midpoint("aaaa", "zzzz")))
+            openFragment(fragment)
+        }
+    }
+
+    /** Shows a full-screen fragment over the list; it closes with a back press or popBackStack. */
+    fun openFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.main_container, fragment, fragment.javaClass.name)
+            .addToBackStack(fragment.javaClass.name)
+            .commit()
+    }
+
+    /** Opens the paywall; `from` tells it which screen asked. */
+    fun showPurchase(from: String, b1: Boolean = false, b2: Boolean = false) {
+        val fragment = PurchaseFragment()
+        fragment.arguments = bundleOf(IntentKeys.paywallFromKey to from)
+        openFragment(fragment)
+    }
+
+    fun onAuthorized() {
+        invalidateOptionsMenu()
+    }
+
+    override fun onBackPressed() {
+        val top = supportFragmentManager.fragments.lastOrNull { it.isVisible }
+        if (top is BackPressHandler && top.onBackPressed()) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    private fun startBilling() {
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build()
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) return
+                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.plusMonthVersions.toList() + AppConstants.plusYearVersions.toList())
+                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.ultimateVersions.toList())
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, list -> addPurchases(list) }
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, list -> addPurchases(list) }
+            }
+
+            override fun onBillingServiceDisconnected() {}
+        })
+    }
+
+    private fun querySkuDetails(type: String, skus: List<String>) {
+        val params = SkuDetailsParams.newBuilder().setType(type).setSkusList(skus).build()
+        billingClient.querySkuDetailsAsync(params) { _, list ->
+            list?.forEach { skuDetails[it.sku] = it }
+        }
+    }
+
+    private fun addPurchases(list: List<Purchase>?) {
+        list?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }?.forEach { purchases.addAll(it.skus) }
+    }
+
+    override fun onPurchasesUpdated(result: BillingResult, list: MutableList<Purchase>?) {
+        addPurchases(list)
+    }
+
+    fun getSkuDetails(sku: String): SkuDetails? = skuDetails[sku]
+
+    fun getPurchases(): Collection<String> = purchases
+
+    fun launchBillingFlow(sku: String) {
+        val details = skuDetails[sku] ?: return
+        billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(details).build())
+    }
+
+    override fun onDestroy() {
+        billingClient.endConnection()
+        super.onDestroy()
+    }
+}
