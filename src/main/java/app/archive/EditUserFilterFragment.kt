@@ -623,7 +623,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
-                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.main_fab), undo = {
+                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
                         repository.markDeleteUserFilter(userFilter, delete = false, mainFragment.requireContext())
                     }, done = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())

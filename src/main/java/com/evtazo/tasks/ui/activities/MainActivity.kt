@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.main_container, MainFragment(), MainFragment::class.java.name)
+                .add(R.id.qNav_container, MainFragment(), MainFragment::class.java.name)
                 .commitNow()
             handleIntent(intent)
         }
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** Shows a full-screen fragment over the list; it closes with a back press or popBackStack. */
     fun openFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
-            .add(R.id.main_container, fragment, fragment.javaClass.name)
+            .add(R.id.qNav_container, fragment, fragment.javaClass.name)
             .addToBackStack(fragment.javaClass.name)
             .commit()
     }

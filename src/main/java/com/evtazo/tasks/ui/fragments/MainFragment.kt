@@ -145,7 +145,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
             viewLifecycleOwner, DateSelectionListener(this))
         calendarPanel.setup(recyclerView)
 
-        view.findViewById<FloatingActionButton>(R.id.main_fab).setOnClickListener { editTask(null, false) }
+        view.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new).setOnClickListener { editTask(null, false) }
         view.findViewById<View>(R.id.main_menu_button).setOnClickListener {
             MenuBottomSheet().show(parentFragmentManager, MenuBottomSheet::class.java.name)
         }
@@ -328,7 +328,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
         val selected = adapter.selectedTaskList
         repository.markDeleteTasks(selected, true, requireContext())
         clearSelection()
-        ViewHelper.showDeletedSnackbar(requireView().findViewById(R.id.snackbar_anchor), requireView().findViewById(R.id.main_fab),
+        ViewHelper.showDeletedSnackbar(requireView().findViewById(R.id.snackbar_anchor), requireView().findViewById(R.id.tasks_list_fab_new),
             SaveTasksAction(repository, selected, requireContext().applicationContext),
             { selected.forEach { repository.removeTask(it, requireContext().applicationContext) } })
     }
@@ -404,7 +404,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
                 holder.complete(!task.completed)
                 ViewHelper.createSnackbar(requireView().findViewById(R.id.snackbar_anchor),
                     getString(if (task.completed) R.string.main_task_uncompleted else R.string.main_task_completed),
-                    requireView().findViewById(R.id.main_fab), ProcessTasksAction(repository, listOf(original), this), EmptyAction()).show()
+                    requireView().findViewById(R.id.tasks_list_fab_new), ProcessTasksAction(repository, listOf(original), this), EmptyAction()).show()
             }
         }
     }
