@@ -404,7 +404,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
                 holder.complete(!task.completed)
                 ViewHelper.createSnackbar(requireView().findViewById(R.id.snackbar_anchor),
                     getString(if (task.completed) R.string.main_task_uncompleted else R.string.main_task_completed),
-                    requireView().findViewById(R.id.tasks_list_fab_new), ProcessTasksAction(repository, listOf(original), this), EmptyAction()).show()
+                    requireView().findViewById(R.id.tasks_list_fab_new), ProcessTasksAction(repository, listOf(original), this), EmptyAction())
             }
         }
     }
