@@ -170,12 +170,12 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
             contexts = it ?: emptyList()
             submitTasks()
         }
-        filterData.observe(viewLifecycleOwner) { form ->
-            if (form != null) {
-                mainViewModel.replaceFilter(form)
-                filterStatusController.bindFilter(form)
-                loadTasks()
-            }
+        // Until a filter is saved the default one applies.
+        filterData.observe(viewLifecycleOwner) { saved ->
+            val form = saved ?: FilterForm()
+            mainViewModel.replaceFilter(form)
+            filterStatusController.bindFilter(form)
+            loadTasks()
         }
         showFinalWarning(view)
     }
