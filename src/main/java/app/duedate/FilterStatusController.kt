@@ -113,7 +113,7 @@ class FilterStatusController(
     }
 
     private fun handleSearchMessage(message: Message): Boolean {
-        val f = (activity as MainActivity).getMainFragment()
+        val f = (activity as MainActivity).mainFragment
         val text = message.data.getString("search_text", "")
         val searchCompleted = message.data.getBoolean("search_completed", false)
         f.applySearch(text, searchCompleted)
@@ -186,7 +186,7 @@ class FilterStatusController(
     }
 
     private fun onBackClick(v: View) {
-        val mainFragment = (activity as? MainActivity)?.getMainFragment()
+        val mainFragment = (activity as? MainActivity)?.mainFragment
         mainFragment?.handleBack()
     }
 
