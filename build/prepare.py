@@ -44,7 +44,7 @@ def unpack_aars(folder, classes):
                     if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                         with zipfile.ZipFile(z.open(entry)) as jar:
                             for member in jar.namelist():
-                                if member.endswith('.class'):
+                                if member.endswith('.class') or member.endswith('.kotlin_module'):
                                     jar.extract(member, classes)
                 if res:
                     resdir = os.path.join(work, 'aar-' + name)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import callbacks.SimpleCallback
 import utils.ApiConfig.ApiHost
-import utils.AppLogger
+import app.core.AppLogger
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.IntentKeys

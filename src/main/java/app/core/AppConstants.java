@@ -70,7 +70,7 @@ public final class AppConstants {
     public final String[] getPlusVersions() {
         String[] monthVersions = PLUS_MONTH_VERSIONS;
         String[] yearVersions = PLUS_YEAR_ALL_VERSIONS;
-        String[] plusVersions = (String[]) ba.e_2.k(monthVersions, yearVersions);
+        String[] plusVersions = (String[]) kotlin.collections.ArraysKt.plus(monthVersions, yearVersions);
         return plusVersions;
     }
     static {

@@ -10,10 +10,13 @@ public final class AppLogger {
     }
 
     // Does nothing.
-    public final void log(String message) {
+    public static void log(String message) {
     }
 
     // Does nothing.
-    public final void logError(Throwable throwable, String message) {
+    public static void logError(Throwable throwable, String message) {
+    }
+
+    public static void logError(Throwable throwable) {
     }
 }

@@ -12,7 +12,7 @@ public final class StringRange {
     private StringRange() {
     }
 
-    private final long power(int base, int n) {
+    private static long power(int base, int n) {
         return (long) Math.pow(base, n);
     }
 
@@ -25,7 +25,7 @@ public final class StringRange {
     }
 
     // Returns numberOfSequences evenly spaced four-letter keys between "aaaa" and "zzzz", in descending order.
-    public final List<String> generateSequence(int numberOfSequences) {
+    public static List<String> generateSequence(int numberOfSequences) {
         String startString = "aaaa";
         String endString = "zzzz";
         char c = endString.charAt(0);
@@ -38,7 +38,7 @@ public final class StringRange {
         // ArithmeticException.
         int step = (dif * 26 + dif + power2 * dif + power3 * dif) / (numberOfSequences + 1);
         // Base-26 digits of step, least significant first.
-        List variablesList = ba.l_2.j(new Integer[]{step % 26, step / 26 % 26, step / power2 % 26, step / power3 % 26});
+        List variablesList = kotlin.collections.CollectionsKt.listOf(new Integer[]{step % 26, step / 26 % 26, step / power2 % 26, step / power3 % 26});
         List<String> result = new ArrayList<>();
 
         for (int i = 0; i < numberOfSequences; ++i) {
@@ -67,19 +67,19 @@ public final class StringRange {
                 bufferString = bufferString + letter;
             }
 
-            startString = ta.g_2.z0(bufferString).toString();
+            startString = kotlin.text.StringsKt.reversed(bufferString).toString();
             result.add(startString);
         }
 
-        ba.l_2.s(result);
+        kotlin.collections.CollectionsKt.reverse(result);
         return result;
     }
 
-    public final boolean isSkuBlank(SkuDetails details) {
+    public static boolean isSkuBlank(SkuDetails details) {
         boolean retvalNotChecked = false;
         if (details != null) {
-            String text = details.a();
-            retvalNotChecked = ((text == null || ta.g_2.m(text)) ? 1 : 0) == 0;
+            String text = details.getFreeTrialPeriod();
+            retvalNotChecked = ((text == null || kotlin.text.StringsKt.isBlank(text)) ? 1 : 0) == 0;
         }
 
         return retvalNotChecked;
@@ -89,28 +89,28 @@ public final class StringRange {
         return -300 - value;
     }
 
-    public final boolean isFatalCode(Long code) {
+    public static boolean isFatalCode(Long code) {
         // A null code is never fatal.
         return code != null && (long) code <= -300L;
     }
 
-    public final boolean isRecoverable(Long code) {
+    public static boolean isRecoverable(Long code) {
         // A null code counts as recoverable; -200 and any fatal code do not.
         return (code == null || (long) code != -200L) && !isFatalCode(code);
     }
 
     // Returns a key that sorts between the two given keys; blank keys default to "aaaa" and "zzzz".
-    public final String midpoint(String str1, String str2) {
+    public static String midpoint(String str1, String str2) {
         String minStr1;
         // A null or blank first key acts as "aaaa".
-        if (str1 == null || ta.g_2.m(str1)) {
+        if (str1 == null || kotlin.text.StringsKt.isBlank(str1)) {
             minStr1 = "aaaa";
         } else {
             minStr1 = str1;
         }
 
         String minStr2;
-        if (str2 == null || ta.g_2.m(str2)) {
+        if (str2 == null || kotlin.text.StringsKt.isBlank(str2)) {
             minStr2 = "zzzz";
         } else {
             minStr2 = str2;
@@ -140,13 +140,13 @@ public final class StringRange {
         for (int i = 0; i < minStr1.length(); i++) {
             codes1.add((int) minStr1.charAt(i));
         }
-        List parsedStr1 = ba.l_2.p0(codes1);
+        List parsedStr1 = kotlin.collections.CollectionsKt.toMutableList(codes1);
 
         Collection<Integer> codes2 = new ArrayList<>(minStr2.length());
         for (int i = 0; i < minStr2.length(); i++) {
             codes2.add((int) minStr2.charAt(i));
         }
-        List parsedStr2 = ba.l_2.p0(codes2);
+        List parsedStr2 = kotlin.collections.CollectionsKt.toMutableList(codes2);
 
         // distance between the two keys as a base-26 number
         long pathToRoot = 0L;
@@ -163,7 +163,7 @@ public final class StringRange {
 
             // Position i weighs 26^(length - i - 1), so the last character weighs 1, e.g. "aaaa"
             // to "aaad" is 3.
-            pathToRoot += (char2 - char1) * this.power(26, minStr1.length() - i - 1);
+            pathToRoot += (char2 - char1) * power(26, minStr1.length() - i - 1);
         }
 
         // A distance of 0 or 1 leaves no key between them at this length, so one more character is
@@ -179,7 +179,7 @@ public final class StringRange {
         int carry = 0;
 
         for (int i = 0; i < length; i++) {
-            long digit = q / this.power(26, i) % 26;
+            long digit = q / power(26, i) % 26;
             // The lengths are equal here, because equal keys have already returned at the distance
             // check.
             long currentLetter = minStr1.charAt(minStr2.length() - i - 1) + digit + carry;
@@ -193,6 +193,6 @@ public final class StringRange {
             bufferString = bufferString + (char) (int) currentLetter;
         }
 
-        return ta.g_2.z0(bufferString).toString();
+        return kotlin.text.StringsKt.reversed(bufferString).toString();
     }
 }

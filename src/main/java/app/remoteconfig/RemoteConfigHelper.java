@@ -11,9 +11,9 @@ import java.util.Set;
 
 import remote.config.FetchSettings;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class RemoteConfigHelper {
 
@@ -61,7 +61,7 @@ public final class RemoteConfigHelper {
   public final Set<Integer> getPremiumOfferPatterns() {
     final Set<Integer> mutableSet = new LinkedHashSet<>();
     final String pattern = FirebaseRemoteConfig.getInstance().getString("premium_offer_pattern");
-    final Iterator<String> iterator = StringUtils.split(pattern, new String[] { "," }, false, 0, 6, null).iterator();
+    final Iterator<String> iterator = StringsKt.split(pattern, new String[] { "," }, false, 0).iterator();
     while (iterator.hasNext()) {
       // A part that is not an integer throws NumberFormatException, which is not caught here.
       mutableSet.add(Integer.parseInt((String)iterator.next()));
@@ -107,7 +107,7 @@ public final class RemoteConfigHelper {
     // Defaults first, then the settings, then the update itself; its outcome is ignored.
     remoteConfig.setDefaultsAsync(R.xml.remote_config).continueWithTask(defaultsTask -> {
       return (Task) remoteConfig.setConfigSettingsAsync(configSettings).continueWithTask(settingsTask -> {
-        return (Task) remoteConfig.i().addOnCompleteListener(task -> {
+        return (Task) remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
         });
       });
     });

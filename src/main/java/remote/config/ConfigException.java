@@ -1,9 +1,9 @@
 package remote.config;
 
-import errors.ServiceException;
+import com.google.firebase.FirebaseException;
 
 /** Base class for the remote config errors. */
-public class ConfigException extends ServiceException {
+public class ConfigException extends FirebaseException {
 	/**
 	 * Keeps the underlying failure as the cause.
 	 */

@@ -26,7 +26,7 @@ public class FetchSettings {
 		 * The builder has no setters, so build() always uses these defaults.
 		 */
 		private long fetchTimeout = 60L;
-		private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.j_2.j;
+		private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
 		public FetchSettings build() {
 			return new FetchSettings(this);

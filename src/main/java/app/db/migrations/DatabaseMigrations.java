@@ -103,7 +103,7 @@ public final class DatabaseMigrations {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            AppLogger.logError$default(AppLogger.INSTANCE, ex, null, 2, null);
+            AppLogger.logError(ex);
         } finally {
             db.endTransaction();
         }
@@ -310,7 +310,7 @@ public final class DatabaseMigrations {
                 // whole step is rolled back and only logged.
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppLogger.logError$default(AppLogger.INSTANCE, ex, null, 2, null);
+                AppLogger.logError(ex);
             } finally {
                 database.endTransaction();
             }
@@ -339,7 +339,7 @@ public final class DatabaseMigrations {
                 resetPositions(database, "tags");
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppLogger.logError$default(AppLogger.INSTANCE, ex, null, 2, null);
+                AppLogger.logError(ex);
             } finally {
                 database.endTransaction();
             }
@@ -395,7 +395,7 @@ public final class DatabaseMigrations {
 
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppLogger.logError$default(AppLogger.INSTANCE, ex, null, 2, null);
+                AppLogger.logError(ex);
             } finally {
                 database.endTransaction();
             }
@@ -450,7 +450,7 @@ public final class DatabaseMigrations {
 
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppLogger.logError$default(AppLogger.INSTANCE, ex, null, 2, null);
+                AppLogger.logError(ex);
             } finally {
                 database.endTransaction();
             }

@@ -3,7 +3,7 @@ package com.evtazo.tasks.entities;
 import android.content.Context;
 import android.graphics.Color;
 
-import core.AppLogger;
+import app.core.AppLogger;
 import app.core.ViewHelper;
 
 import com.evtazo.tasks.entities.annotations.SyncIgnore;
@@ -166,7 +166,7 @@ public final class UserFilter extends SyncEntity implements Serializable {
         try {
             parseColor = Color.parseColor(color);
         } catch (Exception e) {
-            AppLogger.instance.log("Failed to parse color: " + color);
+            AppLogger.INSTANCE.log("Failed to parse color: " + color);
             parseColor = ViewHelper.instance.textColor(context, true);
         }
         return parseColor;

@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 
 import app.remoteconfig.RemoteConfigHelper;
 
-import core.AppLogger;
+import app.core.AppLogger;
 import app.core.AppPrefs;
 
 import scheduling.BackgroundWorker;

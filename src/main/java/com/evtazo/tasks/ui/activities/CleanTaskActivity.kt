@@ -21,7 +21,7 @@ import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.logic.receivers.TaskActionReceiver
 import com.evtazo.tasks.logic.sync.SyncWorker
-import core.AppLogger
+import app.core.AppLogger
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils

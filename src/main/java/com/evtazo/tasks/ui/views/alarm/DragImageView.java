@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import drag.DragListener;
 
@@ -28,19 +28,19 @@ public final class DragImageView extends AppCompatImageView {
 
     public DragImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         viewCache = new LinkedHashMap<>();
     }
 
     // default-argument constructor: bits of mask select the defaults
-    public DragImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+    public DragImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void notifyDragStarted() {
         DragListener dragListener = this.dragListener;
         if (dragListener != null) {
-            dragListener.onDragEnded();
+            dragListener.onDragStarted();
         }
     }
 
@@ -51,7 +51,7 @@ public final class DragImageView extends AppCompatImageView {
     public final void notifyDragEnded() {
         DragListener dragListener = this.dragListener;
         if (dragListener != null) {
-            dragListener.onDragStarted();
+            dragListener.onDragEnded();
         }
     }
 

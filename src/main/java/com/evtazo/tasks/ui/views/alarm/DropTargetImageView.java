@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import drag.DropListener;
 import drag.DropTarget;
@@ -33,12 +33,12 @@ public final class DropTargetImageView extends AppCompatImageView implements Dro
 
   public DropTargetImageView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    k_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
       viewCache = new LinkedHashMap<>();
   }
 
   // default-argument constructor: bits of mask select the defaults
-  public DropTargetImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+  public DropTargetImageView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
   }
 
@@ -82,7 +82,7 @@ public final class DropTargetImageView extends AppCompatImageView implements Dro
    * Holds one listener; setting another replaces it.
    */
   public void setDragListener(DropListener dragListener) {
-    k_2.f(dragListener, "dragListener");
+    Intrinsics.checkNotNullParameter(dragListener, "dragListener");
     this.dropListener = dragListener;
   }
 }

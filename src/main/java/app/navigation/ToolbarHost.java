@@ -1,0 +1,7 @@
+package app.navigation;
+
+/** A screen shown under the main toolbar; told when the user leaves it. */
+public interface ToolbarHost {
+    default void onLeaveScreen() {
+    }
+}

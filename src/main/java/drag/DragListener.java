@@ -1,0 +1,8 @@
+package drag;
+
+/** Told when the user starts and ends dragging a view. */
+public interface DragListener {
+    void onDragStarted();
+
+    void onDragEnded();
+}
