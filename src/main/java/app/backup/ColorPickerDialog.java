@@ -173,12 +173,12 @@ public final class ColorPickerDialog extends DialogBase {
     private static final void buyFullVersion(ColorPickerDialog dialog, Activity activity, View view) {
         dialog.dismiss();
         if (activity instanceof MainActivity) {
-            MainActivity.showPurchase$default((MainActivity) activity, "from_colors", false, false, 6, null);
+            ((MainActivity) activity).showPurchase("from_colors", false, false);
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             IntentKeys intentKeys = IntentKeys.INSTANCE;
-            intent.putExtra(intentKeys.getShowPurchaseKey(), true);
-            intent.putExtra(intentKeys.getPurchaseSourceKey(), "from_colors");
+            intent.putExtra(intentKeys.getStartPurchaseKey(), true);
+            intent.putExtra(intentKeys.getPaywallFromKey(), "from_colors");
             activity.startActivity(intent);
         }
     }

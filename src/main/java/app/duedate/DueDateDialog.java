@@ -309,7 +309,7 @@ public final class DueDateDialog {
                     if (context instanceof MainActivity) {
                         // Closed first so the purchase screen is not covered by the dialog.
                         dialog.dismiss();
-                        MainActivity.showPurchase$default((MainActivity)activity, "from_reminders", false, false, 6, null);
+                        ((MainActivity)activity).showPurchase("from_reminders", false, false);
                     } else {
                         ViewHelper instance = ViewHelper.instance;
                         View dialogView = DueDateDialog.this.dialogView;
