@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ import app.core.ViewHelper;
 
 import app.listeners.AnimationListenerAdapter;
 
-import ka.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows preset colors plus a custom entry. The custom picker is inflated from a ViewStub only on
@@ -75,7 +75,7 @@ public final class ColorPickerDialog extends DialogBase {
      * onSelected receives the chosen color, or null when the clear button is used; the clear
      * button stays hidden unless showClearButton is true.
      */
-    public final void show(Activity activity, final int selectedColor, boolean showClearButton, final l_2<? super Integer, w_2> onSelected) {
+    public final void show(Activity activity, final int selectedColor, boolean showClearButton, final Function1<? super Integer, Unit> onSelected) {
         View inflateView = inflateView(activity);
         view = inflateView;
         ((RecyclerView) inflateView.findViewById(R.id.selectColorList)).setAdapter(new ColorPickerAdapter(activity, selectedColor, color -> {
@@ -86,7 +86,7 @@ public final class ColorPickerDialog extends DialogBase {
                 onSelected.invoke(((Number) color).intValue());
                 dismiss();
             }
-            return w_2.a;
+            return Unit.INSTANCE;
         }));
         ((Button) inflateView.findViewById(R.id.select_color_cancel)).setOnClickListener(v -> dismiss());
         if (showClearButton) {
@@ -103,11 +103,11 @@ public final class ColorPickerDialog extends DialogBase {
      * Bit 4 of mask marks showClearButton as omitted, which then defaults to false; marker is not
      * read.
      */
-    public static void show$default(ColorPickerDialog dialog, Activity activity, int selectedColor, boolean showClearButton, l_2 onSelected, int mask, Object marker) {
+    public static void show$default(ColorPickerDialog dialog, Activity activity, int selectedColor, boolean showClearButton, Function1 onSelected, int mask, Object marker) {
         dialog.show(activity, selectedColor, (mask & 4) != 0 ? false : showClearButton, onSelected);
     }
 
-    private final void showCustomColorPicker(Activity activity, int color, l_2<? super Integer, w_2> unaryFunction) {
+    private final void showCustomColorPicker(Activity activity, int color, Function1<? super Integer, Unit> unaryFunction) {
         View pickerView;
         ViewStub viewById = (ViewStub) this.view.findViewById(
                 R.id.selectCustomColorStub);
@@ -161,7 +161,7 @@ public final class ColorPickerDialog extends DialogBase {
         applyColor(view, this.selectedColor);
     }
 
-    private static final void applyCustomColor(l_2 onSelected, ColorPickerDialog dialog, View view) {
+    private static final void applyCustomColor(Function1 onSelected, ColorPickerDialog dialog, View view) {
         onSelected.invoke(Integer.valueOf(dialog.selectedColor));
         dialog.dismiss();
     }

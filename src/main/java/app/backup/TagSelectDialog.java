@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.view.View;
 import android.widget.Button;
@@ -28,18 +28,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ka.l_2;
+import kotlin.jvm.functions.Function1;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagSelectDialog extends DialogBase {
     /**
      * Runs on every emission of the tag LiveData. A null list is ignored.
      */
     private static final void bindTags(View view, TaskEditorViewModel taskEditorViewModel, final List list, List tags) {
-        k_2.f(view, "$view");
-        k_2.f(taskEditorViewModel, "$taskViewModel");
-        k_2.f(list, "$selectedTags");
+        Intrinsics.checkNotNullParameter(view, "$view");
+        Intrinsics.checkNotNullParameter(taskEditorViewModel, "$taskViewModel");
+        Intrinsics.checkNotNullParameter(list, "$selectedTags");
         if (tags != null) {
             // For an empty list, the empty label is shown and no chips are built.
             if (tags.isEmpty()) {
@@ -52,7 +52,7 @@ public final class TagSelectDialog extends DialogBase {
                 final Tag tag = (Tag) it.next();
                 ViewHelper viewHelper = ViewHelper.instance;
                 ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.chipsGroup);
-                k_2.e(chipGroup, "view.chips_group");
+                Intrinsics.checkNotNullExpressionValue(chipGroup, "view.chips_group");
                 Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
                 chip.setCheckable(true);
                 chip.setClickable(true);
@@ -75,8 +75,8 @@ public final class TagSelectDialog extends DialogBase {
     }
 
     private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean z) {
-        k_2.f(list, "$selectedTags");
-        k_2.f(tag, "$tag");
+        Intrinsics.checkNotNullParameter(list, "$selectedTags");
+        Intrinsics.checkNotNullParameter(tag, "$tag");
         if (z) {
             list.add(tag);
         } else {
@@ -85,27 +85,27 @@ public final class TagSelectDialog extends DialogBase {
         }
     }
 
-    private static final void onApplyClicked(l_2 onSelected, List list, TagSelectDialog tagSelectDialog, View view) {
-        k_2.f(onSelected, "$onSelected");
-        k_2.f(list, "$selectedTags");
-        k_2.f(tagSelectDialog, "this$0");
+    private static final void onApplyClicked(Function1 onSelected, List list, TagSelectDialog tagSelectDialog, View view) {
+        Intrinsics.checkNotNullParameter(onSelected, "$onSelected");
+        Intrinsics.checkNotNullParameter(list, "$selectedTags");
+        Intrinsics.checkNotNullParameter(tagSelectDialog, "this$0");
         // The same list that the chips mutate is handed over, not a snapshot.
         onSelected.invoke(list);
         tagSelectDialog.dismiss();
     }
 
     private static final void onCancelClicked(TagSelectDialog tagSelectDialog, View view) {
-        k_2.f(tagSelectDialog, "this$0");
+        Intrinsics.checkNotNullParameter(tagSelectDialog, "this$0");
         tagSelectDialog.dismiss();
     }
 
     // Applies the current selection and opens the tag editing sheet.
-    private static final void onEditClicked(l_2 onSelected, List list, AppCompatActivity activity, TagSelectDialog tagSelectDialog, TaskEditorViewModel taskEditorViewModel, View view) {
-        k_2.f(onSelected, "$onSelected");
-        k_2.f(list, "$selectedTags");
-        k_2.f(activity, "$activity");
-        k_2.f(tagSelectDialog, "this$0");
-        k_2.f(taskEditorViewModel, "$taskViewModel");
+    private static final void onEditClicked(Function1 onSelected, List list, AppCompatActivity activity, TagSelectDialog tagSelectDialog, TaskEditorViewModel taskEditorViewModel, View view) {
+        Intrinsics.checkNotNullParameter(onSelected, "$onSelected");
+        Intrinsics.checkNotNullParameter(list, "$selectedTags");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(tagSelectDialog, "this$0");
+        Intrinsics.checkNotNullParameter(taskEditorViewModel, "$taskViewModel");
         // The selection is applied before dismissing, so edits made in the sheet start from it.
         onSelected.invoke(list);
         // The keyboard is hidden while the activity's focused view is still known, before the
@@ -141,10 +141,10 @@ public final class TagSelectDialog extends DialogBase {
         return R.id.select_dialog_title;
     }
 
-    public final void show(final AppCompatActivity activity, final TaskEditorViewModel taskEditorViewModel, final l_2<? super List<Tag>, w_2> onSelected) {
-        k_2.f(activity, "activity");
-        k_2.f(taskEditorViewModel, "taskViewModel");
-        k_2.f(onSelected, "onSelected");
+    public final void show(final AppCompatActivity activity, final TaskEditorViewModel taskEditorViewModel, final Function1<? super List<Tag>, Unit> onSelected) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(taskEditorViewModel, "taskViewModel");
+        Intrinsics.checkNotNullParameter(onSelected, "onSelected");
         final View dialogView = createView(activity);
         // Shared by the chip listeners, Apply and Edit. It is filled only through bindTags and
         // onTagCheckedChanged.

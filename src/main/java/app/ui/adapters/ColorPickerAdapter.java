@@ -1,6 +1,6 @@
 package app.ui.adapters;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,7 +20,7 @@ import app.core.ViewHelper;
 import app.lifecycle.LiveDataObserver;
 import app.tasks.dao.TagDao;
 
-import ba.e_2;
+import kotlin.collections.ArraysKt;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.logic.db.AppDatabase;
@@ -30,11 +30,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import ka.l_2;
+import kotlin.jvm.functions.Function1;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ta.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * The swatch list holds the tag palette, then the Integer.MAX_VALUE custom row, then the accent
@@ -45,13 +45,13 @@ private Context context;
 private final List<Integer> colors;
 private final int darkIconColor;
 private int selectedColor;
-private final l_2<Integer, w_2> onSelected;
+private final Function1<Integer, Unit> onSelected;
 public static final class ColorViewHolder extends RecyclerView.ViewHolder {
 private final ImageView checkView;
 private final ImageView colorView;
 public ColorViewHolder(View view) {
 super(view);
-k_2.f(view, "view");
+Intrinsics.checkNotNullParameter(view, "view");
 this.colorView = (ImageView) view.findViewById(R.id.colorImage);
 this.checkView = (ImageView) view.findViewById(R.id.colorCheck);
 }
@@ -62,15 +62,15 @@ public final ImageView getColorView() {
 return this.colorView;
 }
 }
-public ColorPickerAdapter(Context context, int selectedColor, l_2<? super Integer, w_2> onSelected) {
-k_2.f(context, "context");
-k_2.f(onSelected, "onSelected");
+public ColorPickerAdapter(Context context, int selectedColor, Function1<? super Integer, Unit> onSelected) {
+Intrinsics.checkNotNullParameter(context, "context");
+Intrinsics.checkNotNullParameter(onSelected, "onSelected");
 this.context = context;
 this.selectedColor = selectedColor;
-this.onSelected = (l_2<Integer, w_2>) onSelected;
+this.onSelected = (Function1<Integer, Unit>) onSelected;
 int[] iArrayIntArray = this.context.getResources().getIntArray(R.array.tags_colors);
-k_2.e(iArrayIntArray, "context.resources.getIntArray(R.array.tags_colors)");
-this.colors = e_2.D(iArrayIntArray);
+Intrinsics.checkNotNullExpressionValue(iArrayIntArray, "context.resources.getIntArray(R.array.tags_colors)");
+this.colors = ArraysKt.toMutableList(iArrayIntArray);
 this.darkIconColor = ContextCompat.getColor(this.context, R.color.dark_icons);
 // Integer.MAX_VALUE marks the custom-colour row. A palette entry with that exact value would also
 // be drawn as that row.
@@ -81,7 +81,7 @@ this.colors.add(Integer.valueOf(AppPrefs.instance.getAccentColor(this.context)))
 }
 TagDao tagDao = AppDatabase.Companion.getInstance().getTagDao();
 List<Integer> list2 = this.colors;
-Collection arrayList = new ArrayList(ba.l_2.q(list2, 10));
+Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
 Iterator<Integer> it = list2.iterator();
 while (it.hasNext()) {
 arrayList.add(AppUtils.instance.formatColorHex(((Number)it.next()).intValue()));
@@ -92,17 +92,17 @@ ColorPickerAdapter adapter = this;
 LiveDataObserver.observe(tagDao.observeTagNames((List) arrayList), list -> _init_$lambda$0(adapter, list));
 }
 private static final void _init_$lambda$0(ColorPickerAdapter colorPickerAdapter, List list) {
-k_2.f(colorPickerAdapter, "this$0");
+Intrinsics.checkNotNullParameter(colorPickerAdapter, "this$0");
 List<Integer> list2 = colorPickerAdapter.colors;
-k_2.e(list, "colors");
+Intrinsics.checkNotNullExpressionValue(list, "colors");
 List list3 = list;
 Collection arrayList = new ArrayList();
 for (Object obj : list3) {
-if (!g_2.m((String)obj)) {
+if (!StringsKt.isBlank((String)obj)) {
 arrayList.add(obj);
 }
 }
-Collection arrayList2 = new ArrayList(ba.l_2.q(arrayList, 10));
+Collection arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 Iterator it = arrayList.iterator();
 while (it.hasNext()) {
 arrayList2.add(Integer.valueOf(ViewHelper.instance.safeParseColor((String)it.next())));
@@ -120,13 +120,13 @@ private final boolean isUnused(int color) {
 return !this.colors.contains(Integer.valueOf(color));
 }
 private static final void onBindViewHolder$lambda$2(ColorPickerAdapter colorPickerAdapter, View view) {
-k_2.f(colorPickerAdapter, "this$0");
+Intrinsics.checkNotNullParameter(colorPickerAdapter, "this$0");
 // The custom row reports MAX_VALUE to onSelected but leaves selectedColor unchanged.
 colorPickerAdapter.onSelected.invoke(Integer.MAX_VALUE);
 }
 private static final void onBindViewHolder$lambda$3(ColorPickerAdapter colorPickerAdapter, ColorViewHolder colorViewHolder, View view) {
-k_2.f(colorPickerAdapter, "this$0");
-k_2.f(colorViewHolder, "$holder");
+Intrinsics.checkNotNullParameter(colorPickerAdapter, "this$0");
+Intrinsics.checkNotNullParameter(colorViewHolder, "$holder");
 // The tapped swatch becomes the selection. The full rebind then moves the check mark.
 colorPickerAdapter.selectedColor = ((Number) colorPickerAdapter.colors.get(colorViewHolder.k())).intValue();
 colorPickerAdapter.onSelected.invoke(colorPickerAdapter.selectedColor);
@@ -134,7 +134,7 @@ colorPickerAdapter.notifyDataSetChanged();
 }
 @Override
 public void onBindViewHolder(ColorViewHolder holder, int position) {
-k_2.f(holder, "holder");
+Intrinsics.checkNotNullParameter(holder, "holder");
 int iIntValue = ((Number) this.colors.get(position)).intValue();
 ColorPickerAdapter adapter = this;
 if (iIntValue == Integer.MAX_VALUE) {
@@ -185,9 +185,9 @@ holder.getColorView().setOnClickListener(view -> onBindViewHolder$lambda$3(adapt
 }
 @Override
 public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-k_2.f(parent, "parent");
+Intrinsics.checkNotNullParameter(parent, "parent");
 Object objInflate = LayoutInflater.from(this.context).inflate(R.layout.item_color, parent, false);
-k_2.e(objInflate, "from(context).inflate(R.\u2026tem_color, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate, "from(context).inflate(R.\u2026tem_color, parent, false)");
 return new ColorViewHolder((View)objInflate);
 }
 @Override

@@ -1,6 +1,6 @@
 package app.ui.adapters;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -25,10 +25,10 @@ import com.evtazo.tasks.entities.Subtask;
 
 import java.util.List;
 
-import ka.p_2;
-import la.g_2;
-import la.k_2;
-import la.l_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Row 0 holds a synthetic "add subtask" item whose id is newSubtaskId (-1). Real subtasks start at
@@ -49,15 +49,15 @@ private TaskEditorViewModel taskViewModel;
 public static final class Companion {
 private Companion() {
 }
-public Companion(g_2 g_2Var) {
+public Companion(DefaultConstructorMarker g_2Var) {
 this();
 }
 }
 public SubtaskAdapter(Context context, TaskEditorViewModel taskViewModel2, RecyclerView recyclerView2, boolean fixedSize2) {
-super((List)null, (LinearLayoutManager)null, 3, (g_2)null);
-k_2.f(context, "context");
-k_2.f(taskViewModel2, "taskViewModel");
-k_2.f(recyclerView2, "recyclerView");
+super((List)null, (LinearLayoutManager)null, 3, (DefaultConstructorMarker)null);
+Intrinsics.checkNotNullParameter(context, "context");
+Intrinsics.checkNotNullParameter(taskViewModel2, "taskViewModel");
+Intrinsics.checkNotNullParameter(recyclerView2, "recyclerView");
 this.context = context;
 this.taskViewModel = taskViewModel2;
 this.recyclerView = recyclerView2;
@@ -66,16 +66,16 @@ this.fixedSize = fixedSize2;
 this.newSubtaskId = -1L;
 Long lValueOf = Long.valueOf(this.newSubtaskId);
 Object string = this.context.getString(R.string.edit_task_add_subtask);
-k_2.e(string, "context.getString(R.string.edit_task_add_subtask)");
+Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.edit_task_add_subtask)");
 this.addItem = new Subtask(lValueOf, (String) string, 0, false, null, 28, null);
 // Tapping the "add subtask" row inserts a new subtask
-final class AddItemClickListener extends l_2 implements p_2 {
+final class AddItemClickListener extends Lambda implements Function2 {
 AddItemClickListener() {
 super(2);
 }
 public final void onItemClick(Subtask item, View view) {
-k_2.f(item, "item");
-k_2.f(view, "<anonymous parameter 1>");
+Intrinsics.checkNotNullParameter(item, "item");
+Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
 Long id = item.getId();
 long addItemId = SubtaskAdapter.this.newSubtaskId;
 // Real subtask rows ignore the click. Only the add row inserts, and it always passes true to
@@ -87,7 +87,7 @@ SubtaskAdapter.this.insertSubtask(true);
 @Override
 public Object invoke(Object item, Object view) {
 onItemClick((Subtask) item, (View) view);
-return w_2.a;
+return Unit.INSTANCE;
 }
 }
 setOnItemClickListener(new AddItemClickListener());
@@ -97,7 +97,7 @@ this.itemTouchHelper = new ItemTouchHelper(dragCallback);
 // marks it dirty.
 this.itemTouchHelper.attachToRecyclerView(recyclerView2);
 }
-public SubtaskAdapter(Context context, TaskEditorViewModel taskViewModel2, RecyclerView recyclerView2, boolean fixedSize2, int mask, g_2 marker) {
+public SubtaskAdapter(Context context, TaskEditorViewModel taskViewModel2, RecyclerView recyclerView2, boolean fixedSize2, int mask, DefaultConstructorMarker marker) {
 // Bit 8 of mask means fixedSize was omitted, in which case it defaults to true.
 this(context, taskViewModel2, recyclerView2, (mask & 8) != 0 ? true : fixedSize2);
 }
@@ -109,19 +109,19 @@ z = false;
 subtaskAdapter.insertSubtask(z);
 }
 private static final void insertSubtask$lambda$0(SubtaskAdapter subtaskAdapter, Subtask subtask) {
-k_2.f(subtaskAdapter, "this$0");
-k_2.f(subtask, "$subtask");
+Intrinsics.checkNotNullParameter(subtaskAdapter, "this$0");
+Intrinsics.checkNotNullParameter(subtask, "$subtask");
 subtaskAdapter.focusPosition(subtask.getPosition());
 }
 private static final void updateSubtask$lambda$1(SubtaskAdapter subtaskAdapter) {
-k_2.f(subtaskAdapter, "this$0");
+Intrinsics.checkNotNullParameter(subtaskAdapter, "this$0");
 subtaskAdapter.recyclerView.setHasFixedSize(false);
 }
 public final void addSubtasks(List<Subtask> list) {
-k_2.f(list, "list");
+Intrinsics.checkNotNullParameter(list, "list");
 // The add row is prepended only when the current list is empty, so appending to a filled list
 // keeps exactly one add row at index 0.
-List all = ba.l_2.p0(getItems());
+List all = kotlin.collections.CollectionsKt.toMutableList(getItems());
 if (all.isEmpty()) {
 all.add(0, this.addItem);
 }
@@ -130,8 +130,8 @@ super.submitList(all);
 }
 @Override
 public void submitList(List list) {
-k_2.c(list);
-List all = ba.l_2.p0(list);
+Intrinsics.checkNotNull(list);
+List all = kotlin.collections.CollectionsKt.toMutableList(list);
 // The add row is prepended unconditionally. Callers must pass only real subtasks, or the add row
 // appears twice.
 all.add(0, this.addItem);
@@ -160,7 +160,7 @@ this.taskViewModel.addSubtask(subtask, ignoreCycleCheck);
 this.recyclerView.postDelayed(() -> insertSubtask$lambda$0(this, subtask), 100L);
 }
 public final void updateSubtask(Subtask subtask) {
-k_2.f(subtask, "subtask");
+Intrinsics.checkNotNullParameter(subtask, "subtask");
 this.dirty = true;
 // Only when fixedSize is set, the RecyclerView is held at a fixed size during the removal. It is
 // switched back to false 100 ms later, whatever it was before.
@@ -193,18 +193,18 @@ return this.dirty;
 }
 @Override
 public BaseItemHolder<Subtask> onCreateViewHolder(ViewGroup parent, int viewType) {
-k_2.f(parent, "parent");
+Intrinsics.checkNotNullParameter(parent, "parent");
 if (viewType == TYPE_ITEM) {
 Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subtask, parent, false);
-k_2.e(objInflate, "from(parent.context).inf\u2026m_subtask, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u2026m_subtask, parent, false)");
 return new SubtaskViewHolder((View)objInflate, this);
 }
 Object objInflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subtask_add, parent, false);
-k_2.e(objInflate2, "from(parent.context).inf\u2026btask_add, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate2, "from(parent.context).inf\u2026btask_add, parent, false)");
 return new SubtaskHolder((View)objInflate2);
 }
 public void onItemChanged(Subtask item, int oldIndex, int newIndex) {
-k_2.f(item, "item");
+Intrinsics.checkNotNullParameter(item, "item");
 // Any reorder marks the editor dirty. Only setDirty clears it.
 this.dirty = true;
 }

@@ -30,7 +30,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
    /**
     * Set by the caller and may be null, in which case selections are dropped.
     */
-   private SpinnerPickerView.b_2 onDateSelected;
+   private SpinnerPickerView.OnSelectedListener onDateSelected;
    public Map<Integer, View> pickerViewCache = new LinkedHashMap<>();
 
    private final void applyColors(View view) {
@@ -67,7 +67,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       this.pickerViewCache.clear();
    }
 
-   public final SpinnerPickerView.b_2 getDateSelectedListener() {
+   public final SpinnerPickerView.OnSelectedListener getDateSelectedListener() {
       return this.onDateSelected;
    }
 
@@ -121,19 +121,19 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       picker = view.findViewById(R.id.date_time_picker);
       // The listener is read through the getter at selection time, so one set or replaced after
       // the view is created still receives dates.
-      picker.setOnSelectedListener(new SpinnerPickerView.b_2() {
+      picker.setOnSelectedListener(new SpinnerPickerView.OnSelectedListener() {
          @Override
-         public void a(Date date) {
-            SpinnerPickerView.b_2 listener = DateTimePickerBottomSheet.this.getDateSelectedListener();
+         public void onSelected(Date date) {
+            SpinnerPickerView.OnSelectedListener listener = DateTimePickerBottomSheet.this.getDateSelectedListener();
             if (listener != null) {
-               listener.a(date);
+               listener.onSelected(date);
             }
          }
       });
       this.applyColors(view);
    }
 
-   public final void setDateSelectedListener(SpinnerPickerView.b_2 onDateSelected) {
+   public final void setDateSelectedListener(SpinnerPickerView.OnSelectedListener onDateSelected) {
       this.onDateSelected = onDateSelected;
    }
 
