@@ -114,7 +114,7 @@ class EditTaskController(
      */
     private var active = false
 
-    private val nameWatcher = object : TextChangeListener() {
+    private val nameWatcher = object : TextChangeListener(true) {
         override fun afterTextChanged(s: Editable?) {
             if (!isEnabled) {
                 return
@@ -123,7 +123,7 @@ class EditTaskController(
         }
     }
 
-    private val descriptionWatcher = object : TextChangeListener() {
+    private val descriptionWatcher = object : TextChangeListener(true) {
         override fun afterTextChanged(s: Editable?) {
             if (!isEnabled) {
                 return

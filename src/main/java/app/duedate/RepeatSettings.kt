@@ -20,7 +20,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
-import app.extensions.isDisplayed
+import app.utils.isVisible
 import app.ui.adapters.ItemSelectListener
 import app.ui.adapters.TextChangeListener
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -107,21 +107,21 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
         R.id.week_day_7_title
     )
 
-    private val spinnerListener = ItemSelectListener { position ->
+    private val spinnerListener = ItemSelectListener(true) { position ->
         if (position == 1) {
-            if (!(weekLayout.isDisplayed()))
+            if (!(weekLayout.isVisible()))
                 ViewHelper.animateExpand(weekLayout, height = rootView.resources.getDimensionPixelSize(R.dimen.week_layout_height))
         } else {
-            if ((weekLayout.isDisplayed())) {
-                if (weekLayout.isDisplayed())
+            if ((weekLayout.isVisible())) {
+                if (weekLayout.isVisible())
                     ViewHelper.animateCollapse(weekLayout)
             }
         }
         if (position == 2) {
-            if (!(lastDayCheckBox.isDisplayed()))
+            if (!(lastDayCheckBox.isVisible()))
                 ViewHelper.animateExpand(lastDayCheckBox, height = rootView.resources.getDimensionPixelSize(R.dimen.last_day_checkbox_height))
         } else {
-            if (lastDayCheckBox.isDisplayed())
+            if (lastDayCheckBox.isVisible())
                 ViewHelper.animateCollapse(lastDayCheckBox)
         }
         // Spinner positions index RepeatIntervalType.values(), so R.array.every_type must list
@@ -196,7 +196,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
             onEndDateClicked(view)
         }
 
-        intervalInput.addTextChangedListener(object : TextChangeListener() {
+        intervalInput.addTextChangedListener(object : TextChangeListener(true) {
             override fun afterTextChanged(p0: Editable?) {
                 repeat.interval = AppUtils.toIntOrZero(p0.toString())
                 updateSummary()
@@ -207,7 +207,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
             onIntervalFocusChanged(v, hasFocus)
         }
 
-        endAfterInput.addTextChangedListener(object : TextChangeListener() {
+        endAfterInput.addTextChangedListener(object : TextChangeListener(true) {
             override fun afterTextChanged(p0: Editable?) {
                 repeat.endAfter = AppUtils.toIntOrZero(p0.toString())
                 updateSummary()
@@ -234,7 +234,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
         }
 
         intervalInput.setText(repeat.interval.toString())
-        intervalTypeSpinner.setSelection(RepeatIntervalType.indexOf(repeat.intervalType), false)
+        intervalTypeSpinner.setSelection(RepeatIntervalType.Companion.indexOf(repeat.intervalType), false)
         // Visibility is set directly so both views match the loaded interval type right away,
         // without waiting for the spinner listener.
         weekLayout.visibility = if (repeat.intervalType == RepeatIntervalType.WEEK) View.VISIBLE else View.GONE
