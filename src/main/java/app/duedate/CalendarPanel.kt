@@ -371,7 +371,7 @@ class CalendarPanel(
             calendarView.notifyDateChanged(selectedDate)
             updateTodayButton()
         } else {
-            tasksRecyclerView.smoothScrollToPosition(0)
+            tasksRecyclerView.scrollToPosition(0)
         }
     }
 

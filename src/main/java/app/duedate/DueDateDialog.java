@@ -40,7 +40,7 @@ import app.filter.TaskEditorViewModel;
 import com.evtazo.tasks.R;
 import app.ui.adapters.CheckedChangeListener;
 import app.ui.adapters.ReminderAdapter;
-import app.ui.animation.SimpleAnimationListener;
+import app.listeners.AnimationListenerAdapter;
 import app.ui.sheets.DateTimePickerBottomSheet;
 import app.utils.ViewUtils;
 
@@ -227,7 +227,7 @@ public final class DueDateDialog {
         }
         DateHelper dateHelper = DateHelper.INSTANCE;
         Date clearedSecondsDate = dateHelper.clearSeconds(reminderCalendar).getTime();
-        return new Reminder(null, null, clearedSecondsDate, null, false, false, 59, null);
+        return new Reminder(null, null, clearedSecondsDate, clearedSecondsDate, false, false);
     }
 
     /**
@@ -456,7 +456,7 @@ public final class DueDateDialog {
         Animation animation;
         if (isHiding) {
             animation = AnimationUtils.loadAnimation(this.activity, com.evtazo.tasks.R.anim.slide_out);
-            animation.setAnimationListener(new SimpleAnimationListener() {
+            animation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     View repeatLayout = DueDateDialog.this.dialogView.findViewById(R.id.repeatLayout);
@@ -663,7 +663,7 @@ public final class DueDateDialog {
                     Intrinsics.checkNotNull(timeString);
                     // With no repeat, a template is built from the due date's time and day of
                     // week. Day 1 is Sunday, so a Wednesday gives "4".
-                    shownRepeat = new Repeat(null, null, timeString, 0, null, String.valueOf(dueDateCalendar.get(7)), false, null, 0, null, 987, null);
+                    shownRepeat = new Repeat(null, null, timeString, 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, String.valueOf(dueDateCalendar.get(7)), false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null);
                 } else {
                     shownRepeat = repeat;
                 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Subtask
 import com.evtazo.tasks.ui.views.ZanyEditText
-import listeners.EditorActionListener
+import app.listeners.DoneActionListener
 import utils.ThemeUtils
 import app.core.ViewHelper
 
@@ -29,7 +29,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
     /**
      * Disabled during bind so filling the field from the model does not mark the adapter dirty.
      */
-    private val textChangeListener = object: TextChangeListener() {
+    private val textChangeListener = object: TextChangeListener(true) {
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             if (isEnabled()) {
                 val subtask = itemView.tag as Subtask?
@@ -48,7 +48,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         }
     }
 
-    private val checkChangeListener = CheckedChangeListener { isChecked ->
+    private val checkChangeListener = CheckedChangeListener(true) { isChecked ->
         adapter.setDirty(true)
         // Relies on bind having set the tag before the checkbox can change.
         val subtask = itemView.tag as Subtask
@@ -65,19 +65,19 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         checkBox.setOnCheckedChangeListener(checkChangeListener)
         dragHandle.setOnTouchListener{ v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                adapter.getItemTouchHelper().H(this)
+                adapter.getItemTouchHelper().startDrag(this)
                 return@setOnTouchListener true
             }
             return@setOnTouchListener false
         }
         titleField.addTextChangedListener(textChangeListener)
-        titleField.setOnEditorActionListener(EditorActionListener {
+        titleField.setOnEditorActionListener(DoneActionListener {
             // Enter on the last row adds a new subtask, and on any other row moves focus to the
             // next one.
-            if (k() == adapter.getItemCount() - 1) {
-                adapter.insertSubtask()
+            if (adapterPosition == adapter.getItemCount() - 1) {
+                adapter.insertSubtask(false)
             } else {
-                adapter.focusPosition(k() + 1)
+                adapter.focusPosition(adapterPosition + 1)
             }
         })
         // delete on an empty title removes the subtask and moves focus to a neighbour
@@ -86,10 +86,10 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
                 keyCode == KeyEvent.KEYCODE_DEL &&
                 TextUtils.isEmpty(titleField.getText())) {
                 adapter.updateSubtask(itemView.tag as Subtask)
-                if (k() > 1) {
-                    adapter.focusPosition(k() - 1)
+                if (adapterPosition > 1) {
+                    adapter.focusPosition(adapterPosition - 1)
                 } else {
-                    adapter.focusPosition(k() + 1)
+                    adapter.focusPosition(adapterPosition + 1)
                 }
             }
             // Returning false lets the field still handle every key, including this delete.
@@ -125,7 +125,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         if (subtask.completed) {
             // A completed subtask with a blank name gets no strike-through, since there is no text
             // to strike.
-            if (!subtask.name.isNullOrBlank()) {
+            if (!subtask.name.isNullOrBlanadapterPosition) {
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()

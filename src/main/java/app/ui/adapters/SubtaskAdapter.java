@@ -67,7 +67,7 @@ this.newSubtaskId = -1L;
 Long lValueOf = Long.valueOf(this.newSubtaskId);
 Object string = this.context.getString(R.string.edit_task_add_subtask);
 Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.edit_task_add_subtask)");
-this.addItem = new Subtask(lValueOf, (String) string, 0, false, null, 28, null);
+this.addItem = new Subtask(lValueOf, (String) string, 0, false, null);
 // Tapping the "add subtask" row inserts a new subtask
 final class AddItemClickListener extends Lambda implements Function2 {
 AddItemClickListener() {
@@ -153,7 +153,7 @@ return position == 0 ? TYPE_ADD : TYPE_ITEM;
 }
 public final void insertSubtask(boolean ignoreCycleCheck) {
 this.dirty = true;
-final Subtask subtask = new Subtask(null, null, 0, false, null, 31, null);
+final Subtask subtask = new Subtask(null, "", 0, false, null);
 this.taskViewModel.addSubtask(subtask, ignoreCycleCheck);
 // Focus is requested 100 ms later using subtask.getPosition() as the adapter position. If that row
 // has no holder by then, nothing is focused.
@@ -176,7 +176,7 @@ public final void focusPosition(int position) {
 // Position 0 (the add row) and out-of-range positions hide the keyboard instead of focusing a
 // title.
 if (1 <= position && position < getItemCount()) {
-RecyclerView.ViewHolder viewHolderForAdapterPosition = this.recyclerView.g0(position);
+RecyclerView.ViewHolder viewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(position);
 SubtaskViewHolder subtaskViewHolder = viewHolderForAdapterPosition instanceof SubtaskViewHolder ? (SubtaskViewHolder)viewHolderForAdapterPosition : null;
 if (subtaskViewHolder != null) {
 subtaskViewHolder.requestTitleFocus();
