@@ -166,7 +166,7 @@ public final class UserFilter extends SyncEntity implements Serializable {
         try {
             parseColor = Color.parseColor(color);
         } catch (Exception e) {
-            AppLogger.instance.log("Failed to parse color: " + color);
+            AppLogger.INSTANCE.log("Failed to parse color: " + color);
             parseColor = ViewHelper.instance.textColor(context, true);
         }
         return parseColor;
