@@ -210,7 +210,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
 
             val tasks = queryTasks(filter)
             // One rank per task, matched by position, so both lists have the same length.
-            val rankValues = StringRange.INSTANCE.generateSequence(tasks.size)
+            val rankValues = StringRange.generateSequence(tasks.size)
 
             for ((index, task) in tasks.withIndex()) {
                 if (task.rank != rankValues[index]) {
@@ -267,7 +267,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
         if (isNew) {
             // A new task gets a rank between "aaaa" and the lowest rank in its due-day bucket, or
             // in the starred bucket, so it sorts first in manual order.
-            task.rank = StringRange.INSTANCE.midpoint("aaaa", queryMinRank(buildDueDateClause(task)))
+            task.rank = StringRange.midpoint("aaaa", queryMinRank(buildDueDateClause(task)))
             task.id = insert(task)
         }
         else {
