@@ -24,7 +24,7 @@ public class TasksApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        AppDatabase.companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
+        AppDatabase.Companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
         AppUtils.INSTANCE.setupNotificationChannels(this);
         // initThemeDefaults tells a fresh install by the missing first-launch date, so it runs first.
         AppPrefs.instance.initThemeDefaults(this);
