@@ -65,7 +65,7 @@ class TaskHolder(private val adapter: TasksAdapter, itemView: View) : BaseItemHo
     fun complete(completed: Boolean) {
         val item = task ?: return
         val context = itemView.context.applicationContext
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(item.id!!)) { full ->
+        LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(item.id!!)) { full ->
             if (full != null) {
                 val viewModel = TaskEditorViewModel()
                 viewModel.replaceTask(full)

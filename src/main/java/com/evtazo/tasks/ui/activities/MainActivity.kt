@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (intent == null) return
         val taskId = intent.getLongExtra(IntentKeys.taskIdKey, -1L)
         if (taskId != -1L) {
-            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
+            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
                 if (task != null) {
                     mainFragment.editTask(task, false)
                 }

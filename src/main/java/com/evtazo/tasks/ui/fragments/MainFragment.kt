@@ -162,7 +162,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
         view.findViewById<View>(R.id.main_selection_move).setOnClickListener { showProjects() }
         view.findViewById<View>(R.id.main_selection_delete).setOnClickListener { deleteSelected() }
 
-        AppDatabase.requireDatabase().projectDao.observeAll().observe(viewLifecycleOwner) {
+        AppDatabase.requireDatabase().projectDao.allProjects.observe(viewLifecycleOwner) {
             projects = it ?: emptyList()
             submitTasks()
         }
@@ -308,7 +308,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     private fun editSelected(edit: (TaskEditorViewModel) -> Unit) {
         val context = requireContext().applicationContext
         adapter.selectedTaskList.forEach { task ->
-            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
                 if (full != null) {
                     val viewModel = TaskEditorViewModel()
                     viewModel.replaceTask(full)
@@ -398,7 +398,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     override fun complete(holder: TaskHolder) {
         val task = holder.task ?: return
         val context = requireContext().applicationContext
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+        LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
             if (full != null) {
                 val original = full.copy()
                 holder.complete(!task.completed)
