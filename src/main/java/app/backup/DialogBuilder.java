@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evtazo.tasks.R;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogBuilder {
     public static final DialogBuilder instance = new DialogBuilder();
@@ -25,11 +25,11 @@ public final class DialogBuilder {
     }
 
     public final AlertDialog createDialog(Context context, View view, boolean z) {
-        k_2.f(context, "context");
-        k_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Every dialog built here uses the RoundedCornersDialog style.
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.RoundedCornersDialog).o(view).setCancelable(z).create();
-        k_2.e(dialog, "Builder(context, R.style\u2026able(cancelable).create()");
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.RoundedCornersDialog).setView(view).setCancelable(z).create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "Builder(context, R.style\u2026able(cancelable).create()");
         return dialog;
     }
 }

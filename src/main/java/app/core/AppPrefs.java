@@ -25,9 +25,9 @@ import java.util.Objects;
 import java.util.UUID;
 
 import app.remoteconfig.RemoteConfigHelper;
-import profile.UserProfile;
+import app.api.UserProfile;
 import sync.SyncService;
-import time.WeekDay;
+import org.threeten.bp.DayOfWeek;
 
 /**
  * Singleton over the default shared preferences. The cached fields are static, so they live for
@@ -35,6 +35,7 @@ import time.WeekDay;
  */
 public final class AppPrefs {
     public static final AppPrefs instance = new AppPrefs();
+    public static final AppPrefs INSTANCE = instance;
     private static Boolean lightThemeCache;
     private static Integer accentColorCache;
     private static Date rateDateCache;
@@ -42,17 +43,17 @@ public final class AppPrefs {
     private static Boolean themeAutoswitchCache;
     private static Integer detailsLinesCache;
 
-    public boolean isPremiumBuild(Context context)
+    public static boolean isPremiumBuild(Context context)
     {
         return true;
     }
 
-    public boolean isAlwaysEnabled(Context context)
+    public static boolean isAlwaysEnabled(Context context)
     {
         return true;
     }
 
-    public boolean isNeverEnabled(Context context)
+    public static boolean isNeverEnabled(Context context)
     {
         return false;
     }
@@ -61,7 +62,7 @@ public final class AppPrefs {
     {
     }
 
-    private boolean isOlderThanDays(int days, Date date)
+    private static boolean isOlderThanDays(int days, Date date)
     {
         // -1 means never old enough. Otherwise, with days = 3, this is true only when date falls
         // before the moment three days ago.
@@ -72,71 +73,71 @@ public final class AppPrefs {
         return cal.getTime().after(date);
     }
 
-    public Date getFirstLaunch(Context context)
+    public static Date getFirstLaunch(Context context)
     {
         // An unset key is passed on as null.
         return DateHelper.INSTANCE.parseIsoDateTime(getStringByRes(context, R.string.prefs_key_first_launch, null));
     }
 
-    private float getFloat(Context context, String prefName, float defaultValue) {
+    private static float getFloat(Context context, String prefName, float defaultValue) {
         return getPrefs(context).getFloat(prefName, defaultValue);
     }
 
-    private int getIntByRes(Context context, @StringRes int res, int defValue)
+    private static int getIntByRes(Context context, @StringRes int res, int defValue)
     {
         return getInt(context, context.getString(res), defValue);
     }
 
-    private int getInt(Context context, String prefName, int defaultValue) {
+    private static int getInt(Context context, String prefName, int defaultValue) {
         return getPrefs(context).getInt(prefName, defaultValue);
     }
 
-    private void remove(Context context, String prefName)
+    private static void remove(Context context, String prefName)
     {
         getPrefs(context).edit().remove(prefName).apply();
     }
 
-    private long getLong(Context context, String prefName, long defaultValue) {
+    private static long getLong(Context context, String prefName, long defaultValue) {
         return getPrefs(context).getLong(prefName, defaultValue);
     }
 
-    private void putIntByRes(Context context, @StringRes int res, int value)
+    private static void putIntByRes(Context context, @StringRes int res, int value)
     {
         putInt(context, context.getString(res), value);
     }
 
-    private String getStringByRes(Context context, @StringRes int res, String defValue)
+    private static String getStringByRes(Context context, @StringRes int res, String defValue)
     {
         return getPrefs(context).getString(context.getString(res), defValue);
     }
 
-    private void putStringByRes(Context context, @StringRes int res, String value)
+    private static void putStringByRes(Context context, @StringRes int res, String value)
     {
         putString(context, context.getString(res), value);
     }
 
-    private void putFloat(Context context, String prefName, float value)
+    private static void putFloat(Context context, String prefName, float value)
     {
         getPrefs(context).edit().putFloat(prefName, value).apply();
     }
 
-    private void putInt(Context context, String prefName, int value)
+    private static void putInt(Context context, String prefName, int value)
     {
         // apply() writes in the background; reads in this process see the new value at once.
         getPrefs(context).edit().putInt(prefName, value).apply();
     }
 
-    private void putLong(Context context, String prefName, long value)
+    private static void putLong(Context context, String prefName, long value)
     {
         getPrefs(context).edit().putLong(prefName, value).apply();
     }
 
-    private void putString(Context context, String prefName, String value)
+    private static void putString(Context context, String prefName, String value)
     {
         getPrefs(context).edit().putString(prefName, value).apply();
     }
 
-    private void putBoolean(Context context, String prefName, boolean value)
+    private static void putBoolean(Context context, String prefName, boolean value)
     {
         getPrefs(context).edit().putBoolean(prefName, value).apply();
     }
@@ -145,32 +146,32 @@ public final class AppPrefs {
      * Handled purchases are keyed by the token's hash, so two tokens with equal hashCode share one
      * flag, and a null token throws. The prefix must match the one clearAccountData scans for.
      */
-    private String purchaseKey(String token)
+    private static String purchaseKey(String token)
     {
         return "purchase_handled_" + token.hashCode();
     }
 
-    public SharedPreferences getPrefs(Context context)
+    public static SharedPreferences getPrefs(Context context)
     {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public boolean hasPref(Context context, @StringRes int res)
+    public static boolean hasPref(Context context, @StringRes int res)
     {
         return getPrefs(context).contains(context.getString(res));
     }
 
-    public boolean getBooleanByRes(Context context, @StringRes int res, boolean defValue)
+    public static boolean getBooleanByRes(Context context, @StringRes int res, boolean defValue)
     {
         return getPrefs(context).getBoolean(context.getString(res), defValue);
     }
 
-    public void setBooleanByRes(Context context, @StringRes int res, boolean value)
+    public static void setBooleanByRes(Context context, @StringRes int res, boolean value)
     {
         putBoolean(context, context.getString(res), value);
     }
 
-    public boolean getBoolean(Context context, String prefName, boolean defaultValue)
+    public static boolean getBoolean(Context context, String prefName, boolean defaultValue)
     {
         return getPrefs(context).getBoolean(prefName, defaultValue);
     }
@@ -179,7 +180,7 @@ public final class AppPrefs {
      * Only these three keys have a cache cleared here. Removing the checkbox, details-lines or
      * rate-date keys leaves their cached values until clearCache().
      */
-    public void removeByRes(Context context, @StringRes int res)
+    public static void removeByRes(Context context, @StringRes int res)
     {
         // cached values must not outlive the preference they mirror
         if(res == R.string.prefs_key_color_accent) {
@@ -195,7 +196,7 @@ public final class AppPrefs {
         getPrefs(context).edit().remove(context.getString(res)).apply();
     }
 
-    public void clearCache()
+    public static void clearCache()
     {
         lightThemeCache = null;
         showCheckboxesCache = null;
@@ -205,10 +206,10 @@ public final class AppPrefs {
         rateDateCache = null;
     }
 
-    public void clearAccountData(Context context)
+    public static void clearAccountData(Context context)
     {
-        // The sync service is flagged before the account keys are removed.
-        SyncService.Companion.setAccountCleared(true);
+        // The sync service is stopped before the account keys are removed.
+        SyncService.INSTANCE.stop(true);
         removeByRes(context, R.string.prefs_key_profile);
         removeByRes(context, R.string.prefs_key_last_sync);
         removeByRes(context, R.string.prefs_key_last_sync_filters);
@@ -232,7 +233,7 @@ public final class AppPrefs {
         editor.apply();
     }
 
-    public String getAppVersion(Context context)
+    public static String getAppVersion(Context context)
     {
         return String.format(
                 isPremiumBuild(context) ? "%s [%s]" : "%s (%s)",
@@ -240,91 +241,91 @@ public final class AppPrefs {
                 73);
     }
 
-    public boolean hasProfile(Context context)
+    public static boolean hasProfile(Context context)
     {
         return hasPref(context, R.string.prefs_key_profile);
     }
 
-    public UserProfile getProfile(Context context)
+    public static UserProfile getProfile(Context context)
     {
         return new Gson().fromJson(getStringByRes(context, R.string.prefs_key_profile, null), UserProfile.class);
     }
 
-    public void setProfile(Context context, UserProfile profile)
+    public static void setProfile(Context context, UserProfile profile)
     {
         putStringByRes(context, R.string.prefs_key_profile, new Gson().toJson(profile));
     }
 
-    public void setFirstLaunchNow(Context context)
+    public static void setFirstLaunchNow(Context context)
     {
         // This marks the install as not new for initThemeDefaults from now on.
         String now = DateHelper.INSTANCE.currentTimestamp();
         putStringByRes(context, R.string.prefs_key_first_launch, now);
     }
 
-    public boolean isFirstLaunchUnset(Context context)
+    public static boolean isFirstLaunchUnset(Context context)
     {
         return getFirstLaunch(context) == null;
     }
 
-    public boolean isFinalNotificationHandled(Context context)
+    public static boolean isFinalNotificationHandled(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_final_notification_handled, false);
     }
 
-    public void setFinalNotificationHandled(Context context)
+    public static void setFinalNotificationHandled(Context context)
     {
         setBooleanByRes(context, R.string.prefs_key_final_notification_handled, true);
     }
 
-    public boolean isFinalNotificationOpened(Context context)
+    public static boolean isFinalNotificationOpened(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_final_notification_opened, false);
     }
 
-    public void setFinalNotificationOpened(Context context)
+    public static void setFinalNotificationOpened(Context context)
     {
         setBooleanByRes(context, R.string.prefs_key_final_notification_opened, true);
     }
 
-    public boolean isEarlySupporter(Context context)
+    public static boolean isEarlySupporter(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_early_supporter, false);
     }
 
-    public void setEarlySupporter(Context context, boolean earlySupporter)
+    public static void setEarlySupporter(Context context, boolean earlySupporter)
     {
         setBooleanByRes(context, R.string.prefs_key_early_supporter, earlySupporter);
     }
 
-    public boolean isPurchaseHandled(Context context, String token)
+    public static boolean isPurchaseHandled(Context context, String token)
     {
         return getPrefs(context).getBoolean(purchaseKey(token), false);
     }
 
-    public void setPurchaseHandled(Context context, String token)
+    public static void setPurchaseHandled(Context context, String token)
     {
         putBoolean(context, purchaseKey(token), true);
     }
 
-    public void setPurchased(Context context, boolean purchased)
+    public static void setPurchased(Context context, boolean purchased)
     {
         setBooleanByRes(context, R.string.prefs_key_purchased, purchased);
     }
     
-    public boolean isUltimate(Context context) {
+    public static boolean isUltimate(Context context) {
         return isPremiumBuild(context) && getBooleanByRes(context, R.string.prefs_key_ultimate, false);
     }
 
-    public void setUltimate(Context context, boolean ultimate) {
+    public static void setUltimate(Context context, boolean ultimate) {
         setBooleanByRes(context, R.string.prefs_key_ultimate, ultimate);
     }
 
-    public boolean isTestingMode(Context context) {
+    public static boolean isTestingMode(Context context) {
         return getBooleanByRes(context, R.string.prefs_key_is_testing, false);
     }
     
-    public boolean shouldShowRateDialog(Context context)
+    public static boolean shouldShowRateDialog(Context context)
     {
         String state = getStringByRes(context, R.string.prefs_key_rate_state, "NONE");
 
@@ -346,14 +347,14 @@ public final class AppPrefs {
             case "DONE": return false; // dont show anymore
             // The delays come from remote config. A value of -1 means the dialog never reappears
             // for that state.
-            case "LATER": return isOlderThanDays(RemoteConfigHelper.INSTANCE.getRateAppConfig().getLaterDelayDays(), rateDateCache);
-            case "READY": return isOlderThanDays(RemoteConfigHelper.INSTANCE.getRateAppConfig().getReadyDelayDays(), rateDateCache);
+            case "LATER": return isOlderThanDays(RemoteConfigHelper.instance.getRateAppConfig().getLater(), rateDateCache);
+            case "READY": return isOlderThanDays(RemoteConfigHelper.instance.getRateAppConfig().getDays(), rateDateCache);
             // Unknown stored states never show the dialog.
             default: return false;
         }
     }
 
-    public void setRateState(Context context, String state)
+    public static void setRateState(Context context, String state)
     {
         putStringByRes(context, R.string.prefs_key_rate_state, state);
         // The cache is set before the write so later checks in this process see the new date even
@@ -363,17 +364,17 @@ public final class AppPrefs {
     }
 
 
-    public String getSyncedPushToken(Context context)
+    public static String getSyncedPushToken(Context context)
     {
         return getStringByRes(context, R.string.prefs_key_synced_push_token, "");
     }
 
-    public void setSyncedPushToken(Context context, String token)
+    public static void setSyncedPushToken(Context context, String token)
     {
         putStringByRes(context, R.string.prefs_key_synced_push_token, token);
     }
     
-    public boolean isShowCheckboxes(Context context) {
+    public static boolean isShowCheckboxes(Context context) {
         if (showCheckboxesCache == null) {
             showCheckboxesCache = getBooleanByRes(context, R.string.prefs_key_show_checkboxes, true);
         }
@@ -385,12 +386,12 @@ public final class AppPrefs {
      * Only the in-memory value changes; the preference must be written separately or the old value
      * returns after clearCache.
      */
-    public void setShowCheckboxesCache(boolean showCheckboxes) {
+    public static void setShowCheckboxesCache(boolean showCheckboxes) {
         showCheckboxesCache = showCheckboxes;
     }
 
 
-    public boolean isThemeAutoswitchEnabled(Context context)
+    public static boolean isThemeAutoswitchEnabled(Context context)
     {
         // Below Android Q autoswitch is reported off whatever is stored, and the cache is not
         // filled.
@@ -405,13 +406,13 @@ public final class AppPrefs {
         return themeAutoswitchCache != null ? themeAutoswitchCache : false;
     }
 
-    public void setThemeAutoswitch(Context context, boolean autoswitch)
+    public static void setThemeAutoswitch(Context context, boolean autoswitch)
     {
         themeAutoswitchCache = autoswitch;
         setBooleanByRes(context, R.string.prefs_key_theme_autoswitch, autoswitch);
     }
 
-    public void initThemeDefaults(Context context)
+    public static void initThemeDefaults(Context context)
     {
         Date firstLaunch = getFirstLaunch(context);
 
@@ -428,13 +429,13 @@ public final class AppPrefs {
         }
 
         if(isThemeAutoswitchEnabled(context)) {
-            boolean light = !AppUtils.INSTANCE.isNetworkConnected(context, null);
+            boolean light = !AppUtils.INSTANCE.isDarkTheme(context, context.getResources().getConfiguration());
             // reset is true so the chosen theme is also persisted, not only cached.
             setLightTheme(context, light, true);
         }
     }
 
-    public void setLightTheme(Context context, boolean light, boolean reset)
+    public static void setLightTheme(Context context, boolean light, boolean reset)
     {
         // When the cache already holds this value nothing is written, even with reset true and a
         // different stored value.
@@ -448,7 +449,7 @@ public final class AppPrefs {
         }
     }
 
-    public boolean isLightTheme(Context context) {
+    public static boolean isLightTheme(Context context) {
         if (lightThemeCache == null) {
             lightThemeCache = getBooleanByRes(context, R.string.prefs_key_light_theme, false);
         }
@@ -456,7 +457,7 @@ public final class AppPrefs {
         return lightThemeCache != null ? lightThemeCache : false;
     }
 
-    public int getAccentColor(Context context)
+    public static int getAccentColor(Context context)
     {
         if(accentColorCache == null) {
             int defaultColor = ContextCompat.getColor(context, R.color.material14);
@@ -468,58 +469,58 @@ public final class AppPrefs {
         return accentColorCache;
     }
 
-    public void setAccentColor(Context context, int color)
+    public static void setAccentColor(Context context, int color)
     {
         accentColorCache = color;
         putInt(context, context.getString(R.string.prefs_key_color_accent), color);
     }
 
-    public boolean isNotifyLogout(Context context)
+    public static boolean isNotifyLogout(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_notify_logout, false);
     }
 
-    public void setNotifyLogout(Context context, boolean notify)
+    public static void setNotifyLogout(Context context, boolean notify)
     {
         setBooleanByRes(context, R.string.prefs_key_notify_logout, notify);
     }
 
-    public boolean isTutorialFinished(Context context)
+    public static boolean isTutorialFinished(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_tutorial_finished, false);
     }
 
-    public boolean isShowCalendar(Context context)
+    public static boolean isShowCalendar(Context context)
     {
         return getBooleanByRes(context, R.string.prefs_key_show_calendar, false);
     }
 
-    public void setTutorialFinished(Context context)
+    public static void setTutorialFinished(Context context)
     {
         setBooleanByRes(context, R.string.prefs_key_tutorial_finished, true);
     }
 
-    public void setShowCalendar(Context context, boolean show)
+    public static void setShowCalendar(Context context, boolean show)
     {
         setBooleanByRes(context, R.string.prefs_key_show_calendar, show);
     }
 
-    public String getLastSync(Context context)
+    public static String getLastSync(Context context)
     {
         return getStringByRes(context, R.string.prefs_key_last_sync, null);
     }
 
-    public String getLastSyncFilters(Context context)
+    public static String getLastSyncFilters(Context context)
     {
         return getStringByRes(context, R.string.prefs_key_last_sync_filters, null);
     }
 
-    public Date getLastSyncLocal(Context context)
+    public static Date getLastSyncLocal(Context context)
     {
         return DateHelper.INSTANCE.parseIsoDateTime(getStringByRes(context, R.string.prefs_key_last_sync_local, null));
     }
 
-    public void setLastSync(Context context, String value)
+    public static void setLastSync(Context context, String value)
     {
         // The same server value fills both the sync and sync-filter keys. The local timestamp
         // comes from the device clock.
@@ -529,16 +530,16 @@ public final class AppPrefs {
         putStringByRes(context, R.string.prefs_key_last_sync_local, now);
     }
 
-    public boolean isAlarmTutorialShown(Context context) {
+    public static boolean isAlarmTutorialShown(Context context) {
         return getBoolean(context, context.getString(R.string.key_alarm_tutorial_shown), false);
     }
 
-    public void setAlarmTutorialShown(Context context)
+    public static void setAlarmTutorialShown(Context context)
     {
         putBoolean(context, context.getString(R.string.key_alarm_tutorial_shown), true);
     }
 
-    public Uri getAlarmSound(Context context)
+    public static Uri getAlarmSound(Context context)
     {
         // With no stored key the system default URI is used. The stored value "none" returns null,
         // so choosing silence survives the round trip through setAlarmSound(null).
@@ -552,13 +553,13 @@ public final class AppPrefs {
         return Settings.System.DEFAULT_ALARM_ALERT_URI;
     }
 
-    public void setAlarmSound(Context context, String sound)
+    public static void setAlarmSound(Context context, String sound)
     {
         // null is stored as the "none" sentinel read back by getAlarmSound.
         putStringByRes(context, R.string.prefs_key_alarm_sound, sound == null ? "none" : sound);
     }
 
-    public Uri getNotificationSound(Context context)
+    public static Uri getNotificationSound(Context context)
     {
         // Same rule as the alarm sound: absent key uses the system default, "none" returns null.
         if(hasPref(context, R.string.prefs_key_notification_sound)) {
@@ -571,13 +572,13 @@ public final class AppPrefs {
         return Settings.System.DEFAULT_NOTIFICATION_URI;
     }
 
-    public void setNotificationSound(Context context, String sound)
+    public static void setNotificationSound(Context context, String sound)
     {
         // null is stored as the "none" sentinel read back by getNotificationSound.
         putStringByRes(context, R.string.prefs_key_notification_sound, sound == null ? "none" : sound);
     }
 
-    public int getFirstDayOfWeek(Context context)
+    public static int getFirstDayOfWeek(Context context)
     {
         int day = getIntByRes(context, R.string.prefs_key_first_day_of_week, Calendar.getInstance().getFirstDayOfWeek());
 
@@ -590,21 +591,21 @@ public final class AppPrefs {
         return Calendar.MONDAY;
     }
 
-    public void setFirstDayOfWeek(Context context, int day)
+    public static void setFirstDayOfWeek(Context context, int day)
     {
         putIntByRes(context, R.string.prefs_key_first_day_of_week, day);
     }
 
-    public WeekDay getFirstWeekDay(Context context)
+    public static DayOfWeek getFirstWeekDay(Context context)
     {
         switch (getFirstDayOfWeek(context)) {
-            case Calendar.SUNDAY: return WeekDay.SUNDAY;
-            case Calendar.SATURDAY: return WeekDay.SATURDAY;
-            default: return WeekDay.MONDAY;
+            case Calendar.SUNDAY: return DayOfWeek.SUNDAY;
+            case Calendar.SATURDAY: return DayOfWeek.SATURDAY;
+            default: return DayOfWeek.MONDAY;
         }
     }
 
-    public String getDeviceId(Context context)
+    public static String getDeviceId(Context context)
     {
         String id = getStringByRes(context, R.string.prefs_key_device_id, null);
 
@@ -621,21 +622,21 @@ public final class AppPrefs {
         return id;
     }
 
-    public String getExportTemplate(Context context)
+    public static String getExportTemplate(Context context)
     {
         return getPrefs(context).getString(context.getString(R.string.prefs_key_export_template), context.getString(R.string.export_format));
     }
 
-    public void setExportTemplate(Context context, String template)
+    public static void setExportTemplate(Context context, String template)
     {
         putString(context, context.getString(R.string.prefs_key_export_template), template);
     }
 
-    public boolean isStickyNotificationsEnabled(Context context) {
+    public static boolean isStickyNotificationsEnabled(Context context) {
         return getBooleanByRes(context, R.string.prefs_key_sticky_notifications, false);
     }
     
-    public int getDetailsLines(Context context) {
+    public static int getDetailsLines(Context context) {
         if (detailsLinesCache == null) {
             // Two lines is the default when nothing is stored.
             detailsLinesCache = getIntByRes(context, R.string.prefs_key_details_lines, 2);
@@ -647,16 +648,16 @@ public final class AppPrefs {
     /**
      * Only the in-memory value changes; the stored line count is untouched.
      */
-    public void setDetailsLinesCache(int lines) {
+    public static void setDetailsLinesCache(int lines) {
         detailsLinesCache = lines;
     }
     
-    public DateRange getWidgetRange(Context context, int id) {
+    public static DateRange getWidgetRange(Context context, int id) {
         // -1 is passed when no range key exists for this widget.
         return DateRange.Companion.getById(getLong(context, "widget_" + id + "_range", -1));
     }
 
-    public Long getWidgetUserFilter(Context context, int id) {
+    public static Long getWidgetUserFilter(Context context, int id) {
         Long user = getLong(context, "widget_" + id + "_user_filter", -1);
 
         // -1 marks a widget with no user filter stored.
@@ -667,7 +668,7 @@ public final class AppPrefs {
      * Exactly one filter is kept: a user filter removes the range key and a range removes the user
      * key. With dateRange null, user must be non-null, or unboxing it throws.
      */
-    public void setWidgetFilter(Context context, int id, Long user, DateRange dateRange) {
+    public static void setWidgetFilter(Context context, int id, Long user, DateRange dateRange) {
         if(dateRange == null) {
             putLong(context, "widget_" + id + "_user_filter", user);
             remove(context, "widget_" + id + "_range");
@@ -677,39 +678,39 @@ public final class AppPrefs {
         }
     }
 
-    public boolean isWidgetCompact(Context context, int id) {
+    public static boolean isWidgetCompact(Context context, int id) {
         return getBoolean(context, "widget_" + id + "_is_compact", false);
     }
 
-    public void setWidgetCompact(Context context, int id, boolean isCompact) {
+    public static void setWidgetCompact(Context context, int id, boolean isCompact) {
         putBoolean(context, "widget_" + id + "_is_compact", isCompact);
     }
 
-    public boolean isWidgetShowLogo(Context context, int id) {
+    public static boolean isWidgetShowLogo(Context context, int id) {
         return getBoolean(context, "widget_" + id + "_show_logo", true);
     }
 
-    public void setWidgetShowLogo(Context context, int id, boolean showLogo) {
+    public static void setWidgetShowLogo(Context context, int id, boolean showLogo) {
         putBoolean(context, "widget_" + id + "_show_logo", showLogo);
     }
 
-    public float getWidgetOpacity(Context context, int id) {
+    public static float getWidgetOpacity(Context context, int id) {
         return getFloat(context, "widget_" + id + "_opacity", 0.8f);
     }
 
-    public void setWidgetOpacity(Context context, int id, float opacity) {
+    public static void setWidgetOpacity(Context context, int id, float opacity) {
         putFloat(context, "widget_" + id + "_opacity", opacity);
     }
 
-    public int getWidgetTheme(Context context, int id) {
+    public static int getWidgetTheme(Context context, int id) {
         return getInt(context, "widget_" + id + "_theme", 0);
     }
 
-    public void setWidgetTheme(Context context, int id, int theme) {
+    public static void setWidgetTheme(Context context, int id, int theme) {
         putInt(context, "widget_" + id + "_theme", theme);
     }
 
-    public boolean isWidgetLight(Context context, int id) {
+    public static boolean isWidgetLight(Context context, int id) {
         int theme = getWidgetTheme(context, id);
 
         // theme 0 follows the app theme, 1 is light
@@ -719,17 +720,17 @@ public final class AppPrefs {
         return theme == 1;
     }
 
-    public boolean isOfferHandled(Context context, int offerId)
+    public static boolean isOfferHandled(Context context, int offerId)
     {
         return getBoolean(context, "offer_handled_" + offerId, false);
     }
 
-    public void setOfferHandled(Context context, int offerId)
+    public static void setOfferHandled(Context context, int offerId)
     {
         putBoolean(context, "offer_handled_" + offerId, true);
     }
 
-    public void resetWidgetsForUser(Context context, long userId) {
+    public static void resetWidgetsForUser(Context context, long userId) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int[] widgetIds = manager.getAppWidgetIds(new ComponentName(context, TasksListWidget.class));
 

@@ -29,7 +29,7 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import app.analytics.Analytics
-import app.archive.ListItem
+import app.archive.FeatureItem
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.logic.db.AppDatabase
@@ -135,7 +135,7 @@ object AppUtils {
             context.startActivity(intent)
         } catch (e: Exception) {
             AppLogger.logError(e)
-            rootView?.let { UiUtils.showSnackbar(it, R.string.error_general) }
+            rootView?.let { ViewHelper.showSnackbarRes(it, R.string.error_general) }
         }
     }
 
@@ -167,7 +167,7 @@ object AppUtils {
             }
         } catch (e: Exception) {
             AppLogger.logError(e)
-            rootView?.let { UiUtils.showSnackbar(it, R.string.error_general) }
+            rootView?.let { ViewHelper.showSnackbarRes(it, R.string.error_general) }
         }
     }
 
@@ -240,7 +240,7 @@ object AppUtils {
 
     fun showOverlayPermissionDialog(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            UiUtils.showConfirmDialog(
+            ViewHelper.showConfirmDialog(
                 context,
                 message =
                     String.format(
@@ -249,7 +249,7 @@ object AppUtils {
                         context.getString(R.string.error_permission_draw_over_other_apps_settings_path),
                     ),
                 positiveButtonRes = R.string.dialog_open_settings,
-                onConfirmed = { openOverlayPermissionSettings(context) },
+                action = { openOverlayPermissionSettings(context) },
             )
         }
     }
@@ -259,11 +259,11 @@ object AppUtils {
         // This notification settings screen is only offered on Android 13 and newer.
         if (isAndroid13OrNewer()) {
             val message =  activity.getString(R.string.error_permission_notifications_message)
-            UiUtils.showConfirmDialog(
+            ViewHelper.showConfirmDialog(
                 activity,
                 message = message,
                 positiveButtonRes = R.string.dialog_open_settings,
-                onConfirmed = {
+                action = {
                     val intent =
                         Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -383,7 +383,7 @@ object AppUtils {
         return when (config.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES -> true
             Configuration.UI_MODE_NIGHT_NO -> false
-            else -> !AppPrefs.isLightThemeSet(context)
+            else -> !AppPrefs.isLightTheme(context)
         }
     }
 
@@ -454,8 +454,8 @@ object AppUtils {
                 var text = exportTemplate?.run { replace("%task", task.name) } ?: activity.getString(R.string.export_format)
                 text = text.replace("%date", task.dueDate?.let { DateHelper.formatRelativeDate(activity, it, true, false) } ?: "")
                 // A project or context that is unset or not found becomes an empty string.
-                text = text.replace("%project", if (task.hasProject()) AppDatabase.getInstance().getProjectDao().getProjectById(task.projectId)?.name ?: "" else "")
-                text = text.replace("%context", if (task.hasContext()) AppDatabase.getInstance().getContextDao().getContextById(task.contextId)?.run { "@$name"} ?: "" else "")
+                text = text.replace("%project", if (task.hasProject()) AppDatabase.getInstance().getProjectDao().getProjectByIdSync(task.projectId)?.name ?: "" else "")
+                text = text.replace("%context", if (task.hasContext()) AppDatabase.getInstance().getContextDao().getById(task.contextId)?.run { "@$name"} ?: "" else "")
                 text = text.replace("%details", if (task.description.isNullOrBlank()) "" else task.description!!)
                 text = text.replace("%tags", if (task.tags.isEmpty()) "" else task.tags.joinToString(" ") { "#${it.name}" })
 
@@ -497,9 +497,9 @@ object AppUtils {
         return "$manufacturer $model"
     }
 
-    fun getFullVersionTitle(context: Context, price: ListItem?): String =
+    fun getFullVersionTitle(context: Context, price: FeatureItem?): String =
         if (price != null)
-            String.format("%s: %s %s", context.getString(R.string.buy_full_title), price.priceText, context.getString(price.labelRes))
+            String.format("%s: %s %s", context.getString(R.string.buy_full_title), price.emoji, context.getString(price.textRes))
         else context.getString(R.string.buy_full_title)
 
     // Emails are taken out before looking for URLs, and URLs before looking for phone numbers
@@ -508,7 +508,7 @@ object AppUtils {
         // Null or blank input gives an empty list.
         if (input == null || input.isBlank()) return result
 
-        var inputCopy = input
+        var inputCopy: String = input
 
         // Emails are matched on the untouched input and then cut from the copy, so the domain part
         // of an address is not reported again as a URL.

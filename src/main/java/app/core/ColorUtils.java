@@ -17,7 +17,7 @@ public final class ColorUtils {
      * In dark theme, Oreo and newer use the light background resource; older versions get
      * -16777216, which is opaque black (0xFF000000).
      */
-    public final int backgroundColor(Context context, boolean isDarkTheme) {
+    public static int backgroundColor(Context context, boolean isDarkTheme) {
         if (isDarkTheme) {
             int color;
             if (AppUtils.INSTANCE.isAndroidOreoOrNewer()) {
@@ -36,8 +36,8 @@ public final class ColorUtils {
      * Follows the same rule as backgroundColor, but reads the theme from AppPrefs instead of
      * taking it as a parameter.
      */
-    public final int primaryColor(Context context) {
-        if (AppPrefs.INSTANCE.isDarkTheme(context)) {
+    public static int primaryColor(Context context) {
+        if (AppPrefs.isLightTheme(context)) {
             int color;
             if (AppUtils.INSTANCE.isAndroidOreoOrNewer()) {
                 color = ContextCompat.getColor(context, R.color.colorPrimaryLight);
@@ -51,12 +51,12 @@ public final class ColorUtils {
         }
     }
 
-    public final boolean isVeryDark(int color) {
+    public static boolean isVeryDark(int color) {
         // Luminance runs from 0 to 1; only near-black colors fall below 0.04.
         return androidx.core.graphics.ColorUtils.calculateLuminance(color) < 0.04;
     }
 
-    public final boolean isVeryLight(int color) {
+    public static boolean isVeryLight(int color) {
         return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.85;
     }
 
@@ -64,7 +64,7 @@ public final class ColorUtils {
      * Scales each RGB channel by factor and keeps alpha, e.g. red 200 with factor 0.5 becomes 100;
      * a factor above 1 lightens, capped at 255.
      */
-    public final int darken(int color, float factor) {
+    public static int darken(int color, float factor) {
         int a = Color.alpha(color);
         int r = Math.round((float) Color.red(color) * factor);
         int g = Math.round((float) Color.green(color) * factor);

@@ -40,13 +40,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.widget.CompoundButtonCompat
 import app.backup.DialogBuilder
 import app.brarivel.SnackbarDismissCallback
+import app.core.ColorUtils as ColorHelper
 import com.google.android.material.chip.Chip
 import com.google.android.material.snackbar.Snackbar
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Tag
 import java.lang.reflect.Field
 
-object MessageUtils {
+object ViewHelper {
+    @JvmField val instance = this
+
     fun resolveIconColor(context: Context): Int {
         val color = AppPrefs.getAccentColor(context)
 
@@ -245,7 +248,7 @@ object MessageUtils {
 
     fun showConfirmDialogWithView(context: Context, message: String, @StringRes positiveButtonRes: Int, view: View? = null, action: () -> Unit): Dialog {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null)
-        val dialog = DialogBuilder.createDialog(context, dialogView)
+        val dialog = DialogBuilder.instance.createDialog(context, dialogView, true)
 
         applyBackground(dialogView)
         dialogView.findViewById<TextView>(R.id.dialog_confirm_title).text = message
@@ -256,7 +259,7 @@ object MessageUtils {
         dialogView.findViewById<Button>(R.id.buttonPositive).setBackgroundResource(R.drawable.background_button_dialog)
         dialogView.findViewById<Button>(R.id.buttonPositive).setOnClickListener {
             action.invoke()
-            AppUtils.dismiss(dialog)
+            AppUtils.dismissDialog(dialog)
         }
 
         dialogView.findViewById<Button>(R.id.buttonNegative).setBackgroundResource(R.drawable.background_button_dialog)
@@ -264,7 +267,7 @@ object MessageUtils {
         // layout text color.
         dialogView.findViewById<Button>(R.id.buttonNegative).setTextColor(themedColor(context))
         dialogView.findViewById<Button>(R.id.buttonNegative).setOnClickListener {
-            AppUtils.dismiss(dialog, isCancel = true)
+            AppUtils.dismissDialog(dialog, cancel = true)
         }
 
         dialog.show()
@@ -369,7 +372,7 @@ object MessageUtils {
 
     fun showConfirmDialog(context: Context, message: String, @StringRes positiveButtonRes: Int, cancelable: Boolean = true, action: () -> Unit): Dialog {
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null)
-        val dialog = DialogBuilder.createDialog(context, dialogView)
+        val dialog = DialogBuilder.instance.createDialog(context, dialogView, true)
 
         dialog.setCancelable(cancelable)
 
@@ -382,7 +385,7 @@ object MessageUtils {
         dialogView.findViewById<Button>(R.id.buttonPositive).setTextColor(themedColor(context))
         dialogView.findViewById<Button>(R.id.buttonPositive).setOnClickListener {
             action.invoke()
-            AppUtils.dismiss(dialog)
+            AppUtils.dismissDialog(dialog)
         }
 
         dialogView.findViewById<Button>(R.id.buttonNegative).setText(R.string.dialog_close)
@@ -390,7 +393,7 @@ object MessageUtils {
         dialogView.findViewById<Button>(R.id.buttonNegative).setBackgroundResource(R.drawable.background_button_dialog)
         dialogView.findViewById<Button>(R.id.buttonNegative).setTextColor(themedColor(context))
         dialogView.findViewById<Button>(R.id.buttonNegative).setOnClickListener {
-            AppUtils.dismiss(dialog, isCancel = true)
+            AppUtils.dismissDialog(dialog, cancel = true)
         }
 
         dialog.show()
