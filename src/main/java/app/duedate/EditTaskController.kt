@@ -57,13 +57,15 @@ import app.core.DateHelper
 import app.core.ViewHelper
 import app.repository.Repository
 import app.filter.TaskEditorViewModel
-import app.anr.Analytics
-import app.livedata.LiveDataObserver
+import app.analytics.Analytics
+import livedata.LiveDataObserver
 import app.listeners.DoneActionListener
 import app.listeners.SimpleTransitionListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.threeten.bp.DateTimeUtils
 
 /**
  * Drives the task editor sheet in its compact (quick) and full forms, and handles the "more" popup
@@ -100,7 +102,8 @@ class EditTaskController(
     private var adapter: SubtaskAdapter = SubtaskAdapter(
         activity,
         viewModel,
-        editLayout.findViewById(R.id.task_quick_edit_subtasks)
+        editLayout.findViewById(R.id.task_quick_edit_subtasks),
+        true
     )
     private var expanded = false
     /**
@@ -152,7 +155,7 @@ class EditTaskController(
             .setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
 
         val database = AppDatabase.requireDatabase()
-        val dbProjects = database.projectDao().observeAll()
+        val dbProjects = database.projectDao.allProjects
         dbProjects.observe(activity, Observer { list ->
             if (!projectsLoaded) {
                 projectsLoaded = true
@@ -168,7 +171,7 @@ class EditTaskController(
             viewModel.setProject(list.firstOrNull { p -> p.id == selected.id })
         })
 
-        val dbContexts = AppDatabase.requireDatabase().contextDao().observeAll()
+        val dbContexts = AppDatabase.requireDatabase().contextDao.observeAll()
         dbContexts.observe(activity, Observer { list ->
             if (!contextsLoaded) {
                 contextsLoaded = true
@@ -181,7 +184,7 @@ class EditTaskController(
             viewModel.setContext(list.firstOrNull { c -> c.id == selected.id })
         })
 
-        val dbTags = AppDatabase.requireDatabase().tagDao().observeAll()
+        val dbTags = AppDatabase.requireDatabase().tagDao.observeAll()
         dbTags.observe(activity, Observer { list ->
             if (!tagsLoaded) {
                 tagsLoaded = true
@@ -316,10 +319,10 @@ class EditTaskController(
             if (ColorUtils.isVeryDark(color)) Color.BLACK else Color.WHITE,
             PorterDuff.Mode.SRC_ATOP
         )
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
+        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
         ViewHelper.tintCheckBox(editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox))
-        val tint = ViewHelper.iconColor(activity)
+        val tint = ViewHelper.tintIconColor(activity)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_full_view_toggle), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_more), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_expand), tint)
@@ -358,7 +361,7 @@ class EditTaskController(
         tintTagsIcon()
         tintRemindersIcon()
         updateStarIcon()
-        adapter.refreshAfterUpdate()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -391,7 +394,7 @@ class EditTaskController(
             } else {
                 // Elsewhere there is no undo, so the soft-delete preference alone decides between
                 // marking and removing.
-                if (AppPrefs.isSoftDeleteEnabled(activity)) {
+                if (AppPrefs.getBoolean(activity, "soft_delete", false)) {
                     repository.markDeleteTasks(listOf(task), true, activity)
                 } else {
                     repository.removeTask(task, activity)
@@ -406,7 +409,7 @@ class EditTaskController(
             return true
         } else if (item?.itemId == R.id.edit_task_export) {
             val task = viewModel.taskData.value!!
-            CoroutineScope(ua.p0_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 AppUtils.exportTasks(activity, listOf(task))
             }
             return true
@@ -432,7 +435,7 @@ class EditTaskController(
      * in batches.
      */
     fun reloadSubtasks() {
-        adapter = SubtaskAdapter(activity, viewModel, editLayout.findViewById<RecyclerView>(R.id.task_quick_edit_subtasks))
+        adapter = SubtaskAdapter(activity, viewModel, editLayout.findViewById<RecyclerView>(R.id.task_quick_edit_subtasks), true)
         editLayout.findViewById<RecyclerView>(R.id.task_quick_edit_subtasks).adapter = adapter
         editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox).isChecked = false
         val duplicated = duplicatedTask
@@ -507,7 +510,7 @@ class EditTaskController(
         editLayout.findViewById<ImageView>(R.id.edit_task_divider).visibility = if (editedTask.isNew && !hasDuplicated && !expanded) View.VISIBLE else View.GONE
         // Set after the views are laid out and active is true, so the observers fill the due date,
         // project, context, reminders and tags.
-        viewModel.setTask(editedTask)
+        viewModel.loadTask(editedTask)
 
         if (duplicatedTask != null) {
             // A duplicate has not been saved yet, so it must count as a change even though nothing
@@ -518,7 +521,7 @@ class EditTaskController(
     }
 
     private fun showKeyboardOnName() {
-        ViewHelper.showKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.toggleKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
     }
 
     /**
@@ -561,7 +564,7 @@ class EditTaskController(
         // Duplicate is removed outside MainActivity. Show-notification is removed unless the
         // original is active, which includes new tasks.
         if (activity !is MainActivity) remove.add(R.id.edit_task_duplicate)
-        if (original?.isActive != true) remove.add(R.id.edit_task_show_notification)
+        if (original?.isActive() != true) remove.add(R.id.edit_task_show_notification)
         ViewHelper.showMenu(view, this, remove)
     }
 
@@ -582,7 +585,7 @@ class EditTaskController(
             if (t.dueDate != null) {
                 editLayout.findViewById<TextView>(R.id.task_quick_edit_due).text = DateHelper.formatRelativeDate(activity, t.dueDate!!)
                 // The repeat icon only shows when a due date is set.
-                if (t.isRepeat) icon = R.drawable.icon_repeat_round
+                if (t.isRepeat()) icon = R.drawable.icon_repeat_round
             } else {
                 editLayout.findViewById<TextView>(R.id.task_quick_edit_due).text = ""
             }
@@ -617,11 +620,11 @@ class EditTaskController(
     private fun showProjectPicker() {
         // The dialog is shown first and filled once the database emits.
         val dialog = ProjectPickerDialog().show(activity) { project -> viewModel.setProject(project) }
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao().observeAll()) { projects ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao.allProjects) { projects ->
             if (projects != null) {
                 val mutable = projects.toMutableList()
                 // "No project" entry, sorted last
-                mutable.add(Project(id = -1L, name = activity.getString(R.string.common_no_project), orderVal = "zzzz"))
+                mutable.add(Project(id = -1L, name = activity.getString(R.string.common_no_project), rank = "zzzz"))
                 dialog.setItems(mutable)
             }
         }
@@ -629,11 +632,11 @@ class EditTaskController(
 
     private fun showContextPicker() {
         val dialog = ContextPickerDialog().show(activity) { ctx -> viewModel.setContext(ctx) }
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().contextDao().observeAll()) { contexts ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().contextDao.observeAll()) { contexts ->
             if (contexts != null) {
                 val mutable = contexts.toMutableList()
                 // "No context" entry, sorted last
-                mutable.add(Context(id = -1L, name = activity.getString(R.string.common_no_context), orderVal = 2147483646))
+                mutable.add(Context(id = -1L, name = activity.getString(R.string.common_no_context), position = 2147483646))
                 dialog.setItems(mutable)
             }
         }
@@ -813,18 +816,18 @@ class EditTaskController(
         val task = Task()
         if (activity is MainActivity) {
             val formObj = (activity as MainActivity).mainFragment.filterData.value
-            if (formObj?.projectId() != null) {
-                task.setDateDue(DateHelper.formatIsoDateTime(tb.c_2.a(formObj.projectId())))
+            if (formObj?.attachment != null) {
+                task.dateDue = DateHelper.formatIsoDateTime(DateTimeUtils.toSqlDate(formObj.attachment!!))
             } else {
                 val form = (activity as MainActivity).mainFragment.filterData.value
-                val range = form?.criteria()?.dateRange
+                val range = form?.criteria?.dateRange
                 if (range != null && range == DateRange.TODAY) {
-                    task.setDateDue(DateHelper.currentTimestamp())
+                    task.dateDue = DateHelper.currentTimestamp()
                 }
             }
-            (activity as MainActivity).mainFragment.filterData.value?.criteria()?.contextId?.let { task.setContextId(it) }
-            (activity as MainActivity).mainFragment.filterData.value?.criteria()?.projectId?.let { task.setProjectId(it) }
-            (activity as MainActivity).mainFragment.filterData.value?.selectedTags()?.forEach { task.tags.add(it) }
+            (activity as MainActivity).mainFragment.filterData.value?.criteria?.contextId?.let { task.contextId = it }
+            (activity as MainActivity).mainFragment.filterData.value?.criteria?.projectId?.let { task.projectId = it }
+            (activity as MainActivity).mainFragment.filterData.value?.selectedTags?.forEach { task.tags.add(it) }
         }
         return task
     }
