@@ -116,11 +116,11 @@ class CalendarPanel(
                                             // on every move.
                                             !thresholdReached && pad >= panelView.height -> {
                                                 thresholdReached = true
-                                                AppUtils.instance.performHaptic(tasksRecyclerView, 6)
+                                                AppUtils.performHaptic(tasksRecyclerView, 6)
                                             }
                                             thresholdReached && pad < panelView.height -> {
                                                 thresholdReached = false
-                                                AppUtils.instance.performHaptic(tasksRecyclerView, 6)
+                                                AppUtils.performHaptic(tasksRecyclerView, 6)
                                             }
                                         }
                                         // Consuming the move keeps the list from scrolling while
@@ -161,7 +161,7 @@ class CalendarPanel(
                         calendarView.scrollToDate(selectedDate)
                         // The shown state is persisted so expandOnLoad restores it, and the
                         // selected date becomes the active filter.
-                        AppPrefs.instance.setShowCalendar(context, true)
+                        AppPrefs.setShowCalendar(context, true)
                         mainFilterViewModel.setDateFilter(selectedDate)
                         calendarListener.onExpanded()
                     }
@@ -209,12 +209,12 @@ class CalendarPanel(
         val leftDate = firstDay.date
         val rightDate = lastDay.date
 
-        var title = DateHelper.instance.formatDate(context, DateTimeUtils.toSqlDate(leftDate))
+        var title = DateHelper.formatDate(context, DateTimeUtils.toSqlDate(leftDate))
 
         // The visible grid can start or end in a neighbouring month, so the title then shows both
         // ends.
         if (leftDate.toYearMonth() != rightDate.toYearMonth()) {
-            title += " - " + DateHelper.instance.formatDate(context, DateTimeUtils.toSqlDate(rightDate))
+            title += " - " + DateHelper.formatDate(context, DateTimeUtils.toSqlDate(rightDate))
         }
 
         val today = LocalDate.now()
@@ -282,7 +282,7 @@ class CalendarPanel(
     }
 
     fun setup(tasksRecyclerView: RecyclerView) {
-        val weekStart = AppPrefs.instance.getWeekStart(context)
+        val weekStart = AppPrefs.getFirstWeekDay(context)
         val daysOfWeek = DayOfWeek.values()
 
         // With MONDAY the values are used in order; otherwise the array is rotated to start at
@@ -337,7 +337,7 @@ class CalendarPanel(
         val today = YearMonth.now()
         val firstMonth = today.minusMonths(3)
         val lastMonth = today.plusMonths(3)
-        val firstDayOfWeek = AppPrefs.instance.getWeekStart(context)
+        val firstDayOfWeek = AppPrefs.getFirstWeekDay(context)
 
         calendarView.setup(firstMonth, lastMonth, firstDayOfWeek)
         calendarView.scrollToDate(selectedDate)
@@ -382,7 +382,7 @@ class CalendarPanel(
     }
 
     fun expandOnLoad(animated: Boolean) {
-        if (AppPrefs.instance.isShowCalendar(context)) {
+        if (AppPrefs.isShowCalendar(context)) {
             expanded = true
 
             if (animated) {
@@ -413,7 +413,7 @@ class CalendarPanel(
         animatePadding(panelView.height, 0, {
             // A quick collapse keeps the saved shown state and the date filter.
             if (!quick) {
-                AppPrefs.instance.setShowCalendar(context, false)
+                AppPrefs.setShowCalendar(context, false)
                 mainFilterViewModel.setDateFilter(null)
             }
 
@@ -424,16 +424,16 @@ class CalendarPanel(
     }
 
     fun applyTheme() {
-        val iconColor = ViewHelper.instance.tintIconColor(context)
+        val iconColor = ViewHelper.tintIconColor(context)
 
         listOf(dateFilterButton, todayButton, collapseButton).forEach {
-            ViewHelper.instance.tintImage(it, iconColor)
+            ViewHelper.tintImage(it, iconColor)
         }
 
-        ViewHelper.instance.applyTextColor(monthAndYearView, true)
+        ViewHelper.applyTextColor(monthAndYearView, true)
 
         daysOfWeekContainer.children.forEach {
-            ViewHelper.instance.applyTextColor(it as TextView, true)
+            ViewHelper.applyTextColor(it as TextView, true)
         }
 
         calendarView.notifyCalendarChanged()

@@ -39,7 +39,7 @@ class DayViewHolder(itemView: View) : ViewContainer(itemView) {
 
         viewHelper.applyBackground(
             eventsDot,
-            if (AppPrefs.instance.isLightTheme(context)) {
+            if (AppPrefs.isLightTheme(context)) {
                 R.color.text_dark
             } else {
                 R.color.text_light
@@ -62,7 +62,7 @@ class DayViewHolder(itemView: View) : ViewContainer(itemView) {
                 // The second argument is true for days outside THIS_MONTH.
                 viewHelper.applyTextColor(dateView, day.owner != DayOwner.THIS_MONTH)
                 eventsDot.backgroundTintList =
-                    ColorStateList.valueOf(viewHelper.secondaryColor(context))
+                    ColorStateList.valueOf(viewHelper.textColor(context, true))
             }
         }
 

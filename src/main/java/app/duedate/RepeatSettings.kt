@@ -52,7 +52,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     private val dueDateCalendar: Calendar = Calendar.getInstance()
 
     // Week day checkboxes in display order, depending on the first day of the week
-    private val weekDayInfos = when (AppPrefs.getFirstDayOfWeek2(view.context)) {
+    private val weekDayInfos = when (AppPrefs.getFirstDayOfWeek(view.context)) {
         Calendar.SUNDAY -> {
             arrayOf(
                 ChecboxInfo(R.id.week_day_0, Calendar.SUNDAY),
@@ -110,7 +110,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     private val spinnerListener = ItemSelectListener(true) { position ->
         if (position == 1) {
             if (!(weekLayout.isVisible()))
-                ViewHelper.animateExpand(weekLayout, height = rootView.resources.getDimensionPixelSize(R.dimen.week_layout_height))
+                ViewHelper.animateExpand(weekLayout, targetHeight = rootView.resources.getDimensionPixelSize(R.dimen.week_layout_height))
         } else {
             if ((weekLayout.isVisible())) {
                 if (weekLayout.isVisible())
@@ -119,7 +119,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
         }
         if (position == 2) {
             if (!(lastDayCheckBox.isVisible()))
-                ViewHelper.animateExpand(lastDayCheckBox, height = rootView.resources.getDimensionPixelSize(R.dimen.last_day_checkbox_height))
+                ViewHelper.animateExpand(lastDayCheckBox, targetHeight = rootView.resources.getDimensionPixelSize(R.dimen.last_day_checkbox_height))
         } else {
             if (lastDayCheckBox.isVisible())
                 ViewHelper.animateCollapse(lastDayCheckBox)
@@ -133,7 +133,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
 
     init {
         // Hide the week day columns not used for the current first day of the week
-        when (AppPrefs.getFirstDayOfWeek2(view.context)) {
+        when (AppPrefs.getFirstDayOfWeek(view.context)) {
             Calendar.SUNDAY -> {
                 weekLayout.findViewById<TextView>(R.id.weekDay0SatTitle).visibility = View.GONE
                 weekLayout.findViewById<CheckBox>(R.id.week_day_0_sat).visibility = View.GONE
@@ -234,7 +234,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
         }
 
         intervalInput.setText(repeat.interval.toString())
-        intervalTypeSpinner.setSelection(RepeatIntervalType.Companion.indexOf(repeat.intervalType), false)
+        intervalTypeSpinner.setSelection(RepeatIntervalType.values().indexOf(repeat.intervalType), false)
         // Visibility is set directly so both views match the loaded interval type right away,
         // without waiting for the spinner listener.
         weekLayout.visibility = if (repeat.intervalType == RepeatIntervalType.WEEK) View.VISIBLE else View.GONE
@@ -283,7 +283,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     }
 
     private fun updateEndDateText() {
-        endDateView.text = DateHelper.formatRelativeDate(rootView.context, endOnCalendar.time, withTime = false)
+        endDateView.text = DateHelper.formatRelativeDate(rootView.context, endOnCalendar.time)
     }
 
     // Lists the first occurrences of the repeat, starting from the original due date

@@ -15,7 +15,7 @@ import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Subtask
 import com.evtazo.tasks.ui.views.ZanyEditText
 import app.listeners.DoneActionListener
-import utils.ThemeUtils
+import app.core.AppPrefs
 import app.core.ViewHelper
 
 class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
@@ -115,7 +115,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         ViewHelper.tintCheckBox(checkBox)
         titleField.setHintTextColor(ContextCompat.getColor(itemView.context, R.color.text_light_darker))
         val color = ContextCompat.getColor(itemView.context,
-            if (ThemeUtils.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light)
+            if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light)
         ViewHelper.tintImage(deleteButton, color)
         ViewHelper.tintImage(dragHandle, color)
     }
@@ -125,7 +125,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         if (subtask.completed) {
             // A completed subtask with a blank name gets no strike-through, since there is no text
             // to strike.
-            if (!subtask.name.isNullOrBlanadapterPosition) {
+            if (!subtask.name.isNullOrBlank()) {
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
