@@ -21,7 +21,7 @@ import api.ApiServiceFactory
 import api.ResponseCallback
 import requests.TokenRequest
 import responses.ApiResponse
-import workers.BackgroundWorker
+import com.evtazo.tasks.logic.sync.SyncWorker
 import f8.p0_2
 import f8.q0_2
 import f8.r0_2
@@ -88,7 +88,7 @@ object SyncService {
                 }
 
                 MSG_REFRESH -> {
-                    BackgroundWorker().start(context)
+                    SyncWorker.scheduler.enqueueSync(context)
                 }
             }
         }
@@ -417,7 +417,7 @@ object SyncService {
             it.tags     = cloudIdsToLocalIds(it.tags,     db.tagDao)
             it
         }
-        saveEntities(db.reminderDao, filters)
+        saveEntities(db.userFilterDao, filters)
 
         if (data.tasks != null) {
             for (syncTask in data.tasks.filter { !it.cloudId.isBlank() }) {
@@ -433,9 +433,9 @@ object SyncService {
                             task.contextId = db.contextDao.findIdByCloudId(syncTask.contextCloudId!!)
                         }
                         if (syncTask.tags != null) {
-                            task.tags.addAll(db.tagDao.findIdsByNames(syncTask.tags))
+                            task.tags.addAll(db.tagDao.findByNames(syncTask.tags))
                         }
-                        db.taskDao.saveTask(task, false, db)
+                        db.taskDao.upsertTask(task, false, db)
                         // The notification is cancelled only for a task that was not new and is
                         // completed.
                         if (!task.isNew && task.completed) {
@@ -485,16 +485,16 @@ object SyncService {
                 val sync = SyncTask(t)
                 sync.projectCloudId = appDatabase.projectDao.getProjectByIdSync(t.projectId)?.cloudId
                 sync.contextCloudId = appDatabase.contextDao.getById(t.contextId)?.cloudId
-                sync.repeat = appDatabase.attachmentDao.getRepeatByTaskId(t.id)
-                sync.tags = nullIfEmpty(appDatabase.tagDao.getTagsByTaskId(t.id))
-                sync.reminders = nullIfEmpty(appDatabase.syncDao.getRemindersByTaskId(t.id))
-                sync.subtasks = nullIfEmpty(appDatabase.noteDao.getSubtasksByTaskId(t.id))
+                sync.repeat = appDatabase.repeatDao.getByTaskId(t.id)
+                sync.tags = nullIfEmpty(appDatabase.tagDao.findNamesByTaskId(t.id))
+                sync.reminders = nullIfEmpty(appDatabase.reminderDao.getRemindersForTaskSync(t.id))
+                sync.subtasks = nullIfEmpty(appDatabase.subtaskDao.getSubtasksByTaskId(t.id))
                 sync
             }),
             nullIfEmpty(appDatabase.projectDao.getProjectsSync()),
             nullIfEmpty(appDatabase.contextDao.getAllContextsNow()),
-            nullIfEmpty(appDatabase.tagDao.getAllTags()),
-            nullIfEmpty(appDatabase.reminderDao.needSync.map {
+            nullIfEmpty(appDatabase.tagDao.getAll()),
+            nullIfEmpty(appDatabase.userFilterDao.needSync.map {
                 it.projects = localIdsToCloudIds(it.projects, appDatabase.projectDao)
                 it.contexts = localIdsToCloudIds(it.contexts, appDatabase.contextDao)
                 it.tags = localIdsToCloudIds(it.tags, appDatabase.tagDao)
@@ -534,11 +534,11 @@ object SyncService {
 
         val appDatabase = AppDatabase.requireDatabase()
         // Empty emissions do not trigger a push.
-        appDatabase.taskDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.taskDao.observeAllTasks().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.projectDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.contextDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.tagDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.reminderDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.tagDao.observeAllSorted().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.userFilterDao.needSyncLive.j { if (it.isNotEmpty()) scheduleSyncDelayed() }
     }
 
     /**

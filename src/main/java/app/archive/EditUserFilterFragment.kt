@@ -507,7 +507,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         }
 
         Repository().apply {
-            deleteUserFilter(userFilter, requireContext()) {
+            updateUserFilter(userFilter, requireContext()) {
                 refreshFilters()
             }
         }
@@ -618,7 +618,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             // This is a soft delete followed by a snackbar on the main screen. Undo clears the
             // mark, and dismissal removes the filter permanently. The snackbar is shown only when
             // MainFragment is found by its qualified class name.
-            repository.markDeleteUserFilter(userFilter, delete = true, context = requireContext())
+            repository.markDeleteUserFilter(userFilter, deleted = true, context = requireContext())
             parentFragmentManager.popBackStack()
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {

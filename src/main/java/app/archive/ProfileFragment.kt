@@ -267,7 +267,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             }
         }
 
-        AppDatabase.requireDatabase().getTaskDao().observeProfileHeader()
+        AppDatabase.requireDatabase().getTaskDao().observeProfileHeaderStat()
             .onResult { stat ->
                 updateHeaderStats(view, stat)
             }
@@ -330,7 +330,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         end.add(Calendar.DAY_OF_MONTH, -1)
 
         AppDatabase.requireDatabase().getTaskDao()
-            .observeTaskStat(start, end)
+            .queryStats(start, end)
             .onResult {
                 updateMonthlyStats(monthlyStats, it)
             }

@@ -155,7 +155,7 @@ public final class SnoozeDialog extends DialogBase {
                             Intrinsics.c(value);
                             Task modifiedTask = (Task) value;
                             if (!task.isDueDateRemindersAndRepeatSameAs(modifiedTask)) {
-                                Repository.updateTask$default(new Repository(null, 1, null), modifiedTask, activity, false, false, null, 28, null);
+                                new Repository().updateTask(modifiedTask, activity, false, false, null);
                                 Long taskId = task.getId();
                                 Intrinsics.c(taskId);
                                 dismissNotification(taskId);
@@ -175,10 +175,10 @@ public final class SnoozeDialog extends DialogBase {
                     // Every other option takes its due date from the option's own date function
                     // for this task.
                     TaskEditorViewModel.setDueDate$default(viewModel, (Date) option.getGetDate().invoke(activity, task), false, 2, null);
-                    Repository repository = new Repository(null, 1, null);
+                    Repository repository = new Repository();
                     Object value = viewModel.getTaskData().getValue();
                     Intrinsics.c(value);
-                    Repository.updateTask$default(repository, (Task) value, activity, false, false, null, 28, null);
+                    repository.updateTask((Task) value, activity, false, false, null);
                     Long taskId = task.getId();
                     Intrinsics.c(taskId);
                     dismissNotification(taskId);
@@ -240,7 +240,7 @@ public final class SnoozeDialog extends DialogBase {
         for (Reminder reminder : $reminders) {
             Date dateTime = calendar.getTime();
             reminder.setDateTime(dateTime);
-            new Repository(null, 1, null).saveReminder(reminder, this$0.activity);
+            new Repository().saveReminder(reminder, this$0.activity);
             Long taskId = reminder.getTaskId();
             Intrinsics.c(taskId);
             this$0.dismissNotification(taskId);
@@ -317,7 +317,7 @@ public final class SnoozeDialog extends DialogBase {
                     Object date = option.getGetDate().invoke(dialog.activity, null);
                     Intrinsics.c(date);
                     reminder.setDateTime((Date) date);
-                    new Repository(null, 1, null).saveReminder(reminder, dialog.activity);
+                    new Repository().saveReminder(reminder, dialog.activity);
                     Long taskId = reminder.getTaskId();
                     Intrinsics.c(taskId);
                     dialog.dismissNotification(taskId);

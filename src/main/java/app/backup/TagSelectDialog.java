@@ -151,7 +151,7 @@ public final class TagSelectDialog extends DialogBase {
         // onTagCheckedChanged.
         final List arrayList = new ArrayList();
         final Observer<List<Tag>> observer = tags -> bindTags(dialogView, taskEditorViewModel, arrayList, tags);
-        LiveData<List<Tag>> data = AppDatabase.companion.getInstance().getTagDao().getAll();
+        LiveData<List<Tag>> data = AppDatabase.Companion.getInstance().getTagDao().observeAll();
         // The observer is tied to the activity's lifecycle, which outlives the dialog.
         data.observe(activity, observer);
         // The observer is removed on dismiss so the LiveData stops updating a closed dialog's

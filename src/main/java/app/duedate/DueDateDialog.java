@@ -226,7 +226,7 @@ public final class DueDateDialog {
         }
         DateHelper dateHelper = DateHelper.INSTANCE;
         Date clearedSecondsDate = dateHelper.clearSeconds(reminderCalendar).getTime();
-        return new Reminder(null, null, clearedSecondsDate, null, false, false, 59, null);
+        return new Reminder(null, null, clearedSecondsDate, clearedSecondsDate, false, false);
     }
 
     /**

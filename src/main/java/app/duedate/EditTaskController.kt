@@ -152,7 +152,7 @@ class EditTaskController(
             .setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
 
         val database = AppDatabase.requireDatabase()
-        val dbProjects = database.projectDao().observeAll()
+        val dbProjects = database.projectDao.activeProjects
         dbProjects.observe(activity, Observer { list ->
             if (!projectsLoaded) {
                 projectsLoaded = true
@@ -168,7 +168,7 @@ class EditTaskController(
             viewModel.setProject(list.firstOrNull { p -> p.id == selected.id })
         })
 
-        val dbContexts = AppDatabase.requireDatabase().contextDao().observeAll()
+        val dbContexts = AppDatabase.requireDatabase().contextDao.observeAll()
         dbContexts.observe(activity, Observer { list ->
             if (!contextsLoaded) {
                 contextsLoaded = true
@@ -181,7 +181,7 @@ class EditTaskController(
             viewModel.setContext(list.firstOrNull { c -> c.id == selected.id })
         })
 
-        val dbTags = AppDatabase.requireDatabase().tagDao().observeAll()
+        val dbTags = AppDatabase.requireDatabase().tagDao.observeAll()
         dbTags.observe(activity, Observer { list ->
             if (!tagsLoaded) {
                 tagsLoaded = true
@@ -617,7 +617,7 @@ class EditTaskController(
     private fun showProjectPicker() {
         // The dialog is shown first and filled once the database emits.
         val dialog = ProjectPickerDialog().show(activity) { project -> viewModel.setProject(project) }
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao().observeAll()) { projects ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao.activeProjects) { projects ->
             if (projects != null) {
                 val mutable = projects.toMutableList()
                 // "No project" entry, sorted last
@@ -629,7 +629,7 @@ class EditTaskController(
 
     private fun showContextPicker() {
         val dialog = ContextPickerDialog().show(activity) { ctx -> viewModel.setContext(ctx) }
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().contextDao().observeAll()) { contexts ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().contextDao.observeAll()) { contexts ->
             if (contexts != null) {
                 val mutable = contexts.toMutableList()
                 // "No context" entry, sorted last

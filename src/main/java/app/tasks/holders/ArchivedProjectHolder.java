@@ -75,7 +75,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         // The restore waits for the current project count, because that count decides whether the
         // limit applies.
         LiveDataObserver.observe(
-            AppDatabase.companion.getInstance().getProjectDao().observeCount(),
+            AppDatabase.Companion.getInstance().getProjectDao().getProjectCount(),
             it -> checkLimitAndRestore(holder, item, it)
         );
     }
@@ -91,7 +91,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
             }
         }
         LiveDataObserver.observe(
-            new Repository(null, 1, null).getProjectDao().observeNextRank(),
+            new Repository().getProjectDao().observeNextRank(),
             rank -> restoreProject(item, holder, rank)
         );
     }
@@ -100,7 +100,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         // The restored project gets a rank between "aaaa" and the rank delivered by
         // observeNextRank.
         item.setRank(StringRange.INSTANCE.midpoint("aaaa", nextRank));
-        new Repository(null, 1, null).archiveProject(item, false);
+        new Repository().archiveProject(item, false);
         // Undo runs ClearRankAction, which clears the rank and archives the project again.
         ViewHelper.showUndoSnackbar$default(
             ViewHelper.instance,
@@ -153,7 +153,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         // The project must already have a stored id, because its child tasks supply the count.
         Intrinsics.checkNotNull(id);
         LiveDataObserver.observe(
-            AppDatabase.companion.getInstance().getTaskDao().observeChildTasks(id),
+            AppDatabase.Companion.getInstance().getTaskDao().observeChildTasks(id),
             tasks -> showCount(this, tasks)
         );
         // The listener is set again on every bind, so a recycled row restores the project it

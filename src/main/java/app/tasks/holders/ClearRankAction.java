@@ -22,7 +22,7 @@ final class ClearRankAction extends Lambda implements Function0 {
      */
     public final void clearRank() {
         item.setRank("");
-        new Repository(null, 1, null).archiveProject(item, true);
+        new Repository().archiveProject(item, true);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class ContextHolder extends BaseItemHolder<Context> {
         // still goes to the lookup.
         if (id == null || id.longValue() != -1) {
             LiveDataObserver.observe(
-                AppDatabase.companion.getInstance().getContextDao().observeById(item.getId()),
+                AppDatabase.Companion.getInstance().getContextDao().observeById(item.getId()),
                 ctx -> showName(this, ctx)
             );
         } else {

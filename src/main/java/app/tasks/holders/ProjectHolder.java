@@ -50,7 +50,7 @@ public final class ProjectHolder extends BaseItemHolder<Project> {
         // still goes to the lookup.
         if (id == null || id.longValue() != -1) {
             LiveDataObserver.observe(
-                AppDatabase.companion.getInstance().getProjectDao().observeById(item.getId()),
+                AppDatabase.Companion.getInstance().getProjectDao().getProjectById(item.getId()),
                 project -> showName(this, project)
             );
         } else {

@@ -80,7 +80,7 @@ super.onItemChanged(item, oldIndex, newIndex);
 // The rank is recomputed from the neighbours at newIndex and saved immediately, so every drop
 // writes through the repository.
 item.setRank(computeRankBetween(newIndex, ContextRankGetter.INSTANCE));
-new Repository(null, 1, null).saveContext(item, this.androidContext);
+new Repository().restoreContext(item, this.androidContext);
 }
 /**
  * The count cache is replaced before the list is submitted, so getTaskCount sees the new data when

@@ -81,7 +81,7 @@ public final class ProjectAdapter
         super.onItemMoved(item, fromPosition, toPosition);
         item.setRank(this.computeRankBetween(toPosition, project -> project.getRank()));
 
-        Repository repo = new Repository(null, 1, null);
+        Repository repo = new Repository();
         repo.updateProject(item, androidContext);
     }
 

@@ -67,7 +67,7 @@ this.newSubtaskId = -1L;
 Long lValueOf = Long.valueOf(this.newSubtaskId);
 Object string = this.context.getString(R.string.edit_task_add_subtask);
 k_2.e(string, "context.getString(R.string.edit_task_add_subtask)");
-this.addItem = new Subtask(lValueOf, (String) string, 0, false, null, 28, null);
+this.addItem = new Subtask(lValueOf, (String) string, 0, false, null);
 // Tapping the "add subtask" row inserts a new subtask
 final class AddItemClickListener extends l_2 implements p_2 {
 AddItemClickListener() {
@@ -153,7 +153,7 @@ return position == 0 ? TYPE_ADD : TYPE_ITEM;
 }
 public final void insertSubtask(boolean ignoreCycleCheck) {
 this.dirty = true;
-final Subtask subtask = new Subtask(null, null, 0, false, null, 31, null);
+final Subtask subtask = new Subtask(null, "", 0, false, null);
 this.taskViewModel.addSubtask(subtask, ignoreCycleCheck);
 // Focus is requested 100 ms later using subtask.getPosition() as the adapter position. If that row
 // has no holder by then, nothing is focused.

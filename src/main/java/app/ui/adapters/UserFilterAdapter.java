@@ -57,10 +57,10 @@ super.onItemChanged(item, oldIndex, newIndex);
 // After a move, the filter's rank is set from its new neighbours. The item is then passed to the
 // repository with the bottom sheet's context.
 item.setRank(computeRankBetween(newIndex, UserFilterRankGetter.INSTANCE));
-Repository repository = new Repository(null, 1, null);
+Repository repository = new Repository();
 b_2 bVar = this.bottomSheet;
 Context contextL2 = bVar.l2();
 k_2.e(contextL2, "bottomSheet.requireContext()");
-Repository.deleteUserFilter$default(repository, item, contextL2, null, 4, null);
+repository.updateUserFilter(item, contextL2, null);
 }
 }

@@ -46,12 +46,12 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
             // Lists all tasks of the chosen project, completed ones included.
             val criteria = FilterForm().apply {
                 criteria.projectId = value.id
-                criteria.includeCompleted = true
+                criteria.archived = true
             }
 
             // Every emission builds a new adapter, so rows are not diffed against the previous
             // list and selection starts empty.
-            AppDatabase.instance.taskDao.getTasks(criteria).observe { tasks ->
+            AppDatabase.getInstance().taskDao.observeTasksByFilter(criteria).observe { tasks ->
                 val adapter = TasksAdapter(activity as MainActivity, this@ArchiveTasksBottomSheet)
                 recycler_view.adapter = adapter
                 adapter.submitList(tasks)

@@ -55,7 +55,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         }
 
         // Load data
-        AppDatabase.instance.contextDao.getContextsWithTaskCount()
+        AppDatabase.getInstance().contextDao.observeWithTaskCounts()
             .observe(this) { contexts ->
                 if (contexts != null) {
                     // filterCount counts stored contexts only. The "no context" row is appended

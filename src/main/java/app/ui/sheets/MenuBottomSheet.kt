@@ -175,7 +175,7 @@ class MenuBottomSheet : BaseBottomSheet() {
                     GlobalScope.launch {
                         // The clear must finish before setGroupBy, so both run in order inside one
                         // coroutine.
-                        AppDatabase.getInstance().getTaskDao().clearGroupByAll()
+                        AppDatabase.getInstance().getTaskDao().resetRanks()
                         viewModel.setGroupBy(GroupBy.DEFAULT)
                         dismiss()
                     }

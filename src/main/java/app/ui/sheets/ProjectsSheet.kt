@@ -53,7 +53,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         }
 
         // Null emissions are ignored.
-        AppDatabase.getInstance().projectDao().getAllWithCounts()
+        AppDatabase.getInstance().projectDao.projectsWithTaskCount
             .observe(viewLifecycleOwner) { projects ->
                 projects?.let {
                     // The count covers stored projects only, taken before the "no project" row is

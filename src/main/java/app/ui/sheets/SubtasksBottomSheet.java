@@ -155,11 +155,9 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
          Object value = this.getViewModel().getTaskData().getValue();
          Objects.requireNonNull(value);
          Task task = (Task) value;
-         // mask 1: the context keeps its default value
-         Repository repository = new Repository(null, 1, null);
+         Repository repository = new Repository();
          Context context = this.requireContext();
-         // mask 28: the last three arguments keep their defaults
-         Repository.updateTask$default(repository, task, context, false, false, null, 28, null);
+         repository.updateTask(task, context, false, false, null);
       }
 
       super.onDismiss(dialog);

@@ -61,7 +61,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
         view.findViewById<ChipGroup>(R.id.chips_group).setOnDragListener { _, _ -> true }
 
-        AppDatabase.getInstance().tagDao.tagsWithCount.observe(viewLifecycleOwner) { tagItems ->
+        AppDatabase.getInstance().tagDao.observeWithTaskCount().observe(viewLifecycleOwner) { tagItems ->
             tagCount = tagItems.size
             // Every emission rebuilds all chips, so the checked state and listeners are reapplied
             // from tagFilter each time.

@@ -79,7 +79,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
 
         // Each emission records the count that onDeleteConfirmed checks against the free limit,
         // then replaces the list.
-        AppDatabase.getInstance().reminderDao().getAllLive().observe(this) { filters ->
+        AppDatabase.getInstance().userFilterDao.activeLive.observe(this) { filters ->
             itemCount = filters.size
             if (itemCount == 0) {
                 // The empty view is attached once, so later empty emissions do not restart the

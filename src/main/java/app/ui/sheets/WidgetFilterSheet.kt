@@ -143,7 +143,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
         // Only the first bind queries the database. Later binds, for example returning to tab 0,
         // reuse the cached list without waiting on the query again.
         if (cachedFilters == null) {
-            LiveDataUtils.observe(AppDatabase.instance.reminderDao.getAll()) { filters ->
+            LiveDataUtils.observe(AppDatabase.getInstance().userFilterDao.getActiveLive()) { filters ->
                 if (!isAdded) return@observe
                 cachedFilters = filters
                 // The empty-state layout and its pulse animation are attached only when the first

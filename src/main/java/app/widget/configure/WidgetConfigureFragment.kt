@@ -94,7 +94,7 @@ class WidgetConfigureFragment : BaseFragment() {
         val filterId = AppPrefs.getWidgetUserFilter(context, this.appWidgetId)
         // The filter arrives asynchronously, so userFilter can still be null during the first
         // updatePreview.
-        LiveDataObserver.observe(AppDatabase.getInstance().reminderDao.findById(filterId)) {
+        LiveDataObserver.observe(AppDatabase.getInstance().userFilterDao.findLiveById(filterId)) {
             this.userFilter = it
         }
     }
@@ -165,12 +165,12 @@ class WidgetConfigureFragment : BaseFragment() {
     private fun loadFilterAndTasks(context: Context) {
         val filter = FilterForm()
         // The preview lists at most 5 tasks.
-        filter.criteria.setLimit(5)
+        filter.criteria.listId2 = 5
         val widgetUserFilter = AppPrefs.getWidgetUserFilter(context, this.appWidgetId)
         // A saved user filter replaces the stored date range as the task criteria.
         if (widgetUserFilter != null) {
             LiveDataObserver.observe(
-                AppDatabase.getInstance().reminderDao.findById(
+                AppDatabase.getInstance().userFilterDao.findLiveById(
                     widgetUserFilter
                 )
             ) {
@@ -188,7 +188,7 @@ class WidgetConfigureFragment : BaseFragment() {
         context: Context
     ) {
         LiveDataObserver.observe(
-            AppDatabase.getInstance().taskDao.findByFilter(
+            AppDatabase.getInstance().taskDao.observeTasksByFilter(
                 filter
             )
         ) {

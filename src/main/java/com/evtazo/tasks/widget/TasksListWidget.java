@@ -75,7 +75,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 else {
                     Long userFilterId = AppPrefs.INSTANCE.getWidgetUserFilter(context, widgetId);
                     // show the user filter's name, or fall back to all tasks when the filter is gone
-                    LiveDataObserver.observe(AppDatabase.Companion.getInstance().getReminderDao().getUserFilterLive(userFilterId), userFilter -> {
+                    LiveDataObserver.observe(AppDatabase.Companion.getInstance().getUserFilterDao().findLiveById(userFilterId), userFilter -> {
                         // The observer callback pushes its own update, so the header change
                         // reaches the widget whenever the lookup delivers.
                         if (userFilter != null) {

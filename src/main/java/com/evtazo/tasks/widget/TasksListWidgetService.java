@@ -147,7 +147,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // present, and to widget_task_context_2 otherwise. This block sets only visibility;
             // the context block below may hide both views.
             if (task.hasProject() && !compact) {
-                final Project projectById = AppDatabase.Companion.requireDatabase().getProjectDao().findProject(task.getProjectId());
+                final Project projectById = AppDatabase.Companion.requireDatabase().getProjectDao().getProjectByIdSync(task.getProjectId());
                 context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_project, 0);
                 // A project id with no matching row leaves the project view visible with null
                 // text.
@@ -167,7 +167,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // Must run after the project block: without a context, or in compact mode, it hides
             // both context views whatever that block chose.
             if (task.hasContext() && !compact) {
-                final com.evtazo.tasks.entities.Context contextEntity3 = AppDatabase.Companion.requireDatabase().getContextDao().findContext(task.getContextId());
+                final com.evtazo.tasks.entities.Context contextEntity3 = AppDatabase.Companion.requireDatabase().getContextDao().getById(task.getContextId());
                 context.setTextViewText(com.evtazo.tasks.R.id.widget_task_context, contextEntity3 != null ? contextEntity3.getName() : null);
                 context.setTextViewText(com.evtazo.tasks.R.id.widget_task_context_2, contextEntity3 != null ? contextEntity3.getName() : null);
             } else {
@@ -176,7 +176,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             }
             if (task.getDueDate() != null) {
                 AppDatabase.Companion database = AppDatabase.Companion;
-                final Repeat repeat = database.requireDatabase().getRepeatDao().findRepeatForTask(task.getId());
+                final Repeat repeat = database.requireDatabase().getRepeatDao().getByTaskId(task.getId());
                 context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_due_date, 0);
                 DateHelper companion = DateHelper.INSTANCE;
                 Context appContext = this.appContext;
@@ -216,7 +216,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 }
                 // The icon goes in the end (right) slot of the compound drawables.
                 context.setTextViewCompoundDrawables(com.evtazo.tasks.R.id.widget_task_due_date, 0, 0, dueDateIcon, 0);
-                List<Reminder> list = database.requireDatabase().getReminderDao().findRemindersForTask(task.getId());
+                List<Reminder> list = database.requireDatabase().getReminderDao().getRemindersForTaskSync(task.getId());
                 if (!list.isEmpty()) {
                     context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_reminder, 0);
                     // Prefer the first reminder that has not been shown yet, else the first one
@@ -277,7 +277,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // Hidden first so it stays hidden in compact mode or when the task has no subtasks.
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_subtask, 8);
             if (!compact) {
-                List<Subtask> subtasks = AppDatabase.Companion.requireDatabase().getSubtaskDao().findSubtasksForTask(task.getId());
+                List<Subtask> subtasks = AppDatabase.Companion.requireDatabase().getSubtaskDao().getSubtasksByTaskId(task.getId());
                 if (!subtasks.isEmpty()) {
                     context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_subtask, 0);
                     int completedCount = 0;
@@ -300,7 +300,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 context.setViewVisibility(this.tagBackgroundIds[i3], 8);
             }
             if (!compact) {
-                List<Tag> tags = AppDatabase.Companion.requireDatabase().getTagDao().findTagsForTask(task.getId());
+                List<Tag> tags = AppDatabase.Companion.requireDatabase().getTagDao().findByTaskId(task.getId());
                 if (!tags.isEmpty()) {
                     int shownTags = qa.g_2.d(tags.size(), this.tagViewIds.length);
                     // Fills at most as many slots as tagViewIds has. Tags are taken in the order
@@ -408,15 +408,15 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // With no stored filter id, or a filter that no longer exists, the default FilterForm
             // criteria apply.
             if (userFilterId != null) {
-                UserFilter userFilter = AppDatabase.Companion.requireDatabase().getUserFilterDao().findUserFilter(userFilterId.longValue());
+                UserFilter userFilter = AppDatabase.Companion.requireDatabase().getUserFilterDao().findUserFilterById(userFilterId.longValue());
                 if (userFilter != null) {
                     instance.copyFrom(userFilter);
                 }
             }
             // Set after copyFrom so the widget's own range always wins over any range in the
             // copied user filter.
-            instance.getCriteria().setRange(prefs.getWidgetRange(this.appContext, this.widgetId));
-            this.tasks.addAll(AppDatabase.Companion.requireDatabase().getTaskDao().findTasks(instance));
+            instance.getCriteria().setDateRange(prefs.getWidgetRange(this.appContext, this.widgetId));
+            this.tasks.addAll(AppDatabase.Companion.requireDatabase().getTaskDao().getTasksByFilter(instance));
         }
 
         @Override

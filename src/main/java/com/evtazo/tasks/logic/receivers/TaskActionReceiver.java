@@ -29,7 +29,7 @@ public final class TaskActionReceiver extends BroadcastReceiver {
     private final void updateTaskCompletion(long taskId, boolean complete, Context context, Intent intent) {
         // The task is changed only once the live query delivers it. The notification is cancelled
         // straight away, before that update.
-        LiveDataObserver.observe(AppDatabase.Companion.getInstance().getTaskDao().getTaskLiveById(taskId),
+        LiveDataObserver.observe(AppDatabase.Companion.getInstance().getTaskDao().observeTaskWithDetails(taskId),
                 task -> openTaskSheet(complete, context, task));
         cancelNotification(taskId, context);
     }
@@ -41,7 +41,7 @@ public final class TaskActionReceiver extends BroadcastReceiver {
             vm.loadTask(task);
             vm.completeTask(complete, context);
             // Saves the task, and the SyncTrigger passed in asks for a background sync.
-            Repository.updateTask$default(new Repository(null, 1, null), task, context, true, false, new SyncTrigger(context), 8, null);
+            new Repository().updateTask(task, context, true, false, new SyncTrigger(context));
         }
     }
 

@@ -28,7 +28,7 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.IntentKeys
 import app.core.NotificationPermission
-import worker.BackgroundWorker
+import app.background.BackgroundWorker
 
 class NotifyReceiver : BroadcastReceiver() {
 
@@ -134,7 +134,7 @@ class NotifyReceiver : BroadcastReceiver() {
             val notificationSound = AppPrefs.getNotificationSound(context)
             // Sound is skipped only for an alarm reminder when an alarm sound is also set.
             // Non-alarm or null reminders play it.
-            val shouldPlaySound = !(reminder?.isAlarm() == true
+            val shouldPlaySound = !(reminder?.isAlarm == true
                 && AppPrefs.getAlarmSound(context) != null)
 
             if (notificationSound != null && shouldPlaySound) {
@@ -195,13 +195,13 @@ class NotifyReceiver : BroadcastReceiver() {
     private fun notifyReminders(reminderIds: LongArray?, context: Context, receiver: NotifyReceiver, dueDateTime: Date?) {
         val alarmIds = mutableListOf<Long>()
         reminderIds?.forEach {
-            val reminder = AppDatabase.requireDatabase().getSyncDao().findById(it)
+            val reminder = AppDatabase.requireDatabase().getReminderDao().getReminderById(it)
             if (reminder != null) {
                 val task = AppDatabase.requireDatabase().getTaskDao().getTaskById(reminder.taskId!!)
                 if (task != null) {
                     showTaskNotification(task, reminder, context, dueDateTime, null)
                     // Alarms are collected only when their notification was actually posted.
-                    if (reminder.isAlarm()) {
+                    if (reminder.isAlarm) {
                         alarmIds.add(it)
                     }
                 }

@@ -16,7 +16,7 @@ import app.remoteconfig.RemoteConfigHelper;
 import app.core.AppLogger;
 import app.core.AppPrefs;
 
-import scheduling.BackgroundWorker;
+import app.background.BackgroundWorker;
 
 import f8.s0_2;
 
@@ -100,7 +100,7 @@ public final class SyncWorker extends Worker {
             // Runs whether the loop ended by disconnection or by the time limit.
             SyncService.INSTANCE.disconnectIfPersistent();
             // Periodic work is rescheduled after every finished pass.
-            new BackgroundWorker().scheduleWork(context);
+            new BackgroundWorker().enqueue(context);
 
             long doccWorkTime = System.currentTimeMillis() - workStarted;
             AppLogger.INSTANCE.log("--- Work done in " + doccWorkTime);

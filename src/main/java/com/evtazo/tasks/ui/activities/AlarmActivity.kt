@@ -152,7 +152,7 @@ class AlarmActivity : BaseActivity() {
                 // once, and updateUi runs after the last lookup. Results are appended, so a later
                 // intent adds to what is already listed.
                 observeOnce(
-                        AppDatabase.getInstance().syncDao.observeRemindersByIds(reminderIds.toList()),
+                        AppDatabase.getInstance().reminderDao.getRemindersByIds(reminderIds.toList()),
                         { reminders ->
                             this.reminders.addAll(reminders)
 
@@ -167,7 +167,7 @@ class AlarmActivity : BaseActivity() {
                                         // the only case where updateUi shows it.
                                         if (tasks.size == 1 && tasks[0].hasProject()) {
                                             observeOnce(
-                                                    AppDatabase.getInstance().projectDao.observeProjectById(tasks[0].projectId),
+                                                    AppDatabase.getInstance().projectDao.getProjectById(tasks[0].projectId),
                                                     { proj ->
                                                         tasks[0].project = proj
                                                         updateUi()

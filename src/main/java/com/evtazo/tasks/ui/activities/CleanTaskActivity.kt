@@ -253,7 +253,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         hideSheet()
         window.navigationBarColor = Color.TRANSPARENT
         LiveDataObserver.observe(
-            AppDatabase.getInstance().syncDao.getRemindersForTasks(reminders)
+            AppDatabase.getInstance().reminderDao.getRemindersByIds(reminders)
         ) {
             Analytics.logEvent(
                 this,

@@ -182,7 +182,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
             }
         }
         // The save is asynchronous, and TaskAddedCallback runs when it completes.
-        Repository.updateTask$default(new Repository(null, 1, null), task, this, false, false, new TaskAddedCallback(), 12, null);
+        new Repository().updateTask(task, this, false, false, new TaskAddedCallback());
     }
 
     private static final void hideFabOnClick(ShareReceiverActivity activity, View view) {

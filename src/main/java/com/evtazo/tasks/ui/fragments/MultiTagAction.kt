@@ -32,6 +32,6 @@ class MultiTagAction(
         }
 
         // Copies are handed over, and the call still runs when no task changed.
-        Repository().deleteTasks(changedTasks.map { it.copy() }, context)
+        Repository().updateTasks(changedTasks.map { it.copy() }, context)
     }
 }
