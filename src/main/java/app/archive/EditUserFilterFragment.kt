@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(name = "")) as UserFilter
+            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 
@@ -624,7 +624,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
                     mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
-                        repository.markDeleteUserFilter(userFilter, delete = false, mainFragment.requireContext())
+                        repository.markDeleteUserFilter(userFilter, deleted = false, mainFragment.requireContext())
                     }, done = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())
                     })

@@ -621,7 +621,7 @@ class EditTaskController(
             if (projects != null) {
                 val mutable = projects.toMutableList()
                 // "No project" entry, sorted last
-                mutable.add(Project(id = -1L, name = activity.getString(R.string.common_no_project), orderVal = "zzzz"))
+                mutable.add(Project(id = -1L, name = activity.getString(R.string.common_no_project), rank = "zzzz"))
                 dialog.setItems(mutable)
             }
         }
@@ -633,7 +633,7 @@ class EditTaskController(
             if (contexts != null) {
                 val mutable = contexts.toMutableList()
                 // "No context" entry, sorted last
-                mutable.add(Context(id = -1L, name = activity.getString(R.string.common_no_context), orderVal = 2147483646))
+                mutable.add(Context(id = -1L, name = activity.getString(R.string.common_no_context), position = 2147483646))
                 dialog.setItems(mutable)
             }
         }
