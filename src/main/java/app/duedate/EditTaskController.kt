@@ -155,7 +155,7 @@ class EditTaskController(
             .setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
 
         val database = AppDatabase.requireDatabase()
-        val dbProjects = database.projectDao.allProjects
+        val dbProjects = database.projectDao.activeProjects
         dbProjects.observe(activity, Observer { list ->
             if (!projectsLoaded) {
                 projectsLoaded = true
@@ -620,7 +620,7 @@ class EditTaskController(
     private fun showProjectPicker() {
         // The dialog is shown first and filled once the database emits.
         val dialog = ProjectPickerDialog().show(activity) { project -> viewModel.setProject(project) }
-        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao.allProjects) { projects ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().projectDao.activeProjects) { projects ->
             if (projects != null) {
                 val mutable = projects.toMutableList()
                 // "No project" entry, sorted last

@@ -52,7 +52,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         }
 
         // Null emissions are ignored.
-        AppDatabase.getInstance().projectDao().getAllWithCounts()
+        AppDatabase.getInstance().projectDao.projectsWithTaskCount
             .observe(viewLifecycleOwner) { projects ->
                 projects?.let {
                     // The count covers stored projects only, taken before the "no project" row is
