@@ -370,7 +370,7 @@ class EditTaskController(
             // Assumes a task is loaded, which showTask guarantees before the menu can be opened.
             val task = viewModel.taskData.value!!
             GlobalScope.launch {
-                NotifyReceiver.showNotification(task, null, activity, null, activity)
+                NotifyReceiver.showTaskNotification(task, null, activity, null, activity)
             }
             return true
         } else if (item?.itemId == R.id.edit_task_duplicate) {

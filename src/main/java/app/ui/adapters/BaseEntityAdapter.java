@@ -10,7 +10,7 @@ import app.core.StringRange;
 import app.core.ViewHelper;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.EditableEntityViewHolder;
-import app.touch.ItemMoveHandler;
+import com.evtazo.tasks.listeners.DragListener;
 import app.brarivel.TaskDiffCallback;
 
 import com.evtazo.tasks.entities.BaseEntity;
@@ -33,12 +33,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItemHolder<T>>
         extends ListAdapter<T, G>
-        implements ItemMoveHandler<T> {
+        implements DragListener<T> {
     private final List<T> items;
     private final LinearLayoutManager layoutManager;
     private boolean showDivider;
     /**
-     * Set by onItemMoved. The next call to submitList(list, callback) is then dropped, along with
+     * Set by move. The next call to submitList(list, callback) is then dropped, along with
      * its callback, and the flag clears.
      */
     private boolean skipNextUpdate;
@@ -68,7 +68,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         } else {
             LinearLayoutManager linearLayoutManager = adapter.layoutManager;
             if (linearLayoutManager != null) {
-                linearLayoutManager.y1(0);
+                linearLayoutManager.scrollToPosition(0);
             }
         }
     }
@@ -97,7 +97,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
     }
 
     @Override
-    public void G(G holder) {
+    public void onViewRecycled(G holder) {
         holder.onRecycle();
 
     }
@@ -164,7 +164,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
     public void onBindViewHolder(G holder, int position) {
         ViewHelper viewHelper = ViewHelper.instance;
         View itemView = holder.itemView;
-        ViewHelper.styleView$default(viewHelper, itemView, null, 2, null);
+        viewHelper.applyBackground(itemView, null);
         // Runs before every bind, because RecyclerView can rebind a holder without recycling it
         // first.
         holder.onRecycle();
@@ -188,12 +188,12 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         this.decorateView(decoratedView);
     }
 
-    public void onItemMoved(T item, int fromPosition, int toPosition) {
+    public void move(T item, int fromPosition, int toPosition) {
         this.skipNextUpdate = true;
     }
 
     @Override
-    public void moveItem(int from, int to) {
+    public void swap(int from, int to) {
         // Moves the item with adjacent swaps, one slot per step. Each step changes the positions
         // of movedItem and replacedItem by one. From 1 to 3, that is two swaps: movedItem +2,
         // replacedItem -2.

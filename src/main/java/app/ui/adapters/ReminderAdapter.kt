@@ -23,7 +23,7 @@ import java.util.Calendar
 /**
  * Shows reminders with date, time, snooze state, an alarm switch and a delete button.
  */
-class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, ReminderAdapter.ViewHolder>() {
+class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, ReminderAdapter.ViewHolder>(ArrayList(), null) {
     var editCallback: ((Reminder) -> Unit)? = null
     var deleteCallback: ((Reminder) -> Unit)? = null
 
@@ -46,18 +46,18 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
         private fun applyTextColors() {
             val textColor = ContextCompat.getColor(
                 itemView.context,
-                if (AppPrefs.isDarkTheme(itemView.context)) R.color.text_dark else R.color.text_light
+                if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light
             )
             ViewHelper.tintTextDrawables(dateText, textColor)
             ViewHelper.tintTextDrawables(timeText, textColor)
             ViewHelper.tintTextDrawables(snoozeText, textColor)
             ViewHelper.tintImage(deleteButton, textColor)
             ViewHelper.tintTextDrawables(alarmSwitch, textColor)
-            ViewHelper.tintSwitch(alarmSwitch, ViewHelper.getSwitchColor(itemView.context))
+            ViewHelper.tintSwitch(alarmSwitch, ViewHelper.themedColor(itemView.context))
         }
 
         private fun updateSnoozeText(reminder: Reminder) {
-            if (reminder.isSnoozed) {
+            if (reminder.dateTime != reminder.originalDateTime) {
                 snoozeText.visibility = View.VISIBLE
                 // Shows the snoozed label, a colon, then the formatted dateTime.
                 val label = String.format("%s: %s", itemView.context.getString(R.string.due_date_reminder_snoozed), DateHelper.formatTime(itemView.context, reminder.dateTime))
@@ -79,7 +79,7 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
             // The alarm stays on only while the app is allowed to use it
             item.isAlarm = item.isAlarm && AppUtils.canDrawOverlays(adapter.context)
 
-            if (!RemoteConfigHelper.isFeatureAlarmEnabled()) {
+            if (!RemoteConfigHelper.instance.isFeatureAlarmEnabled()) {
                 alarmSwitch.visibility = View.GONE
             }
 

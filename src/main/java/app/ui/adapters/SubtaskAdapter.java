@@ -16,7 +16,7 @@ import app.filter.TaskEditorViewModel;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.SubtaskHolder;
 import app.tasks.holders.SubtaskViewHolder;
-import app.brarivel.DragReorderCallback;
+import app.brarivel.DragCallback;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.BaseEntity;
@@ -91,9 +91,9 @@ return Unit.INSTANCE;
 }
 }
 setOnItemClickListener(new AddItemClickListener());
-DragReorderCallback dragCallback = new DragReorderCallback(this);
+DragCallback dragCallback = new DragCallback(this);
 this.itemTouchHelper = new ItemTouchHelper(dragCallback);
-// Drag-to-reorder is wired here. DragReorderCallback reports moves back to this adapter, which
+// Drag-to-reorder is wired here. DragCallback reports moves back to this adapter, which
 // marks it dirty.
 this.itemTouchHelper.attachToRecyclerView(recyclerView2);
 }
@@ -138,13 +138,12 @@ all.add(0, this.addItem);
 super.submitList(all);
 }
 @Override
-public void onItemChanged(BaseEntity item, int oldIndex, int newIndex) {
+public void move(BaseEntity item, int oldIndex, int newIndex) {
 // Both bridge overloads route to the Subtask version, which only marks the list dirty.
-onItemChanged((Subtask)item, oldIndex, newIndex);
+move((Subtask)item, oldIndex, newIndex);
 }
-@Override
-public void onItemChanged(IdEntity item, int oldIndex, int newIndex) {
-onItemChanged((Subtask)item, oldIndex, newIndex);
+public void move(IdEntity item, int oldIndex, int newIndex) {
+move((Subtask)item, oldIndex, newIndex);
 }
 // Row 0 is the "add subtask" item
 @Override
@@ -203,7 +202,7 @@ Object objInflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.i
 Intrinsics.checkNotNullExpressionValue(objInflate2, "from(parent.context).inf\u2026btask_add, parent, false)");
 return new SubtaskHolder((View)objInflate2);
 }
-public void onItemChanged(Subtask item, int oldIndex, int newIndex) {
+public void move(Subtask item, int oldIndex, int newIndex) {
 Intrinsics.checkNotNullParameter(item, "item");
 // Any reorder marks the editor dirty. Only setDirty clears it.
 this.dirty = true;
