@@ -24,7 +24,7 @@ import java.util.Objects;
 import app.ui.adapters.ColorPickerAdapter;
 
 import app.archive.FeatureItem;
-import app.archive.FeatureList;
+import app.archive.FullVersionFeatures;
 
 import app.core.AppPrefs;
 import app.core.AppUtils;
@@ -119,7 +119,7 @@ public final class ColorPickerDialog extends DialogBase {
 
             View inflate = viewById2.inflate();
             ViewHelper viewHelper = ViewHelper.instance;
-            ViewHelper.applyBackgroundWithDefaults$default(viewHelper, inflate, null, 2, null);
+            viewHelper.applyBackground(inflate, null);
             applyColor(inflate, color);
             ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).h(color, false);
             // The color is set again in a posted task, after the current pass, on top of the
@@ -132,9 +132,9 @@ public final class ColorPickerDialog extends DialogBase {
                 ((Button) this.view.findViewById(R.id.select_custom_color_apply)).setOnClickListener(v -> applyCustomColor(unaryFunction, this, v));
             } else {
                 TextView premiumView = (TextView) inflate.findViewById(R.id.selectCustomColorPremium);
-                ViewHelper.applyTextColorWithDefaults$default(viewHelper, premiumView, false, 2, null);
+                viewHelper.applyTextColor(premiumView, false);
                 ((TextView) inflate.findViewById(R.id.selectCustomColorPremium)).setVisibility(View.VISIBLE);
-                ((TextView) inflate.findViewById(R.id.selectCustomColorPremium)).setText(AppUtils.INSTANCE.getFullVersionTitle(activity, (FeatureItem) FeatureList.getFeatures().get(4)));
+                ((TextView) inflate.findViewById(R.id.selectCustomColorPremium)).setText(AppUtils.INSTANCE.getFullVersionTitle(activity, (FeatureItem) FullVersionFeatures.getFeatures().get(4)));
                 ((Button) inflate.findViewById(R.id.select_custom_color_apply)).setText(R.string.buy_full_button);
                 ((Button) inflate.findViewById(R.id.select_custom_color_apply)).setOnClickListener(v -> buyFullVersion(this, activity, v));
             }

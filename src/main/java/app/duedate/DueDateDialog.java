@@ -25,8 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.archive.FeatureList;
-import app.archive.ListItem;
+import app.archive.FullVersionFeatures;
 import app.backup.DialogBuilder;
 import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
@@ -177,8 +176,8 @@ public final class DueDateDialog {
     private final void styleRemindersLayout(View remindersLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(R.id.remindersLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.applyBackground(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)remindersLayout.findViewById(R.id.addReminderButton)).setTextColor(color);
         ((Button)remindersLayout.findViewById(R.id.remindersDoneButton)).setTextColor(color);
     }
@@ -186,8 +185,8 @@ public final class DueDateDialog {
     private final void styleRepeatLayout(View repeatLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(R.id.repeatLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.applyBackground(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)repeatLayout.findViewById(R.id.repeatDoneButton)).setTextColor(color);
     }
 
@@ -270,8 +269,8 @@ public final class DueDateDialog {
         this.styleCalendar(calendarView);
         MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).state().edit();
         // The week start is applied only on commit.
-        controller.setFirstDayOfWeek(AppPrefs.instance.getWeekStart(this.activity)).commit();
-        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).j(new CalendarStyle(this.activity));
+        controller.setFirstDayOfWeek(AppPrefs.getFirstWeekDay(this.activity)).commit();
+        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).addDecorator(new CalendarStyle(this.activity));
         ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
             // CalendarDay months are 1-based, Calendar months 0-based
             dueDateCalendar.set(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
@@ -280,7 +279,7 @@ public final class DueDateDialog {
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
-        int navButtonColor = AppPrefs.instance.isDarkMode(this.activity) ? -16777216 : -1;
+        int navButtonColor = AppPrefs.isLightTheme(this.activity) ? -16777216 : -1;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getRightArrow(), navButtonColor);
         ((Button)calendarView.findViewById(R.id.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
@@ -314,8 +313,8 @@ public final class DueDateDialog {
                         ViewHelper instance = ViewHelper.instance;
                         View dialogView = DueDateDialog.this.dialogView;
                         FragmentActivity context2 = context;
-                        String message = AppUtils.INSTANCE.getFeatureText(context2, (ListItem) FeatureList.getFeatures().get(3));
-                        ViewHelper.showMessage$default(instance, dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, 0, com.evtazo.tasks.R.string.buy_full_button, 52, null);
+                        String message = AppUtils.INSTANCE.getFullVersionTitle(context2, FullVersionFeatures.getFeatures().get(3));
+                        instance.createSnackbar(dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT, com.evtazo.tasks.R.string.buy_full_button);
                     }
                 } else {
                     DueDateDialog.this.addDefaultReminder(DueDateDialog.this.getReminderAdapter());
@@ -392,7 +391,7 @@ public final class DueDateDialog {
         this.styleRemindersLayout(remindersLayout);
 
         ((RecyclerViewEmptySupport)remindersLayout.findViewById(R.id.remindersRecyclerView)).setEmptyView((TextView)remindersLayout.findViewById(R.id.remindersRecyclerViewEmpty));
-        ViewHelper.instance.styleEmptyText((TextView)remindersLayout.findViewById(R.id.remindersRecyclerViewEmpty), true);
+        ViewHelper.instance.applyTextColor((TextView)remindersLayout.findViewById(R.id.remindersRecyclerViewEmpty), true);
         this.getReminderAdapter().setOnItemClickListener(new ReminderClickHandler());
         this.getReminderAdapter().setEditCallback(new ReminderChangeHandler());
         this.getReminderAdapter().setDeleteCallback(new ReminderDeleteHandler());
@@ -485,9 +484,9 @@ public final class DueDateDialog {
      */
     private final boolean checkAccess() {
         NotificationPermission permission = NotificationPermission.INSTANCE;
-        boolean check = permission.hasPermission(this.activity);
+        boolean check = NotificationPermission.hasNotificationPermission(this.activity);
         if (!check) {
-            permission.requestPermission(this.activity);
+            NotificationPermission.requestNotificationPermission(this.activity);
             return false;
         } else {
             return true;
@@ -523,24 +522,24 @@ public final class DueDateDialog {
     }
 
     private final void applyTheme(View dialogView) {
-        ViewHelper.animateCollapse$default(ViewHelper.instance, dialogView, null, 2, null);
+        ViewHelper.instance.applyBackground(dialogView, null);
         int accentColor = AppPrefs.instance.getAccentColor(this.activity);
-        ((ProgressBar)dialogView.findViewById(R.id.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themedColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        ((ProgressBar)dialogView.findViewById(R.id.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
         ((TextView)dialogView.findViewById(R.id.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
         ViewHelper helper = ViewHelper.instance;
         TextView textView = (TextView)dialogView.findViewById(R.id.duePickerTitle);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyThemeTextColor(textView);
         helper = ViewHelper.instance;
         textView = (TextView)dialogView.findViewById(R.id.duePickerReminders);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyThemeTextColor(textView);
         helper = ViewHelper.instance;
         SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(R.id.repeatSwitch);
-        helper.applyHeaderStyle((View)repeatSwitch);
-        ViewHelper.instance.tintIcon((ImageView)dialogView.findViewById(R.id.duePickerRepeat));
+        helper.applyThemeTextColor(repeatSwitch);
+        ViewHelper.instance.tintImageForTheme((ImageView)dialogView.findViewById(R.id.duePickerRepeat));
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
-        int[] colors = new int[]{ColorUtils.INSTANCE.adjustColor(accentColor, 0.8F), -1};
+        int[] colors = new int[]{ColorUtils.darken(accentColor, 0.8F), -1};
         int[] trackColors = new int[]{ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_off), ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_on)};
         Drawable drawable = ((SwitchCompat)dialogView.findViewById(R.id.repeatSwitch)).getThumbDrawable();
         if (drawable != null) {
@@ -558,10 +557,10 @@ public final class DueDateDialog {
 
     private final void styleCalendar(View calendarLayout) {
         ViewHelper helper = ViewHelper.instance;
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)calendarLayout.findViewById(R.id.saveDateButton)).setTextColor(color);
         ((Button)calendarLayout.findViewById(R.id.clearDateButton)).setTextColor(color);
-        ((MaterialCalendarView)calendarLayout.findViewById(R.id.dueDateCalendarView)).setSelectionColor(helper.getSelectionColor(this.activity));
+        ((MaterialCalendarView)calendarLayout.findViewById(R.id.dueDateCalendarView)).setSelectionColor(helper.selectionColor(this.activity));
     }
 
     public final DueDateDialog setDismissCallback(Function0<Unit> callback) {

@@ -57,10 +57,10 @@ public final class DueDatePicker {
     }
 
     private void applyTheme() {
-        ViewHelper.applyBackground$default(ViewHelper.instance, this.view, null, 2, null);
+        ViewHelper.instance.applyBackground(this.view, null);
 
         ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.loadingProgress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
 
         int color = AppPrefs.instance.getAccentColor(this.activity);
         ((TextView) this.view.findViewById(R.id.duePickerTitle))
@@ -71,7 +71,7 @@ public final class DueDatePicker {
     }
 
     private void tintButtons(View view) {
-        int color = ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null);
+        int color = ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
 
         ((Button) view.findViewById(R.id.dueDateConfirmButton)).setTextColor(color);
         ((Button) view.findViewById(R.id.dueDateClearButton)).setTextColor(color);
@@ -97,7 +97,7 @@ public final class DueDatePicker {
 
         int tintColor;
         // Tints the month arrows black on the dark theme and white otherwise.
-        if(AppPrefs.instance.isDarkTheme(activity)) {
+        if(AppPrefs.isLightTheme(activity)) {
             tintColor = Color.BLACK;
         } else {
             tintColor = Color.WHITE;

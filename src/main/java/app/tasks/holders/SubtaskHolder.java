@@ -21,9 +21,9 @@ public final class SubtaskHolder extends BaseItemHolder<Subtask> {
     public void bind(Subtask subtask, boolean showChildItemsCount) {
         // The subtask is kept as the view tag, so code that has only the view can reach it.
         this.itemView.setTag(subtask);
-        ViewHelper.applyTextColor$default(ViewHelper.instance, (TextView) this.itemView.findViewById(R.id.subtask_add_title), false, 2, null);
+        ViewHelper.instance.applyTextColor((TextView) this.itemView.findViewById(R.id.subtask_add_title), false);
         // The add mark uses the regular text colour for the theme rather than the lighter header
         // colour.
-        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(R.id.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.instance.isDarkTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
+        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(R.id.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.isLightTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
     }
 }

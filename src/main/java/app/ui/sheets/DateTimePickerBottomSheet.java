@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import app.core.AppPrefs;
 import app.core.ColorUtils;
 import app.core.DateHelper;
 import app.core.IntentKeys;
@@ -46,7 +47,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
          // Throws if the fragment has no context, like requireContext.
          Objects.requireNonNull(navigationContext);
          // mask 2: the flag keeps its default value
-         window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
+         window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
       }
 
       SpinnerPickerView picker = view.findViewById(R.id.date_time_picker);
@@ -54,12 +55,12 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       Context context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the second argument keeps its default.
-      picker.setSelectorColor(ViewHelper.selectorColor$default(helper, context, 0, 2, null));
+      picker.setSelectorColor(helper.themedColor(context, AppPrefs.getAccentColor(context)));
       picker = view.findViewById(R.id.date_time_picker);
       context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the flag keeps its default value.
-      picker.setTextColor(ViewHelper.textColor$default(helper, context, false, 2, null));
+      picker.setTextColor(helper.textColor(context, false));
    }
 
    @Override
@@ -95,7 +96,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       }
 
       SpinnerPickerView stepPicker = view.findViewById(R.id.date_time_picker);
-      RemoteConfigHelper config = RemoteConfigHelper.INSTANCE;
+      RemoteConfigHelper config = RemoteConfigHelper.instance;
       int step;
       // Only exactly 5 gives a 5-minute step. Any other configured value, such as 15, falls back
       // to 1.
