@@ -116,9 +116,9 @@ public final class TagSelectDialog extends DialogBase {
         // The predicate holds the list itself, so the sheet's filter sees the selection as it
         // stands.
         tagsBottomSheet.setTagFilter(new TagContainsPredicate(list));
-        tagsBottomSheet.t2(AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getEditModeKey(), Boolean.TRUE));
+        tagsBottomSheet.setArguments(AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getEditModeKey(), Boolean.TRUE));
         tagsBottomSheet.setTagCheckedCallback(new TagToggleHandler(taskEditorViewModel));
-        tagsBottomSheet.a3(activity.z(), "bottom_sheet_dialog");
+        tagsBottomSheet.show(activity.getSupportFragmentManager(), "bottom_sheet_dialog");
     }
 
     @Override

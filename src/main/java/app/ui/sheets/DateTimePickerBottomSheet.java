@@ -46,7 +46,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
          Context navigationContext = this.getContext();
          // Throws if the fragment has no context, like requireContext.
          Objects.requireNonNull(navigationContext);
-         // mask 2: the flag keeps its default value
+         // the flag follows the theme setting
          window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
       }
 
@@ -54,12 +54,12 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       ViewHelper helper = ViewHelper.INSTANCE;
       Context context = this.getContext();
       Objects.requireNonNull(context);
-      // mask 2: the second argument keeps its default.
+      // the selector takes the theme colour of the accent.
       picker.setSelectorColor(helper.themedColor(context, AppPrefs.getAccentColor(context)));
       picker = view.findViewById(R.id.date_time_picker);
       context = this.getContext();
       Objects.requireNonNull(context);
-      // mask 2: the flag keeps its default value.
+      // full-strength (not muted) text.
       picker.setTextColor(helper.textColor(context, false));
    }
 

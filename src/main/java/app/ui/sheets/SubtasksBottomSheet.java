@@ -84,7 +84,7 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
        if (window != null) {
            ColorUtils colors = ColorUtils.INSTANCE;
            Context navigationContext = this.requireContext();
-           // mask 2: the flag keeps its default value
+           // the flag follows the theme setting
            window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
        }
 
