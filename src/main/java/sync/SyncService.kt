@@ -32,7 +32,7 @@ import f8.x_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import callbacks.SimpleCallback
-import utils.ApiConfig.ApiHost
+import app.core.AppConstants.ApiHost
 import app.core.AppLogger
 import app.core.AppPrefs
 import app.core.AppUtils
@@ -122,7 +122,7 @@ object SyncService {
                         AppPrefs.setUltimate(context, it.ultimate)
                         it.deviceLimit?.let { deviceLimit ->
                             val intent = Intent("com.evtazo.tasks.SYNC_SERVICE")
-                            intent.putExtra(IntentKeys.syncLimitDevicesKey, deviceLimit)
+                            intent.putExtra(IntentKeys.getSyncLimitDevicesKey(), deviceLimit)
                             context.sendBroadcast(intent)
                         }
                         // Assumes a stored profile exists. The locally stored token replaces
@@ -164,10 +164,10 @@ object SyncService {
                 // A 401 clears purchase handling and broadcasts a logout. This branch schedules no
                 // reconnect.
                 if (error.b().a() == 401) {
-                    AppPrefs.clearPurchaseHandled(context)
+                    AppPrefs.clearAccountData(context)
                     AppPrefs.setNotifyLogout(context, true)
                     val intent = Intent("com.evtazo.tasks.SYNC_SERVICE")
-                    intent.putExtra(IntentKeys.userLoggedOutKey, true)
+                    intent.putExtra(IntentKeys.getUserLoggedOutKey(), true)
                     context.sendBroadcast(intent)
                 }
             } else when (error?.a()) {
@@ -213,7 +213,7 @@ object SyncService {
      * Callers pass a non-empty token; null throws here.
      */
     private fun createSocket(token: String?, userAgent: String) = u0_2()
-        .d("${ApiHost.url}/api/v1/sync")
+        .d("${ApiHost.INSTANCE.url}/api/v1/sync")
         .a("X-Auth-Token", token!!)
         .a("Origin", userAgent)
         .also { it.b(socketListener) }

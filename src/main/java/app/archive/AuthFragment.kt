@@ -444,7 +444,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             return
         }
 
-        if (!RemoteConfigHelper.getPremiumOfferPatterns().contains(0)) {
+        if (!RemoteConfigHelper.instance.getPremiumOfferPatterns().contains(0)) {
             return
         }
 

@@ -9,7 +9,8 @@ import androidx.fragment.app.Fragment
 /**
  * Base of the app's full-screen fragments: inflates getLayoutId(), then runs the set-up hooks a
  * screen overrides, in this order: initFromArguments, setupViews, onViewCreated, onInitView,
- * setupContent, setupListeners, applyTheme. The view cache is cleared with the view.
+ * setupContent, setupListeners, applyTheme. On resume a screen may pop itself (popIfSent); the view
+ * cache is cleared with the view.
  */
 abstract class BaseFragment : Fragment() {
 
@@ -39,6 +40,9 @@ abstract class BaseFragment : Fragment() {
     open fun clearViewCache() {
     }
 
+    open fun popIfSent() {
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(getLayoutId(), container, false)
 
@@ -51,6 +55,11 @@ abstract class BaseFragment : Fragment() {
         setupContent(view)
         setupListeners(view)
         applyTheme(view)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        popIfSent()
     }
 
     override fun onDestroyView() {

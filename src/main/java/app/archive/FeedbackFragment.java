@@ -21,8 +21,8 @@ import app.core.DateHelper;
 import app.core.ViewHelper;
 import app.resources.ResourceIds;
 
-import callbacks.BackPressHandler;
-import callbacks.ToolbarHost;
+import app.navigation.BackPressHandler;
+import app.navigation.ToolbarHost;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -126,8 +126,8 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Drops cached views so none carry over to a later view tree.
 		this.clearViewCache();

@@ -24,8 +24,8 @@ import com.evtazo.tasks.entities.Achievement
 import com.evtazo.tasks.entities.stat.ProfileHeaderStat
 import com.evtazo.tasks.entities.stat.TaskCountWithDate
 import com.evtazo.tasks.logic.db.AppDatabase
-import app.async.onResult
-import app.callbacks.CanCloseCallback
+import livedata.onResult
+import app.navigation.CanCloseCallback
 import app.network.ApiCallback
 import app.network.ApiError
 import app.network.ApiServiceFactory
@@ -233,7 +233,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     private fun bindGlobalStats(c: View) {
         c.visibility = View.GONE
 
-        if (!RemoteConfigHelper.isShowGlobalStat()) {
+        if (!RemoteConfigHelper.instance.isShowGlobalStat()) {
             return
         }
 
@@ -263,7 +263,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         profile.createdAt.let { createdAt ->
             DateHelper.parseIsoDateTime(createdAt)?.let { date ->
                 view.findViewById<TextView>(ResourceIds.profile_header_registered).text =
-                    "${getString(R.string.profile_registered)} ${DateHelper.formatRelativeDate(requireContext(), date, isDateTime = true)}"
+                    "${getString(R.string.profile_registered)} ${DateHelper.formatRelativeDate(requireContext(), date)}"
             }
         }
 
@@ -317,7 +317,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // The month label is formatted from today's shifted date before the day is reset to 1.
         val now = Calendar.getInstance()
         now.add(Calendar.MONTH, monthOffset)
-        monthRange.text = DateHelper.formatDate(requireContext(), now.time, withYear = true)
+        monthRange.text = DateHelper.formatDate(requireContext(), now.time, shortMonth = true)
         monthlyStats.animation.d(500L)
         monthlyStats.h(listOf(0f))
 
@@ -387,7 +387,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // today. For example, the first day may be Monday while the locale week starts on Sunday
         // and today is Sunday.
         val c = Calendar.getInstance()
-        c.set(Calendar.DAY_OF_WEEK, AppPrefs.getFirstDayOfWeek2(requireContext()))
+        c.set(Calendar.DAY_OF_WEEK, AppPrefs.getFirstDayOfWeek(requireContext()))
 
         val today = Calendar.getInstance()
 
@@ -463,7 +463,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         // Days are matched by isSameDay. A day without a row counts as 0 in both lists.
         while (day.before(end)) {
-            val label = DateHelper.formatDayLabel(day)
+            val label = DateHelper.getShortDayName(day)
 
             val created = createdTasksStat.find { DateHelper.isSameDay(it.date, day.time) }
             val createdValue = (created?.total ?: 0L).toFloat()
@@ -529,7 +529,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
 
-        val isDarkTheme = AppPrefs.isDarkTheme(view.context)
+        val isDarkTheme = AppPrefs.isLightTheme(view.context)
 
         listOf(
             view.findViewById<TextView>(ResourceIds.profile_header_name),
@@ -717,7 +717,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     private fun finishAccountRemoval() {
         // The purchase-handled flag is cleared before the isAdded check. The toast and back
         // navigation run only while the fragment is attached.
-        AppPrefs.clearPurchaseHandled(requireContext())
+        AppPrefs.clearAccountData(requireContext())
         if (!isAdded) {
             return
         }
@@ -735,7 +735,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     /**
      * Reports closable only while the fragment is attached and visible.
      */
-    override fun canClose(): Boolean {
+    override fun isReady(): Boolean {
         return isAdded && isVisible
     }
 

@@ -18,13 +18,13 @@ import app.core.AppConstants
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.IntentKeys
-import app.core.SkuHelper
+import app.core.StringRange
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
 import app.resources.ResourceIds
 import app.ui.adapters.PremiumFeatureAdapter
 import app.ui.listeners.PaywallHooks
-import app.ui.listeners.ToolbarHost
+import app.navigation.ToolbarHost
 import com.google.android.material.button.MaterialButton
 import com.evtazo.tasks.R
 import com.evtazo.tasks.ui.activities.MainActivity
@@ -99,12 +99,12 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_purchase
+    override fun getLayoutId() = R.layout.fragment_purchase
 
     override fun initFromArguments(rootView: View) {
         // A missing or non-String argument becomes "", so openedFrom is always set before
         // onDestroyView reads it.
-        openedFrom = (arguments?.get(IntentKeys.paywallFromKey) as? String).orEmpty()
+        openedFrom = (arguments?.get(IntentKeys.getPaywallFromKey()) as? String).orEmpty()
 
         Analytics.logEvent(
             requireContext(),
@@ -129,7 +129,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
     }
 
     private fun isWideLayout(): Boolean {
-        return RemoteConfigHelper.isPremiumScreenVertical()
+        return RemoteConfigHelper.instance.isPremiumScreenVertical()
     }
 
     private fun setupFeatures(rootView: View) {
@@ -194,24 +194,24 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
 
         rootView.findViewById<MaterialButton>(ResourceIds.paywallMonthlyButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusMonthVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusMonthVersion)
         }
 
         rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusYearTrialVersion)
         }
         rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusYearTrialVersion)
         }
         rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.ultimateVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.ultimateVersion)
         }
 
         val purchases = (requireActivity() as MainActivity).getPurchases()
         // Each flag is true if any SKU of that group appears in the purchases.
-        val hasPlus = AppConstants.plusMonthVersions.any { it in purchases }
-        val hasPlusYear = AppConstants.plusYearVersions.any { it in purchases }
-        val hasUltimate = AppConstants.ultimateVersions.any { it in purchases }
+        val hasPlus = AppConstants.INSTANCE.plusMonthVersions.any { it in purchases }
+        val hasPlusYear = AppConstants.INSTANCE.plusYearVersions.any { it in purchases }
+        val hasUltimate = AppConstants.INSTANCE.ultimateVersions.any { it in purchases }
         val isPremium = AppPrefs.isPremiumBuild(requireContext())
 
         if (isPremium) {
@@ -219,7 +219,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
 
         val activity = this.activity as MainActivity
-        val monthDetails = activity.getSkuDetails(AppConstants.plusMonthVersion)
+        val monthDetails = activity.getSkuDetails(AppConstants.INSTANCE.plusMonthVersion)
         if (hasPlus) {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallMonthlyButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_monthly)
@@ -247,21 +247,21 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
             rootView.findViewById<TextView>(ResourceIds.paywallMonthlyInfo).visibility = View.GONE
         }
 
-        val ultimateDetails = activity.getSkuDetails(AppConstants.ultimateVersion)
+        val ultimateDetails = activity.getSkuDetails(AppConstants.INSTANCE.ultimateVersion)
         val ultimatePrice = ultimateDetails?.price
         if (hasUltimate) {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_forever)
                 isClickable = false
             }
-        } else if (RemoteConfigHelper.isPremiumUltimatePurchaseAvailable() && ultimatePrice != null) {
+        } else if (RemoteConfigHelper.instance.isPremiumUltimatePurchaseAvailable() && ultimatePrice != null) {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).text =
                 ultimatePrice + "\n" + getString(R.string.buy_full_forever)
         } else {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallForeverButton).visibility = View.GONE
         }
 
-        val yearDetails = activity.getSkuDetails(AppConstants.plusYearTrialVersion)
+        val yearDetails = activity.getSkuDetails(AppConstants.INSTANCE.plusYearTrialVersion)
         // An active yearly plan hides every trial view.
         if (hasPlusYear) {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).apply {
@@ -271,7 +271,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).visibility = View.GONE
             rootView.findViewById<TextView>(ResourceIds.paywallTrialInfo).visibility = View.GONE
             rootView.findViewById<LinearLayout>(ResourceIds.paywallTrialLayout).visibility = View.GONE
-        } else if (yearDetails != null && SkuHelper.isSkuBlank(yearDetails) && !isPremium) {
+        } else if (yearDetails != null && StringRange.isSkuBlank(yearDetails) && !isPremium) {
             rootView.findViewById<MaterialButton>(ResourceIds.paywallYearlyButton).visibility = View.GONE
             rootView.findViewById<MaterialButton>(ResourceIds.paywallTrialButton).visibility = View.VISIBLE
             rootView.findViewById<LinearLayout>(ResourceIds.paywallTrialLayout).visibility = View.VISIBLE

@@ -26,7 +26,7 @@ class SettingsFragment : BaseFragment() {
         onPreferenceChanged(prefs, key)
     }
 
-    override val layoutId: Int = R.layout.fragment_settings
+    override fun getLayoutId(): Int = R.layout.fragment_settings
 
     override fun onViewCreated(view: View) {
         view.findViewById<TextView>(ResourceIds.toolbarTitle).setText(R.string.menu_group_preferences)
@@ -41,7 +41,7 @@ class SettingsFragment : BaseFragment() {
         clearViews()
     }
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

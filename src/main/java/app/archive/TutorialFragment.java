@@ -8,14 +8,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.LazyValue;
-import base.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.core.AppLogger;
 import app.core.AppPrefs;
 import app.resources.ResourceIds;
 
-import callbacks.BackPressHandler;
+import app.navigation.BackPressHandler;
 
 import com.evtazo.tasks.R;
 
@@ -30,7 +30,7 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 	 * One AuthFragment is created on first use and reused. Position 1 is therefore the same
 	 * instance that onBackPressed asks.
 	 */
-	private final LazyValue lastPage$delegate;
+	private final Lazy lastPage$delegate;
 
 	private final AuthFragment getLastPage() {
 		return (AuthFragment) this.lastPage$delegate.getValue();
@@ -78,8 +78,8 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		this.clearViewCache();
 	}
@@ -119,6 +119,6 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 	public TutorialFragment() {
 		super();
 		this.viewCache = new LinkedHashMap<>();
-		this.lastPage$delegate = LazyValues.create(TutorialPageFactory.INSTANCE);
+		this.lastPage$delegate = LazyKt.lazy(TutorialPageFactory.INSTANCE);
 	}
 }

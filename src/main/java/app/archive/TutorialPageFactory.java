@@ -1,10 +1,10 @@
 package app.archive;
 
-import functions.NoArgCallback;
-import runtime.KotlinLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /** Creates the last tutorial page on first use. */
-final class TutorialPageFactory extends KotlinLambda<AuthFragment> implements NoArgCallback<AuthFragment> {
+final class TutorialPageFactory extends Lambda<AuthFragment> implements Function0<AuthFragment> {
 	/**
 	 * Holds no state, so one shared instance serves every caller.
 	 */

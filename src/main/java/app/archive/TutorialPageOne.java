@@ -152,8 +152,8 @@ public final class TutorialPageOne extends BaseFragment {
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.clearViewCache();
 	}
 

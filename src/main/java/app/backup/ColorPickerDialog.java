@@ -178,8 +178,8 @@ public final class ColorPickerDialog extends DialogBase {
         } else {
             Intent intent = new Intent(activity, MainActivity.class);
             IntentKeys intentKeys = IntentKeys.INSTANCE;
-            intent.putExtra(intentKeys.getShowPurchaseKey(), true);
-            intent.putExtra(intentKeys.getPurchaseSourceKey(), "from_colors");
+            intent.putExtra(intentKeys.getStartPurchaseKey(), true);
+            intent.putExtra(intentKeys.getPaywallFromKey(), "from_colors");
             activity.startActivity(intent);
         }
     }

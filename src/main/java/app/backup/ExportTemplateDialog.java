@@ -57,7 +57,7 @@ public final class ExportTemplateDialog extends DialogBase {
         // The dialog is dismissed before the template is saved. The text is still read from the
         // held view reference afterwards.
         exportTemplateDialog.dismiss();
-        Analytics.instance.logEvent(context, "settings", AppUtils.INSTANCE.buildBundle("clicks", "export_template"));
+        Analytics.INSTANCE.logEvent(context, "settings", AppUtils.INSTANCE.buildBundle("clicks", "export_template"));
         // The template is stored as typed, with placeholders unexpanded.
         AppPrefs.instance.setExportTemplate(context, String.valueOf(((TextInputEditText) view.findViewById(ResourceIds.exportTemplate)).getText()));
     }

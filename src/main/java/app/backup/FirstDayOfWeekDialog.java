@@ -41,7 +41,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
     }
 
     public final void show(Context context, l_2<? super Integer, w_2> unaryFunction) {
-        this.selectedDay = AppPrefs.instance.getFirstDayOfWeek2(context);
+        this.selectedDay = AppPrefs.instance.getFirstDayOfWeek(context);
         View view = inflateView(context);
         bindDayOption(view, R.id.first_day_of_week_saturday, 7);
         bindDayOption(view, R.id.first_day_of_week_sunday, 1);

@@ -17,7 +17,7 @@ import app.api.ApiError;
 import app.api.ApiServiceFactory;
 import app.api.Device;
 import app.api.DeviceLimit;
-import app.callbacks.CanCloseCallback;
+import app.navigation.CanCloseCallback;
 import app.core.ViewHelper;
 import app.requests.RemoveDeviceRequest;
 import app.resources.ResourceIds;
@@ -77,7 +77,7 @@ public final class LimitDevicesDialog {
                     new RemoveDeviceRequest(device.getId()));
             connectivityCall.F(new ApiCallback<ApiResponse>(new CanCloseCallback() {
                 @Override
-                public boolean isActive() {
+                public boolean isReady() {
                     // Callbacks are skipped once the dialog is closed or the activity is
                     // finishing, since both touch its views.
                     return dialog.isShowing() && !activity.isFinishing();

@@ -27,7 +27,7 @@ import app.analytics.Analytics
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
-import app.core.DatabaseConfig
+import app.core.AppConstants
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.tasks.DatabaseBackupTask
@@ -213,7 +213,7 @@ class LocalBackupDialog {
                 // Every button stays unclickable until the success callback clears the busy state.
                 setBusy(view, true)
 
-                val databasePath = activity.getDatabasePath(DatabaseConfig.DATABASE_NAME).absolutePath
+                val databasePath = activity.getDatabasePath(AppConstants.INSTANCE.databaseName).absolutePath
                 val backupPath = BackupFiles.path()
 
                 DatabaseBackupTask(databasePath, backupPath, {

@@ -26,7 +26,7 @@ public final class RateAppDialog extends DialogBase {
     private static final void onYesClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
         k_2.f(context, "$context");
         k_2.f(rateAppDialog, "this$0");
-        Analytics.instance.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_rate_" + messageIndex));
+        Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_rate_" + messageIndex));
         // The state is saved before the store page opens, so it is stored even if leaving the app
         // ends this flow.
         AppPrefs.instance.setRateState(context, "DONE");
@@ -37,7 +37,7 @@ public final class RateAppDialog extends DialogBase {
     private static final void onLaterClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
         k_2.f(context, "$context");
         k_2.f(rateAppDialog, "this$0");
-        Analytics.instance.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_later_" + messageIndex));
+        Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_later_" + messageIndex));
         // Only Later stores LATER. Yes and Never both store DONE.
         AppPrefs.instance.setRateState(context, "LATER");
         rateAppDialog.dismiss();
@@ -46,7 +46,7 @@ public final class RateAppDialog extends DialogBase {
     private static final void onNeverClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
         k_2.f(context, "$context");
         k_2.f(rateAppDialog, "this$0");
-        Analytics.instance.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_never_" + messageIndex));
+        Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_never_" + messageIndex));
         // Never records the same DONE state as Yes but does not open the store page.
         AppPrefs.instance.setRateState(context, "DONE");
         rateAppDialog.dismiss();

@@ -18,7 +18,7 @@ import app.core.IntentKeys;
 import app.core.ViewHelper;
 import app.duedate.DueDateDialog;
 import app.filter.TaskEditorViewModel;
-import app.livedata.LiveDataObserver;
+import livedata.LiveDataObserver;
 import app.remoteconfig.RemoteConfigHelper;
 import app.repository.Repository;
 import app.resources.ResourceIds;

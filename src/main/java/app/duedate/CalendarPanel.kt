@@ -115,11 +115,11 @@ class CalendarPanel(
                                             // on every move.
                                             !thresholdReached && pad >= panelView.height -> {
                                                 thresholdReached = true
-                                                AppUtils.instance.performHaptic(tasksRecyclerView, 6)
+                                                AppUtils.performHaptic(tasksRecyclerView, 6)
                                             }
                                             thresholdReached && pad < panelView.height -> {
                                                 thresholdReached = false
-                                                AppUtils.instance.performHaptic(tasksRecyclerView, 6)
+                                                AppUtils.performHaptic(tasksRecyclerView, 6)
                                             }
                                         }
                                         // Consuming the move keeps the list from scrolling while
@@ -160,7 +160,7 @@ class CalendarPanel(
                         calendarView.V1(selectedDate)
                         // The shown state is persisted so expandOnLoad restores it, and the
                         // selected date becomes the active filter.
-                        AppPrefs.instance.setShowCalendar(context, true)
+                        AppPrefs.setShowCalendar(context, true)
                         mainFilterViewModel.setDateFilter(selectedDate)
                         calendarListener.onExpanded()
                     }
@@ -208,12 +208,12 @@ class CalendarPanel(
         val leftDate = firstDay.e()
         val rightDate = lastDay.e()
 
-        var title = DateHelper.instance.formatDate(context, tb.c_2.a(leftDate))
+        var title = DateHelper.formatDate(context, tb.c_2.a(leftDate))
 
         // The visible grid can start or end in a neighbouring month, so the title then shows both
         // ends.
         if (leftDate.toYearMonth() != rightDate.toYearMonth()) {
-            title += " - " + DateHelper.instance.formatDate(context, tb.c_2.a(rightDate))
+            title += " - " + DateHelper.formatDate(context, tb.c_2.a(rightDate))
         }
 
         val today = g_2.Y()
@@ -281,7 +281,7 @@ class CalendarPanel(
     }
 
     fun setup(tasksRecyclerView: RecyclerView) {
-        val weekStart = AppPrefs.instance.getWeekStart(context)
+        val weekStart = AppPrefs.getFirstWeekDay(context)
         val daysOfWeek = d_2.values()
 
         // With MONDAY the values are used in order; otherwise the array is rotated to start at
@@ -336,7 +336,7 @@ class CalendarPanel(
         val today = q_2.D()
         val firstMonth = today.C(3)
         val lastMonth = today.L(3)
-        val firstDayOfWeek = AppPrefs.instance.getWeekStart(context)
+        val firstDayOfWeek = AppPrefs.getFirstWeekDay(context)
 
         calendarView.X1(firstMonth, lastMonth, firstDayOfWeek)
         calendarView.V1(selectedDate)
@@ -381,7 +381,7 @@ class CalendarPanel(
     }
 
     fun expandOnLoad(animated: Boolean) {
-        if (AppPrefs.instance.isShowCalendar(context)) {
+        if (AppPrefs.isShowCalendar(context)) {
             expanded = true
 
             if (animated) {
@@ -412,7 +412,7 @@ class CalendarPanel(
         animatePadding(panelView.height, 0, {
             // A quick collapse keeps the saved shown state and the date filter.
             if (!quick) {
-                AppPrefs.instance.setShowCalendar(context, false)
+                AppPrefs.setShowCalendar(context, false)
                 mainFilterViewModel.setDateFilter(null)
             }
 

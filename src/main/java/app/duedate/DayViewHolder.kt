@@ -40,7 +40,7 @@ class DayViewHolder(itemView: View) : i_2(itemView) {
 
         viewHelper.applyBackground(
             eventsDot,
-            if (AppPrefs.instance.isLightTheme(context)) {
+            if (AppPrefs.isLightTheme(context)) {
                 R.color.text_dark
             } else {
                 R.color.text_light

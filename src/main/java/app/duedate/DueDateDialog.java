@@ -26,7 +26,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.archive.FeatureList;
-import app.archive.ListItem;
+import app.archive.FeatureItem;
 import app.backup.DialogBuilder;
 import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
@@ -269,7 +269,7 @@ public final class DueDateDialog {
         this.styleCalendar(calendarView);
         MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).state().edit();
         // The week start is applied only on commit.
-        controller.setFirstDayOfWeek(AppPrefs.instance.getWeekStart(this.activity)).commit();
+        controller.setFirstDayOfWeek(AppPrefs.instance.getFirstWeekDay(this.activity)).commit();
         ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).j(new CalendarStyle(this.activity));
         ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
             // CalendarDay months are 1-based, Calendar months 0-based
@@ -279,7 +279,7 @@ public final class DueDateDialog {
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
-        int navButtonColor = AppPrefs.instance.isDarkMode(this.activity) ? -16777216 : -1;
+        int navButtonColor = AppPrefs.instance.isLightTheme(this.activity) ? -16777216 : -1;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getRightArrow(), navButtonColor);
         ((Button)calendarView.findViewById(ResourceIds.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
@@ -313,7 +313,7 @@ public final class DueDateDialog {
                         ViewHelper instance = ViewHelper.instance;
                         View dialogView = DueDateDialog.this.dialogView;
                         FragmentActivity context2 = context;
-                        String message = AppUtils.INSTANCE.getFeatureText(context2, (ListItem) FeatureList.getFeatures().get(3));
+                        String message = AppUtils.INSTANCE.getFullVersionTitle(context2, (FeatureItem) FeatureList.getFeatures().get(3));
                         ViewHelper.showMessage$default(instance, dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, 0, com.evtazo.tasks.R.string.buy_full_button, 52, null);
                     }
                 } else {
@@ -426,7 +426,7 @@ public final class DueDateDialog {
     private final void showReminderPicker(Reminder reminder, ReminderAdapter adapter) {
         DateTimePickerBottomSheet dateTimePicker = new DateTimePickerBottomSheet();
         String isoDateTime = DateHelper.INSTANCE.formatIsoDateTime(reminder.getOriginalDateTime());
-        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.bundleOf(IntentKeys.INSTANCE.getDateTimeKey(), isoDateTime) : null);
+        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getDateStringKey(), isoDateTime) : null);
         dateTimePicker.setDateSelectedListener(new ReminderDateListener(reminder, adapter));
         dateTimePicker.show(this.activity.getSupportFragmentManager(), "bottom_sheet_dialog");
     }
@@ -484,9 +484,9 @@ public final class DueDateDialog {
      */
     private final boolean checkAccess() {
         NotificationPermission permission = NotificationPermission.INSTANCE;
-        boolean check = permission.hasPermission(this.activity);
+        boolean check = permission.hasNotificationPermission(this.activity);
         if (!check) {
-            permission.requestPermission(this.activity);
+            permission.requestNotificationPermission(this.activity);
             return false;
         } else {
             return true;
@@ -539,7 +539,7 @@ public final class DueDateDialog {
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
-        int[] colors = new int[]{ColorUtils.INSTANCE.adjustColor(accentColor, 0.8F), -1};
+        int[] colors = new int[]{ColorUtils.darken(accentColor, 0.8F), -1};
         int[] trackColors = new int[]{ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_off), ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_on)};
         Drawable drawable = ((SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch)).getThumbDrawable();
         if (drawable != null) {

@@ -98,7 +98,7 @@ public final class DueDatePicker {
 
         int tintColor;
         // Tints the month arrows black on the dark theme and white otherwise.
-        if(AppPrefs.instance.isDarkTheme(activity)) {
+        if(AppPrefs.instance.isLightTheme(activity)) {
             tintColor = Color.BLACK;
         } else {
             tintColor = Color.WHITE;

@@ -57,8 +57,8 @@ import app.core.DateHelper
 import app.core.ViewHelper
 import app.repository.Repository
 import app.filter.TaskEditorViewModel
-import app.anr.Analytics
-import app.livedata.LiveDataObserver
+import app.analytics.Analytics
+import livedata.LiveDataObserver
 import app.listeners.DoneActionListener
 import app.listeners.SimpleTransitionListener
 import kotlinx.coroutines.CoroutineScope
@@ -391,7 +391,7 @@ class EditTaskController(
             } else {
                 // Elsewhere there is no undo, so the soft-delete preference alone decides between
                 // marking and removing.
-                if (AppPrefs.isSoftDeleteEnabled(activity)) {
+                if (AppPrefs.hasProfile(activity)) {
                     repository.markDeleteTasks(listOf(task), true, activity)
                 } else {
                     repository.removeTask(task, activity)

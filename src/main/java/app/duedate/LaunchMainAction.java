@@ -30,8 +30,8 @@ final class LaunchMainAction extends Lambda implements Function0 {
 
     public final void startMainActivity() {
         Intent intent = new Intent(DueDateDialog.getActivity$p(owner), MainActivity.class);
-        intent.putExtra(IntentKeys.INSTANCE.getSourceKey(), "from_reminders");
-        intent.putExtra(IntentKeys.INSTANCE.getFlagKey(), true);
+        intent.putExtra(IntentKeys.INSTANCE.getPaywallFromKey(), "from_reminders");
+        intent.putExtra(IntentKeys.INSTANCE.getStartPurchaseKey(), true);
         DueDateDialog.getActivity$p(owner).startActivity(intent);
     }
 }

@@ -53,7 +53,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     private val dueDateCalendar: Calendar = Calendar.getInstance()
 
     // Week day checkboxes in display order, depending on the first day of the week
-    private val weekDayInfos = when (AppPrefs.getFirstDayOfWeek2(view.context)) {
+    private val weekDayInfos = when (AppPrefs.getFirstDayOfWeek(view.context)) {
         Calendar.SUNDAY -> {
             arrayOf(
                 ChecboxInfo(R.id.week_day_0, Calendar.SUNDAY),
@@ -134,7 +134,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
 
     init {
         // Hide the week day columns not used for the current first day of the week
-        when (AppPrefs.getFirstDayOfWeek2(view.context)) {
+        when (AppPrefs.getFirstDayOfWeek(view.context)) {
             Calendar.SUNDAY -> {
                 weekLayout.findViewById<TextView>(ResourceIds.weekDay0SatTitle).visibility = View.GONE
                 weekLayout.findViewById<CheckBox>(ResourceIds.weekDay0Sat).visibility = View.GONE
@@ -284,7 +284,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     }
 
     private fun updateEndDateText() {
-        endDateView.text = DateHelper.formatRelativeDate(rootView.context, endOnCalendar.time, withTime = false)
+        endDateView.text = DateHelper.formatRelativeDate(rootView.context, endOnCalendar.time)
     }
 
     // Lists the first occurrences of the repeat, starting from the original due date

@@ -26,7 +26,7 @@ import kotlin.sequences.SequencesKt;
 
 import app.core.DateHelper;
 
-import r9.LiveDataObserver;
+import livedata.LiveDataObserver;
 
 import app.repository.Repository;
 

@@ -54,7 +54,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
         ViewHelper.tintCursor(nameEdit)
         ViewHelper.applyTextColor(nameView, true)
 
-        val iconColor = ContextCompat.getColor(itemView.context, if (AppPrefs.isDarkTheme(itemView.context)) R.color.text_dark_lighter else R.color.text_light_darker)
+        val iconColor = ContextCompat.getColor(itemView.context, if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark_lighter else R.color.text_light_darker)
 
         ViewHelper.tintImage(iconView, iconColor)
         ViewHelper.tintImage(saveButton, iconColor)

@@ -1,7 +1,7 @@
 package app.tasks.holders
 
 import app.ui.adapters.BaseEntityAdapter
-import analytics.Analytics
+import app.analytics.Analytics
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup

@@ -25,6 +25,6 @@ public final class SubtaskHolder extends BaseItemHolder<Subtask> {
         ViewHelper.applyTextColor$default(ViewHelper.instance, (TextView) this.itemView.findViewById(ResourceIds.subtask_add_title), false, 2, null);
         // The add mark uses the regular text colour for the theme rather than the lighter header
         // colour.
-        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(ResourceIds.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.instance.isDarkTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
+        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(ResourceIds.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.instance.isLightTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
     }
 }

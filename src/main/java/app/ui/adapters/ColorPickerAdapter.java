@@ -17,7 +17,7 @@ import app.core.AppPrefs;
 import app.core.AppUtils;
 import app.core.ColorUtils;
 import app.core.ViewHelper;
-import app.lifecycle.LiveDataObserver;
+import livedata.LiveDataObserver;
 import app.resources.ResourceIds;
 import app.tasks.dao.TagDao;
 
@@ -85,7 +85,7 @@ List<Integer> list2 = this.colors;
 Collection arrayList = new ArrayList(ba.l_2.q(list2, 10));
 Iterator<Integer> it = list2.iterator();
 while (it.hasNext()) {
-arrayList.add(AppUtils.instance.formatColorHex(((Number)it.next()).intValue()));
+arrayList.add(AppUtils.INSTANCE.formatColorHex(((Number)it.next()).intValue()));
 }
 ColorPickerAdapter adapter = this;
 // Hex strings for every current entry, including the sentinel, are passed to observeTagNames. The
@@ -159,19 +159,19 @@ ViewHelper.instance.tintImage(holder.getColorView(), iIntValue);
 holder.getColorView().setBackground(null);
 // In the dark theme, very light swatches get a ring tinted darkIconColor. In the light theme, very
 // dark swatches get a white ring.
-if (AppPrefs.instance.getIsDarkTheme(this.context)) {
-if (ColorUtils.instance.isVeryLight(iIntValue)) {
+if (AppPrefs.instance.isLightTheme(this.context)) {
+if (ColorUtils.isVeryLight(iIntValue)) {
 holder.getColorView().setBackgroundResource(R.drawable.circle_white);
 holder.getColorView().setBackgroundTintList(ColorStateList.valueOf(this.darkIconColor));
 }
-} else if (ColorUtils.instance.isVeryDark(iIntValue)) {
+} else if (ColorUtils.isVeryDark(iIntValue)) {
 holder.getColorView().setBackgroundResource(R.drawable.circle_white);
 holder.getColorView().setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
 }
 if (iIntValue == this.selectedColor) {
 holder.getCheckView().setVisibility(View.VISIBLE);
 ImageView checkView = holder.getCheckView();
-boolean zIsVeryLight = ColorUtils.instance.isVeryLight(iIntValue);
+boolean zIsVeryLight = ColorUtils.isVeryLight(iIntValue);
 // The check mark is white, except on very light swatches, where it uses darkIconColor for
 // contrast.
 int i = Color.WHITE;

@@ -47,7 +47,7 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
         private fun applyTextColors() {
             val textColor = ContextCompat.getColor(
                 itemView.context,
-                if (AppPrefs.isDarkTheme(itemView.context)) R.color.text_dark else R.color.text_light
+                if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light
             )
             ViewHelper.tintTextDrawables(dateText, textColor)
             ViewHelper.tintTextDrawables(timeText, textColor)
@@ -80,7 +80,7 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
             // The alarm stays on only while the app is allowed to use it
             item.isAlarm = item.isAlarm && AppUtils.canDrawOverlays(adapter.context)
 
-            if (!RemoteConfigHelper.isFeatureAlarmEnabled()) {
+            if (!RemoteConfigHelper.instance.isFeatureAlarmEnabled()) {
                 alarmSwitch.visibility = View.GONE
             }
 

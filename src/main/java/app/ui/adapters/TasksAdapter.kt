@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ListAdapter
 import app.core.AppUtils
-import app.core.UiUtils
+import app.core.StringRange
 import app.filter.FilterViewModel
 import app.filter.TaskEditorViewModel
 import app.tasks.holders.BaseItemHolder
@@ -102,7 +102,7 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
     private fun bindTask(holder: TaskHolder, task: Task) {
         // A row is highlighted only when isRecoverable accepts the id and the id is in the
         // selection.
-        val selected = AppUtils.isRecoverable(task.id) && selectedTasks.any { it.id == task.id }
+        val selected = StringRange.isRecoverable(task.id) && selectedTasks.any { it.id == task.id }
         holder.itemView.isSelected = selected
         holder.bind(task)
         // A null or true archived flag takes the else branch, which disables click and long-click.
@@ -114,7 +114,7 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
             }
             holder.itemView.setOnLongClickListener {
                 taskLongClickListener?.invoke(task, it, holder.adapterPosition)
-                UiUtils.performHaptic(it, 0)
+                AppUtils.performHaptic(it, 0)
                 // Returning true consumes the long press, so the click listener does not fire as
                 // well.
                 return@setOnLongClickListener true

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import app.core.AppPrefs;
 import app.core.ColorUtils;
 import app.core.DateHelper;
 import app.core.IntentKeys;
@@ -47,7 +48,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
          // Throws if the fragment has no context, like requireContext.
          Objects.requireNonNull(navigationContext);
          // mask 2: the flag keeps its default value
-         window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
+         window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
       }
 
       SpinnerPickerView picker = view.findViewById(ResourceIds.date_time_picker);
@@ -96,7 +97,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       }
 
       SpinnerPickerView stepPicker = view.findViewById(ResourceIds.date_time_picker);
-      RemoteConfigHelper config = RemoteConfigHelper.INSTANCE;
+      RemoteConfigHelper config = RemoteConfigHelper.instance;
       int step;
       // Only exactly 5 gives a 5-minute step. Any other configured value, such as 15, falls back
       // to 1.

@@ -66,7 +66,7 @@ public final class LinkListBottomSheet extends BaseBottomSheet {
            ColorUtils colors = ColorUtils.INSTANCE;
            Context navigationContext = this.requireContext();
            // mask 2: the flag keeps its default value
-           window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
+           window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
        }
    }
 

@@ -86,7 +86,7 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
            ColorUtils colors = ColorUtils.INSTANCE;
            Context navigationContext = this.requireContext();
            // mask 2: the flag keeps its default value
-           window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
+           window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
        }
 
        RecyclerViewEmptySupport recycler = view.findViewById(ResourceIds.bottom_subtasks_recycler_view);

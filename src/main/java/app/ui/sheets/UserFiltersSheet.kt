@@ -118,7 +118,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         // With no rows the upper bound is "zzzz".
         val rank = StringRange.midpoint("aaaa", firstRank)
         // The draft goes to the edit screen with an empty name. It is not added to this list.
-        args.putSerializable(IntentKeys.USER_FILTER_KEY, UserFilter(name = "", rank = rank))
+        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(name = "", rank = rank))
         fragment.arguments = args
 
         (activity as MainActivity).showFragment(fragment)

@@ -40,7 +40,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
     ): View {
         // A missing widget id reads as -1, and that value is still passed on to the save and
         // refresh calls.
-        val widgetId = requireArguments().getInt(IntentKeys.widgetIdKey, -1)
+        val widgetId = requireArguments().getInt(IntentKeys.getWidgetIdKey(), -1)
         val v = inflater.inflate(R.layout.bottomsheet_select_widget_filter, container, false)
         val recyclerView = v.findViewById<RecyclerViewEmptySupport>(ResourceIds.widgetFilterRecyclerView)
 
@@ -51,7 +51,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
         v.findViewById<Button>(ResourceIds.addUserFilterButton).setOnClickListener {
             dismiss()
             val intent = Intent(requireContext(), MainActivity::class.java)
-            intent.putExtra(IntentKeys.addUserFilterKey, true)
+            intent.putExtra(IntentKeys.getAddUserFilterKey(), true)
             startActivity(intent)
         }
 
@@ -76,7 +76,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
     }
 
     private fun applyThemeColors(view: View) {
-        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isDarkTheme(requireContext())))
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
 
         val color = ViewHelper.resolveColor(view.context)
 

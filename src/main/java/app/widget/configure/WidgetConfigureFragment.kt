@@ -31,7 +31,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ViewHelper
 import app.filter2.FilterForm
-import app.livedata.LiveDataObserver
+import livedata.LiveDataObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -84,7 +84,7 @@ class WidgetConfigureFragment : BaseFragment() {
 
     private fun loadSettings(context: Context, appWidgetId: Int) {
         opacity = AppPrefs.getWidgetOpacity(context, appWidgetId)
-        showLogo = AppPrefs.getWidgetShowLogo(context, appWidgetId)
+        showLogo = AppPrefs.isWidgetShowLogo(context, appWidgetId)
         isCompact = AppPrefs.isWidgetCompact(context, appWidgetId)
         themeMode = AppPrefs.getWidgetTheme(context, appWidgetId)
 
@@ -143,7 +143,7 @@ class WidgetConfigureFragment : BaseFragment() {
             toolbarBackground.inflateMenu(R.menu.widget_configure)
             ViewHelper.tintDrawable(
                 toolbarBackground.menu.findItem(R.id.widget_configure_show_wallpaper).icon,
-                if (AppPrefs.isSystemLight(context)) Color.BLACK else Color.WHITE
+                if (AppPrefs.isLightTheme(context)) Color.BLACK else Color.WHITE
             )
             toolbarBackground.setOnMenuItemClickListener {
                 if (it.itemId == R.id.widget_configure_show_wallpaper) {
@@ -204,7 +204,7 @@ class WidgetConfigureFragment : BaseFragment() {
      * themeMode 0 follows the system setting, 1 is light, and anything else is dark.
      */
     private fun isLightTheme(context: Context) =
-        if (themeMode == 0) AppPrefs.isSystemLight(context)
+        if (themeMode == 0) AppPrefs.isLightTheme(context)
         else themeMode == 1
 
     private fun addTaskView(task: Task, it: View, context: Context) {

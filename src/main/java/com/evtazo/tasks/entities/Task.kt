@@ -104,7 +104,7 @@ data class Task(
         // Completing again keeps the first completion time.
         if (!completed) {
             completed = true
-            dateCompleted = DateHelper.getCurrentTimestamp()
+            dateCompleted = DateHelper.currentTimestamp()
         }
     }
 

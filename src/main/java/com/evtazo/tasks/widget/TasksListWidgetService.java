@@ -184,7 +184,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 // Guards the Kotlin non-null contract; the enclosing check already makes this
                 // non-null.
                 Objects.requireNonNull(dueDate);
-                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, DateHelper.formatRelativeDate$default(companion, appContext, dueDate, false, false, true, false, 40, null));
+                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, companion.formatRelativeDate(appContext, dueDate, false, true, true, false));
                 int dueDateIcon;
                 // Overdue turns both the due date and reminder text to the overdue colour. The
                 // icon shows repeat or due date depending on whether a Repeat row exists for the
@@ -380,7 +380,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             AppPrefs instance = AppPrefs.INSTANCE;
             Context context = this.appContext;
             int widgetId = this.widgetId;
-            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isDarkThemeForWidget(context, widgetId));
+            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isWidgetLight(context, widgetId));
         }
 
         @Override

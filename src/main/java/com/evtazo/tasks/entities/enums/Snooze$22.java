@@ -32,7 +32,7 @@ import app.core.DateHelper;
             Date date = Snooze.WEEKEND.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
             // mask 60: the four flags take their default values
-            return DateHelper.formatRelativeDate$default(dateHelper, context, date, false, false, false, false, 60, null);
+            return dateHelper.formatRelativeDate(context, date, true, true, false, false);
 
         }
     }

@@ -30,7 +30,7 @@ import app.core.DateHelper;
             Calendar weekstart = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
             // Moves to the preferred first weekday within the current week. The stored value must
             // be a Calendar DAY_OF_WEEK constant, from 1 (Sunday) to 7 (Saturday).
-            weekstart.set(Calendar.DAY_OF_WEEK, AppPrefs.instance.getFirstDayOfWeek2(context));
+            weekstart.set(Calendar.DAY_OF_WEEK, AppPrefs.instance.getFirstDayOfWeek(context));
             // Today or earlier moves one week ahead, so the result is strictly after today. On a
             // Monday with Monday as first day, the following Monday is returned.
             if (!weekstart.after(DateHelper.INSTANCE.clearTime(Calendar.getInstance())))

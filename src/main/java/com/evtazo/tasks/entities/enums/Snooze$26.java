@@ -46,7 +46,7 @@ import app.core.DateHelper;
                     Date date2 = next.getTime();
                     Intrinsics.checkNotNullExpressionValue(date2, "next.time");
                     // mask 60: the four flags take their default values
-                    text = DateHelper.formatRelativeDate$default(dateHelper, context, date2, false, false, false, false, 60, null);
+                    text = dateHelper.formatRelativeDate(context, date2, true, true, false, false);
                 }
             }
             return text;

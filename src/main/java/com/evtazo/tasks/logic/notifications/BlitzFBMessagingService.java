@@ -33,7 +33,7 @@ public final class BlitzFBMessagingService extends FirebaseMessagingService {
             // The request code changes with every message, so each notification's PendingIntent
             // gets its own code.
             PendingIntent openPI = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), openIntent,
-                    AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_CANCEL_CURRENT, false, 2, null));
+                    AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_CANCEL_CURRENT, false));
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             String channelId = getString(R.string.channel_push);
             RemoteMessage.Notification notification = remoteMessage.getNotification();

@@ -111,7 +111,7 @@ public final class SyncWorker extends Worker {
 
         public final void enqueueSync(Context context) {
             // Does nothing without a profile or when remote config disables background sync.
-            if(AppPrefs.INSTANCE.hasProfile(context) && RemoteConfigHelper.INSTANCE.isBackgroundSyncEnabled()) {
+            if(AppPrefs.INSTANCE.hasProfile(context) && RemoteConfigHelper.instance.isBackgroundSyncEnabled()) {
                 a1.b_2 bc = new a1.b_2.a_2()
                         .b(a1.l_2.CONNECTED)
                         .a();

@@ -45,8 +45,8 @@ import java.io.IOException
 
 import kotlin.math.hypot
 
-import analytics.Analytics
-import livedata.observeOnce
+import app.analytics.Analytics
+import livedata.LiveDataObserver.observeOnce
 
 class AlarmActivity : BaseActivity() {
     private var player: MediaPlayer? = null
@@ -370,7 +370,7 @@ class AlarmActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppUtils.stopVibration(this@AlarmActivity)
+        AppUtils.cancelVibration(this@AlarmActivity)
 
         if (player != null) {
             player!!.release()
@@ -397,7 +397,7 @@ class AlarmActivity : BaseActivity() {
             }
         }
 
-        AppUtils.stopVibration(this@AlarmActivity)
+        AppUtils.cancelVibration(this@AlarmActivity)
     }
 
     override fun onNewIntent(intent: Intent) {

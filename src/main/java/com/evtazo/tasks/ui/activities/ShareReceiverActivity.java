@@ -38,7 +38,7 @@ import app.resources.ResourceIds;
 
 import app.repository.Repository;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import ta.g_2;
 

@@ -1,6 +1,6 @@
 package com.evtazo.tasks.ui.fragments
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.content.Context
 import com.evtazo.tasks.entities.Tag
 import com.evtazo.tasks.entities.Task

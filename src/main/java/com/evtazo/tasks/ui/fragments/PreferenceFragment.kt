@@ -1,6 +1,6 @@
 package com.evtazo.tasks.ui.fragments
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.Manifest
 import android.app.Activity
 import android.app.UiModeManager
@@ -359,7 +359,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             AppPrefs.getAlarmSound(requireContext()),
             Settings.System.DEFAULT_ALARM_ALERT_URI
         ) { uri ->
-            AppPrefs.setAlarmSoundValue(
+            AppPrefs.setAlarmSound(
                 requireContext(),
                 uri?.toString()
             )
@@ -379,7 +379,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             AppPrefs.getNotificationSound(requireContext()),
             Settings.System.DEFAULT_NOTIFICATION_URI
         ) { uri ->
-            AppPrefs.setNotificationSoundValue(
+            AppPrefs.setNotificationSound(
                 requireContext(),
                 uri?.toString()
             )
@@ -410,7 +410,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
     private fun updateFirstDayOfWeekSummary() {
         findPreference<Preference>(getString(R.string.prefs_key_first_day_of_week)).let {
             it!!
-            val weekStart = AppPrefs.getWeekStart(requireContext())
+            val weekStart = AppPrefs.getFirstWeekDay(requireContext())
             // Any week start other than SATURDAY or SUNDAY is shown as Monday.
             it.summary = when (weekStart) {
                 d_2.SATURDAY -> DateHelper.getWeekdayName(Calendar.SATURDAY)
@@ -441,7 +441,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             preference: Preference,
             value: Any?
         ): Boolean {
-            AppPrefs.setShowCheckboxes(value as Boolean)
+            AppPrefs.setShowCheckboxesCache(value as Boolean)
             Analytics.logEvent(
                 fragment.requireContext(),
                 "settings",
@@ -688,7 +688,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         ): Boolean {
             // A SeekBarPreference delivers an Int. The value is saved as given, within the bar's
             // range from the XML.
-            AppPrefs.setDetailsLines(value as Int)
+            AppPrefs.setDetailsLinesCache(value as Int)
             Analytics.logEvent(
                 fragment.requireContext(), "settings", AppUtils.buildBundle(
                     "clicks", "details_lines"
