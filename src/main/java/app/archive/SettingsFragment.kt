@@ -25,7 +25,7 @@ class SettingsFragment : BaseFragment() {
         onPreferenceChanged(prefs, key)
     }
 
-    override val layoutId: Int = R.layout.fragment_settings
+    override fun getLayoutId(): Int = R.layout.fragment_settings
 
     override fun onViewCreated(view: View) {
         view.findViewById<TextView>(R.id.toolbarTitle).setText(R.string.menu_group_preferences)
@@ -40,7 +40,7 @@ class SettingsFragment : BaseFragment() {
         clearViews()
     }
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -394,7 +394,7 @@ class EditTaskController(
             } else {
                 // Elsewhere there is no undo, so the soft-delete preference alone decides between
                 // marking and removing.
-                if (AppPrefs.getBoolean(activity, "soft_delete", false)) {
+                if (AppPrefs.hasProfile(activity)) {
                     repository.markDeleteTasks(listOf(task), true, activity)
                 } else {
                     repository.removeTask(task, activity)

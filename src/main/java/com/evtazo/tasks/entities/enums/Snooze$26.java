@@ -45,6 +45,7 @@ import app.core.DateHelper;
                 if (next != null) {
                     Date date2 = next.getTime();
                     Intrinsics.checkNotNullExpressionValue(date2, "next.time");
+                    // mask 60: the four flags take their default values
                     text = dateHelper.formatRelativeDate(context, date2, true, true, false, false);
                 }
             }
