@@ -1,0 +1,290 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import app.core.IntentKeys;
+import app.filter2.FilterForm;
+import app.repository.DbAsyncTask;
+import app.repository.Repository;
+
+import com.evtazo.tasks.entities.Context;
+import com.evtazo.tasks.entities.Project;
+import com.evtazo.tasks.entities.Reminder;
+import com.evtazo.tasks.entities.Repeat;
+import com.evtazo.tasks.entities.Subtask;
+import com.evtazo.tasks.entities.Tag;
+import com.evtazo.tasks.entities.Task;
+import com.evtazo.tasks.entities.UserFilter;
+import com.evtazo.tasks.entities.enums.DateRange;
+import com.evtazo.tasks.entities.enums.GroupBy;
+import com.evtazo.tasks.entities.enums.SortBy;
+import com.evtazo.tasks.entities.enums.UserFilterType;
+import com.evtazo.tasks.logic.db.AppDatabase;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The database as the program opens it (AppDatabase.Companion.initialize), one test per job. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    /** Room refuses the main thread, as the app's callers do: DAO calls run on a worker. */
+    private <T> T bg(Callable<T> block) throws Exception {
+        return worker.submit(block).get();
+    }
+
+    private void run(Runnable block) throws Exception {
+        worker.submit(block).get();
+    }
+
+    private static <T> T value(LiveData<T> liveData) throws InterruptedException {
+        Object[] result = new Object[2];
+        liveData.observeForever(it -> { result[0] = it; result[1] = true; });
+        for (int i = 0; i < 200 && result[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
+    private void waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (bg(check)) return;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static Task task(String name, Long projectId, Long contextId) {
+        return new Task(null, "", name, "", null, contextId, projectId, false, false, false, null, null, null, null, null, false, false, 0);
+    }
+
+    private static List<Long> ids(List<Task> tasks) {
+        return tasks.stream().map(Task::getId).collect(Collectors.toList());
+    }
+
+    private AppDatabase open() throws Exception {
+        AppDatabase.Companion.initialize(app, "test.db");
+        AppDatabase db = AppDatabase.getInstance();
+        waitFor(() -> db.getTagDao().findByTaskId(3L).size() == 2);
+        Thread.sleep(300); // the seed thread ends with an update of the needSync flags
+        return db;
+    }
+
+    private void flush() throws Exception {
+        DbAsyncTask.Companion.getExecutor().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void close() {
+        if (AppDatabase.getInstance() != null) AppDatabase.getInstance().closeDatabase();
+        worker.shutdown();
+    }
+
+    @Test
+    public void firstOpenCreatesSchemaAndSeedsDefaults() throws Exception {
+        AppDatabase db = open();
+        assertEquals(3, value(db.getContextDao().observeAll()).size());
+        assertEquals(8, value(db.getTagDao().observeAll()).size());
+        assertEquals(List.of(6L, 8L), value(db.getTagDao().observeByTaskId(3L)).stream().map(Tag::getId).collect(Collectors.toList()));
+        assertEquals(Long.valueOf(1L), bg(() -> db.getTaskDao().getTaskById(2L)).getProjectId());
+        assertEquals(0, (int) bg(() -> db.getTaskDao().getAllTasks().size())); // seeds are not pushed by sync
+        assertEquals(16, (int) bg(() -> db.getOpenHelper().getReadableDatabase().getVersion()));
+    }
+
+    @Test
+    public void oldDatabaseMigratesKeepingRows() throws Exception {
+        File file = app.getDatabasePath("test.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE tasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, description TEXT, contextId INTEGER, projectId INTEGER, completed INTEGER NOT NULL, starred INTEGER NOT NULL, archived INTEGER NOT NULL, dateDue TEXT, dateCreated TEXT, dateCompleted TEXT, dateUpdated TEXT, position INTEGER NOT NULL, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE projects (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, archived INTEGER NOT NULL DEFAULT 0, dateUpdated TEXT, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE contexts (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, dateUpdated TEXT, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE tags (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, color TEXT NOT NULL, position INTEGER NOT NULL, deleted INTEGER NOT NULL, dateUpdated TEXT, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE task_tag (taskId INTEGER NOT NULL, tagId INTEGER NOT NULL, PRIMARY KEY(taskId, tagId))");
+        old.execSQL("CREATE TABLE reminders (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, dateTime TEXT NOT NULL, shown INTEGER NOT NULL, originalDateTime TEXT NOT NULL DEFAULT '')");
+        old.execSQL("CREATE TABLE subtasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, completed INTEGER NOT NULL, taskId INTEGER)");
+        old.execSQL("CREATE TABLE repeat (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, originalDueDate TEXT NOT NULL, interval INTEGER NOT NULL, intervalType TEXT NOT NULL DEFAULT 'DAY', weekDays TEXT NOT NULL, lastDayOfMonth INTEGER NOT NULL, endType TEXT NOT NULL DEFAULT 'NEVER', endAfter INTEGER NOT NULL, endOn TEXT)");
+        old.execSQL("CREATE TABLE filter (id INTEGER PRIMARY KEY AUTOINCREMENT, contextId INTEGER, projectId INTEGER, stuff INTEGER NOT NULL, noProject INTEGER NOT NULL, noContext INTEGER NOT NULL, dateRange INTEGER, showCompleted INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE filter_tags (tagId INTEGER NOT NULL PRIMARY KEY)");
+        old.execSQL("INSERT INTO projects (name, position) VALUES ('Old project', 0)");
+        old.execSQL("INSERT INTO tasks (name, projectId, completed, starred, archived, position) VALUES ('Old task', 1, 0, 0, 0, 0)");
+        old.execSQL("INSERT INTO reminders (taskId, dateTime, shown, originalDateTime) VALUES (1, '2030-01-01 10:00:00', 0, '2030-01-01 10:00:00')");
+        old.execSQL("INSERT INTO filter (stuff, noProject, noContext, showCompleted) VALUES (0, 0, 0, 0)");
+        old.setVersion(10);
+        old.close();
+
+        AppDatabase.Companion.initialize(app, "test.db");
+        AppDatabase db = AppDatabase.getInstance();
+        assertEquals("Old task", bg(() -> db.getTaskDao().getTaskById(1L)).getName());
+        Project project = bg(() -> db.getProjectDao().getProjectByIdSync(1L));
+        assertEquals("Old project", project.getName());
+        assertFalse(project.getRank().isEmpty());
+        assertFalse(bg(() -> db.getReminderDao().getRemindersForTaskSync(1L)).get(0).isAlarm());
+        assertEquals(SortBy.DATE, value(db.getFilterDao().getFilter()).getCriteria().getSortBy());
+    }
+
+    @Test
+    public void taskCrudWithTagsRemindersSubtasksAndRepeat() throws Exception {
+        AppDatabase db = open();
+        Task task = task("Call https://example.com", null, null);
+        task.setDueDate(new Date());
+        task.getTags().add(bg(() -> db.getTagDao().findById(1L)));
+        Date time = new Date(System.currentTimeMillis() + 3_600_000);
+        task.getReminders().add(new Reminder(null, null, time, time, false, false));
+        task.getSubtasks().add(new Subtask(null, "dial", 0, false, null));
+        task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
+        run(() -> db.getTaskDao().saveTask(task));
+
+        Task loaded = value(db.getTaskDao().observeTaskWithDetails(task.getId()));
+        assertEquals(List.of(1L), loaded.getTags().stream().map(Tag::getId).collect(Collectors.toList()));
+        assertEquals(1, loaded.getReminders().size());
+        assertEquals("dial", loaded.getSubtasks().get(0).getName());
+        assertEquals(task.getId(), loaded.getRepeat().getTaskId());
+        assertTrue(loaded.getLinks().contains("https://example.com"));
+
+        run(() -> db.getTaskDao().setTasksDeleted(List.of(loaded), true));
+        assertTrue(bg(() -> db.getTaskDao().getTaskById(task.getId())).getDeleted());
+        loaded.setDeleted(false);
+        run(() -> db.getTaskDao().saveTasks(List.of(loaded)));
+        assertEquals(1, (int) bg(() -> db.getSubtaskDao().getSubtasksByTaskId(task.getId()).size()));
+        loaded.complete();
+        run(() -> db.getTaskDao().updateTask(loaded, false));
+        Task done = bg(() -> db.getTaskDao().getTaskById(task.getId()));
+        assertTrue(done.getCompleted() && !done.getDeleted() && done.getNeedSync());
+    }
+
+    @Test
+    public void projectsContextsAndTags() throws Exception {
+        AppDatabase db = open();
+        Repository repository = new Repository(db);
+        Project project = new Project(null, "", "New", "aaab", null, null, false, false, false, 0);
+        run(() -> db.getProjectDao().saveAndSync(project));
+        project.setName("Renamed");
+        project.setRank("zzzy");
+        repository.updateProject(project, app);
+        Context context = new Context(null, "", "Garden", "", null, null, false, false, 0);
+        run(() -> db.getContextDao().saveAndSync(context));
+        run(() -> db.getTaskDao().saveTask(task("dig", project.getId(), context.getId())));
+        flush();
+        assertEquals("Renamed", bg(() -> db.getProjectDao().getProjectByIdSync(project.getId())).getName());
+        List<com.evtazo.tasks.entities.stat.ProjectWithTaskCount> projects = value(db.getProjectDao().getProjectsWithTaskCount());
+        assertEquals("Renamed", projects.get(projects.size() - 1).getProject().getName());
+        assertEquals(1L, value(db.getContextDao().observeWithTaskCounts()).stream()
+                .filter(it -> it.getContext().getId().equals(context.getId())).findFirst().get().getActive());
+
+        repository.archiveProject(project, true);
+        flush();
+        assertTrue(bg(() -> db.getTaskDao().getTaskById(7L)).getArchived());
+        assertEquals(List.of(project.getId()), value(db.getProjectDao().getAllProjects()).stream().map(Project::getId).collect(Collectors.toList()));
+        repository.archiveProject(project, false);
+        flush();
+        assertFalse(bg(() -> db.getTaskDao().getTaskById(7L)).getArchived());
+
+        repository.markDeleteContext(context, true, app);
+        waitFor(() -> db.getContextDao().getById(context.getId()).getDeleted());
+        repository.markDeleteContext(context, false, app);
+        waitFor(() -> !db.getContextDao().getById(context.getId()).getDeleted());
+
+        Tag tag = bg(() -> db.getTagDao().findById(2L));
+        repository.markDeleteTag(tag, true, app);
+        waitFor(() -> db.getTagDao().findById(2L) == null);
+        repository.markDeleteTag(tag, false, app);
+        waitFor(() -> db.getTagDao().findById(2L) != null);
+    }
+
+    @Test
+    public void userFilterAndTaskLists() throws Exception {
+        AppDatabase db = open();
+        UserFilter filter = new UserFilter(null, "", "Work", null, "", null, null, false, false, UserFilterType.AND,
+                "1", false, "3", false, null, UserFilterType.AND, false, null, false, 0);
+        new Repository(db).updateUserFilter(filter, app, null);
+        flush();
+        assertEquals("Work", value(db.getUserFilterDao().getActiveLive()).get(0).getName());
+
+        FilterForm form = new FilterForm();
+        form.copyFrom(bg(() -> db.getUserFilterDao().findUserFilterById(1L)));
+        assertEquals(List.of(2L), ids(bg(() -> db.getTaskDao().getTasksByFilter(form))));
+        form.setContexts(null);
+        form.setTags("6,8");
+        assertEquals(List.of(3L), ids(bg(() -> db.getTaskDao().getTasksByFilter(form))));
+
+        FilterForm byProject = new FilterForm();
+        byProject.getCriteria().setProjectId(1L);
+        byProject.getCriteria().setGroupBy(GroupBy.PROJECT);
+        byProject.getCriteria().setSortBy(SortBy.MANUALLY);
+        assertEquals(5, (int) bg(() -> db.getTaskDao().getTasksByFilter(byProject).size()));
+        FilterForm today = new FilterForm();
+        today.getCriteria().setDateRange(DateRange.TODAY);
+        assertEquals(List.of(1L), ids(bg(() -> db.getTaskDao().getTasksByFilter(today))));
+        FilterForm noDate = new FilterForm();
+        noDate.getCriteria().setDateRange(DateRange.NO_DATE);
+        noDate.getCriteria().setHidden(true);
+        assertEquals(4, (int) bg(() -> db.getTaskDao().getTasksByFilter(noDate).size()));
+    }
+
+    @Test
+    public void savingATaskSchedulesItsReminderAlarm() throws Exception {
+        AppDatabase db = open();
+        Date time = new Date(System.currentTimeMillis() + 3_600_000);
+        Task task = task("ring", null, null);
+        task.getReminders().add(new Reminder(null, null, time, time, false, false));
+        new Repository(db).updateTask(task, app);
+        flush();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (int i = 0; i < 300 && alarms.peekNextScheduledAlarm() == null; i++) Thread.sleep(10);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(time.getTime() / 60_000 * 60_000, alarm.getTriggerAtMs());
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.evtazo.tasks.logic.schedule.NotifyReceiver", intent.getComponent().getClassName());
+        assertEquals(1L, intent.getLongArrayExtra(IntentKeys.INSTANCE.getRemindersIdsKey())[0]);
+    }
+
+    @Test
+    public void resetMarkForSyncAndClearSyncedDeletions() throws Exception {
+        AppDatabase db = open();
+        run(() -> db.getTaskDao().saveTask(task("mine", null, null)));
+        run(db::markAllForSync);
+        assertEquals(7, (int) bg(() -> db.getTaskDao().getAllTasks().size()));
+        assertEquals(8, (int) bg(() -> db.getTagDao().getAll().size()));
+
+        run(() -> db.getTaskDao().setDeleted(1L, true));
+        run(() -> db.getOpenHelper().getWritableDatabase().execSQL("update tasks set needSync = 0 where id = 1"));
+        run(db::clearSyncState);
+        assertNull(bg(() -> db.getTaskDao().getTaskById(1L)));
+
+        run(() -> db.resetToDefaults(app));
+        waitFor(() -> db.getTaskDao().getTaskById(1L) != null && db.getTagDao().findByTaskId(3L).size() == 2);
+        assertNull(bg(() -> db.getTaskDao().getTaskById(7L)));
+        assertEquals(8, value(db.getTagDao().observeAll()).size());
+    }
+}
