@@ -226,7 +226,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             // filters by year, while "1999" or any text that doesn't map into that range goes to
             // the text search.
             if (maybeYear in 2000..2100) {
-                AppDatabase.getInstance().getProjectDao().getProjectsByYear(maybeYear.toString())
+                AppDatabase.getInstance().getProjectDao().searchProjectsByTag(maybeYear.toString())
             } else {
                 AppDatabase.getInstance().getProjectDao().searchProjects(query)
             }

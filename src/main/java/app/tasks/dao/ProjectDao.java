@@ -49,4 +49,9 @@ public abstract class ProjectDao extends SyncEntityDao<Project> {
     public abstract void resetProjects();
 
     public abstract LiveData<Integer> getProjectCount();
+
+    /**
+     * The lowest rank among active projects: a restored project is ranked before it.
+     */
+    public abstract LiveData<String> observeNextRank();
 }

@@ -245,4 +245,9 @@ public final class ProjectDaoImpl extends ProjectDao {
   public LiveData<Integer> getProjectCount() {
     return DaoQueries.observeFirst(__db, TABLES, "select count() from projects where archived = 0 and deleted = 0", cursor -> cursor.getInt(0));
   }
+
+  @Override
+  public LiveData<String> observeNextRank() {
+    return DaoQueries.observeFirst(__db, TABLES, "select min(rank) from projects where archived = 0 and deleted = 0", DaoQueries::readString);
+  }
 }
