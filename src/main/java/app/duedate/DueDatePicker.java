@@ -59,7 +59,7 @@ public final class DueDatePicker {
     private void applyTheme() {
         ViewHelper.instance.applyBackground(this.view, null);
 
-        ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.loadingProgress);
+        ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.progressBar);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
 
         int color = AppPrefs.instance.getAccentColor(this.activity);
@@ -73,10 +73,10 @@ public final class DueDatePicker {
     private void tintButtons(View view) {
         int color = ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
 
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setTextColor(color);
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.saveDateButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.clearDateButton)).setTextColor(color);
 
-        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.dueDateCalendar);
+        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView);
         calendarView.setSelectionColor(ViewHelper.instance.calendarSelectionColor(this.activity));
     }
 
@@ -86,9 +86,9 @@ public final class DueDatePicker {
     private void setupCalendar(final View view, final Dialog dialog) {
         this.tintButtons(view);
 
-        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).j(new CalendarStyle(this.activity));
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).addDecorator(new CalendarStyle(this.activity));
 
-        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).setOnDateChangedListener(
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).setOnDateChangedListener(
 
                 (materialCalendarView, calendarDay, selected) -> {
                     // The calendar day's month is 1-based, Calendar's is 0-based.
@@ -104,17 +104,17 @@ public final class DueDatePicker {
         }
 
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getLeftArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).getLeftArrow()
                 , tintColor);
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getRightArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).getRightArrow()
                 , tintColor);
 
-        ((ProgressBar) this.view.findViewById(R.id.loadingProgress)).setVisibility(View.GONE);
+        ((ProgressBar) this.view.findViewById(R.id.progressBar)).setVisibility(View.GONE);
 
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.saveDateButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.saveDateButton)).setOnClickListener(
 
                 v -> {
                     // The listener is optional. Without one, confirming only dismisses the dialog.
@@ -125,9 +125,9 @@ public final class DueDatePicker {
                     dialog.dismiss();
                 });
 
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.clearDateButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.clearDateButton)).setOnClickListener(
 
                 v -> {
                     if(listener != null) {
@@ -149,8 +149,8 @@ public final class DueDatePicker {
     }
 
     public void show() {
-        ((TextView) this.view.findViewById(R.id.duePickerHint)).setVisibility(View.GONE);
-        ((ImageView) this.view.findViewById(R.id.duePickerIcon)).setVisibility(View.GONE);
+        ((TextView) this.view.findViewById(R.id.duePickerReminders)).setVisibility(View.GONE);
+        ((ImageView) this.view.findViewById(R.id.duePickerRepeat)).setVisibility(View.GONE);
 
         androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.view, false, 4, null);
 
