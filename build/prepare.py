@@ -77,6 +77,9 @@ cmd += ['-R', app_flat]
 packages = sorted({p for _, p in libs if p})
 if packages:
     cmd += ['--extra-packages', ':'.join(packages)]
+assets = os.path.join(base, 'src', 'main', 'assets')
+if os.path.isdir(assets):
+    cmd += ['-A', assets]
 subprocess.run(cmd, check=True)
 
 src = os.path.join(base, 'src', 'main', 'java')
