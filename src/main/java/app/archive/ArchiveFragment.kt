@@ -277,7 +277,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
             // collapse the toolbar, then show the search layout
             ViewHelper.animateCollapse(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
-                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
+                ViewHelper.animateExpand(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
                     val editText = view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
@@ -291,7 +291,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
                 ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
-                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
+                    ViewHelper.animateExpand(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
                         view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text).setText("")

@@ -87,7 +87,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         val color = if (isLightTheme) R.color.dark_icons else R.color.white
         ViewHelper.tintImage(view.findViewById(ResourceIds.authBack), ContextCompat.getColor(requireContext(), color))
-        ViewHelper.applyWindowBackground(view.findViewById<ConstraintLayout>(ResourceIds.authRoot))
+        ViewHelper.applyBackground(view.findViewById<ConstraintLayout>(ResourceIds.authRoot))
 
         view.findViewById<ImageView>(ResourceIds.authLogo)
             .setImageResource(if (isLightTheme) R.drawable.logo_light_shadow else R.drawable.logo_dark_shadow)
@@ -107,7 +107,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         view.findViewById<TextInputLayout>(ResourceIds.authPasswordLayout).setHintTextColor(textColorStateList)
         view.findViewById<TextInputLayout>(ResourceIds.authCodeLayout).setHintTextColor(textColorStateList)
 
-        val accentColor = ViewHelper.defaultThemedColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         view.findViewById<TextInputEditText>(ResourceIds.authEmail).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(ResourceIds.authPassword).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(ResourceIds.authCode).setTextColor(accentColor)

@@ -173,7 +173,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            ViewHelper.applyEditTextTheme(it)
+            ViewHelper.tintCursor(it)
             ViewHelper.tintCursor(it)
         }
 
@@ -239,7 +239,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             it.setTextColor(textOnAccentColor)
         }
 
-        val filterColor = ViewHelper.drawableTintColor(requireContext())
+        val filterColor = ViewHelper.tintIconColor(requireContext())
         listOf<TextView>(
             view.findViewById(R.id.edit_user_filter_projects_add),
             view.findViewById(R.id.edit_user_filter_contexts_add),
@@ -560,7 +560,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             .inflate(R.layout.item_context_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_contexts), false)
         chipView.findViewById<TextView>(R.id.context_name).let {
             it.text = context.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onContextChipClick(context, view, it) }
         return chipView
@@ -578,7 +578,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 .inflate(R.layout.item_project_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_projects), false)
         chipView.findViewById<TextView>(R.id.project_name).let {
             it.text = project.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onProjectChipClick(project, view, it) }
         return chipView
@@ -590,10 +590,10 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun createTagChip(view: View, tag: Tag): View =
-        ViewHelper.createChip(
+        ViewHelper.createTagChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
-            isCalendar = false
+            addToContainer = false
         ) { tags.remove(tag); updateTagChips(view) }
 
     private fun setupMenu(view: View) {

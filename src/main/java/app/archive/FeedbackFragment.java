@@ -56,7 +56,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		Checks.checkNotNull(ctx);
 		// One accent color tints the three info texts and the send button, including the button
 		// text.
-		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
+		int accentColor = viewHelper.themedColor(ctx, AppPrefs.getAccentColor(ctx));
 		ImageView icon = (ImageView) view.findViewById(ResourceIds.feedback_icon);
 		Context iconContext = e0();
 		Checks.checkNotNull(iconContext);

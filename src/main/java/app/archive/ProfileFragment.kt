@@ -222,7 +222,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         }
 
         recyclerView.adapter = AchievementAdapter(items) {
-            ViewHelper.showSnackbar(requireView(), getString(R.string.common_thanks))
+            ViewHelper.createSnackbar(requireView(), getString(R.string.common_thanks))
         }
     }
 
@@ -552,7 +552,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
             view.findViewById<TextView>(ResourceIds.profile_global_created),
             view.findViewById<TextView>(ResourceIds.profile_global_completed)
-        ).forEach { ViewHelper.applyTextColor(it, secondary = true) }
+        ).forEach { ViewHelper.applyTextColor(it, muted = true) }
 
         listOf(
             view.findViewById<ImageView>(ResourceIds.profile_weekly_prev),
@@ -576,7 +576,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         ).forEach { ViewHelper.applyBackground(it, if (isDarkTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
 
         val bgColor = ContextCompat.getColor(requireContext(), if (isDarkTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
-        val accentColor = ViewHelper.themeColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         // The accent colour at alpha 80 out of 255, roughly 31% opaque. It is used for the total
         // bars, the completed line and the second donut colour.
         val barOnBgColor = ColorUtils.setAlphaComponent(accentColor, 80)
@@ -594,9 +594,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             .donutColors = intArrayOf(accentColor, barOnBgColor)
 
         view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
         view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_created)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
 
         view.findViewById<ConstraintLayout>(ResourceIds.profile_weekly).findViewById<BarChartView>(ResourceIds.profile_weekly_chart_total)
             .barsColor = barOnBgColor

@@ -121,8 +121,8 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
     }
 
     override fun setupViews(rootView: View) {
-        ViewHelper.setupDefaults(rootView)
-        ViewHelper.applyHeaderStyle(rootView.findViewById(ResourceIds.paywallHeader))
+        ViewHelper.applyBackground(rootView)
+        ViewHelper.applyTextColor(rootView.findViewById(ResourceIds.paywallHeader))
 
         val backButton = rootView.findViewById<ImageView>(ResourceIds.paywallBackButton)
         ViewHelper.tintImage(backButton, ViewHelper.tintIconColor(requireContext()))
@@ -152,7 +152,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
 
         val dots = rootView.findViewById<ScrollingPagerIndicator>(ResourceIds.buyFeaturesIndicator)
         dots.visibility = View.VISIBLE
-        dots.selectedDotColor = ViewHelper.getDotColor(requireContext())
+        dots.selectedDotColor = ViewHelper.themedColor(requireContext())
         dots.attachToRecyclerView(featuresList)
 
         featuresList.addOnScrollListener(object : RecyclerView.OnScrollListener() {

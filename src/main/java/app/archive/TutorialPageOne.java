@@ -58,7 +58,7 @@ public final class TutorialPageOne extends BaseFragment {
 		ViewHelper viewHelper = ViewHelper.instance;
 		Context ctx = e0();
 		Checks.checkNotNull(ctx);
-		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
+		int accentColor = viewHelper.themedColor(ctx, AppPrefs.getAccentColor(ctx));
 		((Button) view.findViewById(ResourceIds.tutorial_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
 		Button button = (Button) view.findViewById(ResourceIds.tutorial_button);
 		Checks.checkNotNullExpressionValue(button, "view.tutorial_button");

@@ -120,7 +120,7 @@ public final class ColorPickerDialog extends DialogBase {
 
             View inflate = viewById2.inflate();
             ViewHelper viewHelper = ViewHelper.instance;
-            ViewHelper.applyBackgroundWithDefaults$default(viewHelper, inflate, null, 2, null);
+            viewHelper.applyBackground(inflate, null);
             applyColor(inflate, color);
             ((ColorPickerView) inflate.findViewById(ResourceIds.selectCustomColorPicker)).h(color, false);
             // The color is set again in a posted task, after the current pass, on top of the
@@ -133,7 +133,7 @@ public final class ColorPickerDialog extends DialogBase {
                 ((Button) this.view.findViewById(ResourceIds.selectCustomColorApply)).setOnClickListener(v -> applyCustomColor(unaryFunction, this, v));
             } else {
                 TextView premiumView = (TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium);
-                ViewHelper.applyTextColorWithDefaults$default(viewHelper, premiumView, false, 2, null);
+                viewHelper.applyTextColor(premiumView, false);
                 ((TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium)).setVisibility(View.VISIBLE);
                 ((TextView) inflate.findViewById(ResourceIds.selectCustomColorPremium)).setText(AppUtils.INSTANCE.getFullVersionTitle(activity, (FeatureItem) FeatureList.getFeatures().get(4)));
                 ((Button) inflate.findViewById(ResourceIds.selectCustomColorApply)).setText(R.string.buy_full_button);

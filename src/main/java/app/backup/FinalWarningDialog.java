@@ -59,7 +59,7 @@ public final class FinalWarningDialog extends DialogBase {
      */
     public final void showFinalWarning(Context context, a_2<Unit> actionOpen, final a_2<Unit> actionClose) {
         View view = createView(context);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.final_warning_dialog_message), false, 2, null);
+        ViewHelper.instance.applyTextColor((TextView) view.findViewById(ResourceIds.final_warning_dialog_message), false);
         // users who are not logged in get an extra note
         if (!AppPrefs.instance.hasProfile(context)) {
             ((TextView) view.findViewById(ResourceIds.final_warning_dialog_message))

@@ -60,7 +60,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
         RadioButton radioButton = (RadioButton) view.findViewById(radioButtonId);
         radioButton.setText(DateHelper.INSTANCE.getWeekdayName(day));
         ViewHelper viewHelper = ViewHelper.instance;
-        ViewHelper.tintCheckBoxWithDefaults$default(viewHelper, radioButton, null, 2, null);
+        viewHelper.tintCheckBox(radioButton, null);
         // A stored day other than 1, 2 or 7 leaves every option unchecked.
         if (day == this.selectedDay) {
             radioButton.setChecked(true);

@@ -52,7 +52,7 @@ final class GroupByAdapter extends RecyclerView.Adapter<GroupByViewHolder> {
         // update colors
         ViewHelper.instance.applyTextColor(
                 holder.getTitleView(),
-                ViewHelper.getTextColor$default(ViewHelper.instance, holder.itemView.getContext(), false, 2, null));
+                ViewHelper.instance.textColor(holder.itemView.getContext(), false));
     }
 
     @Override

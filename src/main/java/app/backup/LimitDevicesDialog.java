@@ -18,6 +18,7 @@ import app.api.ApiServiceFactory;
 import app.api.Device;
 import app.api.DeviceLimit;
 import app.navigation.CanCloseCallback;
+import app.core.AppPrefs;
 import app.core.ViewHelper;
 import app.requests.RemoveDeviceRequest;
 import app.resources.ResourceIds;
@@ -61,14 +62,14 @@ public final class LimitDevicesDialog {
 
     public final Dialog createDialog(final MainActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_limit_devices, null, false);
-        ViewHelper.applyTheme$default(ViewHelper.instance, view, null, 2, null);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.dialog_limit_devices_title), false, 2, null);
+        ViewHelper.instance.applyBackground(view, null);
+        ViewHelper.instance.applyTextColor((TextView) view.findViewById(ResourceIds.dialog_limit_devices_title), false);
         ((TextView) view.findViewById(ResourceIds.dialog_limit_devices_title)).setText(
                 activity.getString(R.string.auth_limit_devices, String.valueOf(limitDevices.getLimit()))
         );
-        int primaryColor = ViewHelper.getPrimaryColor$default(ViewHelper.instance, activity, 0, 2, null);
+        int primaryColor = ViewHelper.instance.themedColor(activity, AppPrefs.getAccentColor(activity));
         ((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
-        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)), primaryColor);
+        ViewHelper.instance.applyBackgroundTint(((Button) view.findViewById(ResourceIds.dialog_limit_devices_premium)), primaryColor);
         final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
         dialog.show();
         ((RecyclerView) view.findViewById(ResourceIds.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
@@ -85,7 +86,7 @@ public final class LimitDevicesDialog {
             }) {
                 @Override
                 public void onError(ApiError error) {
-                    ViewHelper.showSnackbar$default(ViewHelper.instance, view, R.string.error_general, null, null, 12, null);
+                    ViewHelper.instance.showSnackbarRes(view, R.string.error_general, null, null);
                 }
 
                 @Override

@@ -102,7 +102,7 @@ class LocalBackupDialog {
         val confirmationView = LayoutInflater.from(context).inflate(R.layout.dialog_local_backup_confirm, null)
         val confirmationDialog = DialogBuilder.createDialog(context, confirmationView)
 
-        ViewHelper.applyDefaultTextColor(confirmationView.findViewById<TextView>(R.id.dialog_backup_confirm_title))
+        ViewHelper.applyTextColor(confirmationView.findViewById<TextView>(R.id.dialog_backup_confirm_title))
         confirmationView.findViewById<Button>(R.id.dialog_backup_confirm_ok).apply {
             setBackgroundResource(R.drawable.background_button_dialog)
             setOnClickListener { v: View? ->
@@ -123,7 +123,7 @@ class LocalBackupDialog {
         }
         confirmationView.findViewById<Button>(R.id.dialog_backup_confirm_cancel).apply {
             setBackgroundResource(R.drawable.background_button_dialog)
-            setTextColor(ViewHelper.buttonTextColor(context))
+            setTextColor(ViewHelper.themedColor(context))
             setOnClickListener { confirmationDialog.dismiss() }
         }
 
@@ -142,7 +142,7 @@ class LocalBackupDialog {
 
     fun showDialog(activity: FragmentActivity, fragment: Fragment) {
         view = LayoutInflater.from(activity).inflate(R.layout.dialog_local_backup, null)
-        ViewHelper.applyDefaultBackground(view)
+        ViewHelper.applyBackground(view)
 
         // The dialog is stored in the companion, so every instance shares it and a later
         // showDialog replaces the earlier one.
@@ -152,7 +152,7 @@ class LocalBackupDialog {
 
         view.findViewById<Button>(R.id.backup_close).apply {
             setBackgroundResource(R.drawable.background_button_dialog)
-            setTextColor(ViewHelper.buttonTextColor(activity))
+            setTextColor(ViewHelper.themedColor(activity))
             setOnClickListener { dialog?.dismiss() }
         }
 
@@ -173,8 +173,8 @@ class LocalBackupDialog {
         }
 
         ViewHelper.tintImage(view.findViewById<ImageView>(R.id.backup_share), ViewHelper.tintIconColor(activity))
-        ViewHelper.applyDefaultTextColor(view.findViewById<TextView>(R.id.backup_path))
-        ViewHelper.applyDefaultTextColor(view.findViewById<TextView>(R.id.backup_date))
+        ViewHelper.applyTextColor(view.findViewById<TextView>(R.id.backup_path))
+        ViewHelper.applyTextColor(view.findViewById<TextView>(R.id.backup_date))
 
         showBackupInfo(view)
 

@@ -73,7 +73,7 @@ public final class RateAppDialog extends DialogBase {
         ViewHelper viewHelper = ViewHelper.instance;
         TextView textView = (TextView) dialogView.findViewById(ResourceIds.rateDialogMessage);
         k_2.e(textView, "view.rate_dialog_message");
-        ViewHelper.applyTextColor(viewHelper, textView, false, 2, null);
+        viewHelper.applyTextColor(textView, false);
         // The same index is captured by all three listeners, so the logged event always matches
         // the message that was shown.
         final long rateAppMessageIndex = RemoteConfigHelper.instance.getRateAppMessageIndex();

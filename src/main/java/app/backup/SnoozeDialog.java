@@ -307,7 +307,7 @@ public final class SnoozeDialog extends DialogBase {
                             DateHelper.INSTANCE.is24HourFormat(dialog.activity));
                     timePickerDialog.L3(false);
                     timePickerDialog.H3(!AppPrefs.instance.isLightTheme(dialog.activity));
-                    timePickerDialog.C3(ViewHelper.instance.getAccentColor(dialog.activity));
+                    timePickerDialog.C3(AppPrefs.getAccentColor(dialog.activity));
                     timePickerDialog.a3(dialog.activity.getSupportFragmentManager(), "Timepickerdialog");
                 }
             } else {

@@ -54,7 +54,7 @@ public final class TagSelectDialog extends DialogBase {
                 ViewHelper viewHelper = ViewHelper.instance;
                 ChipGroup chipGroup = (ChipGroup) view.findViewById(ResourceIds.chipsGroup);
                 k_2.e(chipGroup, "view.chips_group");
-                Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
+                Chip chip = viewHelper.createTagChip(tag, chipGroup, false, false, true, null);
                 chip.setCheckable(true);
                 chip.setClickable(true);
                 // Tags the task already has start checked and are added to selectedTags, so Apply

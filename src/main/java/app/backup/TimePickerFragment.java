@@ -82,7 +82,7 @@ public final class TimePickerFragment extends TimePickerDialog {
         ViewHelper viewHelper = ViewHelper.instance;
         Context context = view.getContext();
         k_2.e(context, "view.context");
-        int color = ViewHelper.textColor(viewHelper, context, 0, 2, null);
+        int color = viewHelper.textColor(context, false);
         button.setTextColor(color);
         cancelButton.setTextColor(color);
         // Clearing this background lets the tinted title drawable on mdtp_time_display show

@@ -176,8 +176,8 @@ public final class DueDateDialog {
     private final void styleRemindersLayout(View remindersLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(ResourceIds.remindersLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.animateCollapse(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)remindersLayout.findViewById(ResourceIds.addReminderButton)).setTextColor(color);
         ((Button)remindersLayout.findViewById(ResourceIds.remindersDoneButton)).setTextColor(color);
     }
@@ -185,8 +185,8 @@ public final class DueDateDialog {
     private final void styleRepeatLayout(View repeatLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(ResourceIds.repeatLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.animateCollapse(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)repeatLayout.findViewById(ResourceIds.repeatDoneButton)).setTextColor(color);
     }
 
@@ -314,7 +314,7 @@ public final class DueDateDialog {
                         View dialogView = DueDateDialog.this.dialogView;
                         FragmentActivity context2 = context;
                         String message = AppUtils.INSTANCE.getFullVersionTitle(context2, (FeatureItem) FeatureList.getFeatures().get(3));
-                        ViewHelper.showMessage$default(instance, dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, 0, com.evtazo.tasks.R.string.buy_full_button, 52, null);
+                        instance.createSnackbar(dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT, com.evtazo.tasks.R.string.buy_full_button);
                     }
                 } else {
                     DueDateDialog.this.addDefaultReminder(DueDateDialog.this.getReminderAdapter());
@@ -391,7 +391,7 @@ public final class DueDateDialog {
         this.styleRemindersLayout(remindersLayout);
 
         ((RecyclerViewEmptySupport)remindersLayout.findViewById(ResourceIds.remindersRecyclerView)).setEmptyView((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty));
-        ViewHelper.instance.styleEmptyText((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty), true);
+        ViewHelper.instance.applyTextColor((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty), true);
         this.getReminderAdapter().setOnItemClickListener(new ReminderClickHandler());
         this.getReminderAdapter().setEditCallback(new ReminderChangeHandler());
         this.getReminderAdapter().setDeleteCallback(new ReminderDeleteHandler());
@@ -522,20 +522,20 @@ public final class DueDateDialog {
     }
 
     private final void applyTheme(View dialogView) {
-        ViewHelper.animateCollapse$default(ViewHelper.instance, dialogView, null, 2, null);
+        ViewHelper.instance.animateCollapse(dialogView, null);
         int accentColor = AppPrefs.instance.getAccentColor(this.activity);
-        ((ProgressBar)dialogView.findViewById(ResourceIds.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themedColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        ((ProgressBar)dialogView.findViewById(ResourceIds.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
         ((TextView)dialogView.findViewById(ResourceIds.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
         ViewHelper helper = ViewHelper.instance;
         TextView textView = (TextView)dialogView.findViewById(ResourceIds.duePickerTitle);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyTextColor((TextView)textView, false);
         helper = ViewHelper.instance;
         textView = (TextView)dialogView.findViewById(ResourceIds.duePickerReminders);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyTextColor((TextView)textView, false);
         helper = ViewHelper.instance;
         SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch);
-        helper.applyHeaderStyle((View)repeatSwitch);
-        ViewHelper.instance.tintIcon((ImageView)dialogView.findViewById(ResourceIds.duePickerRepeat));
+        helper.applyTextColor((TextView)repeatSwitch, false);
+        ViewHelper.instance.tintImage((ImageView)dialogView.findViewById(ResourceIds.duePickerRepeat), ViewHelper.instance.tintIconColor(this.activity));
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
@@ -557,10 +557,10 @@ public final class DueDateDialog {
 
     private final void styleCalendar(View calendarLayout) {
         ViewHelper helper = ViewHelper.instance;
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)calendarLayout.findViewById(ResourceIds.saveDateButton)).setTextColor(color);
         ((Button)calendarLayout.findViewById(ResourceIds.clearDateButton)).setTextColor(color);
-        ((MaterialCalendarView)calendarLayout.findViewById(ResourceIds.dueDateCalendarView)).setSelectionColor(helper.getSelectionColor(this.activity));
+        ((MaterialCalendarView)calendarLayout.findViewById(ResourceIds.dueDateCalendarView)).setSelectionColor(helper.selectionColor(this.activity));
     }
 
     public final DueDateDialog setDismissCallback(Function0<Unit> callback) {

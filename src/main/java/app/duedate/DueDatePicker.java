@@ -58,10 +58,10 @@ public final class DueDatePicker {
     }
 
     private void applyTheme() {
-        ViewHelper.applyBackground$default(ViewHelper.instance, this.view, null, 2, null);
+        ViewHelper.instance.applyBackground(this.view, null);
 
         ProgressBar progressBar = (ProgressBar) this.view.findViewById(ResourceIds.loadingProgress);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
 
         int color = AppPrefs.instance.getAccentColor(this.activity);
         ((TextView) this.view.findViewById(ResourceIds.duePickerTitle))
@@ -72,7 +72,7 @@ public final class DueDatePicker {
     }
 
     private void tintButtons(View view) {
-        int color = ViewHelper.themeColor$default(ViewHelper.instance, this.activity, 0, 2, null);
+        int color = ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
 
         ((Button) view.findViewById(ResourceIds.dueDateConfirmButton)).setTextColor(color);
         ((Button) view.findViewById(ResourceIds.dueDateClearButton)).setTextColor(color);

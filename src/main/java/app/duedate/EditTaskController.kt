@@ -316,10 +316,10 @@ class EditTaskController(
             if (ColorUtils.isVeryDark(color)) Color.BLACK else Color.WHITE,
             PorterDuff.Mode.SRC_ATOP
         )
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
         ViewHelper.tintCheckBox(editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox))
-        val tint = ViewHelper.iconColor(activity)
+        val tint = ViewHelper.tintIconColor(activity)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_full_view_toggle), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_more), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_expand), tint)
@@ -518,7 +518,7 @@ class EditTaskController(
     }
 
     private fun showKeyboardOnName() {
-        ViewHelper.showKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.toggleKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
     }
 
     /**

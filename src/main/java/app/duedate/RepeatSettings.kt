@@ -111,7 +111,7 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
     private val spinnerListener = ItemSelectListener { position ->
         if (position == 1) {
             if (!(weekLayout.isDisplayed()))
-                ViewHelper.animateExpand(weekLayout, height = rootView.resources.getDimensionPixelSize(R.dimen.week_layout_height))
+                ViewHelper.animateExpand(weekLayout, targetHeight = rootView.resources.getDimensionPixelSize(R.dimen.week_layout_height))
         } else {
             if ((weekLayout.isDisplayed())) {
                 if (weekLayout.isDisplayed())

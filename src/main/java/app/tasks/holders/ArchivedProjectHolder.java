@@ -102,14 +102,11 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         item.setRank(StringRange.INSTANCE.midpoint("aaaa", nextRank));
         new Repository(null, 1, null).archiveProject(item, false);
         // Undo runs ClearRankAction, which clears the rank and archives the project again.
-        ViewHelper.showUndoSnackbar$default(
-            ViewHelper.instance,
+        ViewHelper.instance.showSnackbarRes(
             holder.itemView, 
             R.string.archive_project_snackbar_restored, 
             null, 
-            new ClearRankAction(item),
-            4,
-            null
+            new ClearRankAction(item)
         );
     }
 

@@ -41,7 +41,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         }
 
         val countText = TextView(itemView.context).apply {
-            ViewHelper.styleText(this)
+            ViewHelper.applyTextColor(this)
             setLayoutParams(layoutParams)
         }
 
@@ -109,9 +109,9 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         // The project is only marked here; undo clears the mark and the real delete runs only on
         // confirm.
         repository.markDeleteProject(project, true, itemView.context!!)
-        ViewHelper.showUndoSnackbar(itemView, onUndo = {
+        ViewHelper.showDeletedSnackbar(itemView, undoAction = {
             repository.markDeleteProject(project, false, itemView.context!!)
-        }, onConfirm = {
+        }, deleteAction = {
             repository.deleteProject(project)
         })
     }

@@ -22,7 +22,7 @@ public final class SubtaskHolder extends BaseItemHolder<Subtask> {
     public void bind(Subtask subtask, boolean showChildItemsCount) {
         // The subtask is kept as the view tag, so code that has only the view can reach it.
         this.itemView.setTag(subtask);
-        ViewHelper.applyTextColor$default(ViewHelper.instance, (TextView) this.itemView.findViewById(ResourceIds.subtask_add_title), false, 2, null);
+        ViewHelper.instance.applyTextColor((TextView) this.itemView.findViewById(ResourceIds.subtask_add_title), false);
         // The add mark uses the regular text colour for the theme rather than the lighter header
         // colour.
         ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(ResourceIds.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.instance.isLightTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));

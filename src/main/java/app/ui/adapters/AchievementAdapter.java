@@ -51,7 +51,7 @@ public final class AchievementAdapter
         holder.getIconView().setImageResource(achievement.getIconId());
         ViewHelper viewHelper = ViewHelper.instance;
         // Text colour and icon tint are applied again on every bind, not once per holder.
-        ViewHelper.applyTextColor$default(viewHelper, holder.getTitleView(), false, 2, null);
+        viewHelper.applyTextColor(holder.getTitleView(), false);
         ImageView iconView = holder.getIconView();
         Context context = holder.itemView.getContext();
         viewHelper.tintImage(iconView, viewHelper.tintIconColor(context));

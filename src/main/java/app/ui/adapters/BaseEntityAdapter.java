@@ -164,7 +164,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
     public void onBindViewHolder(G holder, int position) {
         ViewHelper viewHelper = ViewHelper.instance;
         View itemView = holder.itemView;
-        ViewHelper.styleView$default(viewHelper, itemView, null, 2, null);
+        viewHelper.applyBackground(itemView, null);
         // Runs before every bind, because RecyclerView can rebind a holder without recycling it
         // first.
         holder.onRecycle();

@@ -43,7 +43,7 @@ this(context, (i & 2) != 0 ? null : linearLayoutManager);
 @Override
 protected void decorateView(View view) {
 k_2.f(view, "view");
-ViewHelper.applyDecorations$default(ViewHelper.instance, view, null, 2, null);
+ViewHelper.instance.applyBackground(view, null);
 }
 /**
  * Linear search by id. Returns null when no entry matches, for example before the first

@@ -41,7 +41,7 @@ View view = this.view;
 TextView textView2 = (TextView) view.findViewById(ResourceIds.selectDateRangeTitle);
 k_2.e(textView2, "view.select_date_range_title");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
-ViewHelper.applyTextColor$default(viewHelper, textView2, false, 2, null);
+viewHelper.applyTextColor(textView2, false);
 }
 }
 public DateRangeAdapter(List<DateRange> list) {

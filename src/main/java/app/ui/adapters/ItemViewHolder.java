@@ -30,7 +30,7 @@ ViewHelper viewHelper = ViewHelper.instance;
 TextView text = this.titleView;
 k_2.e(text, "text");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
-ViewHelper.applyTextColor$default(viewHelper, text, false, 2, null);
+viewHelper.applyTextColor(text, false);
 this.titleView.setText(item.getTitle());
 this.iconView.setImageResource(item.getIconRes());
 }

@@ -104,7 +104,7 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
        ViewHelper helper = ViewHelper.INSTANCE;
         View itemView = holder.itemView;
         // mask 12: the two arguments after the message keep their defaults
-        ViewHelper.showSnackbar$default(helper, itemView, R.string.task_link_copied, null, null, 12, null);
+        helper.showSnackbarRes(itemView, R.string.task_link_copied, null, null);
    }
 
    @Override
@@ -135,12 +135,12 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
          this.shareButton = (ImageView) itemView.findViewById(ResourceIds.item_link_share);
          ViewHelper helper = ViewHelper.INSTANCE;
          // mask 2: the flag keeps its default value
-         ViewHelper.applyTextColor$default(helper, this.linkView, false, 2, null);
+         helper.applyTextColor(this.linkView, false);
          Context copyContext = itemView.getContext();
          // Both icons take the same text colour as the link, with the flag left at its default.
-         helper.tintImage(this.copyButton, ViewHelper.textColor$default(helper, copyContext, false, 2, null));
+         helper.tintImage(this.copyButton, helper.textColor(copyContext, false));
          Context shareContext = itemView.getContext();
-         helper.tintImage(this.shareButton, ViewHelper.textColor$default(helper, shareContext, false, 2, null));
+         helper.tintImage(this.shareButton, helper.textColor(shareContext, false));
       }
 
       public final ImageView getCopyButton() {

@@ -42,7 +42,7 @@ public final class ProjectAdapter
 
     @Override
     protected void decorateView(View view) {
-        ViewHelper.styleView$default(ViewHelper.instance, view, null, 2, null);
+        ViewHelper.instance.applyBackground(view, null);
     }
 
     @Override

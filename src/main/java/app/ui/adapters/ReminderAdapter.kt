@@ -54,7 +54,7 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
             ViewHelper.tintTextDrawables(snoozeText, textColor)
             ViewHelper.tintImage(deleteButton, textColor)
             ViewHelper.tintTextDrawables(alarmSwitch, textColor)
-            ViewHelper.tintSwitch(alarmSwitch, ViewHelper.getSwitchColor(itemView.context))
+            ViewHelper.tintSwitch(alarmSwitch, ViewHelper.resolveIconColor(itemView.context))
         }
 
         private fun updateSnoozeText(reminder: Reminder) {

@@ -48,7 +48,7 @@ public final class SnoozeViewHolder
         // started with.
         viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.instance.isLightTheme(prefsContext) ? R.color.dark_icons : R.color.white));
         TextView textView = this.titleView;
-        ViewHelper.applyTextColor$default(viewHelper, textView, false, 2, null);
+        viewHelper.applyTextColor(textView, false);
         textView = this.detailsView;
         // The details call passes true, while the title takes the method's default for that
         // argument.

@@ -40,7 +40,7 @@ this((i & 1) != 0 ? l_2.g() : list, bVar, linearLayoutManager);
 @Override
 protected void decorateView(View view) {
 k_2.f(view, "view");
-ViewHelper.applyDecorations$default(ViewHelper.instance, view, null, 2, null);
+ViewHelper.instance.applyBackground(view, null);
 }
 @Override
 public UserFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

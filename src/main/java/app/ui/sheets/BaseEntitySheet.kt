@@ -86,24 +86,24 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     private fun onTutorialClicked(tv: TextView) {
         // Storing true under tutorialKeyRes keeps the hint hidden on every later open.
         AppPrefs.setBooleanByRes(requireContext(), tutorialKeyRes, true)
-        ViewHelper.collapse(tv)
+        ViewHelper.animateCollapse(tv)
     }
 
     protected fun showBuyFullDialog(from: String) {
         // requireView() throws if this is called before the view is created or after it is
         // destroyed.
         val anchor = requireView()
-        ViewHelper.showPurchaseDialog(
+        ViewHelper.createSnackbar(
             anchor,
             AppUtils.getFullVersionTitle(requireContext(), prefs),
-            action = {
+            undoAction = {
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
                     putExtra(IntentKeys.getPaywallFromKey(), from)
                     putExtra(IntentKeys.getStartPurchaseKey(), true)
                 }
                 requireContext().startActivity(intent)
             },
-            buttonTextRes = R.string.buy_full_button
+            actionTextRes = R.string.buy_full_button
         )
     }
 
@@ -142,7 +142,7 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
 
     private fun applyThemeAndTexts(v: View) {
         val tvTitle = v.findViewById<TextView>(ResourceIds.bottomTitle)
-        ViewHelper.styleTitle(tvTitle)
+        ViewHelper.applyTextColor(tvTitle)
 
         val tvTutorial = v.findViewById<TextView>(ResourceIds.bottomTutorial)
         ViewHelper.setTextColorRes(tvTutorial,

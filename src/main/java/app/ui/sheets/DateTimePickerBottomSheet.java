@@ -56,12 +56,12 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       Context context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the second argument keeps its default.
-      picker.setSelectorColor(ViewHelper.selectorColor$default(helper, context, 0, 2, null));
+      picker.setSelectorColor(helper.themedColor(context, AppPrefs.getAccentColor(context)));
       picker = view.findViewById(ResourceIds.date_time_picker);
       context = this.getContext();
       Objects.requireNonNull(context);
       // mask 2: the flag keeps its default value.
-      picker.setTextColor(ViewHelper.textColor$default(helper, context, false, 2, null));
+      picker.setTextColor(helper.textColor(context, false));
    }
 
    @Override

@@ -77,7 +77,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
             for (tagItem in items) {
                 val tag = tagItem.tag
-                val chip = ViewHelper.createChip(tag, view.findViewById(R.id.chips_group))
+                val chip = ViewHelper.createTagChip(tag, view.findViewById(R.id.chips_group))
 
                 // In edit mode real tags show a delete icon. Otherwise chips are checkable and
                 // reflect tagFilter.
@@ -106,7 +106,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
                     val repository = Repository()
                     repository.markDeleteTag(tag, true, requireContext())
-                    ViewHelper.showDeleteSnackbar(view,
+                    ViewHelper.showDeletedSnackbar(view,
                         undoAction = { repository.markDeleteTag(tag, false, requireContext()) },
                         deleteAction = { repository.deleteTag(tag) }
                     )

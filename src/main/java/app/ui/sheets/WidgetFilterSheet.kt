@@ -78,7 +78,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
     private fun applyThemeColors(view: View) {
         dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
 
-        val color = ViewHelper.resolveColor(view.context)
+        val color = ViewHelper.resolveIconColor(view.context)
 
         val emptyContainer = view.findViewById<ConstraintLayout>(ResourceIds.emptyUserFiltersLayout)
         ViewHelper.styleEmptyFiltersView(emptyContainer)

@@ -343,7 +343,7 @@ class WidgetConfigureFragment : BaseFragment() {
                 updatePreview(context)
                 return
             }
-        } else ViewHelper.showSnackbar(requireView(), R.string.error_permission_denied)
+        } else ViewHelper.showSnackbarRes(requireView(), R.string.error_permission_denied)
     }
 
     override fun onViewCreated(view: View) {

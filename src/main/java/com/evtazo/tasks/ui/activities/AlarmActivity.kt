@@ -269,15 +269,15 @@ class AlarmActivity : BaseActivity() {
     override fun applyTheme() {
         super.applyTheme()
 
-        ViewHelper.applyPageBackground(findViewById(R.id.container))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_time))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_tasks))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_tasks))
+        ViewHelper.applyBackground(findViewById(R.id.container))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_time))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_tasks))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_tasks))
         ViewHelper.tintTextDrawables(
                 findViewById(R.id.alarm_project),
-                ViewHelper.textColorDefault(this)
+                ViewHelper.textColor(this)
         )
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_drag_tutorial))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_drag_tutorial))
 
         findViewById<TextView>(R.id.alarm_project).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19f)
 
@@ -291,7 +291,7 @@ class AlarmActivity : BaseActivity() {
         val circleDrawable = findViewById<View>(R.id.alarm_circle).background as GradientDrawable
         circleDrawable.setStroke(4, iconColor)
 
-        ViewHelper.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), ViewHelper.dragColor(this))
+        ViewHelper.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), ViewHelper.resolveIconColor(this))
     }
 
     override fun setupWindow() {

@@ -129,7 +129,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      */
     override fun finish() {
         val finishActivity = { super.finish() }
-        if (!ViewHelper.showDiscardChangesDialog(this, quickSheet.hasChanges(),
+        if (!ViewHelper.showDiscardDialog(this, quickSheet.hasChanges(),
                 finishActivity,
                 {
                     val childPageLayout =

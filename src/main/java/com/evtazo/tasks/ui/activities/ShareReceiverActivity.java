@@ -291,7 +291,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
         // Only text shares keep the activity open. Every other path finishes at once.
         if (success) {
-            ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
+            ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.INSTANCE.fabColor(this, null)));
             ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(ResourceIds.shareFab));
             ((FrameLayout) findCachedView(ResourceIds.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
             ((FloatingActionButton) findCachedView(ResourceIds.shareFab)).e(new AnimatorListenerAdapter() {

@@ -268,7 +268,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                     "backup", "backup_permission_denied"
                 )
             )
-            ViewHelper.showSnackbar(requireView(), R.string.error_permission_denied)
+            ViewHelper.showSnackbarRes(requireView(), R.string.error_permission_denied)
         }
     }
 
@@ -610,7 +610,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             val context = fragment.requireContext().applicationContext
             Analytics.setEnabled(context, value as Boolean)
             if (value) {
-                ViewHelper.showSnackbar(fragment.requireView(), R.string.common_thanks)
+                ViewHelper.showSnackbarRes(fragment.requireView(), R.string.common_thanks)
             }
             return true
         }

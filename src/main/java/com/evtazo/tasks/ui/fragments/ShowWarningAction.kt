@@ -14,6 +14,6 @@ class ShowWarningAction(
         AppPrefs.setFinalNotificationHandled(fragment.requireContext())
         val finalNotification = fragment.requireView().findViewById<ConstraintLayout>(R.id.main_status_root)
             .findViewById<RelativeLayout>(R.id.main_final_warning_layout)
-        ViewHelper.show(finalNotification)
+        ViewHelper.animateExpand(finalNotification)
     }
 }

@@ -47,7 +47,7 @@ public class ColorablePreference extends Preference {
             if (titleView != null) {
                 TextView title = (TextView) titleView;
                 // title color with the default for the second argument
-                int titleColor = ViewHelper.textColor$default(ViewHelper.INSTANCE, getContext(), false, 2, null);
+                int titleColor = ViewHelper.INSTANCE.textColor(getContext(), false);
                 if (title != null) {
                     title.setTextColor(titleColor);
                 }

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceViewHolder
 import app.core.ViewHelper
 
 /**
- * Category header whose title takes ViewHelper.textColorFor(context).
+ * Category header whose title takes ViewHelper.themedColor(context).
  */
 class ColorablePreferenceCategory : PreferenceCategory {
     constructor(context: Context) : super(context)
@@ -26,7 +26,7 @@ class ColorablePreferenceCategory : PreferenceCategory {
         // Runs on every bind, so a reused holder is recolored. A layout without a title view is
         // left unchanged.
         if (title != null) {
-            (title as TextView).setTextColor(ViewHelper.textColorFor(context))
+            (title as TextView).setTextColor(ViewHelper.themedColor(context))
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.preference.SeekBarPreference;
 
 import com.evtazo.tasks.R;
 
+import app.core.AppPrefs;
 import app.core.ViewHelper;
 
 /**
@@ -58,18 +59,18 @@ public final class ColorableSeekBarPreference extends SeekBarPreference {
             // well.
             Drawable thumb = DrawableCompat.wrap(seekbar.getThumb());
             DrawableCompat.setTintList(thumb, ColorStateList.valueOf(
-                    ViewHelper.themedColor$default(ViewHelper.INSTANCE, getContext(), 0, 2, null)));
+                    ViewHelper.INSTANCE.themedColor(getContext(), AppPrefs.getAccentColor(getContext()))));
         }
 
         // The progress track gets the same themed color as the thumb, so both match.
         if ((seekbar != null ? seekbar.getProgressDrawable() : null) != null) {
             Drawable progress = DrawableCompat.wrap(seekbar.getProgressDrawable());
             DrawableCompat.setTintList(progress, ColorStateList.valueOf(
-                    ViewHelper.themedColor$default(ViewHelper.INSTANCE, getContext(), 0, 2, null)));
+                    ViewHelper.INSTANCE.themedColor(getContext(), AppPrefs.getAccentColor(getContext()))));
         }
 
         if (isEnabled()) {
-            textColor = ViewHelper.textColor$default(ViewHelper.INSTANCE, getContext(), false, 2, null);
+            textColor = ViewHelper.INSTANCE.textColor(getContext(), false);
         }
         if (titleText != null) {
             titleText.setTextColor(textColor);

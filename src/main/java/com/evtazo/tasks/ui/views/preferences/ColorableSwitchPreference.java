@@ -16,6 +16,7 @@ import androidx.preference.SwitchPreference;
 
 import com.evtazo.tasks.R;
 
+import app.core.AppPrefs;
 import app.core.ViewHelper;
 
 public final class ColorableSwitchPreference extends SwitchPreference {
@@ -54,7 +55,7 @@ public final class ColorableSwitchPreference extends SwitchPreference {
         // Must keep the same length and order as sc: disabled, unchecked, checked.
         int[] cc = {textColor,
                 uncheckedColor,
-                ViewHelper.themedColor$default(ViewHelper.INSTANCE, getContext(), 0, 2, null)};
+                ViewHelper.INSTANCE.themedColor(getContext(), AppPrefs.getAccentColor(getContext()))};
 
         // Thumb and track are tinted only on API 24 and up; older versions keep the default switch
         // colors.
@@ -71,7 +72,7 @@ public final class ColorableSwitchPreference extends SwitchPreference {
 
         // Same rule as the seek bar: text stays grey unless the preference is enabled.
         if (isEnabled()) {
-            textColor = ViewHelper.textColor$default(ViewHelper.INSTANCE, getContext(), false, 2, null);
+            textColor = ViewHelper.INSTANCE.textColor(getContext(), false);
         }
         if (titleText != null) {
             titleText.setTextColor(textColor);
