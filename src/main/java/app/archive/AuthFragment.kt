@@ -86,7 +86,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         val color = if (isLightTheme) R.color.dark_icons else R.color.white
         ViewHelper.tintImage(view.findViewById(R.id.authBack), ContextCompat.getColor(requireContext(), color))
-        ViewHelper.applyWindowBackground(view.findViewById<ConstraintLayout>(R.id.authRoot))
+        ViewHelper.applyBackground(view.findViewById<ConstraintLayout>(R.id.authRoot))
 
         view.findViewById<ImageView>(R.id.authLogo)
             .setImageResource(if (isLightTheme) R.drawable.logo_light_shadow else R.drawable.logo_dark_shadow)
@@ -106,7 +106,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         view.findViewById<TextInputLayout>(R.id.authPasswordLayout).setHintTextColor(textColorStateList)
         view.findViewById<TextInputLayout>(R.id.authCodeLayout).setHintTextColor(textColorStateList)
 
-        val accentColor = ViewHelper.defaultThemedColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         view.findViewById<TextInputEditText>(R.id.authEmail).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(R.id.authPassword).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(R.id.authCode).setTextColor(accentColor)

@@ -120,8 +120,8 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
     }
 
     override fun setupViews(rootView: View) {
-        ViewHelper.setupDefaults(rootView)
-        ViewHelper.applyHeaderStyle(rootView.findViewById(R.id.paywallHeader))
+        ViewHelper.applyBackground(rootView)
+        ViewHelper.applyTextColor(rootView.findViewById(R.id.paywallHeader))
 
         val backButton = rootView.findViewById<ImageView>(R.id.paywallBackButton)
         ViewHelper.tintImage(backButton, ViewHelper.tintIconColor(requireContext()))
@@ -151,7 +151,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
 
         val dots = rootView.findViewById<ScrollingPagerIndicator>(R.id.buyFeaturesIndicator)
         dots.visibility = View.VISIBLE
-        dots.selectedDotColor = ViewHelper.getDotColor(requireContext())
+        dots.selectedDotColor = ViewHelper.themedColor(requireContext())
         dots.attachToRecyclerView(featuresList)
 
         featuresList.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -319,8 +319,8 @@ class EditTaskController(
             if (ColorUtils.isVeryDark(color)) Color.BLACK else Color.WHITE,
             PorterDuff.Mode.SRC_ATOP
         )
-        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
-        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
         ViewHelper.tintCheckBox(editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox))
         val tint = ViewHelper.tintIconColor(activity)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_full_view_toggle), tint)

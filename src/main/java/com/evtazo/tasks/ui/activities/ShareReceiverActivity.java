@@ -290,7 +290,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
         // Only text shares keep the activity open. Every other path finishes at once.
         if (success) {
-            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.INSTANCE.fabColor(this, null)));
             ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(R.id.shareFab));
             ((FrameLayout) findCachedView(R.id.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
             ((FloatingActionButton) findCachedView(R.id.shareFab)).e(new AnimatorListenerAdapter() {
