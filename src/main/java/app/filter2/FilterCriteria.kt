@@ -19,8 +19,8 @@ class FilterCriteria(
     @get:JvmName("isHidden") var hidden: Boolean = false,
     @get:JvmName("isRepeating") var repeating: Boolean = false,
     var dateRange: DateRange? = null,
-    var groupBy: GroupBy? = null,
-    var sortBy: SortBy? = null,
+    var groupBy: GroupBy? = GroupBy.DEFAULT,
+    var sortBy: SortBy? = SortBy.DATE,
     @get:JvmName("isReversed") var reversed: Boolean = false
 ) {
     var archived = false

@@ -250,6 +250,12 @@ public class DataLayerTest {
         noDate.getCriteria().setDateRange(DateRange.NO_DATE);
         noDate.getCriteria().setHidden(true);
         assertEquals(4, (int) bg(() -> db.getTaskDao().getTasksByFilter(noDate).size()));
+
+        new Repository(db).saveFilter(byProject.getCriteria());
+        flush();
+        FilterForm saved = value(db.getFilterDao().getFilter());
+        assertEquals(GroupBy.PROJECT, saved.getCriteria().getGroupBy());
+        assertEquals(bg(() -> db.getProjectDao().getProjectByIdSync(1L)).getName(), saved.getQuery());
     }
 
     @Test
