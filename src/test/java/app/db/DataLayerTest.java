@@ -177,6 +177,8 @@ public class DataLayerTest {
         loaded.setDeleted(false);
         run(() -> db.getTaskDao().saveTasks(List.of(loaded)));
         assertEquals(1, (int) bg(() -> db.getSubtaskDao().getSubtasksByTaskId(task.getId()).size()));
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        assertEquals(1, loaded.getTags().size()); // the observed task's children are replaced, not appended
         loaded.complete();
         run(() -> db.getTaskDao().updateTask(loaded, false));
         Task done = bg(() -> db.getTaskDao().getTaskById(task.getId()));
@@ -233,6 +235,8 @@ public class DataLayerTest {
 
         FilterForm form = new FilterForm();
         form.copyFrom(bg(() -> db.getUserFilterDao().findUserFilterById(1L)));
+        assertEquals(List.of(2L), ids(bg(() -> db.getTaskDao().getTasksByFilter(form))));
+        form.setProjects("1,-1"); // project 1 or none, and context 3
         assertEquals(List.of(2L), ids(bg(() -> db.getTaskDao().getTasksByFilter(form))));
         form.setContexts(null);
         form.setTags("6,8");
