@@ -125,22 +125,22 @@ public class DataLayerTest {
     public void oldDatabaseMigratesKeepingRows() throws Exception {
         File file = app.getDatabasePath("test.db");
         file.getParentFile().mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE tasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, description TEXT, contextId INTEGER, projectId INTEGER, completed INTEGER NOT NULL, starred INTEGER NOT NULL, archived INTEGER NOT NULL, dateDue TEXT, dateCreated TEXT, dateCompleted TEXT, dateUpdated TEXT, position INTEGER NOT NULL, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
-        old.execSQL("CREATE TABLE projects (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, archived INTEGER NOT NULL DEFAULT 0, dateUpdated TEXT, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
-        old.execSQL("CREATE TABLE contexts (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, dateUpdated TEXT, deleted INTEGER NOT NULL DEFAULT 0, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
-        old.execSQL("CREATE TABLE tags (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, color TEXT NOT NULL, position INTEGER NOT NULL, deleted INTEGER NOT NULL, dateUpdated TEXT, needSync INTEGER NOT NULL DEFAULT 0, cloudId TEXT NOT NULL DEFAULT '')");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null); // the version 1 schema
+        old.execSQL("CREATE TABLE tasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, contextId INTEGER, projectId INTEGER, completed INTEGER NOT NULL, starred INTEGER NOT NULL, archived INTEGER NOT NULL, dateDue TEXT, dateCreated TEXT, dateCompleted TEXT, dateUpdated TEXT, position INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE projects (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, archived INTEGER NOT NULL, dateUpdated TEXT)");
+        old.execSQL("CREATE TABLE contexts (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE tags (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, color INTEGER NOT NULL, position INTEGER NOT NULL)");
         old.execSQL("CREATE TABLE task_tag (taskId INTEGER NOT NULL, tagId INTEGER NOT NULL, PRIMARY KEY(taskId, tagId))");
-        old.execSQL("CREATE TABLE reminders (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, dateTime TEXT NOT NULL, shown INTEGER NOT NULL, originalDateTime TEXT NOT NULL DEFAULT '')");
-        old.execSQL("CREATE TABLE subtasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, position INTEGER NOT NULL, completed INTEGER NOT NULL, taskId INTEGER)");
-        old.execSQL("CREATE TABLE repeat (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, originalDueDate TEXT NOT NULL, interval INTEGER NOT NULL, intervalType TEXT NOT NULL DEFAULT 'DAY', weekDays TEXT NOT NULL, lastDayOfMonth INTEGER NOT NULL, endType TEXT NOT NULL DEFAULT 'NEVER', endAfter INTEGER NOT NULL, endOn TEXT)");
+        old.execSQL("CREATE TABLE reminders (id INTEGER PRIMARY KEY AUTOINCREMENT, taskId INTEGER, dateTime TEXT NOT NULL, shown INTEGER NOT NULL)");
         old.execSQL("CREATE TABLE filter (id INTEGER PRIMARY KEY AUTOINCREMENT, contextId INTEGER, projectId INTEGER, stuff INTEGER NOT NULL, noProject INTEGER NOT NULL, noContext INTEGER NOT NULL, dateRange INTEGER, showCompleted INTEGER NOT NULL)");
         old.execSQL("CREATE TABLE filter_tags (tagId INTEGER NOT NULL PRIMARY KEY)");
-        old.execSQL("INSERT INTO projects (name, position) VALUES ('Old project', 0)");
+        old.execSQL("INSERT INTO projects (name, position, archived) VALUES ('Old project', 0, 0)");
+        old.execSQL("INSERT INTO tags (name, color, position) VALUES ('red', -65536, 0)");
         old.execSQL("INSERT INTO tasks (name, projectId, completed, starred, archived, position) VALUES ('Old task', 1, 0, 0, 0, 0)");
-        old.execSQL("INSERT INTO reminders (taskId, dateTime, shown, originalDateTime) VALUES (1, '2030-01-01 10:00:00', 0, '2030-01-01 10:00:00')");
+        old.execSQL("INSERT INTO task_tag VALUES (1, 1)");
+        old.execSQL("INSERT INTO reminders (taskId, dateTime, shown) VALUES (1, '2030-01-01 10:00:00', 0)");
         old.execSQL("INSERT INTO filter (stuff, noProject, noContext, showCompleted) VALUES (0, 0, 0, 0)");
-        old.setVersion(10);
+        old.setVersion(1);
         old.close();
 
         AppDatabase.Companion.initialize(app, "test.db");
@@ -149,6 +149,7 @@ public class DataLayerTest {
         Project project = bg(() -> db.getProjectDao().getProjectByIdSync(1L));
         assertEquals("Old project", project.getName());
         assertFalse(project.getRank().isEmpty());
+        assertEquals("#FF0000", bg(() -> db.getTagDao().findByTaskId(1L)).get(0).getColor());
         assertFalse(bg(() -> db.getReminderDao().getRemindersForTaskSync(1L)).get(0).isAlarm());
         assertEquals(SortBy.DATE, value(db.getFilterDao().getFilter()).getCriteria().getSortBy());
     }
