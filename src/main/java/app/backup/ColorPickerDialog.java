@@ -77,7 +77,7 @@ public final class ColorPickerDialog extends DialogBase {
      * button stays hidden unless showClearButton is true.
      */
     public final void show(Activity activity, final int selectedColor, boolean showClearButton, final l_2<? super Integer, w_2> onSelected) {
-        View inflateView = inflateView(activity);
+        View inflateView = createView(activity);
         view = inflateView;
         ((RecyclerView) inflateView.findViewById(ResourceIds.selectColorList)).setAdapter(new ColorPickerAdapter(activity, selectedColor, color -> {
             // Integer.MAX_VALUE stands for the custom color entry

@@ -35,7 +35,7 @@ public final class FinalWarningDialog extends DialogBase {
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getButtonIds() {
         return new int[]{
                 R.id.final_warning_button_hide,
                 R.id.final_warning_button_open
@@ -43,7 +43,7 @@ public final class FinalWarningDialog extends DialogBase {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_final_warning;
     }
 

@@ -19,9 +19,9 @@ import com.evtazo.tasks.R
 
 class RingtoneSoundDialog : DialogBase() {
 
-    override val layoutId: Int get() = R.layout.dialog_notification_sound
-    override val titleId: Int get() = R.id.select_dialog_title
-    override val buttonIds: IntArray get() = intArrayOf(R.id.notification_sounds_cancel, R.id.notification_sounds_ok)
+    override fun getLayoutId(): Int = R.layout.dialog_notification_sound
+    override fun getTitleId(): Int = R.id.select_dialog_title
+    override fun getButtonIds(): IntArray = intArrayOf(R.id.notification_sounds_cancel, R.id.notification_sounds_ok)
 
     private fun loadRingtones(activity: Activity, type: Int): ArrayList<RingtoneItem> {
         val ringtoneManager = RingtoneManager(activity)

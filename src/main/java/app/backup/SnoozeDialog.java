@@ -80,13 +80,13 @@ public final class SnoozeDialog extends DialogBase {
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getButtonIds() {
         // No clickable ids, because every click arrives through the adapter's listener.
         return new int[0];
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_snooze;
     }
 
