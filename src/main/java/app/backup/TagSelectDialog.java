@@ -155,7 +155,7 @@ public final class TagSelectDialog extends DialogBase {
         data.observe(activity, observer);
         // The observer is removed on dismiss so the LiveData stops updating a closed dialog's
         // views.
-        doOnDismiss(new RemoveObserver(data, observer));
+        setOnDismissListener(new RemoveObserver(data, observer));
         ((Button) dialogView.findViewById(R.id.select_tags_apply)).setBackgroundResource(R.drawable.background_button_dialog);
         ((Button) dialogView.findViewById(R.id.select_tags_apply)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,6 +176,6 @@ public final class TagSelectDialog extends DialogBase {
                 onEditClicked(onSelected, arrayList, activity, TagSelectDialog.this, taskEditorViewModel, view);
             }
         });
-        showDialog();
+        show();
     }
 }
