@@ -21,4 +21,13 @@ data class Reminder(
     var isAlarm: Boolean = false,
 
     var shown: Boolean = false
-) : IdEntity()
+) : BaseEntity() {
+    // ReminderAdapter lists reminders in a BaseEntityAdapter; a reminder has no name or order of its own.
+    override var name: String
+        get() = ""
+        set(value) {}
+
+    override var position: Int
+        get() = 0
+        set(value) {}
+}
