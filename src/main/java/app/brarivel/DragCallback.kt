@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.BaseEntity
 import com.evtazo.tasks.entities.IdEntity
-import com.evtazo.tasks.listeners.DragListener
+import app.touch.ItemMoveHandler
 
 class DragCallback<T : BaseEntity>(
-    private val callback: DragListener<T>
+    private val callback: ItemMoveHandler<T>
 ) : ItemTouchHelper.Callback() {
 
     private var dragFrom = -1
@@ -40,7 +40,7 @@ class DragCallback<T : BaseEntity>(
         }
         dragTo = to
 
-        callback.swap(from, to)
+        callback.moveItem(from, to)
 
         return true
     }
@@ -67,7 +67,7 @@ class DragCallback<T : BaseEntity>(
         // began reports nothing.
         if (dragFrom != -1 && dragTo != -1 && dragFrom != currentPosition) {
             val item = viewHolder.itemView.tag as T
-            callback.move(item, dragFrom, currentPosition)
+            callback.onItemMoved(item, dragFrom, currentPosition)
         }
         // Both values are reset so the next gesture starts fresh.
         dragTo = -1

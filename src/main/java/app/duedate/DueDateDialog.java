@@ -40,7 +40,7 @@ import app.filter.TaskEditorViewModel;
 import app.resources.ResourceIds;
 import app.ui.adapters.CheckedChangeListener;
 import app.ui.adapters.ReminderAdapter;
-import app.ui.animation.SimpleAnimationListener;
+import app.listeners.AnimationListenerAdapter;
 import app.ui.sheets.DateTimePickerBottomSheet;
 import app.utils.ViewUtils;
 
@@ -455,7 +455,7 @@ public final class DueDateDialog {
         Animation animation;
         if (isHiding) {
             animation = AnimationUtils.loadAnimation(this.activity, com.evtazo.tasks.R.anim.slide_out);
-            animation.setAnimationListener(new SimpleAnimationListener() {
+            animation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     View repeatLayout = DueDateDialog.this.dialogView.findViewById(ResourceIds.repeatLayout);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Subtask
 import com.evtazo.tasks.ui.views.ZanyEditText
-import listeners.EditorActionListener
+import app.listeners.DoneActionListener
 import utils.ThemeUtils
 import app.core.ViewHelper
 
@@ -71,7 +71,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
             return@setOnTouchListener false
         }
         titleField.addTextChangedListener(textChangeListener)
-        titleField.setOnEditorActionListener(EditorActionListener {
+        titleField.setOnEditorActionListener(DoneActionListener {
             // Enter on the last row adds a new subtask, and on any other row moves focus to the
             // next one.
             if (k() == adapter.getItemCount() - 1) {

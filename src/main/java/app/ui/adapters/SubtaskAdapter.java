@@ -16,7 +16,7 @@ import app.filter.TaskEditorViewModel;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.SubtaskHolder;
 import app.tasks.holders.SubtaskViewHolder;
-import app.brarivel.DragReorderCallback;
+import app.brarivel.DragCallback;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.BaseEntity;
@@ -91,9 +91,9 @@ return w_2.a;
 }
 }
 setOnItemClickListener(new AddItemClickListener());
-DragReorderCallback dragCallback = new DragReorderCallback(this);
+DragCallback dragCallback = new DragCallback(this);
 this.itemTouchHelper = new ItemTouchHelper(dragCallback);
-// Drag-to-reorder is wired here. DragReorderCallback reports moves back to this adapter, which
+// Drag-to-reorder is wired here. DragCallback reports moves back to this adapter, which
 // marks it dirty.
 this.itemTouchHelper.attachToRecyclerView(recyclerView2);
 }

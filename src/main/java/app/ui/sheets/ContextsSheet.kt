@@ -9,7 +9,7 @@ import app.core.AppPrefs
 import app.core.StringRange
 import app.core.ViewHelper
 import app.resources.ResourceIds
-import app.brarivel.DragReorderCallback
+import app.brarivel.DragCallback
 import app.ui.adapters.ContextAdapter
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Context
@@ -45,7 +45,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         adapter.setOnItemClickListener(selectionCallback)
 
         // Drag reorder
-        val callback = DragReorderCallback(adapter)
+        val callback = DragCallback(adapter)
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
         adapter.setOnItemLongClickListener { projectDetails, holder ->

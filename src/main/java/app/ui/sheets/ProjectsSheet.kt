@@ -13,7 +13,7 @@ import com.evtazo.tasks.ui.activities.MainActivity
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
 import app.resources.ResourceIds
 import app.ui.adapters.ProjectAdapter
-import app.brarivel.DragReorderCallback
+import app.brarivel.DragCallback
 import app.core.AppPrefs
 import app.core.StringRange
 import app.core.ViewHelper
@@ -41,7 +41,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         adapter.onItemClickListener = selectionCallback
         rv.adapter = adapter
 
-        val callback = DragReorderCallback(adapter)
+        val callback = DragCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(view.findViewById(ResourceIds.recyclerView)!!)
         // Only saved, non-empty projects can start a drag; placeholders return false.
