@@ -1,6 +1,7 @@
 package app.backup;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Base of the app's small dialogs: createView inflates getLayoutId() into a rounded dialog and
- * themes it (background, title, buttons, edit icon); show and dismiss work on that dialog.
+ * themes it (background, title, buttons, edit icon); showDialog and dismiss work on that dialog, and
+ * Back is offered to onBackPressed first.
  */
 public abstract class DialogBase {
     private AlertDialog dialog;
@@ -36,6 +38,11 @@ public abstract class DialogBase {
         return 0;
     }
 
+    /** True when the dialog handled Back itself; false lets Back close the dialog. */
+    protected boolean onBackPressed() {
+        return false;
+    }
+
     /** 0 keeps the dialog's own width. */
     public int getDialogWidth() {
         return 0;
@@ -47,21 +54,28 @@ public abstract class DialogBase {
         dialog.setOnDismissListener(d -> {
             if (onDismissListener != null) onDismissListener.invoke();
         });
+        dialog.setOnKeyListener((d, keyCode, event) ->
+                keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && onBackPressed());
         ViewHelper.instance.applyBackground(view, null);
         if (getTitleId() != 0) {
             ViewHelper.instance.applyTextColor((TextView) view.findViewById(getTitleId()), false);
         }
-        int buttonColor = ViewHelper.instance.themedColor(context, AppPrefs.getAccentColor(context));
-        for (int id : getButtonIds()) {
-            ((TextView) view.findViewById(id)).setTextColor(buttonColor);
-        }
+        applyColor(view, AppPrefs.getAccentColor(context));
         if (getEditId() != 0 && view.findViewById(getEditId()) instanceof ImageView) {
             ViewHelper.instance.tintImage((ImageView) view.findViewById(getEditId()), ViewHelper.instance.tintIconColor(context));
         }
         return view;
     }
 
-    public void show() {
+    /** Colours the buttons with the given accent, kept readable on the dialog's background. */
+    protected void applyColor(View view, int color) {
+        int buttonColor = ViewHelper.instance.themedColor(view.getContext(), color);
+        for (int id : getButtonIds()) {
+            ((TextView) view.findViewById(id)).setTextColor(buttonColor);
+        }
+    }
+
+    public void showDialog() {
         dialog.show();
         if (getDialogWidth() != 0 && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -68,6 +68,6 @@ public final class FinalWarningDialog extends DialogBase {
         FinalWarningDialog dlg = this;
         ((Button) view.findViewById(ResourceIds.final_warning_button_open)).setOnClickListener(view2 -> onOpenClicked(actionOpen, dlg, view2));
         ((Button) view.findViewById(ResourceIds.final_warning_button_hide)).setOnClickListener(view2 -> onCloseClicked(actionClose, dlg, view2));
-        show();
+        showDialog();
     }
 }

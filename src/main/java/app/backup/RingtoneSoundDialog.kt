@@ -76,7 +76,7 @@ class RingtoneSoundDialog : DialogBase() {
         setOnDismiss {
             ringtoneAdapter.stopPlayback()
         }
-        show()
+        showDialog()
     }
 
     class RingtoneAdapter(data: List<RingtoneItem>, selectedUri: Uri?) : RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder>() {

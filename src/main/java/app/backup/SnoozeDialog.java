@@ -76,7 +76,7 @@ public final class SnoozeDialog extends DialogBase {
         SnoozeAdapter adapter = new SnoozeAdapter(this.activity, task, options);
         ((RecyclerView) view.findViewById(ResourceIds.dialog_snooze_list)).setAdapter(adapter);
         adapter.setOnSnoozeClickListener(optionClick);
-        show();
+        showDialog();
     }
 
     @Override
