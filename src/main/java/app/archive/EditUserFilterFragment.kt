@@ -165,7 +165,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
         val fab = view.findViewById<FloatingActionButton>(R.id.edit_user_filter_fab)
         fab.backgroundTintList =
-            ColorStateList.valueOf(ViewHelper.backgroundColor(requireContext(), accentColor))
+            ColorStateList.valueOf(ViewHelper.fabColor(requireContext(), accentColor))
         // Icon contrast: black on a very light accent, white otherwise.
         fab.drawable.setColorFilter(
             if (ColorUtils.isVeryLight(accentColor)) Color.BLACK else Color.WHITE,
@@ -623,9 +623,9 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
-                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
+                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undoAction = {
                         repository.markDeleteUserFilter(userFilter, delete = false, mainFragment.requireContext())
-                    }, done = {
+                    }, deleteAction = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())
                     })
                 return true

@@ -659,7 +659,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             ViewHelper.tintCursor(this)
         }
 
-        ViewHelper.showConfirmDialog(
+        ViewHelper.showConfirmDialogWithView(
             requireContext(),
             getString(R.string.auth_delete_profile_warning),
             R.string.edit_action_delete,
