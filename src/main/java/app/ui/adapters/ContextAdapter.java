@@ -74,9 +74,9 @@ k_2.e(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
 return new ContextViewHolder((View)objInflate, this);
 }
 @Override
-public void move(Context item, int oldIndex, int newIndex) {
+public void onItemMoved(Context item, int oldIndex, int newIndex) {
 k_2.f(item, "item");
-super.move(item, oldIndex, newIndex);
+super.onItemMoved(item, oldIndex, newIndex);
 // The rank is recomputed from the neighbours at newIndex and saved immediately, so every drop
 // writes through the repository.
 item.setRank(computeRankBetween(newIndex, ContextRankGetter.INSTANCE));

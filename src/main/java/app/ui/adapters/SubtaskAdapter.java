@@ -138,12 +138,12 @@ all.add(0, this.addItem);
 super.submitList(all);
 }
 @Override
-public void move(BaseEntity item, int oldIndex, int newIndex) {
+public void onItemMoved(BaseEntity item, int oldIndex, int newIndex) {
 // Both bridge overloads route to the Subtask version, which only marks the list dirty.
-move((Subtask)item, oldIndex, newIndex);
+onItemMoved((Subtask)item, oldIndex, newIndex);
 }
-public void move(IdEntity item, int oldIndex, int newIndex) {
-move((Subtask)item, oldIndex, newIndex);
+public void onItemMoved(IdEntity item, int oldIndex, int newIndex) {
+onItemMoved((Subtask)item, oldIndex, newIndex);
 }
 // Row 0 is the "add subtask" item
 @Override
@@ -202,7 +202,7 @@ Object objInflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.i
 Intrinsics.checkNotNullExpressionValue(objInflate2, "from(parent.context).inf\u2026btask_add, parent, false)");
 return new SubtaskHolder((View)objInflate2);
 }
-public void move(Subtask item, int oldIndex, int newIndex) {
+public void onItemMoved(Subtask item, int oldIndex, int newIndex) {
 Intrinsics.checkNotNullParameter(item, "item");
 // Any reorder marks the editor dirty. Only setDirty clears it.
 this.dirty = true;

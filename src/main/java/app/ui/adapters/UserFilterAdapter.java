@@ -51,9 +51,9 @@ k_2.e(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
 return new UserFilterViewHolder(bVar, (View)objInflate, this);
 }
 @Override
-public void move(UserFilter item, int oldIndex, int newIndex) {
+public void onItemMoved(UserFilter item, int oldIndex, int newIndex) {
 k_2.f(item, "item");
-super.move(item, oldIndex, newIndex);
+super.onItemMoved(item, oldIndex, newIndex);
 // After a move, the filter's rank is set from its new neighbours. The item is then passed to the
 // repository with the bottom sheet's context.
 item.setRank(computeRankBetween(newIndex, UserFilterRankGetter.INSTANCE));
