@@ -37,7 +37,7 @@ import app.core.ViewHelper;
 
 import app.repository.Repository;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import ta.g_2;
 
