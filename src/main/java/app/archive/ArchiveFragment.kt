@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.w_2
-import app.callbacks.BackPressHandler
+import app.navigation.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
@@ -46,8 +46,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
     private lateinit var adapter: MixedEntityAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_archive
+    override fun getLayoutId(): Int =
+        R.layout.fragment_archive
 
     override fun setupViews(view: View) {
         super.setupViews(view)
@@ -277,7 +277,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
             // collapse the toolbar, then show the search layout
             ViewHelper.animateCollapse(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
-                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
+                ViewHelper.animateExpand(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
                     val editText = view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
@@ -291,7 +291,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
                 ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout)) {
-                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
+                    ViewHelper.animateExpand(view.findViewById<Toolbar>(ResourceIds.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
                         view.findViewById<ConstraintLayout>(ResourceIds.main_search_layout).findViewById<EditText>(ResourceIds.search_edit_text).setText("")

@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
+            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 
@@ -156,7 +156,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     override fun applyTheme(view: View) {
         super.applyTheme(view)
-        val isDark = AppPrefs.isDarkTheme(requireContext())
+        val isDark = AppPrefs.isLightTheme(requireContext())
         // Accent for the whole screen: the filter's color if set, otherwise the app accent.
         val accentColor =
             if (userFilter.color != null) userFilter.getIntColor(requireContext()) else AppPrefs.getAccentColor(
@@ -173,7 +173,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            ViewHelper.applyEditTextTheme(it)
+            ViewHelper.tintCursor(it)
             ViewHelper.tintCursor(it)
         }
 
@@ -239,7 +239,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             it.setTextColor(textOnAccentColor)
         }
 
-        val filterColor = ViewHelper.drawableTintColor(requireContext())
+        val filterColor = ViewHelper.tintIconColor(requireContext())
         listOf<TextView>(
             view.findViewById(R.id.edit_user_filter_projects_add),
             view.findViewById(R.id.edit_user_filter_contexts_add),
@@ -453,7 +453,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showTagPicker(view: View) {
         val sheet = TagsBottomSheet()
-        sheet.arguments = AppUtils.buildBundle(IntentKeys.showNoTagsKey, true)
+        sheet.arguments = AppUtils.buildBundle(IntentKeys.getShowNoTagsKey(), true)
         // Tags already in the filter are matched by cloudId, so the sheet shows them as checked.
         sheet.setTagFilter { tag -> tags.find { it.cloudId == tag.cloudId } != null }
         sheet.setTagCheckedCallback { it, state ->
@@ -560,7 +560,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             .inflate(R.layout.item_context_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_contexts), false)
         chipView.findViewById<TextView>(R.id.context_name).let {
             it.text = context.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onContextChipClick(context, view, it) }
         return chipView
@@ -578,7 +578,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 .inflate(R.layout.item_project_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_projects), false)
         chipView.findViewById<TextView>(R.id.project_name).let {
             it.text = project.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onProjectChipClick(project, view, it) }
         return chipView
@@ -590,10 +590,10 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun createTagChip(view: View, tag: Tag): View =
-        ViewHelper.createChip(
+        ViewHelper.createTagChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
-            isCalendar = false
+            addToContainer = false
         ) { tags.remove(tag); updateTagChips(view) }
 
     private fun setupMenu(view: View) {

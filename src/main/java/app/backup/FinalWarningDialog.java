@@ -59,9 +59,9 @@ public final class FinalWarningDialog extends DialogBase {
      */
     public final void showFinalWarning(Context context, a_2<Unit> actionOpen, final a_2<Unit> actionClose) {
         View view = createView(context);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(ResourceIds.final_warning_dialog_message), false, 2, null);
+        ViewHelper.instance.applyTextColor((TextView) view.findViewById(ResourceIds.final_warning_dialog_message), false);
         // users who are not logged in get an extra note
-        if (!AppPrefs.instance.isLoggedIn(context)) {
+        if (!AppPrefs.instance.hasProfile(context)) {
             ((TextView) view.findViewById(ResourceIds.final_warning_dialog_message))
                     .setText(context.getString(R.string.final_warning_text) + "\n\n" + context.getString(R.string.final_warning_not_logged_in));
         }

@@ -18,7 +18,7 @@ import app.core.IntentKeys;
 import app.core.ViewHelper;
 import app.duedate.DueDateDialog;
 import app.filter.TaskEditorViewModel;
-import app.livedata.LiveDataObserver;
+import livedata.LiveDataObserver;
 import app.remoteconfig.RemoteConfigHelper;
 import app.repository.Repository;
 import app.resources.ResourceIds;
@@ -307,7 +307,7 @@ public final class SnoozeDialog extends DialogBase {
                             DateHelper.INSTANCE.is24HourFormat(dialog.activity));
                     timePickerDialog.L3(false);
                     timePickerDialog.H3(!AppPrefs.instance.isLightTheme(dialog.activity));
-                    timePickerDialog.C3(ViewHelper.instance.getAccentColor(dialog.activity));
+                    timePickerDialog.C3(AppPrefs.getAccentColor(dialog.activity));
                     timePickerDialog.a3(dialog.activity.getSupportFragmentManager(), "Timepickerdialog");
                 }
             } else {

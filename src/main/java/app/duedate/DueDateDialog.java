@@ -26,7 +26,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.archive.FeatureList;
-import app.archive.ListItem;
+import app.archive.FeatureItem;
 import app.backup.DialogBuilder;
 import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
@@ -176,8 +176,8 @@ public final class DueDateDialog {
     private final void styleRemindersLayout(View remindersLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(ResourceIds.remindersLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.animateCollapse(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)remindersLayout.findViewById(ResourceIds.addReminderButton)).setTextColor(color);
         ((Button)remindersLayout.findViewById(ResourceIds.remindersDoneButton)).setTextColor(color);
     }
@@ -185,8 +185,8 @@ public final class DueDateDialog {
     private final void styleRepeatLayout(View repeatLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(ResourceIds.repeatLayout);
-        ViewHelper.animateCollapse$default(helper, constraintLayout, null, 2, null);
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        helper.animateCollapse(constraintLayout, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)repeatLayout.findViewById(ResourceIds.repeatDoneButton)).setTextColor(color);
     }
 
@@ -269,7 +269,7 @@ public final class DueDateDialog {
         this.styleCalendar(calendarView);
         MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).state().edit();
         // The week start is applied only on commit.
-        controller.setFirstDayOfWeek(AppPrefs.instance.getWeekStart(this.activity)).commit();
+        controller.setFirstDayOfWeek(AppPrefs.instance.getFirstWeekDay(this.activity)).commit();
         ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).j(new CalendarStyle(this.activity));
         ((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
             // CalendarDay months are 1-based, Calendar months 0-based
@@ -279,7 +279,7 @@ public final class DueDateDialog {
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
-        int navButtonColor = AppPrefs.instance.isDarkMode(this.activity) ? -16777216 : -1;
+        int navButtonColor = AppPrefs.instance.isLightTheme(this.activity) ? -16777216 : -1;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(ResourceIds.dueDateCalendarView)).getRightArrow(), navButtonColor);
         ((Button)calendarView.findViewById(ResourceIds.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
@@ -313,8 +313,8 @@ public final class DueDateDialog {
                         ViewHelper instance = ViewHelper.instance;
                         View dialogView = DueDateDialog.this.dialogView;
                         FragmentActivity context2 = context;
-                        String message = AppUtils.INSTANCE.getFeatureText(context2, (ListItem) FeatureList.getFeatures().get(3));
-                        ViewHelper.showMessage$default(instance, dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, 0, com.evtazo.tasks.R.string.buy_full_button, 52, null);
+                        String message = AppUtils.INSTANCE.getFullVersionTitle(context2, (FeatureItem) FeatureList.getFeatures().get(3));
+                        instance.createSnackbar(dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT, com.evtazo.tasks.R.string.buy_full_button);
                     }
                 } else {
                     DueDateDialog.this.addDefaultReminder(DueDateDialog.this.getReminderAdapter());
@@ -391,7 +391,7 @@ public final class DueDateDialog {
         this.styleRemindersLayout(remindersLayout);
 
         ((RecyclerViewEmptySupport)remindersLayout.findViewById(ResourceIds.remindersRecyclerView)).setEmptyView((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty));
-        ViewHelper.instance.styleEmptyText((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty), true);
+        ViewHelper.instance.applyTextColor((TextView)remindersLayout.findViewById(ResourceIds.remindersRecyclerViewEmpty), true);
         this.getReminderAdapter().setOnItemClickListener(new ReminderClickHandler());
         this.getReminderAdapter().setEditCallback(new ReminderChangeHandler());
         this.getReminderAdapter().setDeleteCallback(new ReminderDeleteHandler());
@@ -426,7 +426,7 @@ public final class DueDateDialog {
     private final void showReminderPicker(Reminder reminder, ReminderAdapter adapter) {
         DateTimePickerBottomSheet dateTimePicker = new DateTimePickerBottomSheet();
         String isoDateTime = DateHelper.INSTANCE.formatIsoDateTime(reminder.getOriginalDateTime());
-        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.bundleOf(IntentKeys.INSTANCE.getDateTimeKey(), isoDateTime) : null);
+        dateTimePicker.setArguments(isoDateTime != null ? AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getDateStringKey(), isoDateTime) : null);
         dateTimePicker.setDateSelectedListener(new ReminderDateListener(reminder, adapter));
         dateTimePicker.show(this.activity.getSupportFragmentManager(), "bottom_sheet_dialog");
     }
@@ -484,9 +484,9 @@ public final class DueDateDialog {
      */
     private final boolean checkAccess() {
         NotificationPermission permission = NotificationPermission.INSTANCE;
-        boolean check = permission.hasPermission(this.activity);
+        boolean check = permission.hasNotificationPermission(this.activity);
         if (!check) {
-            permission.requestPermission(this.activity);
+            permission.requestNotificationPermission(this.activity);
             return false;
         } else {
             return true;
@@ -522,24 +522,24 @@ public final class DueDateDialog {
     }
 
     private final void applyTheme(View dialogView) {
-        ViewHelper.animateCollapse$default(ViewHelper.instance, dialogView, null, 2, null);
+        ViewHelper.instance.animateCollapse(dialogView, null);
         int accentColor = AppPrefs.instance.getAccentColor(this.activity);
-        ((ProgressBar)dialogView.findViewById(ResourceIds.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.themedColor$default(ViewHelper.instance, this.activity, 0, 2, null)));
+        ((ProgressBar)dialogView.findViewById(ResourceIds.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
         ((TextView)dialogView.findViewById(ResourceIds.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
         ViewHelper helper = ViewHelper.instance;
         TextView textView = (TextView)dialogView.findViewById(ResourceIds.duePickerTitle);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyTextColor((TextView)textView, false);
         helper = ViewHelper.instance;
         textView = (TextView)dialogView.findViewById(ResourceIds.duePickerReminders);
-        helper.applyHeaderStyle((View)textView);
+        helper.applyTextColor((TextView)textView, false);
         helper = ViewHelper.instance;
         SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch);
-        helper.applyHeaderStyle((View)repeatSwitch);
-        ViewHelper.instance.tintIcon((ImageView)dialogView.findViewById(ResourceIds.duePickerRepeat));
+        helper.applyTextColor((TextView)repeatSwitch, false);
+        ViewHelper.instance.tintImage((ImageView)dialogView.findViewById(ResourceIds.duePickerRepeat), ViewHelper.instance.tintIconColor(this.activity));
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
-        int[] colors = new int[]{ColorUtils.INSTANCE.adjustColor(accentColor, 0.8F), -1};
+        int[] colors = new int[]{ColorUtils.darken(accentColor, 0.8F), -1};
         int[] trackColors = new int[]{ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_off), ContextCompat.getColor(this.activity, com.evtazo.tasks.R.color.repeat_switch_on)};
         Drawable drawable = ((SwitchCompat)dialogView.findViewById(ResourceIds.repeatSwitch)).getThumbDrawable();
         if (drawable != null) {
@@ -557,10 +557,10 @@ public final class DueDateDialog {
 
     private final void styleCalendar(View calendarLayout) {
         ViewHelper helper = ViewHelper.instance;
-        int color = ViewHelper.themedColor$default(helper, this.activity, 0, 2, null);
+        int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)calendarLayout.findViewById(ResourceIds.saveDateButton)).setTextColor(color);
         ((Button)calendarLayout.findViewById(ResourceIds.clearDateButton)).setTextColor(color);
-        ((MaterialCalendarView)calendarLayout.findViewById(ResourceIds.dueDateCalendarView)).setSelectionColor(helper.getSelectionColor(this.activity));
+        ((MaterialCalendarView)calendarLayout.findViewById(ResourceIds.dueDateCalendarView)).setSelectionColor(helper.selectionColor(this.activity));
     }
 
     public final DueDateDialog setDismissCallback(Function0<Unit> callback) {

@@ -57,8 +57,8 @@ import app.core.DateHelper
 import app.core.ViewHelper
 import app.repository.Repository
 import app.filter.TaskEditorViewModel
-import app.anr.Analytics
-import app.livedata.LiveDataObserver
+import app.analytics.Analytics
+import livedata.LiveDataObserver
 import app.listeners.DoneActionListener
 import app.listeners.SimpleTransitionListener
 import kotlinx.coroutines.CoroutineScope
@@ -316,10 +316,10 @@ class EditTaskController(
             if (ColorUtils.isVeryDark(color)) Color.BLACK else Color.WHITE,
             PorterDuff.Mode.SRC_ATOP
         )
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
-        ViewHelper.hideKeyboard(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
         ViewHelper.tintCheckBox(editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox))
-        val tint = ViewHelper.iconColor(activity)
+        val tint = ViewHelper.tintIconColor(activity)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_full_view_toggle), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_more), tint)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_expand), tint)
@@ -391,7 +391,7 @@ class EditTaskController(
             } else {
                 // Elsewhere there is no undo, so the soft-delete preference alone decides between
                 // marking and removing.
-                if (AppPrefs.isSoftDeleteEnabled(activity)) {
+                if (AppPrefs.hasProfile(activity)) {
                     repository.markDeleteTasks(listOf(task), true, activity)
                 } else {
                     repository.removeTask(task, activity)
@@ -518,7 +518,7 @@ class EditTaskController(
     }
 
     private fun showKeyboardOnName() {
-        ViewHelper.showKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.toggleKeyboard(activity, editLayout.findViewById<TextInputEditText>(R.id.task_quick_edit_name))
     }
 
     /**

@@ -277,7 +277,7 @@ public class DataLayerTest {
         assertEquals(time.getTime() / 60_000 * 60_000, alarm.getTriggerAtMs());
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.evtazo.tasks.logic.schedule.NotifyReceiver", intent.getComponent().getClassName());
-        assertEquals(1L, intent.getLongArrayExtra(IntentKeys.INSTANCE.getRemindersIdsKey())[0]);
+        assertEquals(1L, intent.getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
     }
 
     @Test

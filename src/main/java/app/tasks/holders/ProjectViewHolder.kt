@@ -1,7 +1,7 @@
 package app.tasks.holders
 
 import app.ui.adapters.BaseEntityAdapter
-import analytics.Analytics
+import app.analytics.Analytics
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +41,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         }
 
         val countText = TextView(itemView.context).apply {
-            ViewHelper.styleText(this)
+            ViewHelper.applyTextColor(this)
             setLayoutParams(layoutParams)
         }
 
@@ -109,9 +109,9 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         // The project is only marked here; undo clears the mark and the real delete runs only on
         // confirm.
         repository.markDeleteProject(project, true, itemView.context!!)
-        ViewHelper.showUndoSnackbar(itemView, onUndo = {
+        ViewHelper.showDeletedSnackbar(itemView, undoAction = {
             repository.markDeleteProject(project, false, itemView.context!!)
-        }, onConfirm = {
+        }, deleteAction = {
             repository.deleteProject(project)
         })
     }

@@ -72,7 +72,7 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
         bindContent(v)
 
         // Start in edit mode if the arguments ask for it
-        arguments?.takeIf { it.getBoolean(IntentKeys.editModeKey, false) }?.let {
+        arguments?.takeIf { it.getBoolean(IntentKeys.getEditModeKey(), false) }?.let {
             // This runs after bindContent because onEditingStarted in subclasses may use state
             // that bindContent sets up, such as a lateinit adapter.
             startEditing(v)
@@ -86,24 +86,24 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     private fun onTutorialClicked(tv: TextView) {
         // Storing true under tutorialKeyRes keeps the hint hidden on every later open.
         AppPrefs.setBooleanByRes(requireContext(), tutorialKeyRes, true)
-        ViewHelper.collapse(tv)
+        ViewHelper.animateCollapse(tv)
     }
 
     protected fun showBuyFullDialog(from: String) {
         // requireView() throws if this is called before the view is created or after it is
         // destroyed.
         val anchor = requireView()
-        ViewHelper.showPurchaseDialog(
+        ViewHelper.createSnackbar(
             anchor,
             AppUtils.getFullVersionTitle(requireContext(), prefs),
-            action = {
+            undoAction = {
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
-                    putExtra(IntentKeys.paywallFromKey, from)
-                    putExtra(IntentKeys.startPurchaseKey, true)
+                    putExtra(IntentKeys.getPaywallFromKey(), from)
+                    putExtra(IntentKeys.getStartPurchaseKey(), true)
                 }
                 requireContext().startActivity(intent)
             },
-            buttonTextRes = R.string.buy_full_button
+            actionTextRes = R.string.buy_full_button
         )
     }
 
@@ -142,20 +142,20 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
 
     private fun applyThemeAndTexts(v: View) {
         val tvTitle = v.findViewById<TextView>(ResourceIds.bottomTitle)
-        ViewHelper.styleTitle(tvTitle)
+        ViewHelper.applyTextColor(tvTitle)
 
         val tvTutorial = v.findViewById<TextView>(ResourceIds.bottomTutorial)
         ViewHelper.setTextColorRes(tvTutorial,
-            if (AppPrefs.isDarkTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
+            if (AppPrefs.isLightTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
         )
 
         val tintColor = ContextCompat.getColor(requireContext(),
-            if (AppPrefs.isDarkTheme(requireContext())) R.color.dark_icons else R.color.white
+            if (AppPrefs.isLightTheme(requireContext())) R.color.dark_icons else R.color.white
         )
 
         ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomEditButton), tintColor)
         ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomAddButton), tintColor)
         ViewHelper.tintImage(v.findViewById<ImageView>(ResourceIds.bottomDoneButton), tintColor)
-        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
     }
 }

@@ -1,6 +1,6 @@
 package com.evtazo.tasks.ui.activities
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -129,7 +129,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      */
     override fun finish() {
         val finishActivity = { super.finish() }
-        if (!ViewHelper.showDiscardChangesDialog(this, quickSheet.hasChanges(),
+        if (!ViewHelper.showDiscardDialog(this, quickSheet.hasChanges(),
                 finishActivity,
                 {
                     val childPageLayout =
