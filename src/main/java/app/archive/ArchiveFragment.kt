@@ -225,7 +225,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             // filters by year, while "1999" or any text that doesn't map into that range goes to
             // the text search.
             if (maybeYear in 2000..2100) {
-                AppDatabase.getInstance().getProjectDao().getProjectsByYear(maybeYear.toString())
+                AppDatabase.getInstance().getProjectDao().searchProjectsByTag(maybeYear.toString())
             } else {
                 AppDatabase.getInstance().getProjectDao().searchProjects(query)
             }
@@ -276,7 +276,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
             // collapse the toolbar, then show the search layout
             ViewHelper.animateCollapse(view.findViewById<Toolbar>(R.id.toolbar)) {
-                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+                ViewHelper.animateExpand(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
                     val editText = view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
@@ -290,7 +290,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
                 ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
-                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(R.id.toolbar)) {
+                    ViewHelper.animateExpand(view.findViewById<Toolbar>(R.id.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
                         view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setText("")

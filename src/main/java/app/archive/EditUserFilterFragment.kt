@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(name = "")) as UserFilter
+            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 
@@ -173,7 +173,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            ViewHelper.applyEditTextTheme(it)
+            ViewHelper.tintCursor(it)
             ViewHelper.tintCursor(it)
         }
 
@@ -239,7 +239,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             it.setTextColor(textOnAccentColor)
         }
 
-        val filterColor = ViewHelper.drawableTintColor(requireContext())
+        val filterColor = ViewHelper.tintIconColor(requireContext())
         listOf<TextView>(
             view.findViewById(R.id.edit_user_filter_projects_add),
             view.findViewById(R.id.edit_user_filter_contexts_add),
@@ -507,7 +507,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         }
 
         Repository().apply {
-            deleteUserFilter(userFilter, requireContext()) {
+            updateUserFilter(userFilter, requireContext()) {
                 refreshFilters()
             }
         }
@@ -560,7 +560,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             .inflate(R.layout.item_context_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_contexts), false)
         chipView.findViewById<TextView>(R.id.context_name).let {
             it.text = context.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onContextChipClick(context, view, it) }
         return chipView
@@ -578,7 +578,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 .inflate(R.layout.item_project_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_projects), false)
         chipView.findViewById<TextView>(R.id.project_name).let {
             it.text = project.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onProjectChipClick(project, view, it) }
         return chipView
@@ -590,10 +590,10 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun createTagChip(view: View, tag: Tag): View =
-        ViewHelper.createChip(
+        ViewHelper.createTagChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
-            isCalendar = false
+            addToContainer = false
         ) { tags.remove(tag); updateTagChips(view) }
 
     private fun setupMenu(view: View) {
@@ -618,13 +618,13 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             // This is a soft delete followed by a snackbar on the main screen. Undo clears the
             // mark, and dismissal removes the filter permanently. The snackbar is shown only when
             // MainFragment is found by its qualified class name.
-            repository.markDeleteUserFilter(userFilter, delete = true, context = requireContext())
+            repository.markDeleteUserFilter(userFilter, deleted = true, context = requireContext())
             parentFragmentManager.popBackStack()
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
                     mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
-                        repository.markDeleteUserFilter(userFilter, delete = false, mainFragment.requireContext())
+                        repository.markDeleteUserFilter(userFilter, deleted = false, mainFragment.requireContext())
                     }, done = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())
                     })

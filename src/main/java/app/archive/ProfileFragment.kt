@@ -221,7 +221,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         }
 
         recyclerView.adapter = AchievementAdapter(items) {
-            ViewHelper.showSnackbar(requireView(), getString(R.string.common_thanks))
+            ViewHelper.createSnackbar(requireView(), getString(R.string.common_thanks))
         }
     }
 
@@ -266,7 +266,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             }
         }
 
-        AppDatabase.requireDatabase().getTaskDao().observeProfileHeader()
+        AppDatabase.requireDatabase().getTaskDao().observeProfileHeaderStat()
             .onResult { stat ->
                 updateHeaderStats(view, stat)
             }
@@ -329,7 +329,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         end.add(Calendar.DAY_OF_MONTH, -1)
 
         AppDatabase.requireDatabase().getTaskDao()
-            .observeTaskStat(start, end)
+            .queryStats(start, end)
             .onResult {
                 updateMonthlyStats(monthlyStats, it)
             }
@@ -551,7 +551,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
             view.findViewById<TextView>(R.id.profile_global_created),
             view.findViewById<TextView>(R.id.profile_global_completed)
-        ).forEach { ViewHelper.applyTextColor(it, secondary = true) }
+        ).forEach { ViewHelper.applyTextColor(it, muted = true) }
 
         listOf(
             view.findViewById<ImageView>(R.id.profile_weekly_prev),
@@ -575,7 +575,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         ).forEach { ViewHelper.applyBackground(it, if (isDarkTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
 
         val bgColor = ContextCompat.getColor(requireContext(), if (isDarkTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
-        val accentColor = ViewHelper.themeColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         // The accent colour at alpha 80 out of 255, roughly 31% opaque. It is used for the total
         // bars, the completed line and the second donut colour.
         val barOnBgColor = ColorUtils.setAlphaComponent(accentColor, 80)
@@ -593,9 +593,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             .donutColors = intArrayOf(accentColor, barOnBgColor)
 
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_created)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
 
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
             .barsColor = barOnBgColor

@@ -53,7 +53,7 @@ public final class TagSelectDialog extends DialogBase {
                 ViewHelper viewHelper = ViewHelper.instance;
                 ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.chipsGroup);
                 k_2.e(chipGroup, "view.chips_group");
-                Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
+                Chip chip = viewHelper.createTagChip(tag, chipGroup, false, false, true, null);
                 chip.setCheckable(true);
                 chip.setClickable(true);
                 // Tags the task already has start checked and are added to selectedTags, so Apply
@@ -150,7 +150,7 @@ public final class TagSelectDialog extends DialogBase {
         // onTagCheckedChanged.
         final List arrayList = new ArrayList();
         final Observer<List<Tag>> observer = tags -> bindTags(dialogView, taskEditorViewModel, arrayList, tags);
-        LiveData<List<Tag>> data = AppDatabase.companion.getInstance().getTagDao().getAll();
+        LiveData<List<Tag>> data = AppDatabase.Companion.getInstance().getTagDao().observeAll();
         // The observer is tied to the activity's lifecycle, which outlives the dialog.
         data.observe(activity, observer);
         // The observer is removed on dismiss so the LiveData stops updating a closed dialog's

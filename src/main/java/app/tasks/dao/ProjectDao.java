@@ -13,7 +13,6 @@ import java.util.List;
  */
 public abstract class ProjectDao extends SyncEntityDao<Project> {
 
-    @Override
     public abstract Long getMaxRank(String value);
 
     public abstract void setArchived(long projectId, boolean archived);
@@ -50,4 +49,9 @@ public abstract class ProjectDao extends SyncEntityDao<Project> {
     public abstract void resetProjects();
 
     public abstract LiveData<Integer> getProjectCount();
+
+    /**
+     * The lowest rank among active projects: a restored project is ranked before it.
+     */
+    public abstract LiveData<String> observeNextRank();
 }

@@ -113,7 +113,7 @@ class MenuBottomSheet : BaseBottomSheet() {
         ).forEach { id ->
             ViewHelper.applyTextColor(view.findViewById<TextView>(id))
         }
-        val textColor = ViewHelper.textColorFor(requireContext())
+        val textColor = ViewHelper.themedColor(requireContext())
         view.findViewById<TextView>(R.id.menu_view_title).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_other).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_buy_title).setTextColor(textColor)
@@ -175,7 +175,7 @@ class MenuBottomSheet : BaseBottomSheet() {
                     GlobalScope.launch {
                         // The clear must finish before setGroupBy, so both run in order inside one
                         // coroutine.
-                        AppDatabase.getInstance().getTaskDao().clearGroupByAll()
+                        AppDatabase.getInstance().getTaskDao().resetRanks()
                         viewModel.setGroupBy(GroupBy.DEFAULT)
                         dismiss()
                     }

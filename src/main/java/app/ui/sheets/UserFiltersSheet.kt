@@ -78,7 +78,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
 
         // Each emission records the count that onDeleteConfirmed checks against the free limit,
         // then replaces the list.
-        AppDatabase.getInstance().reminderDao().getAllLive().observe(this) { filters ->
+        AppDatabase.getInstance().userFilterDao.activeLive.observe(this) { filters ->
             itemCount = filters.size
             if (itemCount == 0) {
                 // The empty view is attached once, so later empty emissions do not restart the
@@ -117,7 +117,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         // With no rows the upper bound is "zzzz".
         val rank = StringRange.midpoint("aaaa", firstRank)
         // The draft goes to the edit screen with an empty name. It is not added to this list.
-        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(name = "", rank = rank))
+        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(null, "", "", null, rank, null, null, false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, null, false, null, false, null, com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0))
         fragment.arguments = args
 
         (activity as MainActivity).showFragment(fragment)

@@ -128,7 +128,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      */
     override fun finish() {
         val finishActivity = { super.finish() }
-        if (!ViewHelper.showDiscardChangesDialog(this, quickSheet.hasChanges(),
+        if (!ViewHelper.showDiscardDialog(this, quickSheet.hasChanges(),
                 finishActivity,
                 {
                     val childPageLayout =
@@ -252,7 +252,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         hideSheet()
         window.navigationBarColor = Color.TRANSPARENT
         LiveDataObserver.observe(
-            AppDatabase.getInstance().syncDao.getRemindersForTasks(reminders)
+            AppDatabase.getInstance().reminderDao.getRemindersByIds(reminders)
         ) {
             Analytics.logEvent(
                 this,

@@ -181,7 +181,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
             }
         }
         // The save is asynchronous, and TaskAddedCallback runs when it completes.
-        Repository.updateTask$default(new Repository(null, 1, null), task, this, false, false, new TaskAddedCallback(), 12, null);
+        new Repository().updateTask(task, this, false, false, new TaskAddedCallback());
     }
 
     private static final void hideFabOnClick(ShareReceiverActivity activity, View view) {
@@ -290,7 +290,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
         // Only text shares keep the activity open. Every other path finishes at once.
         if (success) {
-            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.INSTANCE.fabColor(this, null)));
             ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(R.id.shareFab));
             ((FrameLayout) findCachedView(R.id.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
             ((FloatingActionButton) findCachedView(R.id.shareFab)).e(new AnimatorListenerAdapter() {
