@@ -376,10 +376,10 @@ public final class StandInServer {
         return e != null && !e.isJsonNull() && e.getAsBoolean();
     }
 
-    /** Args: [port] [device limit]. Runs until killed. */
+    /** System properties standin.port (8080) and standin.deviceLimit (2). Runs until killed. */
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(args.length > 1 ? Integer.parseInt(args[1]) : 2);
-        String url = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StandInServer server = new StandInServer(Integer.getInteger("standin.deviceLimit", 2));
+        String url = server.start(Integer.getInteger("standin.port", 8080));
         System.out.println("stand-in server at " + url + " (run the app with -Dapi.host=" + url + ")");
         Thread.currentThread().join();
     }
