@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(name = "")) as UserFilter
+            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 
@@ -507,7 +507,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         }
 
         Repository().apply {
-            deleteUserFilter(userFilter, requireContext()) {
+            updateUserFilter(userFilter, requireContext()) {
                 refreshFilters()
             }
         }
@@ -618,13 +618,13 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             // This is a soft delete followed by a snackbar on the main screen. Undo clears the
             // mark, and dismissal removes the filter permanently. The snackbar is shown only when
             // MainFragment is found by its qualified class name.
-            repository.markDeleteUserFilter(userFilter, delete = true, context = requireContext())
+            repository.markDeleteUserFilter(userFilter, deleted = true, context = requireContext())
             parentFragmentManager.popBackStack()
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
                     mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
-                        repository.markDeleteUserFilter(userFilter, delete = false, mainFragment.requireContext())
+                        repository.markDeleteUserFilter(userFilter, deleted = false, mainFragment.requireContext())
                     }, done = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())
                     })
