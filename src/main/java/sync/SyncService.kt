@@ -17,10 +17,10 @@ import com.evtazo.tasks.entities.sync.SyncTask
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.logic.sync.SyncData
 import com.evtazo.tasks.logic.sync.SyncEvent
-import api.ApiServiceFactory
-import api.ResponseCallback
-import requests.TokenRequest
-import responses.ApiResponse
+import app.api.ApiServiceFactory
+import app.api.ResponseCallback
+import app.api.requests.TokenRequest
+import app.api.responses.ApiResponse
 import com.evtazo.tasks.logic.sync.SyncWorker
 import f8.p0_2
 import f8.q0_2
@@ -32,7 +32,6 @@ import f8.x_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import callbacks.SimpleCallback
-import utils.ApiConfig.ApiHost
 import app.core.AppLogger
 import app.core.AppPrefs
 import app.core.AppUtils
@@ -213,7 +212,7 @@ object SyncService {
      * Callers pass a non-empty token; null throws here.
      */
     private fun createSocket(token: String?, userAgent: String) = u0_2()
-        .d("${ApiHost.url}/api/v1/sync")
+        .d("${ApiServiceFactory.hostUrl()}/api/v1/sync")
         .a("X-Auth-Token", token!!)
         .a("Origin", userAgent)
         .also { it.b(socketListener) }

@@ -7,7 +7,7 @@ import app.api.requests.RemoveDeviceRequest
 import app.api.requests.TokenRequest
 import app.api.responses.ApiResponse
 import app.api.responses.AuthResponse
-import app.api.responses.TaskStat
+import com.evtazo.tasks.entities.stat.TaskStat
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -325,7 +325,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                 override fun onError(error: ApiError) {
                     Snackbar
                         .make(requireView().findViewById<ConstraintLayout>(R.id.authRoot),
-                            error.message(requireContext()),
+                            error.getMessage(requireContext()),
                             Snackbar.LENGTH_LONG)
                         .W()
                 }
@@ -364,7 +364,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         // analytics events above were logged.
         requireView().findViewById<TextInputEditText>(R.id.authEmail).setText(response.email()!!)
 
-        val profile = UserProfile(response.email(), response.password()!!)
+        val profile = UserProfile(response.email(), response.token()!!)
         AppPrefs.setProfile(requireContext(), profile)
         AppPrefs.setTutorialFinished(requireContext())
 
@@ -467,7 +467,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
                 override fun onError(error: ApiError) {
                     setLoading(false)
-                    showError(error.message(requireContext()))
+                    showError(error.getMessage(requireContext()))
                 }
 
                 override fun onSuccess(response: AuthResponse?) {
@@ -489,7 +489,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
                 override fun onError(error: ApiError) {
                     setLoading(false)
-                    showError(error.message(requireContext()))
+                    showError(error.getMessage(requireContext()))
                 }
 
                 override fun onSuccess(response: AuthResponse?) {
@@ -534,9 +534,9 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
                         requireView().findViewById<TextView>(R.id.auth_error).visibility = VISIBLE
                         requireView().findViewById<TextView>(R.id.auth_error).text =
-                            error.message(requireContext())
+                            error.getMessage(requireContext())
                     } else {
-                        showError(error.message(requireContext()))
+                        showError(error.getMessage(requireContext()))
                     }
                 }
             })

@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devices.Device;
+import app.api.Device;
 
 import com.evtazo.tasks.R;
 
 import java.util.List;
 
-import ka.l_2;
+import kotlin.jvm.functions.Function1;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one row per device. The list is kept by reference, so getItemCount follows any later
@@ -24,26 +24,26 @@ import la.k_2;
  */
 public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     private final List<Device> devices;
-    private final l_2<Device, w_2> unlinkCallback;
+    private final Function1<Device, Unit> unlinkCallback;
 
     @SuppressWarnings("unchecked")
-    public DeviceAdapter(List<Device> list, l_2<? super Device, w_2> unlinkDevice) {
-        k_2.f(list, "devices");
-        k_2.f(unlinkDevice, "unlinkDevice");
+    public DeviceAdapter(List<Device> list, Function1<? super Device, Unit> unlinkDevice) {
+        Intrinsics.checkNotNullParameter(list, "devices");
+        Intrinsics.checkNotNullParameter(unlinkDevice, "unlinkDevice");
         this.devices = list;
         // Generics are erased, so this unchecked cast adds no runtime check.
-        this.unlinkCallback = (l_2<Device, w_2>) unlinkDevice;
+        this.unlinkCallback = (Function1<Device, Unit>) unlinkDevice;
     }
 
     private static final void onUnlinkClicked(DeviceAdapter deviceAdapter, Device device, View view) {
-        k_2.f(deviceAdapter, "this$0");
-        k_2.f(device, "$device");
+        Intrinsics.checkNotNullParameter(deviceAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(device, "$device");
         deviceAdapter.unlinkCallback.invoke(device);
     }
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int i) {
-        k_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final Device device = this.devices.get(i);
         holder.bind(device);
         // The listener is set again on every bind, so a recycled holder always unlinks the device
@@ -58,10 +58,10 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> 
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        k_2.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_device, viewGroup, false);
-        k_2.e(inflate, "from(parent.context).inf…em_device, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf…em_device, parent, false)");
         return new DeviceViewHolder(inflate);
     }
 

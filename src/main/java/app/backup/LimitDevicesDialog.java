@@ -17,10 +17,10 @@ import app.api.ApiError;
 import app.api.ApiServiceFactory;
 import app.api.Device;
 import app.api.DeviceLimit;
-import app.callbacks.CanCloseCallback;
+import app.navigation.CanCloseCallback;
 import app.core.ViewHelper;
-import app.requests.RemoveDeviceRequest;
-import app.responses.ApiResponse;
+import app.api.requests.RemoveDeviceRequest;
+import app.api.responses.ApiResponse;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
@@ -72,11 +72,11 @@ public final class LimitDevicesDialog {
         dialog.show();
         ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
-            zb.b_2<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
+            retrofit2.Call<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
                     new RemoveDeviceRequest(device.getId()));
-            connectivityCall.F(new ApiCallback<ApiResponse>(new CanCloseCallback() {
+            connectivityCall.enqueue(new ApiCallback<ApiResponse>(new CanCloseCallback() {
                 @Override
-                public boolean isActive() {
+                public boolean isReady() {
                     // Callbacks are skipped once the dialog is closed or the activity is
                     // finishing, since both touch its views.
                     return dialog.isShowing() && !activity.isFinishing();
@@ -90,7 +90,7 @@ public final class LimitDevicesDialog {
                 @Override
                 public void onSuccess(ApiResponse returnValue) {
                     // A null response counts as a failure and ends in the general error snackbar.
-                    boolean success = returnValue != null && returnValue.isSuccess();
+                    boolean success = returnValue != null && returnValue.getSuccess();
                     if (success) {
                         // The local list changes only after the server confirms. A device already
                         // gone from it changes nothing.

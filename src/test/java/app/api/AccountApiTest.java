@@ -15,7 +15,7 @@ import app.api.requests.AuthRequest;
 import app.api.requests.DeleteProfileRequest;
 import app.api.responses.ApiResponse;
 import app.api.responses.AuthResponse;
-import app.api.responses.TaskStat;
+import com.evtazo.tasks.entities.stat.TaskStat;
 import com.evtazo.tasks.R;
 import com.google.gson.Gson;
 
@@ -96,7 +96,7 @@ public class AccountApiTest {
         // Signed in: the stored profile's token goes with each call.
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(R.string.prefs_key_profile),
                 new Gson().toJson(new UserProfile(login.email(), login.token()))).commit();
-        assertEquals(0, ((TaskStat) run(api().tasksStat())[0]).getCreated());
+        assertEquals(0L, ((TaskStat) run(api().tasksStat())[0]).getCreated());
         assertTrue(((ApiResponse) run(api().logout())[0]).getSuccess());
         assertEquals(401, ((ApiError) run(api().tasksStat())[1]).getCode());
 

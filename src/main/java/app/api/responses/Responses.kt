@@ -12,5 +12,3 @@ class AuthResponse(
 
     fun token() = token
 }
-
-class TaskStat(val created: Int, val completed: Int, val total: Int)

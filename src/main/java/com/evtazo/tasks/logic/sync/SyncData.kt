@@ -5,7 +5,7 @@ import com.evtazo.tasks.entities.Project
 import com.evtazo.tasks.entities.Tag
 import com.evtazo.tasks.entities.UserFilter
 import com.evtazo.tasks.entities.sync.SyncTask
-import profile.UserProfile
+import app.api.UserProfile
 
 data class SyncData(
     val syncDate: String? = null,
