@@ -21,14 +21,14 @@ import app.api.ApiServiceFactory
 import app.api.ResponseCallback
 import app.api.requests.TokenRequest
 import app.api.responses.ApiResponse
-import com.evtazo.tasks.logic.sync.SyncWorker
-import f8.p0_2
-import f8.q0_2
-import f8.r0_2
-import f8.s0_2
-import f8.u0_2
-import f8.v0_2
-import f8.x_2
+import app.background.BackgroundWorker
+import com.neovisionaries.ws.client.OpeningHandshakeException
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketError
+import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import callbacks.SimpleCallback
@@ -45,7 +45,7 @@ import kotlin.math.min
  */
 @SuppressLint("StaticFieldLeak")
 object SyncService {
-    private var socket: p0_2? = null
+    private var socket: WebSocket? = null
     private lateinit var context: Context
     private const val CONNECT_TIMEOUT_MS = 5_000L
     private const val SYNC_DELAY_MS = 300L
@@ -70,16 +70,16 @@ object SyncService {
             when (msg.what) {
                 MSG_STOP -> {
                     AppLogger.log("--- SyncService: Message stop")
-                    if (socket?.G() == true) {
-                        socket?.h()
+                    if (socket?.isOpen == true) {
+                        socket?.disconnect()
                         socket = null
                     }
                 }
 
                 MSG_RECONNECT -> {
                     AppLogger.log("--- SyncService: Message reconnect")
-                    socket = socket?.Q()
-                    socket?.g()
+                    socket = socket?.recreate()
+                    socket?.connectAsynchronously()
                 }
 
                 MSG_SYNC -> {
@@ -87,19 +87,19 @@ object SyncService {
                 }
 
                 MSG_REFRESH -> {
-                    SyncWorker.scheduler.enqueueSync(context)
+                    BackgroundWorker().enqueue(context)
                 }
             }
         }
     }
 
-    private val socketListener = object : q0_2() {
+    private val socketListener = object : WebSocketAdapter() {
 
-        override fun i(rawSocket: p0_2?, raw: ByteArray?) {
+        override fun onTextMessage(rawSocket: WebSocket?, raw: ByteArray?) {
             AppLogger.log("--- SyncService:  onTextMessage array $raw")
         }
 
-        override fun z(rawSocket: p0_2?, raw: String?) {
+        override fun onTextMessage(rawSocket: WebSocket?, raw: String?) {
             // Events from any socket other than the current one are dropped. A reconnect replaces
             // socket, so late frames from the replaced connection must not write data or reset
             // state.
@@ -121,7 +121,7 @@ object SyncService {
                         AppPrefs.setUltimate(context, it.ultimate)
                         it.deviceLimit?.let { deviceLimit ->
                             val intent = Intent("com.evtazo.tasks.SYNC_SERVICE")
-                            intent.putExtra(IntentKeys.syncLimitDevicesKey, deviceLimit)
+                            intent.putExtra(IntentKeys.INSTANCE.syncLimitDevicesKey, deviceLimit)
                             context.sendBroadcast(intent)
                         }
                         // Assumes a stored profile exists. The locally stored token replaces
@@ -147,30 +147,30 @@ object SyncService {
             }
         }
 
-        override fun n(rawSocket: p0_2?, map: Map<String, List<String>>?) {
+        override fun onConnected(rawSocket: WebSocket?, map: Map<String, List<String>>?) {
             // Resets the backoff so the next drop starts again from the initial delay, not the
             // last doubled one.
             reconnectDelay = INITIAL_RECONNECT_DELAY
         }
 
-        override fun s(rawSocket: p0_2?, e: s0_2?) {
+        override fun onConnectError(rawSocket: WebSocket?, e: WebSocketException?) {
             AppLogger.logError(e!!, "--- SyncService onConnectError")
         }
 
-        override fun k(rawSocket: p0_2?, error: s0_2?) {
+        override fun onError(rawSocket: WebSocket?, error: WebSocketException?) {
             AppLogger.log("--- SyncService:  onError: $error")
-            if (error is x_2) {
+            if (error is OpeningHandshakeException) {
                 // A 401 clears purchase handling and broadcasts a logout. This branch schedules no
                 // reconnect.
-                if (error.b().a() == 401) {
-                    AppPrefs.clearPurchaseHandled(context)
+                if (error.statusLine.statusCode == 401) {
+                    AppPrefs.clearAccountData(context)
                     AppPrefs.setNotifyLogout(context, true)
                     val intent = Intent("com.evtazo.tasks.SYNC_SERVICE")
-                    intent.putExtra(IntentKeys.userLoggedOutKey, true)
+                    intent.putExtra(IntentKeys.INSTANCE.userLoggedOutKey, true)
                     context.sendBroadcast(intent)
                 }
-            } else when (error?.a()) {
-                r0_2.SOCKET_CONNECT_ERROR -> {
+            } else when (error?.error) {
+                WebSocketError.SOCKET_CONNECT_ERROR -> {
                     // Persistent runs do not retry after a connect error; only a non-persistent
                     // run keeps reconnecting.
                     if (socket == rawSocket && !persistent) {
@@ -189,10 +189,10 @@ object SyncService {
             }
         }
 
-        override fun j(
-            rawSocket: p0_2?,
-            serverFrame: v0_2?,
-            clientFrame: v0_2?,
+        override fun onDisconnected(
+            rawSocket: WebSocket?,
+            serverFrame: WebSocketFrame?,
+            clientFrame: WebSocketFrame?,
             closedByServer: Boolean
         ) {
             AppLogger.log("--- SyncService:  onDisconnected by server: $closedByServer. reconnect in $reconnectDelay")
@@ -206,16 +206,16 @@ object SyncService {
         }
     }
 
-    fun isConnected(): Boolean = socket?.G() == true
+    fun isConnected(): Boolean = socket?.isOpen == true
 
     /**
      * Callers pass a non-empty token; null throws here.
      */
-    private fun createSocket(token: String?, userAgent: String) = u0_2()
-        .d("${ApiServiceFactory.hostUrl()}/api/v1/sync")
-        .a("X-Auth-Token", token!!)
-        .a("Origin", userAgent)
-        .also { it.b(socketListener) }
+    private fun createSocket(token: String?, userAgent: String) = WebSocketFactory()
+        .createSocket("${ApiServiceFactory.hostUrl()}/api/v1/sync")
+        .addHeader("X-Auth-Token", token!!)
+        .addHeader("Origin", userAgent)
+        .also { it.addListener(socketListener) }
 
     /**
      * With an empty token, any open connection is dropped and nothing starts. A pending MSG_STOP
@@ -229,7 +229,7 @@ object SyncService {
         val token = AppPrefs.getProfile(context)?.token
         if (TextUtils.isEmpty(token)) {
             if (isConnected()) {
-                socket?.h()
+                socket?.disconnect()
                 socket = null
             }
             return
@@ -245,13 +245,13 @@ object SyncService {
             AppLogger.log("--- SyncService: start ws = null, subscribing and connecting")
             val ws = createSocket(token, userAgent)
             socket = ws
-            if (persistent) ws.f() else ws.g()
+            if (persistent) ws.connect() else ws.connectAsynchronously()
         } else {
-            if (socket?.G() == false) {
+            if (socket?.isOpen == false) {
                 AppLogger.log("--- SyncService: start ws != null, not open, reconnecting")
                 handler.removeMessages(MSG_RECONNECT)
-                socket = socket?.Q()
-                if (persistent) socket!!.f() else socket!!.g()
+                socket = socket?.recreate()
+                if (persistent) socket!!.connect() else socket!!.connectAsynchronously()
             } else {
                 handler.removeMessages(MSG_STOP)
                 AppLogger.log("--- SyncService: start ws != null and open")
@@ -275,12 +275,12 @@ object SyncService {
         handler.removeMessages(MSG_SYNC)
         handler.removeMessages(MSG_REFRESH)
 
-        val localSocket: p0_2 = socket ?: return
+        val localSocket: WebSocket = socket ?: return
 
-        if (localSocket.G() || force) {
+        if (localSocket.isOpen || force) {
             AppLogger.log("--- SyncService: stop, scheduling disconnect")
-            localSocket.S(socketListener)
-            localSocket.h()
+            localSocket.removeListener(socketListener)
+            localSocket.disconnect()
             socket = null
         } else {
             AppLogger.log("--- SyncService: stop, no need to disconnect")
@@ -383,7 +383,7 @@ object SyncService {
                 // Server rows are written with setTriggerCanUpdate(false). The finally block turns
                 // it back on even when the transaction throws.
                 appDatabase.setTriggerCanUpdate(false)
-                appDatabase.D { saveDataInTransaction(appDatabase, data) }
+                appDatabase.runInTransaction { saveDataInTransaction(appDatabase, data) }
             } catch (ex: Exception) {
                 AppLogger.logError(ex, "--- saveDataLocally failed: ")
             } finally {
@@ -475,7 +475,7 @@ object SyncService {
      * Does nothing unless isConnected(). It runs from GlobalScope, off the main thread.
      */
     private fun sendLocalChanges() {
-        if (socket?.G() != true)
+        if (socket?.isOpen != true)
             return
         val appDatabase = AppDatabase.requireDatabase()
         val syncData = SyncData(
@@ -508,15 +508,15 @@ object SyncService {
             return
         }
         val sync = SyncEvent("blitz:sync", syncData)
-        socket?.U(gson.toJson(sync))
+        socket?.sendText(gson.toJson(sync))
     }
 
     private fun fetchPushToken() {
-        FirebaseMessaging.l().o().f { token ->
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
             if (token != AppPrefs.getSyncedPushToken(context)) {
                 val apiService = ApiServiceFactory().create(context)
                 apiService.sendPushToken(TokenRequest(token))
-                    .F(object : ResponseCallback<ApiResponse>(SimpleCallback()) {
+                    .enqueue(object : ResponseCallback<ApiResponse>(SimpleCallback()) {
                         override fun onSuccess(response: ApiResponse?) {
                             AppPrefs.setSyncedPushToken(context, token)
                         }
@@ -533,18 +533,18 @@ object SyncService {
 
         val appDatabase = AppDatabase.requireDatabase()
         // Empty emissions do not trigger a push.
-        appDatabase.taskDao.observeAllTasks().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.projectDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.contextDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.tagDao.observeAllSorted().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.userFilterDao.needSyncLive.j { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.taskDao.observeAllTasks().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.projectDao.observeAll().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.contextDao.observeAll().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.tagDao.observeAllSorted().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.userFilterDao.needSyncLive.observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
     }
 
     /**
      * Without a stored lastSync, the request carries no data.
      */
     private fun requestSyncData() {
-        if (socket?.G() != true)
+        if (socket?.isOpen != true)
             return
         val lastSync = AppPrefs.getLastSync(context)
         val lastSyncFilters = AppPrefs.getLastSyncFilters(context)
@@ -552,6 +552,6 @@ object SyncService {
             "blitz:sync_get",
             if (lastSync != null) SyncData(lastSync, lastSyncFilters) else null
         )
-        socket!!.U(gson.toJson(eventRequest))
+        socket!!.sendText(gson.toJson(eventRequest))
     }
 }

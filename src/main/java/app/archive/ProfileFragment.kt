@@ -716,7 +716,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     private fun finishAccountRemoval() {
         // The purchase-handled flag is cleared before the isAdded check. The toast and back
         // navigation run only while the fragment is attached.
-        AppPrefs.clearPurchaseHandled(requireContext())
+        AppPrefs.clearAccountData(requireContext())
         if (!isAdded) {
             return
         }

@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiCallback;
@@ -18,6 +18,7 @@ import app.api.ApiServiceFactory;
 import app.api.Device;
 import app.api.DeviceLimit;
 import app.navigation.CanCloseCallback;
+import app.core.AppPrefs;
 import app.core.ViewHelper;
 import app.api.requests.RemoveDeviceRequest;
 import app.api.responses.ApiResponse;
@@ -29,7 +30,8 @@ import sync.SyncService;
 
 import java.util.List;
 
-import la.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists devices over the account limit. Removing devices closes the dialog once the count is
@@ -42,33 +44,33 @@ public final class LimitDevicesDialog {
     public LimitDevicesDialog(DeviceLimit limitDevices) {
         this.limitDevices = limitDevices;
         // Devices are removed from this list as the server confirms, so it must be mutable.
-        this.devices = ba.l_2.p0(limitDevices.getDevices());
+        this.devices = CollectionsKt.toMutableList(limitDevices.getDevices());
     }
 
     /**
      * Stops sync before opening the premium screen, tagging the source as "from_limit_devices".
      */
     private static final void onPremiumClicked(
-            final b_2 dialog,
+            final AlertDialog dialog,
             MainActivity activity,
             View view
     ) {
         dialog.dismiss();
-        SyncService.stop$default(SyncService.INSTANCE, false, 1, null);
-        MainActivity.showPremium$default(activity, "from_limit_devices", false, false, 6, null);
+        SyncService.INSTANCE.stop(false);
+        activity.showPurchase("from_limit_devices", false, false);
     }
 
     public final Dialog createDialog(final MainActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_limit_devices, null, false);
-        ViewHelper.applyTheme$default(ViewHelper.instance, view, null, 2, null);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(R.id.dialog_limit_devices_title), false, 2, null);
+        ViewHelper.INSTANCE.applyBackground(view, null);
+        ViewHelper.INSTANCE.applyTextColor((TextView) view.findViewById(R.id.dialog_limit_devices_title), false);
         ((TextView) view.findViewById(R.id.dialog_limit_devices_title)).setText(
                 activity.getString(R.string.auth_limit_devices, String.valueOf(limitDevices.getLimit()))
         );
-        int primaryColor = ViewHelper.getPrimaryColor$default(ViewHelper.instance, activity, 0, 2, null);
+        int primaryColor = ViewHelper.INSTANCE.themedColor(activity, AppPrefs.getAccentColor(activity));
         ((Button) view.findViewById(R.id.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
-        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
-        final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
+        ViewHelper.INSTANCE.applyTextTint(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
+        final AlertDialog dialog = DialogBuilder.instance.createDialog(activity, view, false);
         dialog.show();
         ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
@@ -84,7 +86,7 @@ public final class LimitDevicesDialog {
             }) {
                 @Override
                 public void onError(ApiError error) {
-                    ViewHelper.showSnackbar$default(ViewHelper.instance, view, R.string.error_general, null, null, 12, null);
+                    ViewHelper.INSTANCE.showSnackbarRes(view, R.string.error_general, null, null);
                 }
 
                 @Override
@@ -100,7 +102,7 @@ public final class LimitDevicesDialog {
                                 dialog.dismiss();
                             } else {
                                 RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).getAdapter();
-                                Intrinsics.c(adapter);
+                                Intrinsics.checkNotNull(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         }

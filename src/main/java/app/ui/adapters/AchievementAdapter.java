@@ -30,7 +30,7 @@ public final class AchievementAdapter
 
     private static void dispatchItemClick(AchievementAdapter adapter, AchievementViewHolder viewHolder, View view) {
         // The achievement is looked up when the click happens, not captured when the row is bound.
-        adapter.onClick.invoke(adapter.achievements.get(viewHolder.l()));
+        adapter.onClick.invoke(adapter.achievements.get(viewHolder.getAdapterPosition()));
     }
 
     public AchievementAdapter(List<Achievement> achievements, Function1<? super Achievement, Unit> onClick) {
@@ -48,9 +48,9 @@ public final class AchievementAdapter
         Achievement achievement = this.achievements.get(position);
         holder.getTitleView().setText(achievement.getTitleId());
         holder.getIconView().setImageResource(achievement.getIconId());
-        ViewHelper viewHelper = ViewHelper.instance;
+        ViewHelper viewHelper = ViewHelper.INSTANCE;
         // Text colour and icon tint are applied again on every bind, not once per holder.
-        ViewHelper.applyTextColor$default(viewHelper, holder.getTitleView(), false, 2, null);
+        viewHelper.applyTextColor(holder.getTitleView(), false);
         ImageView iconView = holder.getIconView();
         Context context = holder.itemView.getContext();
         viewHelper.tintImage(iconView, viewHelper.tintIconColor(context));

@@ -17,7 +17,7 @@ import java.util.Random;
 import app.core.AppPrefs;
 import app.core.AppUtils;
 
-import ta.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows notification-payload messages as local notifications. A data-only message does something
@@ -33,25 +33,25 @@ public final class BlitzFBMessagingService extends FirebaseMessagingService {
             // The request code changes with every message, so each notification's PendingIntent
             // gets its own code.
             PendingIntent openPI = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), openIntent,
-                    AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_CANCEL_CURRENT, false, 2, null));
+                    AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_CANCEL_CURRENT, false));
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             String channelId = getString(R.string.channel_push);
             RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-            // Falls back to the app name when the title is null or matched by g_2.m.
+            // Falls back to the app name when the title is null or blank.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                    .k(notification.c() == null || g_2.m(notification.c()) ? getString(R.string.app_name) : notification.c())
-                    .j(notification.a())
-                    .l(-1)
-                    .v(R.mipmap.notification_icon_2)
-                    .h(AppPrefs.INSTANCE.getAccentColor(this))
-                    .i(openPI)
-                    .setStyle(new NotificationCompat.c_2().h(notification.a()))
+                    .setContentTitle(notification.getTitle() == null || StringsKt.isBlank(notification.getTitle()) ? getString(R.string.app_name) : notification.getTitle())
+                    .setContentText(notification.getBody())
+                    .setDefaults(-1)
+                    .setSmallIcon(R.mipmap.notification_icon_2)
+                    .setColor(AppPrefs.INSTANCE.getAccentColor(this))
+                    .setContentIntent(openPI)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.getBody()))
                     .setAutoCancel(true);
 
             // The random id is always between -100 and -1. Two messages can draw the same id, and
             // then the later notification replaces the earlier one.
-            notificationManager.notify(-(new Random().nextInt(100)+1), builder.b());
+            notificationManager.notify(-(new Random().nextInt(100)+1), builder.build());
         } else {
             // Deal with data payload
             if("true".equals(remoteMessage.getData().get("sync_now"))) {

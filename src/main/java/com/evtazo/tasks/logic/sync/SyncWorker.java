@@ -1,13 +1,15 @@
 package com.evtazo.tasks.logic.sync;
 
-import a1.d_2;
-import a1.m_2;
-import a1.u_2;
-import a1.v_2;
-
 import android.content.Context;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -18,13 +20,13 @@ import app.core.AppPrefs;
 
 import app.background.BackgroundWorker;
 
-import f8.s0_2;
+import com.neovisionaries.ws.client.WebSocketException;
 
 import sync.SyncService;
 
 import java.util.concurrent.TimeUnit;
 
-import la.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Runs one sync pass, but only when SyncService is not already connected.
@@ -60,16 +62,16 @@ public final class SyncWorker extends Worker {
         private SyncScheduler() {
         }
 
-        public SyncScheduler(g_2 marker) {
+        public SyncScheduler(DefaultConstructorMarker marker) {
             this();
         }
 
         private final void scheduleKeepAlive(Context context) {
-            v_2 keepAliveWork = ((m_2.a_2) new m_2.a_2(EmptyWorker.class).g(365L, TimeUnit.DAYS)).b();
-            m_2 keepAliveWorkRequest = (m_2) keepAliveWork;
+            WorkRequest keepAliveWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(EmptyWorker.class).setInitialDelay(365L, TimeUnit.DAYS)).build();
+            OneTimeWorkRequest keepAliveWorkRequest = (OneTimeWorkRequest) keepAliveWork;
 
             // The unique name combined with REPLACE keeps only the latest keep-alive request.
-            u_2.e(context).c("sync_service_hack", d_2.REPLACE, keepAliveWorkRequest);
+            WorkManager.getInstance(context).enqueueUniqueWork("sync_service_hack", ExistingWorkPolicy.REPLACE, keepAliveWorkRequest);
         }
 
         public final ListenableWorker.Result runSync(Context context) throws InterruptedException {
@@ -81,12 +83,12 @@ public final class SyncWorker extends Worker {
             try {
                 // makes the checked exception catchable here
                 if (false) {
-                    throw (s0_2) null;
+                    throw (WebSocketException) null;
                 }
-                // If startIfDisconnected throws s0_2, the run asks for a retry. Retries use the
+                // If startIfDisconnected throws WebSocketException, the run asks for a retry. Retries use the
                 // backoff set in enqueueSync.
                 SyncService.INSTANCE.startIfDisconnected(context);
-            } catch (s0_2 e) {
+            } catch (WebSocketException e) {
                 ListenableWorker.Result result = ListenableWorker.Result.retry();
                 return result;
             }
@@ -111,21 +113,21 @@ public final class SyncWorker extends Worker {
 
         public final void enqueueSync(Context context) {
             // Does nothing without a profile or when remote config disables background sync.
-            if(AppPrefs.INSTANCE.hasProfile(context) && RemoteConfigHelper.INSTANCE.isBackgroundSyncEnabled()) {
-                a1.b_2 bc = new a1.b_2.a_2()
-                        .b(a1.l_2.CONNECTED)
-                        .a();
+            if(AppPrefs.INSTANCE.hasProfile(context) && RemoteConfigHelper.instance.isBackgroundSyncEnabled()) {
+                Constraints bc = new Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .build();
                 // Requires a connected network. The backoff is exponential from 30 000 ms: 30 s,
                 // then 60 s, then 120 s.
-                v_2 syncWork = ((m_2.a_2) new m_2.a_2(SyncWorker.class).f(bc)
-                        .e(a1.a_2.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS))
-                        .b();
-                m_2 workRequest = (m_2) syncWork;
+                WorkRequest syncWork = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(SyncWorker.class).setConstraints(bc)
+                        .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS))
+                        .build();
+                OneTimeWorkRequest workRequest = (OneTimeWorkRequest) syncWork;
 
                 // The keep-alive is queued before the sync. The "sync_service" name with REPLACE
                 // means repeated triggers leave a single pending sync.
                 scheduleKeepAlive(context);
-                u_2.e(context).c("sync_service", d_2.REPLACE, workRequest);
+                WorkManager.getInstance(context).enqueueUniqueWork("sync_service", ExistingWorkPolicy.REPLACE, workRequest);
             }
         }
     }
