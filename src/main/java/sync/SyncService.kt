@@ -534,7 +534,7 @@ object SyncService {
         val appDatabase = AppDatabase.requireDatabase()
         // Empty emissions do not trigger a push.
         appDatabase.taskDao.observeAllTasks().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.projectDao.observeAll().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.projectDao.allProjects.observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.contextDao.observeAll().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.tagDao.observeAllSorted().observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.userFilterDao.needSyncLive.observeForever { if (it.isNotEmpty()) scheduleSyncDelayed() }

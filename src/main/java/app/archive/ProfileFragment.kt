@@ -24,8 +24,8 @@ import com.evtazo.tasks.entities.Achievement
 import com.evtazo.tasks.entities.stat.ProfileHeaderStat
 import com.evtazo.tasks.entities.stat.TaskCountWithDate
 import com.evtazo.tasks.logic.db.AppDatabase
-import app.async.onResult
-import app.callbacks.CanCloseCallback
+import livedata.onResult
+import app.navigation.CanCloseCallback
 import app.api.ApiCallback
 import app.api.ApiError
 import app.api.ApiServiceFactory
@@ -41,7 +41,7 @@ import app.core.DateHelper
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
 import sync.SyncService
-import p1.h_2
+import com.db.williamchart.data.Scale
 import java.util.Calendar
 import java.util.LinkedHashMap
 
@@ -121,8 +121,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         yearlyText.text = now.get(Calendar.YEAR).toString()
 
-        completedCHart.animation.d(500L)
-        createdChart.animation.d(500L)
+        completedCHart.animation.duration = 500L
+        createdChart.animation.duration = 500L
 
         // end is start plus one year minus one day, so 31 December of the same year. The range
         // includes both ends.
@@ -184,7 +184,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             dayCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        chartView.h(data)
+        chartView.animate(data)
     }
 
     /**
@@ -221,7 +221,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         }
 
         recyclerView.adapter = AchievementAdapter(items) {
-            ViewHelper.showSnackbar(requireView(), getString(R.string.common_thanks))
+            ViewHelper.createSnackbar(requireView(), getString(R.string.common_thanks))
         }
     }
 
@@ -232,7 +232,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     private fun bindGlobalStats(c: View) {
         c.visibility = View.GONE
 
-        if (!RemoteConfigHelper.isShowGlobalStat()) {
+        if (!RemoteConfigHelper.instance.isShowGlobalStat()) {
             return
         }
 
@@ -262,7 +262,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         profile.createdAt.let { createdAt ->
             DateHelper.parseIsoDateTime(createdAt)?.let { date ->
                 view.findViewById<TextView>(R.id.profile_header_registered).text =
-                    "${getString(R.string.profile_registered)} ${DateHelper.formatRelativeDate(requireContext(), date, isDateTime = true)}"
+                    "${getString(R.string.profile_registered)} ${DateHelper.formatRelativeDate(requireContext(), date)}"
             }
         }
 
@@ -316,9 +316,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // The month label is formatted from today's shifted date before the day is reset to 1.
         val now = Calendar.getInstance()
         now.add(Calendar.MONTH, monthOffset)
-        monthRange.text = DateHelper.formatDate(requireContext(), now.time, withYear = true)
-        monthlyStats.animation.d(500L)
-        monthlyStats.h(listOf(0f))
+        monthRange.text = DateHelper.formatDate(requireContext(), now.time, true)
+        monthlyStats.animation.duration = 500L
+        monthlyStats.animate(listOf(0f))
 
         // Moving to day 1 before building the range means start is the first of the month. end is
         // the first of the next month minus one day, so the 30th for a 30-day month.
@@ -340,7 +340,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             "${getString(R.string.profile_tasks_completed)} ${stat.completed}\n${getString(R.string.profile_tasks_created)} ${stat.created}"
         // At least 1, so a month with no tasks still gets a positive donutTotal.
         monthlyStats.donutTotal = stat.total.coerceAtLeast(1L).toFloat()
-        monthlyStats.e(listOf(stat.created.toFloat(), stat.completed.toFloat()))
+        monthlyStats.show(listOf(stat.created.toFloat(), stat.completed.toFloat()))
     }
 
     /**
@@ -363,8 +363,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             renderWeekly(view)
         }
 
-        view.findViewById<BarChartView>(R.id.profile_weekly_chart_total).animation.d(500L)
-        view.findViewById<BarChartView>(R.id.profile_weekly_chart_created).animation.d(500L)
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_total).animation.duration = 500L
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_created).animation.duration = 500L
 
         renderWeekly(view)
     }
@@ -386,7 +386,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // today. For example, the first day may be Monday while the locale week starts on Sunday
         // and today is Sunday.
         val c = Calendar.getInstance()
-        c.set(Calendar.DAY_OF_WEEK, AppPrefs.getFirstDayOfWeek2(requireContext()))
+        c.set(Calendar.DAY_OF_WEEK, AppPrefs.getFirstDayOfWeek(requireContext()))
 
         val today = Calendar.getInstance()
 
@@ -462,7 +462,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         // Days are matched by isSameDay. A day without a row counts as 0 in both lists.
         while (day.before(end)) {
-            val label = DateHelper.formatDayLabel(day)
+            val label = DateHelper.getShortDayName(day)
 
             val created = createdTasksStat.find { DateHelper.isSameDay(it.date, day.time) }
             val createdValue = (created?.total ?: 0L).toFloat()
@@ -478,12 +478,12 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             day.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        // Both charts get the same h_2 scale from 0 to the largest total. This keeps the overlaid
+        // Both charts get the same Scale from 0 to the largest total. This keeps the overlaid
         // bars at matching heights.
-        createdChart.scale = h_2(0f, maxValue)
-        createdChart.h(createdData)
-        totalChart.scale = h_2(0f, maxValue)
-        totalChart.h(totalData)
+        createdChart.scale = Scale(0f, maxValue)
+        createdChart.animate(createdData)
+        totalChart.scale = Scale(0f, maxValue)
+        totalChart.animate(totalData)
 
         val formatWeeklyStat: (Int, Int) -> String = { completedCount, createdCount ->
             "${getString(R.string.profile_tasks_completed)} $completedCount\n${getString(R.string.profile_tasks_created)} $createdCount"
@@ -528,7 +528,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
 
-        val isDarkTheme = AppPrefs.isDarkTheme(view.context)
+        val isDarkTheme = !AppPrefs.isLightTheme(view.context)
 
         listOf(
             view.findViewById<TextView>(R.id.profile_header_name),
@@ -551,7 +551,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
             view.findViewById<TextView>(R.id.profile_global_created),
             view.findViewById<TextView>(R.id.profile_global_completed)
-        ).forEach { ViewHelper.applyTextColor(it, secondary = true) }
+        ).forEach { ViewHelper.applyTextColor(it, muted = true) }
 
         listOf(
             view.findViewById<ImageView>(R.id.profile_weekly_prev),
@@ -575,7 +575,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         ).forEach { ViewHelper.applyBackground(it, if (isDarkTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
 
         val bgColor = ContextCompat.getColor(requireContext(), if (isDarkTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
-        val accentColor = ViewHelper.themeColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         // The accent colour at alpha 80 out of 255, roughly 31% opaque. It is used for the total
         // bars, the completed line and the second donut colour.
         val barOnBgColor = ColorUtils.setAlphaComponent(accentColor, 80)
@@ -593,9 +593,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             .donutColors = intArrayOf(accentColor, barOnBgColor)
 
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_created)
-            .labelsColor = ViewHelper.labelColor(requireContext())
+            .labelsColor = ViewHelper.textColor(requireContext(), true)
 
         view.findViewById<ConstraintLayout>(R.id.profile_weekly).findViewById<BarChartView>(R.id.profile_weekly_chart_total)
             .barsColor = barOnBgColor
@@ -658,7 +658,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             ViewHelper.tintCursor(this)
         }
 
-        ViewHelper.showConfirmDialog(
+        ViewHelper.showConfirmDialogWithView(
             requireContext(),
             getString(R.string.auth_delete_profile_warning),
             R.string.edit_action_delete,
@@ -734,7 +734,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     /**
      * Reports closable only while the fragment is attached and visible.
      */
-    override fun canClose(): Boolean {
+    override fun isReady(): Boolean {
         return isAdded && isVisible
     }
 
