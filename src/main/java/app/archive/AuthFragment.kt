@@ -46,9 +46,16 @@ import com.google.android.material.textfield.TextInputLayout
 import com.evtazo.tasks.R
 import com.evtazo.tasks.ui.activities.MainActivity
 import sync.SyncService
-import v1.n_2
-import v1.p_2
-import v2.f0_2
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import androidx.transition.TransitionManager
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 
 class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, ToolbarHost {
 
@@ -73,7 +80,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     private var previousSoftInputMode: Int? = null
 
     private val hasCurrentUser: Boolean
-        get() = s0() != null
+        get() = parentFragment != null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_auth
@@ -86,7 +93,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         val color = if (isLightTheme) R.color.dark_icons else R.color.white
         ViewHelper.tintImage(view.findViewById(R.id.authBack), ContextCompat.getColor(requireContext(), color))
-        ViewHelper.applyWindowBackground(view.findViewById<ConstraintLayout>(R.id.authRoot))
+        ViewHelper.applyBackground(view.findViewById<ConstraintLayout>(R.id.authRoot))
 
         view.findViewById<ImageView>(R.id.authLogo)
             .setImageResource(if (isLightTheme) R.drawable.logo_light_shadow else R.drawable.logo_dark_shadow)
@@ -106,7 +113,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         view.findViewById<TextInputLayout>(R.id.authPasswordLayout).setHintTextColor(textColorStateList)
         view.findViewById<TextInputLayout>(R.id.authCodeLayout).setHintTextColor(textColorStateList)
 
-        val accentColor = ViewHelper.defaultThemedColor(requireContext())
+        val accentColor = ViewHelper.themedColor(requireContext())
         view.findViewById<TextInputEditText>(R.id.authEmail).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(R.id.authPassword).setTextColor(accentColor)
         view.findViewById<TextInputEditText>(R.id.authCode).setTextColor(accentColor)
@@ -196,7 +203,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             }
         }
 
-        db.b_2.e(requireActivity()) { visible ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity()) { visible ->
             keyboardVisible = visible
             // The fragment view may already be gone when this callback fires, so it is looked up
             // nullably. The logo shows only with the keyboard hidden and no overlap found.
@@ -237,15 +244,15 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         }
     }
 
-    private var facebookManager: n_2? = null
+    private var facebookManager: CallbackManager? = null
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // When the facebook manager's a() reports the result as handled, it is not passed on to
+        // When the facebook manager's onActivityResult reports the result as handled, it is not passed on to
         // Google sign-in parsing.
         facebookManager?.let {
-            if (it.a(requestCode, resultCode, data)) {
-                AppLogger.log("!!! facebook onActivityResult, token: ${v1.a_2.w.e() != null}")
+            if (it.onActivityResult(requestCode, resultCode, data)) {
+                AppLogger.log("!!! facebook onActivityResult, token: ${AccessToken.getCurrentAccessToken() != null}")
                 return
             }
         }
@@ -259,10 +266,10 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     }
 
     private val googleClient by lazy {
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-            .d(getString(R.string.server_client_id))
-            .b()
-            .a()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.server_client_id))
+            .requestEmail()
+            .build()
         GoogleSignIn.getClient(requireActivity(), gso)
     }
 
@@ -280,19 +287,19 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             val signInIntent = googleClient.signInIntent
             startActivityForResult(signInIntent, requestCodeSignIn)
         } else if (mode == facebookMode) {
-            facebookManager = n_2.a_2.a()
+            facebookManager = CallbackManager.Factory.create()
 
             // register callback
-            val callbackManager = v2.d0_2.j
+            val callbackManager = LoginManager.getInstance()
 
-            callbackManager.c().p(facebookManager, object : p_2<f0_2> {
-                override fun b(p0: v1.s_2) {
+            callbackManager.registerCallback(facebookManager, object : FacebookCallback<LoginResult> {
+                override fun onError(p0: FacebookException) {
                     AppLogger.log("!!! facebook callback onError $p0")
                 }
 
-                override fun a(result: f0_2) {
+                override fun onSuccess(result: LoginResult) {
                     val provider = "facebook"
-                    loginWithProvider(provider, result.a().B())
+                    loginWithProvider(provider, result.accessToken.token)
                 }
 
                 override fun onCancel() {
@@ -300,19 +307,19 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                 }
             })
             // Requests the public_profile and email permissions.
-            callbackManager.c().k(this,
+            callbackManager.logInWithReadPermissions(this,
                 listOf("public_profile", "email"))
         }
     }
 
     @Suppress("SameParameterValue")
-    private fun handleSignInResult(task: z4.i_2<GoogleSignInAccount>) {
+    private fun handleSignInResult(task: Task<GoogleSignInAccount>) {
         try {
-            val account = task.l(a4.b_2::class.java)!!
-            val tokenId = account.L()!!
+            val account = task.getResult(ApiException::class.java)!!
+            val tokenId = account.idToken!!
 
             loginWithProvider("google", tokenId)
-        } catch (e: a4.b_2) {
+        } catch (e: ApiException) {
             AppLogger.logError(e, "!!! handleSignInResult:error")
         }
     }
@@ -327,7 +334,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                         .make(requireView().findViewById<ConstraintLayout>(R.id.authRoot),
                             error.getMessage(requireContext()),
                             Snackbar.LENGTH_LONG)
-                        .W()
+                        .show()
                 }
 
                 override fun onSuccess(response: AuthResponse?) {
@@ -402,7 +409,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             }
 
             if (isReady()) {
-                activity?.supportFragmentManager?.V0()
+                activity?.supportFragmentManager?.popBackStack()
                 maybeShowPatternPrompt()
             }
         }
@@ -423,7 +430,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         if (!isAdded) return
 
         ViewHelper.hideKeyboard(requireContext(), requireView().windowToken)
-        activity?.supportFragmentManager?.V0()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     /**
@@ -443,14 +450,14 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             return
         }
 
-        if (!RemoteConfigHelper.getPremiumOfferPatterns().contains(0)) {
+        if (!RemoteConfigHelper.instance.getPremiumOfferPatterns().contains(0)) {
             return
         }
 
         val mainActivity = activity as? MainActivity
         // Posted to the UI thread because this is also called from syncFinishRun.
         mainActivity?.runOnUiThread {
-            mainActivity.showPurchaseSheet(
+            mainActivity.showPurchase(
                 "from_pattern_0",
                 false,
                 true
@@ -519,7 +526,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                         Snackbar
                             .make(requireView().findViewById<ConstraintLayout>(R.id.authRoot),
                                 R.string.auth_message_password_changed, Snackbar.LENGTH_LONG)
-                            .W()
+                            .show()
                         setMode(Mode.Login)
                     }
                 }
@@ -605,7 +612,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.authContainer)
 
-        constraintsAfter.g(constraintLayout)
+        constraintsAfter.clone(constraintLayout)
 
         val constraints = ConstraintSet()
 
@@ -620,11 +627,11 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
 
         // The target constraints come from the layout for the new mode and are applied to
         // authContainer at 576.
-        constraints.f(requireContext(), actionsViewId)
+        constraints.clone(requireContext(), actionsViewId)
 
-        x0.n_2.a(requireView().findViewById<ConstraintLayout>(R.id.authRoot))
+        TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.authRoot))
 
-        constraints.c(constraintLayout)
+        constraints.applyTo(constraintLayout)
     }
 
     private fun updateGroupVisibility() {
@@ -668,18 +675,18 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             if (message == null) {
                 it.findViewById<TextView>(R.id.auth_error).visibility = GONE
             } else {
-                x0.n_2.a(requireView().findViewById<ConstraintLayout>(R.id.authContainer))
+                TransitionManager.beginDelayedTransition(requireView().findViewById<ConstraintLayout>(R.id.authContainer))
 
                 val errorSet = ConstraintSet()
 
                 val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.authContainer)
 
-                errorSet.g(constraintLayout)
+                errorSet.clone(constraintLayout)
 
-                errorSet.v(R.id.auth_error, VISIBLE)
+                errorSet.setVisibility(R.id.auth_error, VISIBLE)
                 requireView().findViewById<TextView>(R.id.auth_error).text = message
 
-                errorSet.c(constraintLayout)
+                errorSet.applyTo(constraintLayout)
             }
         }
     }
@@ -726,7 +733,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
     override fun onLeaveScreen() {
         val profile = AppPrefs.hasProfile(requireContext())
         if (profile) {
-            activity?.supportFragmentManager?.V0()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
