@@ -373,7 +373,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         super.onDestroyView()
         // requireActivity throws when detached, so the null check must come first.
         if (activity != null && openedFrom == "from_limit_devices") {
-            SyncService.startSync(requireActivity())
+            SyncService.start(requireActivity())
         }
     }
 }
