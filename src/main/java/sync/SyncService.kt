@@ -535,7 +535,7 @@ object SyncService {
         val appDatabase = AppDatabase.requireDatabase()
         // Empty emissions do not trigger a push.
         appDatabase.taskDao.observeAllTasks().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
-        appDatabase.projectDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
+        appDatabase.projectDao.visibleProjects.j { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.contextDao.observeAll().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.tagDao.observeAllSorted().j { if (it.isNotEmpty()) scheduleSyncDelayed() }
         appDatabase.userFilterDao.needSyncLive.j { if (it.isNotEmpty()) scheduleSyncDelayed() }
