@@ -284,7 +284,9 @@ public class DataLayerTest {
     public void resetMarkForSyncAndClearSyncedDeletions() throws Exception {
         AppDatabase db = open();
         run(() -> db.getTaskDao().saveTask(task("mine", null, null)));
-        run(db::markAllForSync);
+        java.util.concurrent.CountDownLatch marked = new java.util.concurrent.CountDownLatch(1);
+        new Repository(db).allNeedSync(marked::countDown);
+        marked.await();
         assertEquals(7, (int) bg(() -> db.getTaskDao().getAllTasks().size()));
         assertEquals(8, (int) bg(() -> db.getTagDao().getAll().size()));
 
@@ -293,9 +295,9 @@ public class DataLayerTest {
         run(db::clearSyncState);
         assertNull(bg(() -> db.getTaskDao().getTaskById(1L)));
 
-        run(() -> db.resetToDefaults(app));
-        waitFor(() -> db.getTaskDao().getTaskById(1L) != null && db.getTagDao().findByTaskId(3L).size() == 2);
-        assertNull(bg(() -> db.getTaskDao().getTaskById(7L)));
+        new Repository(db).onProfileDeleted(app);
+        waitFor(() -> db.getTaskDao().getTaskById(7L) == null && db.getTaskDao().getTaskById(1L) != null
+                && db.getTagDao().findByTaskId(3L).size() == 2);
         assertEquals(8, value(db.getTagDao().observeAll()).size());
     }
 }
