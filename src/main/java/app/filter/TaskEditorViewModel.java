@@ -174,8 +174,8 @@ public final class TaskEditorViewModel extends ViewModel {
     public final void loadTask(Task task) {
         clearState();
         taskData.setValue(task);
-        LiveDataObserver.observe(database.getProjectDao().getProjectById(task.getProjectId()), project -> projectData.setValue(project));
-        LiveDataObserver.observe(database.getContextDao().observeById(task.getContextId()), context -> contextData.setValue(context));
+        LiveDataObserver.observeOnce(database.getProjectDao().getProjectById(task.getProjectId()), project -> projectData.setValue(project));
+        LiveDataObserver.observeOnce(database.getContextDao().observeById(task.getContextId()), context -> contextData.setValue(context));
         if (task.isNew()) {
             // Tags are published even when empty. Subtasks and reminders keep the empty lists set
             // by clearState unless the task has some.
@@ -195,19 +195,19 @@ public final class TaskEditorViewModel extends ViewModel {
         } else {
             // A saved task gets its parts from database observers. Each callback stores the result
             // on the task and then publishes the task's own list.
-            LiveDataObserver.observe(database.getRepeatDao().getLiveByTaskId(task.getId()), repeat -> {
+            LiveDataObserver.observeOnce(database.getRepeatDao().getLiveByTaskId(task.getId()), repeat -> {
                 task.setRepeat(repeat);
                 repeatData.setValue(repeat);
             });
-            LiveDataObserver.observe(database.getSubtaskDao().observeByTaskId(task.getId()), subtasks -> {
+            LiveDataObserver.observeOnce(database.getSubtaskDao().observeByTaskId(task.getId()), subtasks -> {
                 task.setAllSubtasks(subtasks);
                 subtasksData.setValue(task.getSubtasks());
             });
-            LiveDataObserver.observe(database.getTagDao().observeByTaskId(task.getId()), tags -> {
+            LiveDataObserver.observeOnce(database.getTagDao().observeByTaskId(task.getId()), tags -> {
                 task.setAllTags(tags);
                 tagsData.setValue(task.getTags());
             });
-            LiveDataObserver.observe(database.getReminderDao().getRemindersForTask(task.getId()), reminders -> {
+            LiveDataObserver.observeOnce(database.getReminderDao().getRemindersForTask(task.getId()), reminders -> {
                 task.setAllReminders(reminders);
                 remindersData.setValue(task.getReminders());
             });
