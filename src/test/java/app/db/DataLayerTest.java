@@ -187,6 +187,29 @@ public class DataLayerTest {
     }
 
     @Test
+    public void editorCompletesARepeatingTaskAndSavesTheNextOne() throws Exception {
+        AppDatabase db = open();
+        Task task = task("water plants", null, null);
+        task.setDueDate(new Date());
+        task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
+        run(() -> db.getTaskDao().saveTask(task));
+
+        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
+        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        editor.completeTask(true, app);
+        editor.saveTask(app);
+        flush();
+        flush();
+        Task next = bg(() -> db.getTaskDao().getTaskById(task.getId() + 1));
+        assertFalse(next.getCompleted());
+        assertTrue(next.getDueDate().after(task.getDueDate()));
+        assertEquals(next.getId(), bg(() -> db.getRepeatDao().getByTaskId(next.getId())).getTaskId());
+        assertTrue(bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
+        assertNull(bg(() -> db.getRepeatDao().getByTaskId(task.getId())));
+    }
+
+    @Test
     public void projectsContextsAndTags() throws Exception {
         AppDatabase db = open();
         Repository repository = new Repository(db);
