@@ -33,7 +33,7 @@ import app.network.NoOpResponseCallback
 import app.network.ResponseCallback
 import app.network.requests.DeleteProfileRequest
 import app.network.responses.ApiResponse
-import app.network.responses.TaskStat
+import com.evtazo.tasks.entities.stat.TaskStat
 import app.resources.ResourceIds
 import app.ui.adapters.AchievementAdapter
 import app.repository.Repository

@@ -227,9 +227,11 @@ public final class TaskDaoImpl extends TaskDao {
   @Override
   protected LiveData<TaskStat> queryStats(final SupportSQLiteQuery query) {
     return __db.getInvalidationTracker().createLiveData(TABLES, false, () -> {
-      final List<TaskStat> _result = DaoQueries.list(__db, query, cursor -> new TaskStat(
-          cursor.getLong(cursor.getColumnIndexOrThrow("active")), cursor.getLong(cursor.getColumnIndexOrThrow("created")),
-          cursor.getLong(cursor.getColumnIndexOrThrow("completed"))));
+      final List<TaskStat> _result = DaoQueries.list(__db, query, cursor -> {
+        final TaskStat _item = new TaskStat(cursor.getLong(cursor.getColumnIndexOrThrow("created")), cursor.getLong(cursor.getColumnIndexOrThrow("completed")));
+        _item.setActive(cursor.getLong(cursor.getColumnIndexOrThrow("active")));
+        return _item;
+      });
       return _result.isEmpty() ? null : _result.get(0);
     });
   }

@@ -1,6 +1,8 @@
 package com.evtazo.tasks.entities.stat
 
 /**
- * Counts of a period: active tasks, tasks created and tasks completed.
+ * Task counts of a period: tasks created and tasks completed in it, with the active and total
+ * counts of TaskCount. The local query fills active, created and completed; the server's
+ * statistics use the same fields.
  */
-data class TaskStat(var active: Long = 0, var created: Long = 0, var completed: Long = 0)
+class TaskStat(var created: Long = 0, var completed: Long = 0) : TaskCount()
