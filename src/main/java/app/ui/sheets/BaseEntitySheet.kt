@@ -136,7 +136,7 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     private fun onDeleteClicked(v: View) {
         // Ignore while a new, unsaved item is being edited
         if (EditableEntityViewHolder.getEditingItem() != null
-            && (EditableEntityViewHolder.getEditingItem() as IdEntity).isNew()) return
+            && (EditableEntityViewHolder.getEditingItem() as IdEntity).isNew) return
         onDeleteConfirmed()
     }
 

@@ -49,7 +49,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
         adapter.setOnItemLongClickListener { projectDetails, holder ->
-            if (projectDetails.isEmpty() || projectDetails.isNew()) return@setOnItemLongClickListener false
+            if (projectDetails.isEmpty || projectDetails.isNew) return@setOnItemLongClickListener false
             touchHelper.startDrag(holder)
             true
         }
