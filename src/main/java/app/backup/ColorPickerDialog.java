@@ -76,7 +76,7 @@ public final class ColorPickerDialog extends DialogBase {
      * button stays hidden unless showClearButton is true.
      */
     public final void show(Activity activity, final int selectedColor, boolean showClearButton, final Function1<? super Integer, Unit> onSelected) {
-        View inflateView = inflateView(activity);
+        View inflateView = createView(activity);
         view = inflateView;
         ((RecyclerView) inflateView.findViewById(R.id.selectColorList)).setAdapter(new ColorPickerAdapter(activity, selectedColor, color -> {
             // Integer.MAX_VALUE stands for the custom color entry
