@@ -27,9 +27,9 @@ public class TasksApplication extends Application {
         AppDatabase.Companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
         AppUtils.INSTANCE.setupNotificationChannels(this);
         // initThemeDefaults tells a fresh install by the missing first-launch date, so it runs first.
-        AppPrefs.instance.initThemeDefaults(this);
-        if (AppPrefs.instance.isFirstLaunchUnset(this)) {
-            AppPrefs.instance.setFirstLaunchNow(this);
+        AppPrefs.initThemeDefaults(this);
+        if (AppPrefs.isFirstLaunchUnset(this)) {
+            AppPrefs.setFirstLaunchNow(this);
         }
     }
 }

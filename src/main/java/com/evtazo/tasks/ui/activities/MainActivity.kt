@@ -10,7 +10,6 @@ import app.archive.PurchaseFragment
 import app.callbacks.BackPressHandler
 import app.core.AppConstants
 import app.core.IntentKeys
-import app.core.StringRange
 import app.livedata.LiveDataObserver
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -21,7 +20,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.evtazo.tasks.R
-import com.evtazo.tasks.entities.UserFilter
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.fragments.MainFragment
 
@@ -58,7 +56,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** A task id opens that task; the purchase flag opens the paywall; the filter flag starts a new saved filter. */
     private fun handleIntent(intent: Intent?) {
         if (intent == null) return
-        val taskId = intent.getLongExtra(IntentKeys.taskIdKey, -1L)
+        val taskId = intent.getLongExtra(IntentKeys.getTaskIdKey(), -1L)
         if (taskId != -1L) {
             LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
                 if (task != null) {
@@ -66,13 +64,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 }
             }
         }
-        if (intent.getBooleanExtra(IntentKeys.startPurchaseKey, false)) {
-            showPurchase(intent.getStringExtra(IntentKeys.paywallFromKey) ?: "")
+        if (intent.getBooleanExtra(IntentKeys.getStartPurchaseKey(), false)) {
+            showPurchase(intent.getStringExtra(IntentKeys.getPaywallFromKey()) ?: "")
         }
-        if (intent.getBooleanExtra(IntentKeys.addUserFilterKey, false)) {
-            val fragment = EditUserFilterFragment()
-            fragment.arguments = bundleOf(IntentKeys.userFilterKey to UserFilter(name = "", rank = StringRange.midpoint("aaaa", "zzzz")))
-            openFragment(fragment)
+        if (intent.getBooleanExtra(IntentKeys.getAddUserFilterKey(), false)) {
+            openFragment(EditUserFilterFragment())
         }
     }
 
@@ -87,7 +83,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** Opens the paywall; `from` tells it which screen asked. */
     fun showPurchase(from: String, b1: Boolean = false, b2: Boolean = false) {
         val fragment = PurchaseFragment()
-        fragment.arguments = bundleOf(IntentKeys.paywallFromKey to from)
+        fragment.arguments = bundleOf(IntentKeys.getPaywallFromKey() to from)
         openFragment(fragment)
     }
 
@@ -108,8 +104,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 if (result.responseCode != BillingClient.BillingResponseCode.OK) return
-                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.plusMonthVersions.toList() + AppConstants.plusYearVersions.toList())
-                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.ultimateVersions.toList())
+                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.INSTANCE.plusMonthVersions.toList() + AppConstants.INSTANCE.plusYearVersions.toList())
+                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.INSTANCE.ultimateVersions.toList())
                 billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, list -> addPurchases(list) }
                 billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, list -> addPurchases(list) }
             }

@@ -376,7 +376,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
 
     /** The final-build notice: a dialog once, then a line in the status bar that opens the page. */
     private fun showFinalWarning(view: View) {
-        val url = RemoteConfigHelper.getFinalBuildUrl()
+        val url = RemoteConfigHelper.instance.finalBuildUrl
         if (url.isNullOrBlank()) {
             return
         }
