@@ -11,12 +11,12 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.ViewHelper
 import app.filter.TaskEditorViewModel
-import app.livedata.LiveDataObserver
 import app.repository.Repository
 import app.ui.adapters.TasksAdapter
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.logic.db.AppDatabase
+import livedata.LiveDataObserver
 
 /**
  * One task row of TasksAdapter: checkbox, name, note lines, due date and star. The row's tag is
@@ -32,8 +32,6 @@ class TaskHolder(private val adapter: TasksAdapter, itemView: View) : BaseItemHo
 
     var task: Task? = null
         private set
-
-    fun bind(item: Task) = bind(item, false)
 
     override fun bind(item: Task, showChildItemsCount: Boolean) {
         val context = itemView.context
@@ -65,7 +63,7 @@ class TaskHolder(private val adapter: TasksAdapter, itemView: View) : BaseItemHo
     fun complete(completed: Boolean) {
         val item = task ?: return
         val context = itemView.context.applicationContext
-        LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(item.id!!)) { full ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(item.id!!)) { full ->
             if (full != null) {
                 val viewModel = TaskEditorViewModel()
                 viewModel.replaceTask(full)

@@ -104,7 +104,7 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
         // selection.
         val selected = StringRange.isRecoverable(task.id) && selectedTasks.any { it.id == task.id }
         holder.itemView.isSelected = selected
-        holder.bind(task)
+        holder.bind(task, false)
         // A null or true archived flag takes the else branch, which disables click and long-click.
         if (task.archived == false) {
             holder.itemView.setOnClickListener {
@@ -138,7 +138,7 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
 
             dateRangeViewType -> {
                 val range = getItem(position) as DateRange
-                (holder as DateRangeHolder).bind(range)
+                (holder as DateRangeHolder).bind(range, false)
                 holder.itemView.setOnClickListener {
                     dateRangeListener?.invoke(range)
                 }
@@ -146,13 +146,13 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
 
             headerViewType -> {
                 val header = getItem(position) as TextHeader
-                (holder as TextHeaderHolder).bind(header)
+                (holder as TextHeaderHolder).bind(header, false)
                 holder.itemView.setOnClickListener(null)
             }
 
             projectViewType -> {
                 val project = getItem(position) as Project
-                (holder as ProjectHolder).bind(project)
+                (holder as ProjectHolder).bind(project, false)
                 holder.itemView.setOnClickListener {
                     actionsViewModel.setProject(project.id)
                 }
@@ -160,7 +160,7 @@ class TasksAdapter(val activity: FragmentActivity, private val fragment: Fragmen
 
             contextViewType -> {
                 val context = getItem(position) as Context
-                (holder as ContextHolder).bind(context)
+                (holder as ContextHolder).bind(context, false)
                 holder.itemView.setOnClickListener { actionsViewModel.setContext(context.id) }
             }
         }

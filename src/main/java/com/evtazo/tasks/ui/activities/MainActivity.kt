@@ -3,14 +3,12 @@ package com.evtazo.tasks.ui.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.archive.PurchaseFragment
-import app.callbacks.BackPressHandler
 import app.core.AppConstants
 import app.core.IntentKeys
-import app.livedata.LiveDataObserver
+import app.navigation.BackPressHandler
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -22,6 +20,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.evtazo.tasks.R
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.fragments.MainFragment
+import livedata.LiveDataObserver
 
 /**
  * Hosts MainFragment (tagged with its class name) and the full-screen fragments opened over it,
@@ -58,7 +57,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (intent == null) return
         val taskId = intent.getLongExtra(IntentKeys.getTaskIdKey(), -1L)
         if (taskId != -1L) {
-            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
                 if (task != null) {
                     mainFragment.editTask(task, false)
                 }
@@ -83,7 +82,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** Opens the paywall; `from` tells it which screen asked. */
     fun showPurchase(from: String, b1: Boolean = false, b2: Boolean = false) {
         val fragment = PurchaseFragment()
-        fragment.arguments = bundleOf(IntentKeys.getPaywallFromKey() to from)
+        fragment.arguments = Bundle().apply { putString(IntentKeys.getPaywallFromKey(), from) }
         openFragment(fragment)
     }
 

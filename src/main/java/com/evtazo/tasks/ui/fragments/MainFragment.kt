@@ -17,7 +17,6 @@ import app.backup.FinalWarningDialog
 import app.backup.SnoozeDialog
 import app.brarivel.DragCallback
 import app.brarivel.SwipeActionCallback
-import app.callbacks.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
@@ -29,7 +28,7 @@ import app.duedate.FilterStatusController
 import app.filter.FilterViewModel
 import app.filter.TaskEditorViewModel
 import app.filter2.FilterForm
-import app.livedata.LiveDataObserver
+import app.navigation.BackPressHandler
 import app.remoteconfig.RemoteConfigHelper
 import app.repository.Repository
 import app.tasks.holders.TaskHolder
@@ -55,6 +54,7 @@ import me.saket.inboxrecyclerview.InboxRecyclerView
 import me.saket.inboxrecyclerview.page.PageStateChangeCallbacks
 import java.util.Date
 import java.util.Locale
+import livedata.LiveDataObserver
 
 /**
  * The main task list: the tasks the saved filter (FilterViewModel's FilterForm) selects, grouped
@@ -308,7 +308,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     private fun editSelected(edit: (TaskEditorViewModel) -> Unit) {
         val context = requireContext().applicationContext
         adapter.selectedTaskList.forEach { task ->
-            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
                 if (full != null) {
                     val viewModel = TaskEditorViewModel()
                     viewModel.replaceTask(full)
@@ -381,11 +381,11 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
             return
         }
         val warning = view.findViewById<View>(R.id.main_final_warning_layout)
-        warning.setOnClickListener(OpenUrlAction(this, url, warning)::invoke)
+        warning.setOnClickListener { OpenUrlAction(this, url, warning).invoke() }
         if (AppPrefs.isFinalNotificationHandled(requireContext())) {
             ShowWarningAction(this).invoke()
         } else {
-            FinalWarningDialog(requireContext()).showFinalWarning(requireContext(), OpenUrlAction(this, url, warning), ShowWarningAction(this))
+            FinalWarningDialog().showFinalWarning(requireContext(), OpenUrlAction(this, url, warning), ShowWarningAction(this))
         }
     }
 
@@ -398,7 +398,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     override fun complete(holder: TaskHolder) {
         val task = holder.task ?: return
         val context = requireContext().applicationContext
-        LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
             if (full != null) {
                 val original = full.copy()
                 holder.complete(!task.completed)
