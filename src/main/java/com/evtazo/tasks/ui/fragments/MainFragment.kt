@@ -121,12 +121,14 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
             override fun onPageAboutToExpand(expandAnimDuration: Long) {}
 
             override fun onPageExpanded() {
+                view.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new).hide()
                 pageStateAction?.invoke(false)
             }
 
             override fun onPageAboutToCollapse(collapseAnimDuration: Long) {}
 
             override fun onPageCollapsed() {
+                view.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new).show()
                 taskEditController.setActive(false)
                 ViewHelper.hideKeyboardFrom(requireContext(), expandablePage)
                 pageStateAction?.invoke(true)
