@@ -96,7 +96,7 @@ public final class ColorPickerDialog extends DialogBase {
                 dismiss();
             });
         }
-        showDialog();
+        show();
     }
 
     /**
