@@ -77,6 +77,9 @@ cmd += ['-R', app_flat]
 packages = sorted({p for _, p in libs if p})
 if packages:
     cmd += ['--extra-packages', ':'.join(packages)]
+assets = os.path.join(base, 'src', 'main', 'assets')
+if os.path.isdir(assets):
+    cmd += ['-A', assets]
 subprocess.run(cmd, check=True)
 
 src = os.path.join(base, 'src', 'main', 'java')
@@ -89,3 +92,4 @@ for root, _, files in os.walk(src):
         if rel not in skip:
             os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
+

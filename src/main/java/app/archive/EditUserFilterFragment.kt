@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
+            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(name = "")) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 

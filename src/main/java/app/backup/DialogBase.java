@@ -36,6 +36,11 @@ public abstract class DialogBase {
         return 0;
     }
 
+    /** Back while the dialog shows: true when the dialog handled it (ColorPickerDialog closes its custom picker). */
+    protected boolean onBackPressed() {
+        return false;
+    }
+
     /** 0 keeps the dialog's own width. */
     public int getDialogWidth() {
         return 0;
@@ -47,6 +52,8 @@ public abstract class DialogBase {
         dialog.setOnDismissListener(d -> {
             if (onDismissListener != null) onDismissListener.invoke();
         });
+        dialog.setOnKeyListener((d, keyCode, event) -> keyCode == android.view.KeyEvent.KEYCODE_BACK
+                && event.getAction() == android.view.KeyEvent.ACTION_UP && onBackPressed());
         ViewHelper.instance.applyBackground(view, null);
         if (getTitleId() != 0) {
             ViewHelper.instance.applyTextColor((TextView) view.findViewById(getTitleId()), false);

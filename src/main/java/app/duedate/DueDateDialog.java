@@ -25,8 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.archive.FeatureList;
-import app.archive.FeatureItem;
+import app.archive.FullVersionFeatures;
 import app.backup.DialogBuilder;
 import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
@@ -52,7 +51,8 @@ import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport;
 
-import db.e_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -89,7 +89,7 @@ public final class DueDateDialog {
      */
     private boolean noDueDate;
     private Function0<Unit> dismissCallback;
-    private e_2 keyboardListener;
+    private Unregistrar keyboardListener;
     private final CheckedChangeListener repeatSwitchListener;
     /**
      * Holds the selected day. It starts at the current time, and its time of day is kept when a
@@ -176,7 +176,7 @@ public final class DueDateDialog {
     private final void styleRemindersLayout(View remindersLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)remindersLayout.findViewById(R.id.remindersLayout);
-        helper.animateCollapse(constraintLayout, null);
+        helper.applyBackground(constraintLayout, null);
         int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)remindersLayout.findViewById(R.id.addReminderButton)).setTextColor(color);
         ((Button)remindersLayout.findViewById(R.id.remindersDoneButton)).setTextColor(color);
@@ -185,7 +185,7 @@ public final class DueDateDialog {
     private final void styleRepeatLayout(View repeatLayout) {
         ViewHelper helper = ViewHelper.instance;
         ConstraintLayout constraintLayout = (ConstraintLayout)repeatLayout.findViewById(R.id.repeatLayout);
-        helper.animateCollapse(constraintLayout, null);
+        helper.applyBackground(constraintLayout, null);
         int color = helper.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
         ((Button)repeatLayout.findViewById(R.id.repeatDoneButton)).setTextColor(color);
     }
@@ -250,7 +250,7 @@ public final class DueDateDialog {
 
             public final void onClick(View v) {
                 // Kotlin default-argument call: the second argument keeps its default value
-                TaskEditorViewModel.setDueDate$default(DueDateDialog.this.getDueDateViewModel(), DueDateDialog.this.dueDateCalendar.getTime(), false, 2, null);
+                DueDateDialog.this.getDueDateViewModel().setDueDate(DueDateDialog.this.dueDateCalendar.getTime());
                 dialog.dismiss();
             }
         }
@@ -261,7 +261,7 @@ public final class DueDateDialog {
             }
 
             public void onClick(View view) {
-                TaskEditorViewModel.setDueDate$default(DueDateDialog.this.getDueDateViewModel(), null, false, 2, null);
+                DueDateDialog.this.getDueDateViewModel().setDueDate(null);
                 dialog.dismiss();
             }
         }
@@ -269,8 +269,8 @@ public final class DueDateDialog {
         this.styleCalendar(calendarView);
         MaterialCalendarView.StateBuilder controller = ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).state().edit();
         // The week start is applied only on commit.
-        controller.setFirstDayOfWeek(AppPrefs.instance.getFirstWeekDay(this.activity)).commit();
-        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).j(new CalendarStyle(this.activity));
+        controller.setFirstDayOfWeek(AppPrefs.getFirstWeekDay(this.activity)).commit();
+        ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).addDecorator(new CalendarStyle(this.activity));
         ((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).setOnDateChangedListener((materialCalendarView, calendarDay, isSelected) -> {
             // CalendarDay months are 1-based, Calendar months 0-based
             dueDateCalendar.set(calendarDay.getYear(), calendarDay.getMonth() - 1, calendarDay.getDay());
@@ -279,7 +279,7 @@ public final class DueDateDialog {
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
-        int navButtonColor = AppPrefs.instance.isLightTheme(this.activity) ? -16777216 : -1;
+        int navButtonColor = AppPrefs.isLightTheme(this.activity) ? -16777216 : -1;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getRightArrow(), navButtonColor);
         ((Button)calendarView.findViewById(R.id.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
@@ -308,12 +308,12 @@ public final class DueDateDialog {
                     if (context instanceof MainActivity) {
                         // Closed first so the purchase screen is not covered by the dialog.
                         dialog.dismiss();
-                        MainActivity.showPurchase$default((MainActivity)activity, "from_reminders", false, false, 6, null);
+                        ((MainActivity)activity).showPurchase("from_reminders", false, false);
                     } else {
                         ViewHelper instance = ViewHelper.instance;
                         View dialogView = DueDateDialog.this.dialogView;
                         FragmentActivity context2 = context;
-                        String message = AppUtils.INSTANCE.getFullVersionTitle(context2, (FeatureItem) FeatureList.getFeatures().get(3));
+                        String message = AppUtils.INSTANCE.getFullVersionTitle(context2, FullVersionFeatures.getFeatures().get(3));
                         instance.createSnackbar(dialogView, message, null, new LaunchMainAction(DueDateDialog.this), null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT, com.evtazo.tasks.R.string.buy_full_button);
                     }
                 } else {
@@ -484,9 +484,9 @@ public final class DueDateDialog {
      */
     private final boolean checkAccess() {
         NotificationPermission permission = NotificationPermission.INSTANCE;
-        boolean check = permission.hasNotificationPermission(this.activity);
+        boolean check = NotificationPermission.hasNotificationPermission(this.activity);
         if (!check) {
-            permission.requestNotificationPermission(this.activity);
+            NotificationPermission.requestNotificationPermission(this.activity);
             return false;
         } else {
             return true;
@@ -516,26 +516,26 @@ public final class DueDateDialog {
         title.setText(this.activity.getString(com.evtazo.tasks.R.string.title_due_date));
         // The repeat is written to the view model only here, when the section is left by Done or
         // back.
-        TaskEditorViewModel.setRepeat$default(this.getDueDateViewModel(), this.getRepeatSection().getEnabledRepeat(), false, 2, null);
+        this.getDueDateViewModel().setRepeat(this.getRepeatSection().getEnabledRepeat());
         ConstraintLayout layout = (ConstraintLayout)this.dialogView.findViewById(R.id.repeatLayout);
         this.animateSection(layout, true);
     }
 
     private final void applyTheme(View dialogView) {
-        ViewHelper.instance.animateCollapse(dialogView, null);
+        ViewHelper.instance.applyBackground(dialogView, null);
         int accentColor = AppPrefs.instance.getAccentColor(this.activity);
         ((ProgressBar)dialogView.findViewById(R.id.progressBar)).setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
         ((TextView)dialogView.findViewById(R.id.duePickerTitle)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
         ViewHelper helper = ViewHelper.instance;
         TextView textView = (TextView)dialogView.findViewById(R.id.duePickerTitle);
-        helper.applyTextColor((TextView)textView, false);
+        helper.applyThemeTextColor(textView);
         helper = ViewHelper.instance;
         textView = (TextView)dialogView.findViewById(R.id.duePickerReminders);
-        helper.applyTextColor((TextView)textView, false);
+        helper.applyThemeTextColor(textView);
         helper = ViewHelper.instance;
         SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(R.id.repeatSwitch);
-        helper.applyTextColor((TextView)repeatSwitch, false);
-        ViewHelper.instance.tintImage((ImageView)dialogView.findViewById(R.id.duePickerRepeat), ViewHelper.instance.tintIconColor(this.activity));
+        helper.applyThemeTextColor(repeatSwitch);
+        ViewHelper.instance.tintImageForTheme((ImageView)dialogView.findViewById(R.id.duePickerRepeat));
         // 16842912 is the checked state, and the negated value matches unchecked. An unchecked
         // thumb is the accent at 0.8; a checked thumb is white.
         int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
@@ -580,7 +580,7 @@ public final class DueDateDialog {
             }
         }
 
-        androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.dialogView, false, 4, null);
+        androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.dialogView, false, 4, null);
         dialog.setOnKeyListener((DialogInterface.OnKeyListener)(new DialogInterface.OnKeyListener() {
             // Back closes an open repeat or reminders section before the dialog itself
             public final boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
@@ -662,7 +662,7 @@ public final class DueDateDialog {
                     Intrinsics.checkNotNull(timeString);
                     // With no repeat, a template is built from the due date's time and day of
                     // week. Day 1 is Sunday, so a Wednesday gives "4".
-                    shownRepeat = new Repeat(null, null, timeString, 0, null, String.valueOf(dueDateCalendar.get(7)), false, null, 0, null, 987, null);
+                    shownRepeat = new Repeat(null, null, timeString, 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, String.valueOf(dueDateCalendar.get(7)), false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null);
                 } else {
                     shownRepeat = repeat;
                 }
@@ -720,7 +720,7 @@ public final class DueDateDialog {
             public void onChanged(List<? extends Reminder> list) {
                 List<? extends Reminder> it = list;
                 if (it != null) {
-                    getReminderAdapter().submitList(ba.l_2.p0(it));
+                    getReminderAdapter().submitList(kotlin.collections.CollectionsKt.toMutableList(it));
                     TextView countView = DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders);
                     // Three reminders show "(3)"; none shows nothing.
                     String countText = it.isEmpty() ? "" : "(" + it.size() + ")";
@@ -755,7 +755,7 @@ public final class DueDateDialog {
         dialog.setOnDismissListener((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
             public final void onDismiss(DialogInterface di) {
                 // Stops the keyboard listener registered at the end of show.
-                keyboardListener.a();
+                keyboardListener.unregister();
                 getDueDateViewModel().getRemindersData().removeObserver(reminderObserver);
                 Function0<Unit> callback = dismissCallback;
                 if (callback != null) {
@@ -787,7 +787,7 @@ public final class DueDateDialog {
 
         this.applyTheme(this.dialogView);
         // Drop the focus when the keyboard closes
-        this.keyboardListener = db.b_2.a.d(this.activity, isOpen -> {
+        this.keyboardListener = KeyboardVisibilityEvent.INSTANCE.registerEventListener(this.activity, isOpen -> {
             if (!isOpen) {
                 View focused = dialog.getCurrentFocus();
                 if (focused != null) {

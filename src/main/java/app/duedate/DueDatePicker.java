@@ -1,6 +1,6 @@
 package app.duedate;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -16,16 +16,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.backup.DialogBuilder;
-import app.calendar.CalendarDecorator;
+import app.calendar.CalendarStyle;
 import app.core.AppPrefs;
 import app.core.ViewHelper;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.evtazo.tasks.R;
 
-import app.function.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,7 +37,7 @@ public final class DueDatePicker {
     private final View view;
     private final FragmentActivity activity;
 
-    private UnaryFunction<? super Date, Unit> listener;
+    private Function1<? super Date, Unit> listener;
 
     /**
      * Starts at the current date and time and only changes when a day is tapped, so confirming
@@ -50,7 +50,7 @@ public final class DueDatePicker {
 
         // Inflated without a parent because the dialog supplies the container.
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_due_date, null);
-        Checks.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
 
         this.view = view;
         this.calendar = Calendar.getInstance();
@@ -59,7 +59,7 @@ public final class DueDatePicker {
     private void applyTheme() {
         ViewHelper.instance.applyBackground(this.view, null);
 
-        ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.loadingProgress);
+        ProgressBar progressBar = (ProgressBar) this.view.findViewById(R.id.progressBar);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity))));
 
         int color = AppPrefs.instance.getAccentColor(this.activity);
@@ -73,10 +73,10 @@ public final class DueDatePicker {
     private void tintButtons(View view) {
         int color = ViewHelper.instance.themedColor(this.activity, AppPrefs.getAccentColor(this.activity));
 
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setTextColor(color);
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.saveDateButton)).setTextColor(color);
+        ((Button) view.findViewById(R.id.clearDateButton)).setTextColor(color);
 
-        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.dueDateCalendar);
+        MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView);
         calendarView.setSelectionColor(ViewHelper.instance.calendarSelectionColor(this.activity));
     }
 
@@ -86,9 +86,9 @@ public final class DueDatePicker {
     private void setupCalendar(final View view, final Dialog dialog) {
         this.tintButtons(view);
 
-        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).j(new CalendarDecorator(this.activity));
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).addDecorator(new CalendarStyle(this.activity));
 
-        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).setOnDateChangedListener(
+        ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).setOnDateChangedListener(
 
                 (materialCalendarView, calendarDay, selected) -> {
                     // The calendar day's month is 1-based, Calendar's is 0-based.
@@ -97,24 +97,24 @@ public final class DueDatePicker {
 
         int tintColor;
         // Tints the month arrows black on the dark theme and white otherwise.
-        if(AppPrefs.instance.isLightTheme(activity)) {
+        if(AppPrefs.isLightTheme(activity)) {
             tintColor = Color.BLACK;
         } else {
             tintColor = Color.WHITE;
         }
 
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getLeftArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).getLeftArrow()
                 , tintColor);
         ViewHelper.instance.tintDrawable(
-                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendar)).getRightArrow()
+                ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).getRightArrow()
                 , tintColor);
 
-        ((ProgressBar) this.view.findViewById(R.id.loadingProgress)).setVisibility(View.GONE);
+        ((ProgressBar) this.view.findViewById(R.id.progressBar)).setVisibility(View.GONE);
 
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.saveDateButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(R.id.dueDateConfirmButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.saveDateButton)).setOnClickListener(
 
                 v -> {
                     // The listener is optional. Without one, confirming only dismisses the dialog.
@@ -125,9 +125,9 @@ public final class DueDatePicker {
                     dialog.dismiss();
                 });
 
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setBackgroundResource(
+        ((Button) view.findViewById(R.id.clearDateButton)).setBackgroundResource(
                 R.drawable.background_button_dialog);
-        ((Button) view.findViewById(R.id.dueDateClearButton)).setOnClickListener(
+        ((Button) view.findViewById(R.id.clearDateButton)).setOnClickListener(
 
                 v -> {
                     if(listener != null) {
@@ -143,16 +143,16 @@ public final class DueDatePicker {
      * Returns this for chaining. The buttons read the field on click, so a listener set after
      * show() still takes effect.
      */
-    public DueDatePicker setOnDateSelected(UnaryFunction<? super Date, Unit> listener) {
+    public DueDatePicker setOnDateSelected(Function1<? super Date, Unit> listener) {
         this.listener = listener;
         return this;
     }
 
     public void show() {
-        ((TextView) this.view.findViewById(R.id.duePickerHint)).setVisibility(View.GONE);
-        ((ImageView) this.view.findViewById(R.id.duePickerIcon)).setVisibility(View.GONE);
+        ((TextView) this.view.findViewById(R.id.duePickerReminders)).setVisibility(View.GONE);
+        ((ImageView) this.view.findViewById(R.id.duePickerRepeat)).setVisibility(View.GONE);
 
-        androidx.appcompat.app.b_2 dialog = DialogBuilder.createDialog$default(DialogBuilder.instance, this.activity, this.view, false, 4, null);
+        androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.view, false, 4, null);
 
         // Once inflated, the stub is gone from the view tree and findViewById returns null. The
         // calendar is inflated and wired only on the first show of this view.

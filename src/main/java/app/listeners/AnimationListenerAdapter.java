@@ -2,8 +2,10 @@ package app.listeners;
 
 import android.view.animation.Animation;
 
-/** An AnimationListener whose callbacks do nothing; override the ones needed. */
-public class AnimationListenerAdapter implements Animation.AnimationListener {
+/**
+ * Animation.AnimationListener with empty callbacks; subclasses override the ones they need.
+ */
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
     }

@@ -24,6 +24,6 @@ public final class SubtaskHolder extends BaseItemHolder<Subtask> {
         ViewHelper.instance.applyTextColor((TextView) this.itemView.findViewById(R.id.subtask_add_title), false);
         // The add mark uses the regular text colour for the theme rather than the lighter header
         // colour.
-        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(R.id.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.instance.isLightTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
+        ViewHelper.instance.tintImage((AppCompatImageView) this.itemView.findViewById(R.id.subtask_add_mark), ContextCompat.getColor(this.itemView.getContext(), AppPrefs.isLightTheme(this.itemView.getContext()) ? R.color.text_dark : R.color.text_light));
     }
 }

@@ -15,7 +15,7 @@ import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Subtask
 import com.evtazo.tasks.ui.views.ZanyEditText
 import app.listeners.DoneActionListener
-import utils.ThemeUtils
+import app.core.AppPrefs
 import app.core.ViewHelper
 
 class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
@@ -29,7 +29,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
     /**
      * Disabled during bind so filling the field from the model does not mark the adapter dirty.
      */
-    private val textChangeListener = object: TextChangeListener() {
+    private val textChangeListener = object: TextChangeListener(true) {
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             if (isEnabled()) {
                 val subtask = itemView.tag as Subtask?
@@ -48,7 +48,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         }
     }
 
-    private val checkChangeListener = CheckedChangeListener { isChecked ->
+    private val checkChangeListener = CheckedChangeListener(true) { isChecked ->
         adapter.setDirty(true)
         // Relies on bind having set the tag before the checkbox can change.
         val subtask = itemView.tag as Subtask
@@ -65,7 +65,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         checkBox.setOnCheckedChangeListener(checkChangeListener)
         dragHandle.setOnTouchListener{ v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                adapter.getItemTouchHelper().H(this)
+                adapter.getItemTouchHelper().startDrag(this)
                 return@setOnTouchListener true
             }
             return@setOnTouchListener false
@@ -74,10 +74,10 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         titleField.setOnEditorActionListener(DoneActionListener {
             // Enter on the last row adds a new subtask, and on any other row moves focus to the
             // next one.
-            if (k() == adapter.getItemCount() - 1) {
-                adapter.insertSubtask()
+            if (adapterPosition == adapter.getItemCount() - 1) {
+                adapter.insertSubtask(false)
             } else {
-                adapter.focusPosition(k() + 1)
+                adapter.focusPosition(adapterPosition + 1)
             }
         })
         // delete on an empty title removes the subtask and moves focus to a neighbour
@@ -86,10 +86,10 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
                 keyCode == KeyEvent.KEYCODE_DEL &&
                 TextUtils.isEmpty(titleField.getText())) {
                 adapter.updateSubtask(itemView.tag as Subtask)
-                if (k() > 1) {
-                    adapter.focusPosition(k() - 1)
+                if (adapterPosition > 1) {
+                    adapter.focusPosition(adapterPosition - 1)
                 } else {
-                    adapter.focusPosition(k() + 1)
+                    adapter.focusPosition(adapterPosition + 1)
                 }
             }
             // Returning false lets the field still handle every key, including this delete.
@@ -115,7 +115,7 @@ class SubtaskViewHolder(itemView: View, private val adapter: SubtaskAdapter)
         ViewHelper.tintCheckBox(checkBox)
         titleField.setHintTextColor(ContextCompat.getColor(itemView.context, R.color.text_light_darker))
         val color = ContextCompat.getColor(itemView.context,
-            if (ThemeUtils.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light)
+            if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark else R.color.text_light)
         ViewHelper.tintImage(deleteButton, color)
         ViewHelper.tintImage(dragHandle, color)
     }

@@ -23,7 +23,7 @@ import java.util.Calendar
 /**
  * Shows reminders with date, time, snooze state, an alarm switch and a delete button.
  */
-class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, ReminderAdapter.ViewHolder>() {
+class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, ReminderAdapter.ViewHolder>(ArrayList(), null) {
     var editCallback: ((Reminder) -> Unit)? = null
     var deleteCallback: ((Reminder) -> Unit)? = null
 
@@ -57,7 +57,7 @@ class ReminderAdapter(val context: Context) : BaseEntityAdapter<Reminder, Remind
         }
 
         private fun updateSnoozeText(reminder: Reminder) {
-            if (reminder.isSnoozed) {
+            if (reminder.dateTime != reminder.originalDateTime) {
                 snoozeText.visibility = View.VISIBLE
                 // Shows the snoozed label, a colon, then the formatted dateTime.
                 val label = String.format("%s: %s", itemView.context.getString(R.string.due_date_reminder_snoozed), DateHelper.formatTime(itemView.context, reminder.dateTime))

@@ -51,7 +51,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
 
             // Every emission builds a new adapter, so rows are not diffed against the previous
             // list and selection starts empty.
-            AppDatabase.getInstance().taskDao.observeTasksByFilter(criteria).onResult { tasks ->
+            AppDatabase.instance.taskDao.getTasks(criteria).onResult { tasks ->
                 val adapter = TasksAdapter(activity as MainActivity, this@ArchiveTasksBottomSheet)
                 recycler_view.adapter = adapter
                 adapter.submitList(tasks)

@@ -31,7 +31,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
    /**
     * Set by the caller and may be null, in which case selections are dropped.
     */
-   private SpinnerPickerView.b_2 onDateSelected;
+   private SpinnerPickerView.OnSelectedListener onDateSelected;
    public Map<Integer, View> pickerViewCache = new LinkedHashMap<>();
 
    private final void applyColors(View view) {
@@ -46,7 +46,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
          Context navigationContext = this.getContext();
          // Throws if the fragment has no context, like requireContext.
          Objects.requireNonNull(navigationContext);
-         // mask 2: the flag keeps its default value
+         // the flag follows the theme setting
          window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
       }
 
@@ -54,12 +54,12 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       ViewHelper helper = ViewHelper.INSTANCE;
       Context context = this.getContext();
       Objects.requireNonNull(context);
-      // mask 2: the second argument keeps its default.
+      // the selector takes the theme colour of the accent.
       picker.setSelectorColor(helper.themedColor(context, AppPrefs.getAccentColor(context)));
       picker = view.findViewById(R.id.date_time_picker);
       context = this.getContext();
       Objects.requireNonNull(context);
-      // mask 2: the flag keeps its default value.
+      // full-strength (not muted) text.
       picker.setTextColor(helper.textColor(context, false));
    }
 
@@ -68,7 +68,7 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       this.pickerViewCache.clear();
    }
 
-   public final SpinnerPickerView.b_2 getDateSelectedListener() {
+   public final SpinnerPickerView.OnSelectedListener getDateSelectedListener() {
       return this.onDateSelected;
    }
 
@@ -122,19 +122,19 @@ public final class DateTimePickerBottomSheet extends BaseBottomSheet {
       picker = view.findViewById(R.id.date_time_picker);
       // The listener is read through the getter at selection time, so one set or replaced after
       // the view is created still receives dates.
-      picker.setOnSelectedListener(new SpinnerPickerView.b_2() {
+      picker.setOnSelectedListener(new SpinnerPickerView.OnSelectedListener() {
          @Override
-         public void a(Date date) {
-            SpinnerPickerView.b_2 listener = DateTimePickerBottomSheet.this.getDateSelectedListener();
+         public void onSelected(Date date) {
+            SpinnerPickerView.OnSelectedListener listener = DateTimePickerBottomSheet.this.getDateSelectedListener();
             if (listener != null) {
-               listener.a(date);
+               listener.onSelected(date);
             }
          }
       });
       this.applyColors(view);
    }
 
-   public final void setDateSelectedListener(SpinnerPickerView.b_2 onDateSelected) {
+   public final void setDateSelectedListener(SpinnerPickerView.OnSelectedListener onDateSelected) {
       this.onDateSelected = onDateSelected;
    }
 

@@ -99,7 +99,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         if (itemCount >= 1 && !AppPrefs.isPremiumBuild(requireContext())) {
             (context as? MainActivity)?.let { activity ->
                 dismiss()
-                activity.showPaywall("from_filters")
+                activity.showPurchase("from_filters")
             } ?: run {
                 showBuyFullDialog("from_filters")
             }
@@ -117,10 +117,10 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         // With no rows the upper bound is "zzzz".
         val rank = StringRange.midpoint("aaaa", firstRank)
         // The draft goes to the edit screen with an empty name. It is not added to this list.
-        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(null, "", "", null, rank, null, null, false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, null, false, null, false, null, com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0))
+        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(name = "", rank = rank))
         fragment.arguments = args
 
-        (activity as MainActivity).showFragment(fragment)
+        (activity as MainActivity).openFragment(fragment)
     }
 
     override fun onEditingStarted() {

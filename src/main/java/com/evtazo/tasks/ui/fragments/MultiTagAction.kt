@@ -27,7 +27,7 @@ class MultiTagAction(
             } else {
                 taskEditorViewModel.removeTag(tag)
                 // The refresh runs for each changed task while that tag is filtered.
-                if (fragment.mainViewModel.isFilteredByTag(tag)) fragment.mainViewModel.refreshTasks()
+                if (fragment.mainViewModel.hasTag(tag)) fragment.refresh()
             }
         }
 
