@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.enums.GroupBy;
 
 import java.util.List;
 
-import ka.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists GroupBy choices and reports the tapped one. Nothing happens on tap until a listener is
@@ -50,9 +50,9 @@ final class GroupByAdapter extends RecyclerView.Adapter<GroupByViewHolder> {
         // binds.
         holder.itemView.setOnClickListener(view -> onGroupClicked(this, position, view));
         // update colors
-        ViewHelper.instance.applyTextColor(
+        MessageUtils.INSTANCE.tintTextDrawables(
                 holder.getTitleView(),
-                ViewHelper.getTextColor$default(ViewHelper.instance, holder.itemView.getContext(), false, 2, null));
+                MessageUtils.INSTANCE.textColor(holder.itemView.getContext(), false));
     }
 
     @Override

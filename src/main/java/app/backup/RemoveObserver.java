@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -9,11 +9,11 @@ import com.evtazo.tasks.entities.Tag;
 
 import java.util.List;
 
-import ka.a_2;
+import kotlin.jvm.functions.Function0;
 
-import la.l_2;
+import kotlin.jvm.internal.Lambda;
 
-final class RemoveObserver extends l_2 implements a_2 {
+final class RemoveObserver extends Lambda implements Function0 {
     final LiveData<List<Tag>> liveData;
     final Observer<List<Tag>> observer;
 
@@ -29,8 +29,8 @@ final class RemoveObserver extends l_2 implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         removeObserver();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ class DragCallback<T : BaseEntity>(
         }
         dragTo = to
 
-        callback.swap(from, to)
+        callback.moveItem(from, to)
 
         return true
     }
@@ -67,7 +67,7 @@ class DragCallback<T : BaseEntity>(
         // began reports nothing.
         if (dragFrom != -1 && dragTo != -1 && dragFrom != currentPosition) {
             val item = viewHolder.itemView.tag as T
-            callback.move(item, dragFrom, currentPosition)
+            callback.onItemMoved(item, dragFrom, currentPosition)
         }
         // Both values are reset so the next gesture starts fresh.
         dragTo = -1

@@ -1,18 +1,18 @@
 package app.brarivel;
 
-import base.VoidValue;
+import kotlin.Unit;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import functions.NoArgCallback;
-import runtime.Checks;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SnackbarDismissCallback extends Snackbar.Callback {
 
-	private final NoArgCallback<VoidValue> action;
+	private final Function0<Unit> action;
 
-	public SnackbarDismissCallback(NoArgCallback<VoidValue> action) {
-		Checks.checkParameterIsNotNull(action, "action");
+	public SnackbarDismissCallback(Function0<Unit> action) {
+		Intrinsics.checkNotNullParameter(action, "action");
 		this.action = action;
 	}
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.evtazo.tasks.entities.IdEntity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for any IdEntity; both checks delegate to the entity's own comparisons.
@@ -15,9 +15,9 @@ public final class TaskDiffCallback<T extends IdEntity> extends DiffUtil.ItemCal
 	 * Compares contents through isContentTheSame.
 	 */
 	@Override
-	public boolean a(T oldItem, T newItem) {
-		Checks.checkParameterIsNotNull(oldItem, "oldItem");
-		Checks.checkParameterIsNotNull(newItem, "newItem");
+	public boolean areContentsTheSame(T oldItem, T newItem) {
+		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		return oldItem.isContentTheSame(newItem);
 	}
 
@@ -25,9 +25,9 @@ public final class TaskDiffCallback<T extends IdEntity> extends DiffUtil.ItemCal
 	 * Compares identity through isTheSame.
 	 */
 	@Override
-	public boolean b(T oldItem, T newItem) {
-		Checks.checkParameterIsNotNull(oldItem, "oldItem");
-		Checks.checkParameterIsNotNull(newItem, "newItem");
+	public boolean areItemsTheSame(T oldItem, T newItem) {
+		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		return oldItem.isTheSame(newItem);
 	}
 }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.StringRange;
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.EditableEntityViewHolder;
-import app.touch.ItemMoveHandler;
+import com.evtazo.tasks.listeners.DragListener;
 import app.brarivel.TaskDiffCallback;
 
 import com.evtazo.tasks.entities.BaseEntity;
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItemHolder<T>>
         extends ListAdapter<T, G>
-        implements ItemMoveHandler<T> {
+        implements DragListener<T> {
     private final List<T> items;
     private final LinearLayoutManager layoutManager;
     private boolean showDivider;
@@ -68,7 +68,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         } else {
             LinearLayoutManager linearLayoutManager = adapter.layoutManager;
             if (linearLayoutManager != null) {
-                linearLayoutManager.y1(0);
+                linearLayoutManager.scrollToPosition(0);
             }
         }
     }
@@ -97,7 +97,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
     }
 
     @Override
-    public void G(G holder) {
+    public void onViewRecycled(G holder) {
         holder.onRecycle();
 
     }
@@ -162,9 +162,9 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
 
     @Override
     public void onBindViewHolder(G holder, int position) {
-        ViewHelper viewHelper = ViewHelper.instance;
+        MessageUtils viewHelper = MessageUtils.INSTANCE;
         View itemView = holder.itemView;
-        ViewHelper.styleView$default(viewHelper, itemView, null, 2, null);
+        viewHelper.applyBackground(itemView, null);
         // Runs before every bind, because RecyclerView can rebind a holder without recycling it
         // first.
         holder.onRecycle();

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 import app.repository.Repository;
 import app.tasks.holders.ContextViewHolder;
 
-import ba.l_2;
+import kotlin.collections.CollectionsKt;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Context;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Task counts are kept in contexts, in parallel with the submitted Context list, for lookup by id.
@@ -31,28 +31,28 @@ public final class ContextAdapter extends BaseEntityAdapter<Context, ContextView
 private final android.content.Context androidContext;
 private final List<ContextWithTaskCount> contexts;
 public ContextAdapter(android.content.Context androidContext2, LinearLayoutManager linearLayoutManager) {
-super((List)null, linearLayoutManager, 1, (g_2)null);
-k_2.f(androidContext2, "androidContext");
+super((List)null, linearLayoutManager, 1, (DefaultConstructorMarker)null);
+Intrinsics.checkNotNullParameter(androidContext2, "androidContext");
 this.androidContext = androidContext2;
 this.contexts = new ArrayList<>();
 }
-public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int i, g_2 g_2Var) {
+public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int i, DefaultConstructorMarker g_2Var) {
 // Bit 2 of i means the layout manager was omitted, in which case it is null.
 this(context, (i & 2) != 0 ? null : linearLayoutManager);
 }
 @Override
 protected void decorateView(View view) {
-k_2.f(view, "view");
-ViewHelper.applyDecorations$default(ViewHelper.instance, view, null, 2, null);
+Intrinsics.checkNotNullParameter(view, "view");
+MessageUtils.INSTANCE.applyBackground(view, null);
 }
 /**
  * Linear search by id. Returns null when no entry matches, for example before the first
  * setContexts call.
  */
 @Override
-public TaskCount getTaskCount(Context context) {
+public TaskCount findTaskCount(Context context) {
 Object next;
-k_2.f(context, "item");
+Intrinsics.checkNotNullParameter(context, "item");
 Iterator<ContextWithTaskCount> it = this.contexts.iterator();
 while (true) {
 if (!it.hasNext()) {
@@ -60,7 +60,7 @@ next = null;
 break;
 }
 next = it.next();
-if (k_2.a(((ContextWithTaskCount)next).getContext().getId(), context.getId())) {
+if (Intrinsics.areEqual(((ContextWithTaskCount)next).getContext().getId(), context.getId())) {
 break;
 }
 }
@@ -68,29 +68,29 @@ return (TaskCount)next;
 }
 @Override
 public ContextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-k_2.f(parent, "parent");
+Intrinsics.checkNotNullParameter(parent, "parent");
 Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_entity, parent, false);
-k_2.e(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
 return new ContextViewHolder((View)objInflate, this);
 }
 @Override
-public void onItemChanged(Context item, int oldIndex, int newIndex) {
-k_2.f(item, "item");
-super.onItemChanged(item, oldIndex, newIndex);
+public void onItemMoved(Context item, int oldIndex, int newIndex) {
+Intrinsics.checkNotNullParameter(item, "item");
+super.onItemMoved(item, oldIndex, newIndex);
 // The rank is recomputed from the neighbours at newIndex and saved immediately, so every drop
 // writes through the repository.
 item.setRank(computeRankBetween(newIndex, ContextRankGetter.INSTANCE));
-new Repository(null, 1, null).saveContext(item, this.androidContext);
+new Repository().restoreContext(item, this.androidContext);
 }
 /**
  * The count cache is replaced before the list is submitted, so getTaskCount sees the new data when
  * rows bind.
  */
 public final void setContexts(List<ContextWithTaskCount> list) {
-k_2.f(list, "list");
+Intrinsics.checkNotNullParameter(list, "list");
 this.contexts.clear();
 this.contexts.addAll(list);
-ArrayList arrayList = new ArrayList(l_2.q(list, 10));
+ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
 Iterator<ContextWithTaskCount> it = list.iterator();
 while (it.hasNext()) {
 arrayList.add(it.next().getContext());

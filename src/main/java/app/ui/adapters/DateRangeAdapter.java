@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 import app.tasks.holders.BaseItemHolder;
 
 import com.evtazo.tasks.R;
@@ -14,7 +14,7 @@ import com.evtazo.tasks.entities.enums.DateRange;
 
 import java.util.List;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each date range by its localized name. The selected flag passed to bind is not used.
@@ -24,35 +24,35 @@ public static final class DateRangeViewHolder extends BaseItemHolder<DateRange> 
 private final View view;
 public DateRangeViewHolder(View view) {
 super(view);
-k_2.f(view, "view");
+Intrinsics.checkNotNullParameter(view, "view");
 this.view = view;
 }
 @Override
 public void bind(DateRange item, boolean selected) {
-k_2.f(item, "item");
+Intrinsics.checkNotNullParameter(item, "item");
 TextView textView = (TextView) this.view.findViewById(R.id.selectDateRangeTitle);
 Context context = this.view.getContext();
-k_2.e(context, "view.context");
+Intrinsics.checkNotNullExpressionValue(context, "view.context");
 // Names are resolved through the view's context, so they follow the current locale.
 textView.setText(item.getName(context));
-ViewHelper viewHelper = ViewHelper.instance;
+MessageUtils viewHelper = MessageUtils.INSTANCE;
 View view = this.view;
 TextView textView2 = (TextView) view.findViewById(R.id.selectDateRangeTitle);
-k_2.e(textView2, "view.select_date_range_title");
+Intrinsics.checkNotNullExpressionValue(textView2, "view.select_date_range_title");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
-ViewHelper.applyTextColor$default(viewHelper, textView2, false, 2, null);
+viewHelper.applyTextColor(textView2, false);
 }
 }
 public DateRangeAdapter(List<DateRange> list) {
 // The null check on the list runs only after the base constructor has already received it.
 super(list, null, 2, null);
-k_2.f(list, "ranges");
+Intrinsics.checkNotNullParameter(list, "ranges");
 }
 @Override
 public DateRangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-k_2.f(parent, "parent");
+Intrinsics.checkNotNullParameter(parent, "parent");
 Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_date_range, parent, false);
-k_2.e(objInflate, "from(parent.context).inf\u2026ate_range, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u2026ate_range, parent, false)");
 return new DateRangeViewHolder((View)objInflate);
 }
 }

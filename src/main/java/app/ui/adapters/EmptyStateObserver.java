@@ -5,8 +5,8 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fades emptyView in when the adapter has no items and out otherwise, re-evaluated on each
@@ -15,7 +15,7 @@ import la.k_2;
 public final class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
 private View emptyView;
 private final RecyclerView recyclerView;
-public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.d_2 dVar, int i, g_2 g_2Var) {
+public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar dVar, int i, DefaultConstructorMarker g_2Var) {
 this(recyclerView, view, (i & 4) != 0 ? null : dVar);
 }
 private final void updateEmptyState() {
@@ -27,53 +27,53 @@ return;
 }
 if (adapter.getItemCount() == 0) {
 View view = this.emptyView;
-k_2.c(view);
+Intrinsics.checkNotNull(view);
 // Alpha is set to 0 before the view is made visible, so it fades in over 300 ms instead of
 // flashing.
 view.setAlpha(0.0f);
 View view2 = this.emptyView;
-k_2.c(view2);
+Intrinsics.checkNotNull(view2);
 view2.setVisibility(View.VISIBLE);
 View view3 = this.emptyView;
-k_2.c(view3);
+Intrinsics.checkNotNull(view3);
 view3.animate().alpha(1.0f).setDuration(300L).start();
 return;
 }
 View view4 = this.emptyView;
-k_2.c(view4);
+Intrinsics.checkNotNull(view4);
 ViewPropertyAnimator viewPropertyAnimatorAnimate = view4.animate();
-k_2.c(viewPropertyAnimatorAnimate);
+Intrinsics.checkNotNull(viewPropertyAnimatorAnimate);
 EmptyStateObserver observer = this;
 // The empty view becomes GONE only when the 300 ms fade ends. The list is made visible at once.
 viewPropertyAnimatorAnimate.alpha(0.0f).setDuration(300L).withEndAction(() -> updateEmptyState$lambda$0(observer)).start();
 this.recyclerView.setVisibility(View.VISIBLE);
 }
 private static final void updateEmptyState$lambda$0(EmptyStateObserver emptyStateObserver) {
-k_2.f(emptyStateObserver, "this$0");
+Intrinsics.checkNotNullParameter(emptyStateObserver, "this$0");
 View view = emptyStateObserver.emptyView;
-k_2.c(view);
+Intrinsics.checkNotNull(view);
 view.setVisibility(View.GONE);
 }
 @Override
-public void a() {
+public void onChanged() {
 updateEmptyState();
 }
 @Override
-public void d(int positionStart, int itemCount) {
+public void onItemRangeInserted(int positionStart, int itemCount) {
 updateEmptyState();
 }
 @Override
-public void f(int positionStart, int itemCount) {
+public void onItemRangeRemoved(int positionStart, int itemCount) {
 updateEmptyState();
 }
 public final void setEmptyView(View view) {
 this.emptyView = view;
 }
 // The scroll listener is accepted but not used
-public final void setScrollListener(androidx.core.widget.d_2 dVar) {
+public final void setScrollListener(androidx.core.widget.ContentLoadingProgressBar dVar) {
 }
-public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.d_2 dVar) {
-k_2.f(recyclerView, "recyclerView");
+public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar dVar) {
+Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
 this.recyclerView = recyclerView;
 this.emptyView = view;
 }

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.archive.ListItem;
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 import com.evtazo.tasks.R;
 import app.tasks.holders.BaseItemHolder;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row showing a ListItem's title and icon. The selected flag passed to bind is not used.
@@ -19,18 +19,18 @@ private final ImageView iconView;
 private final TextView titleView;
 public ItemViewHolder(View view) {
 super(view);
-k_2.f(view, "view");
+Intrinsics.checkNotNullParameter(view, "view");
 this.titleView = (TextView) view.findViewById(R.id.text);
 this.iconView = (ImageView) view.findViewById(R.id.icon);
 }
 @Override
 public void bind(ListItem item, boolean selected) {
-k_2.f(item, "item");
-ViewHelper viewHelper = ViewHelper.instance;
+Intrinsics.checkNotNullParameter(item, "item");
+MessageUtils viewHelper = MessageUtils.INSTANCE;
 TextView text = this.titleView;
-k_2.e(text, "text");
+Intrinsics.checkNotNullExpressionValue(text, "text");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
-ViewHelper.applyTextColor$default(viewHelper, text, false, 2, null);
+viewHelper.applyTextColor(text, false);
 this.titleView.setText(item.getTitle());
 this.iconView.setImageResource(item.getIconRes());
 }

@@ -11,7 +11,7 @@ import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
 import com.evtazo.tasks.entities.stat.ProjectWithTaskCount;
 
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 import app.repository.Repository;
 import app.tasks.holders.ProjectViewHolder;
 
@@ -42,7 +42,7 @@ public final class ProjectAdapter
 
     @Override
     protected void decorateView(View view) {
-        ViewHelper.styleView$default(ViewHelper.instance, view, null, 2, null);
+        MessageUtils.INSTANCE.applyBackground(view, null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class ProjectAdapter
         super.onItemMoved(item, fromPosition, toPosition);
         item.setRank(this.computeRankBetween(toPosition, project -> project.getRank()));
 
-        Repository repo = new Repository(null, 1, null);
+        Repository repo = new Repository();
         repo.updateProject(item, androidContext);
     }
 

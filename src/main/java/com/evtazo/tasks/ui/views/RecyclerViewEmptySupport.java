@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.adapters.EmptyStateObserver;
 
@@ -20,7 +20,7 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
   private View emptyView;
 
   public Map<Integer, View> viewCache;
-  private final aa.i_2 emptyObserver$delegate;
+  private final kotlin.Lazy emptyObserver$delegate;
 
   public RecyclerViewEmptySupport(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
@@ -29,12 +29,12 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
   public RecyclerViewEmptySupport(
       Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    k_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
       viewCache = new LinkedHashMap<>();
       // getEmptyView() and getProgressBar() are read only when b() builds the observer; later
       // changes reach it through setEmptyView and setProgressBar.
-      emptyObserver$delegate = aa.j_2.a(new ka.a_2<EmptyStateObserver>() {
-          public final EmptyStateObserver b() {
+      emptyObserver$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<EmptyStateObserver>() {
+          public final EmptyStateObserver invoke() {
               return new EmptyStateObserver(RecyclerViewEmptySupport.this,
                   getEmptyView(),
                   getProgressBar());
@@ -44,7 +44,7 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
 
   // default-argument constructor: bits of mask select the defaults
   public RecyclerViewEmptySupport(
-      Context context, AttributeSet attrs, int defStyle, int mask, g_2 marker) {
+      Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
   }
 
@@ -58,13 +58,13 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
     // The observer goes to the outgoing adapter before super.setAdapter replaces it, and to the
     // incoming one only after.
     if (oldAdapter != null) {
-      oldAdapter.J(getEmptyObserver());
+      oldAdapter.unregisterAdapterDataObserver(getEmptyObserver());
     }
 
     super.setAdapter(adapter);
 
     if (adapter != null) {
-      adapter.H(getEmptyObserver());
+      adapter.registerAdapterDataObserver(getEmptyObserver());
     }
       // Called even when adapter is null, so the empty state matches the new adapter straight
       // away.
@@ -81,6 +81,7 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
      * @param emptyView view to show when the adapter is empty
      */
   public final void setEmptyView(View emptyView) {
+    this.emptyView = emptyView;
     getEmptyObserver().setEmptyView(emptyView);
   }
 
@@ -89,6 +90,6 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
   }
 
   public final void setProgressBar(ContentLoadingProgressBar progressBar) {
-    getEmptyObserver().setProgressBar(progressBar);
+    getEmptyObserver().setScrollListener(progressBar);
   }
 }
