@@ -20,7 +20,7 @@ import app.callbacks.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.filter.ProjectsViewModel
 import app.ui.adapters.MixedEntityAdapter
 import app.ui.sheets.ArchiveTasksBottomSheet
@@ -59,23 +59,23 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
         )
 
         // Empty archive icon
-        MessageUtils.tintImage(view.findViewById<ImageView>(R.id.archive_empty_view_icon), textTint)
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.archive_empty_view_icon), textTint)
 
         // Empty archive text
         view.findViewById<TextView>(R.id.archive_empty_view_text).apply {
-            MessageUtils.tintTextDrawables(this, textTint)
+            ViewHelper.tintTextDrawables(this, textTint)
         }
 
         // Search layout
-        val iconTint = MessageUtils.tintIconColor(ctx)
+        val iconTint = ViewHelper.tintIconColor(ctx)
         view.findViewById<ConstraintLayout>(R.id.main_search_layout).apply {
             setBackgroundColor(ContextCompat.getColor(ctx,
                     if (isLight) R.color.colorPrimaryLight else R.color.colorPrimary))
         }
 
-        MessageUtils.tintImage(view.findViewById<ImageView>(R.id.search_back_button), iconTint)
-        MessageUtils.tintImage(view.findViewById<ImageView>(R.id.search_clear_button), iconTint)
-        MessageUtils.tintCursor(view.findViewById<EditText>(R.id.search_edit_text))
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.search_back_button), iconTint)
+        ViewHelper.tintImage(view.findViewById<ImageView>(R.id.search_clear_button), iconTint)
+        ViewHelper.tintCursor(view.findViewById<EditText>(R.id.search_edit_text))
         view.findViewById<EditText>(R.id.search_edit_text).setTextColor(ContextCompat.getColor(ctx,
             if (isLight) R.color.text_dark else R.color.text_light
         ))
@@ -265,7 +265,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
     private fun focusSearchField(view: View) {
         view.findViewById<EditText>(R.id.search_edit_text).requestFocus()
-        MessageUtils.toggleKeyboard(requireContext(), view.findViewById<EditText>(R.id.search_edit_text))
+        ViewHelper.toggleKeyboard(requireContext(), view.findViewById<EditText>(R.id.search_edit_text))
     }
 
     private fun setSearchVisible(view: View, visible: Boolean) {
@@ -275,8 +275,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (isSearchVisible()) return
 
             // collapse the toolbar, then show the search layout
-            MessageUtils.animateCollapse(view.findViewById<Toolbar>(R.id.toolbar)) {
-                MessageUtils.animateVisibility(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+            ViewHelper.animateCollapse(view.findViewById<Toolbar>(R.id.toolbar)) {
+                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
                     val editText = view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
@@ -285,12 +285,12 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             }
         } else {
             // hide keyboard
-            MessageUtils.hideKeyboardFrom(requireContext(), view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text))
+            ViewHelper.hideKeyboardFrom(requireContext(), view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text))
 
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
-                MessageUtils.animateCollapse(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
-                    MessageUtils.animateVisibility(view.findViewById<Toolbar>(R.id.toolbar)) {
+                ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(R.id.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
                         view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setText("")

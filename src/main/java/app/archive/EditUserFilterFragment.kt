@@ -41,7 +41,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.filter.FilterViewModel
 import app.repository.Repository
 import app.tasks.dao.SyncEntityDao
@@ -165,7 +165,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
         val fab = view.findViewById<FloatingActionButton>(R.id.edit_user_filter_fab)
         fab.backgroundTintList =
-            ColorStateList.valueOf(MessageUtils.backgroundColor(requireContext(), accentColor))
+            ColorStateList.valueOf(ViewHelper.backgroundColor(requireContext(), accentColor))
         // Icon contrast: black on a very light accent, white otherwise.
         fab.drawable.setColorFilter(
             if (ColorUtils.isVeryLight(accentColor)) Color.BLACK else Color.WHITE,
@@ -173,14 +173,14 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            MessageUtils.applyEditTextTheme(it)
-            MessageUtils.tintCursor(it)
+            ViewHelper.applyEditTextTheme(it)
+            ViewHelper.tintCursor(it)
         }
 
         val textOnAccentColor =
-            MessageUtils.textColorFor(requireContext(), accentColor)
+            ViewHelper.textColorFor(requireContext(), accentColor)
 
-        val textColor = MessageUtils.textColor(requireContext(), true)
+        val textColor = ViewHelper.textColor(requireContext(), true)
 
         val accentColorList =
             ColorStateList
@@ -239,13 +239,13 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             it.setTextColor(textOnAccentColor)
         }
 
-        val filterColor = MessageUtils.drawableTintColor(requireContext())
+        val filterColor = ViewHelper.drawableTintColor(requireContext())
         listOf<TextView>(
             view.findViewById(R.id.edit_user_filter_projects_add),
             view.findViewById(R.id.edit_user_filter_contexts_add),
             view.findViewById(R.id.edit_user_filter_tags_add),
         ).forEach {
-            MessageUtils.tintTextDrawables(it, filterColor)
+            ViewHelper.tintTextDrawables(it, filterColor)
         }
 
 
@@ -259,7 +259,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         DrawableCompat.setTintList(thumb, accentColorList)
 
         val checkbox = view.findViewById<CheckBox>(R.id.edit_user_filter_include_completed)
-        MessageUtils.tintCheckBox(checkbox, MessageUtils.themedColor(requireContext(), accentColor))
+        ViewHelper.tintCheckBox(checkbox, ViewHelper.themedColor(requireContext(), accentColor))
 
         val accentTextColor = if (isDark) R.color.text_dark_lighter else R.color.text_light_darker
         view.findViewById<ImageView>(R.id.edit_user_filter_color).setColorFilter(
@@ -303,7 +303,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         return if (actionId == EditorInfo.IME_ACTION_DONE ||
             keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN
         ) {
-            MessageUtils.hideKeyboardFrom(
+            ViewHelper.hideKeyboardFrom(
                 requireContext(),
                 rootView.findViewById(R.id.edit_user_filter_name)
             )
@@ -511,7 +511,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 refreshFilters()
             }
         }
-        MessageUtils.hideKeyboardFrom(requireContext(), rootView.findViewById(R.id.edit_user_filter_name))
+        ViewHelper.hideKeyboardFrom(requireContext(), rootView.findViewById(R.id.edit_user_filter_name))
         parentFragmentManager.popBackStack()
     }
 
@@ -560,7 +560,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             .inflate(R.layout.item_context_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_contexts), false)
         chipView.findViewById<TextView>(R.id.context_name).let {
             it.text = context.name
-            MessageUtils.tintTextDrawables(it, MessageUtils.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
         }
         chipView.setOnClickListener { onContextChipClick(context, view, it) }
         return chipView
@@ -578,7 +578,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 .inflate(R.layout.item_project_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_projects), false)
         chipView.findViewById<TextView>(R.id.project_name).let {
             it.text = project.name
-            MessageUtils.tintTextDrawables(it, MessageUtils.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
         }
         chipView.setOnClickListener { onProjectChipClick(project, view, it) }
         return chipView
@@ -590,7 +590,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun createTagChip(view: View, tag: Tag): View =
-        MessageUtils.createChip(
+        ViewHelper.createChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
             isCalendar = false
@@ -605,7 +605,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             )
             // mutate() keeps the color filter from leaking into other users of the same icon
             // drawable.
-            view.findViewById<Toolbar>(R.id.edit_user_filter_toolbar).menu.findItem(R.id.menu_delete).icon?.mutate()?.setColorFilter(MessageUtils.tintIconColor(requireContext()), PorterDuff.Mode.SRC_ATOP)
+            view.findViewById<Toolbar>(R.id.edit_user_filter_toolbar).menu.findItem(R.id.menu_delete).icon?.mutate()?.setColorFilter(ViewHelper.tintIconColor(requireContext()), PorterDuff.Mode.SRC_ATOP)
             view.findViewById<Toolbar>(R.id.edit_user_filter_toolbar).setOnMenuItemClickListener {
                 return@setOnMenuItemClickListener onMenuItemClick(it)
             }
@@ -622,7 +622,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             parentFragmentManager.popBackStack()
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
-                MessageUtils.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
+                ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
                     mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
                         repository.markDeleteUserFilter(userFilter, deleted = false, mainFragment.requireContext())
                     }, done = {
@@ -754,7 +754,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     override fun onBackPressed(): Boolean {
-        MessageUtils.hideKeyboardFrom(requireContext(), view?.findViewById(R.id.edit_user_filter_name))
+        ViewHelper.hideKeyboardFrom(requireContext(), view?.findViewById(R.id.edit_user_filter_name))
         // Returns false so the normal back navigation still runs after the keyboard is hidden.
         return false
     }

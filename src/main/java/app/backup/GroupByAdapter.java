@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.enums.GroupBy;
@@ -50,9 +50,9 @@ final class GroupByAdapter extends RecyclerView.Adapter<GroupByViewHolder> {
         // binds.
         holder.itemView.setOnClickListener(view -> onGroupClicked(this, position, view));
         // update colors
-        MessageUtils.INSTANCE.tintTextDrawables(
+        ViewHelper.instance.tintTextDrawables(
                 holder.getTitleView(),
-                MessageUtils.INSTANCE.textColor(holder.itemView.getContext(), false));
+                ViewHelper.instance.textColor(holder.itemView.getContext(), false));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.evtazo.tasks.R
 import app.core.AppUtils
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.tasks.holders.TaskHolder
 import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.listeners.SwipeListener
@@ -110,7 +110,7 @@ class SwipeActionCallback(
 
         // ItemTouchHelper's START and END swap sides in RTL, so a leftward swipe means complete
         // there and defer otherwise; the icons and colours follow.
-        val rtl = MessageUtils.isRtl(recyclerView)
+        val rtl = ViewHelper.isRtl(recyclerView)
         val leftIcon = if (rtl) applyIcon else dueDateIcon
         val rightIcon = if (rtl) dueDateIcon else applyIcon
         val leftColor = if (rtl) completeColor else deferColor

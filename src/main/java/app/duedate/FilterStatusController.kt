@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppPrefs
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.filter.FilterViewModel
 import app.filter2.FilterForm
 import app.views.ViewUtils
@@ -144,14 +144,14 @@ class FilterStatusController(
         updateSearchToggle(toggled)
         searchLayout.findViewById<EditText>(R.id.searchEditText).setText("")
         shadow.visibility = View.VISIBLE
-        MessageUtils.animateExpand(searchLayout) {
+        ViewHelper.animateExpand(searchLayout) {
             focusSearchField()
         }
     }
 
     private fun focusSearchField() {
         searchLayout.findViewById<EditText>(R.id.searchEditText).requestFocus()
-        MessageUtils.toggleKeyboard(activity, searchLayout.findViewById(R.id.searchEditText))
+        ViewHelper.toggleKeyboard(activity, searchLayout.findViewById(R.id.searchEditText))
     }
 
     private fun updateSearchToggle(toggled: Boolean) {
@@ -232,10 +232,10 @@ class FilterStatusController(
                 // Uses the filter's own colour for the chip icons if one is set, otherwise the
                 // theme text colour.
                 if (!color.isNullOrEmpty()){
-                    val iconColor = MessageUtils.safeParseColor(color)
-                    MessageUtils.tintTextDrawables(filterChips.findViewById<TextView>(R.id.userFilterName), iconColor)
+                    val iconColor = ViewHelper.safeParseColor(color)
+                    ViewHelper.tintTextDrawables(filterChips.findViewById<TextView>(R.id.userFilterName), iconColor)
                 }else{
-                    MessageUtils.setTextColorRes(
+                    ViewHelper.setTextColorRes(
                         filterChips.findViewById<TextView>(R.id.userFilterName),
                         textColor
                     )
@@ -243,7 +243,7 @@ class FilterStatusController(
             }
             if (criteria.hasStuff()) {
                 filterChips.findViewById<TextView>(R.id.stuffName).visibility = View.VISIBLE
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.stuffName),
                     textColor
                 )
@@ -253,7 +253,7 @@ class FilterStatusController(
             if (criteria.getProjectId() != null) {
                 filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.projectName).text = filter.query
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.projectName),
                     textColor
                 )
@@ -261,7 +261,7 @@ class FilterStatusController(
                 filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.projectName)
                     .setText(R.string.common_no_project)
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.projectName),
                     textColor
                 )
@@ -269,7 +269,7 @@ class FilterStatusController(
             if (criteria.getContextId() != null) {
                 filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.contextName).text = filter.icon
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.contextName),
                     textColor
                 )
@@ -277,7 +277,7 @@ class FilterStatusController(
                 filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.contextName)
                     .setText(R.string.common_no_context)
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.contextName),
                     textColor
                 )
@@ -295,7 +295,7 @@ class FilterStatusController(
                     else -> R.drawable.icon_due_date_medium_round
                 }
                 contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).setCompoundDrawablesRelativeWithIntrinsicBounds( 0, 0, icon, 0)
-                MessageUtils.setTextColorRes(
+                ViewHelper.setTextColorRes(
                     contentLayout.findViewById<TextView>(R.id.mainStatusDateRange),
                     textColor
                 )
@@ -304,7 +304,7 @@ class FilterStatusController(
             //group chip
             if (!criteria.hasNoTags()){
                 for (t in filter.selectedTags!!) {
-                    MessageUtils.createTagChip(t, filterChips, closeIconVisible = true) {
+                    ViewHelper.createTagChip(t, filterChips, closeIconVisible = true) {
                         viewModel.removeTag(t)
                     }
                 }
@@ -312,7 +312,7 @@ class FilterStatusController(
                 // "No tags" is shown as a pseudo tag chip; closing it removes that criterion like
                 // a real tag.
                 val t = Tag.createNoTags(activity)
-                MessageUtils.createTagChip(t, filterChips, closeIconVisible = true) {
+                ViewHelper.createTagChip(t, filterChips, closeIconVisible = true) {
                     viewModel.removeTag(t)
                 }
             }
@@ -320,7 +320,7 @@ class FilterStatusController(
             if (contentLayout.visibility == View.GONE) {
                 // Expands only from GONE, so rebinding while the bar is shown does not replay the
                 // animation. The callback fires only on a real expand.
-                MessageUtils.animateExpand(contentLayout) {
+                ViewHelper.animateExpand(contentLayout) {
                     expandCallback?.invoke()
                     // One-shot: the callback runs after at most one expand.
                     expandCallback = null
@@ -329,7 +329,7 @@ class FilterStatusController(
         } else if (ViewUtils.isVisible(contentLayout)) {
             // Chips are cleared only after the collapse ends, so they stay visible while it
             // animates.
-            MessageUtils.animateCollapse(contentLayout) {
+            ViewHelper.animateCollapse(contentLayout) {
                 clearFilterViews()
                 expandCallback = null
                 contentLayout.visibility = View.GONE
@@ -337,7 +337,7 @@ class FilterStatusController(
             }
         } else if (ViewUtils.isVisible(searchLayout)){
             // Collapsing search leaves the chips and the search text as they are.
-            MessageUtils.animateCollapse(searchLayout) {
+            ViewHelper.animateCollapse(searchLayout) {
                 shadow.visibility = View.INVISIBLE
                 expandCallback = null
             }

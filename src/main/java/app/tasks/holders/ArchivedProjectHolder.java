@@ -16,7 +16,7 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 import app.core.AppPrefs;
 import app.core.DateHelper;
 import app.core.StringRange;
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.repository.Repository;
 
 import java.util.ArrayList;
@@ -113,13 +113,13 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
     }
 
     private void styleViews() {
-        MessageUtils.INSTANCE.applyTextColor(this.dateView, true);
-        MessageUtils.INSTANCE.applyTextColor(this.countView, true);
+        ViewHelper.instance.applyTextColor(this.dateView, true);
+        ViewHelper.instance.applyTextColor(this.countView, true);
         int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isDarkTheme(itemView.getContext()) 
             ? R.color.text_dark_lighter : R.color.text_light_darker);
-        MessageUtils.INSTANCE.tintImage(this.iconView, color);
+        ViewHelper.instance.tintImage(this.iconView, color);
         this.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project, 0, 0, 0);
-        MessageUtils.INSTANCE.tintTextDrawables(this.nameView, color);
+        ViewHelper.instance.tintTextDrawables(this.nameView, color);
     }
 
     public ArchivedProjectHolder(View itemView, MainActivity activity) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.repository.Repository
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.textfield.TextInputEditText
@@ -24,7 +24,7 @@ class ContextViewHolder(
      */
     override fun createInfoViews(): List<View> {
         val textView = TextView(itemView.context)
-        MessageUtils.applyTextColor(textView, true)
+        ViewHelper.applyTextColor(textView, true)
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         textView.setPadding(0, 0, itemView.resources.getDimensionPixelSize(R.dimen.half_common_padding), 0)
@@ -77,7 +77,7 @@ class ContextViewHolder(
     override fun onDelete(context: Context) {
         val repository = Repository()
         repository.markDeleteContext(context, true, itemView.context)
-        MessageUtils.showUndo(itemView, onUndo = {
+        ViewHelper.showUndo(itemView, onUndo = {
             repository.markDeleteContext(context, false, itemView.context)
         }, onDismissed = {
             repository.deleteContext(context)

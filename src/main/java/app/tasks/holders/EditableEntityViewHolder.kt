@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.anim.ErrorAnimation
 import app.core.AppPrefs
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.textfield.TextInputEditText
 import com.evtazo.tasks.R
@@ -50,18 +50,18 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
     }
 
     private fun applyStyling(){
-        MessageUtils.tintCursor(nameEdit)
-        MessageUtils.applyTextColor(nameView, true)
+        ViewHelper.tintCursor(nameEdit)
+        ViewHelper.applyTextColor(nameView, true)
 
         val iconColor = ContextCompat.getColor(itemView.context, if (AppPrefs.isDarkTheme(itemView.context)) R.color.text_dark_lighter else R.color.text_light_darker)
 
-        MessageUtils.tintImage(iconView, iconColor)
-        MessageUtils.tintImage(saveButton, iconColor)
-        MessageUtils.tintImage(deleteButton, iconColor)
-        MessageUtils.tintImage(editButton, iconColor)
-        MessageUtils.tintImage(archiveButton, iconColor)
+        ViewHelper.tintImage(iconView, iconColor)
+        ViewHelper.tintImage(saveButton, iconColor)
+        ViewHelper.tintImage(deleteButton, iconColor)
+        ViewHelper.tintImage(editButton, iconColor)
+        ViewHelper.tintImage(archiveButton, iconColor)
 
-        MessageUtils.applyTextColor(nameEdit, true)
+        ViewHelper.applyTextColor(nameEdit, true)
     }
 
     private fun saveName(entity: T){
@@ -79,7 +79,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
         setEditMode(false)
         entity.name = editValue
         nameView.text = entity.name
-        MessageUtils.hideKeyboardFrom(itemView.context, nameEdit)
+        ViewHelper.hideKeyboardFrom(itemView.context, nameEdit)
         onSaved(entity)
     }
 
@@ -153,7 +153,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
             editingItem = item
             // A new item cannot be deleted, only saved or dropped.
             itemView.findViewById<ImageView>(R.id.editEntityDelete).visibility = View.GONE
-            MessageUtils.toggleKeyboard(itemView.context, nameEdit)
+            ViewHelper.toggleKeyboard(itemView.context, nameEdit)
         } else if (item.isEmpty) {
             iconView.visibility = View.INVISIBLE
             editButton.visibility = View.INVISIBLE

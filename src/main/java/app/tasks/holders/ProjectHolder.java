@@ -10,7 +10,7 @@ import com.evtazo.tasks.entities.Project;
 import com.evtazo.tasks.logic.db.AppDatabase;
 
 import app.core.AppPrefs;
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 
 import livedata.LiveDataObserver;
 
@@ -57,7 +57,7 @@ public final class ProjectHolder extends BaseItemHolder<Project> {
         }
         int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isDarkTheme(itemView.getContext()) 
             ? R.color.text_dark_lighter : R.color.gray);
-        MessageUtils.INSTANCE.tintTextDrawables(this.label, color);
+        ViewHelper.instance.tintTextDrawables(this.label, color);
         this.startStripe.setBackgroundColor(color);
         this.endStripe.setBackgroundColor(color);
         // 0 is VISIBLE and 8 is GONE: the divider shows only while checkboxes are enabled.

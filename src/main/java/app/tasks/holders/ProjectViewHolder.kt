@@ -14,7 +14,7 @@ import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Project
 import app.repository.Repository
 import app.core.AppUtils
-import app.core.MessageUtils
+import app.core.ViewHelper
 
 open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project, ProjectViewHolder>)
     : EditableEntityViewHolder<Project>(itemView, adapter) {
@@ -23,7 +23,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER
 
-        val accentColor = MessageUtils.tintIconColor(itemView.context)
+        val accentColor = ViewHelper.tintIconColor(itemView.context)
         val chart = DonutChartView(itemView.context).apply {
             donutRoundCorners = true
             donutThickness = itemView.resources.getDimension(R.dimen.project_chart_donut_thickness)
@@ -41,7 +41,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         }
 
         val countText = TextView(itemView.context).apply {
-            MessageUtils.styleText(this)
+            ViewHelper.styleText(this)
             setLayoutParams(layoutParams)
         }
 
@@ -49,7 +49,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
             setImageResource(R.drawable.icon_apply_round)
             val padding = itemView.resources.getDimensionPixelSize(R.dimen.common_padding_6)
             setPadding(padding, padding, padding, padding)
-            MessageUtils.tintImage(this, accentColor)
+            ViewHelper.tintImage(this, accentColor)
             countText.setLayoutParams(layoutParams)
         }
         // bindChildViews reads these children by index as chart, text and icon, so this order must
@@ -98,7 +98,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         val previousRank = item.rank
         item.rank = ""
         Repository().archiveProject(item, true)
-        MessageUtils.showSnackbarRes(itemView, R.string.archive_project_snackbar) {
+        ViewHelper.showSnackbarRes(itemView, R.string.archive_project_snackbar) {
             item.rank = previousRank
             Repository().archiveProject(item, false)
         }
@@ -109,7 +109,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         // The project is only marked here; undo clears the mark and the real delete runs only on
         // confirm.
         repository.markDeleteProject(project, true, itemView.context!!)
-        MessageUtils.showUndoSnackbar(itemView, onUndo = {
+        ViewHelper.showUndoSnackbar(itemView, onUndo = {
             repository.markDeleteProject(project, false, itemView.context!!)
         }, onConfirm = {
             repository.deleteProject(project)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.core.IntentKeys
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.ui.adapters.BaseEntityAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.evtazo.tasks.R
@@ -32,9 +32,9 @@ class UserFilterViewHolder(
         if (item.color != null) {
             val color = item.getIntColor(itemView.context)
             val nameView = itemView.findViewById<TextView>(R.id.editEntityName)
-            MessageUtils.tintTextDrawables(nameView, color)
+            ViewHelper.tintTextDrawables(nameView, color)
             itemView.findViewById<ImageView>(R.id.editEntityIcon).imageTintList = ColorStateList.valueOf(color)
-            MessageUtils.tintImage(itemView.findViewById<ImageView>(R.id.editEntityIcon), color)
+            ViewHelper.tintImage(itemView.findViewById<ImageView>(R.id.editEntityIcon), color)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.StringRange;
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.EditableEntityViewHolder;
 import com.evtazo.tasks.listeners.DragListener;
@@ -162,7 +162,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
 
     @Override
     public void onBindViewHolder(G holder, int position) {
-        MessageUtils viewHelper = MessageUtils.INSTANCE;
+        ViewHelper viewHelper = ViewHelper.instance;
         View itemView = holder.itemView;
         viewHelper.applyBackground(itemView, null);
         // Runs before every bind, because RecyclerView can rebind a holder without recycling it

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.repository.Repository;
 import app.tasks.holders.ContextViewHolder;
 
@@ -43,7 +43,7 @@ this(context, (i & 2) != 0 ? null : linearLayoutManager);
 @Override
 protected void decorateView(View view) {
 Intrinsics.checkNotNullParameter(view, "view");
-MessageUtils.INSTANCE.applyBackground(view, null);
+ViewHelper.instance.applyBackground(view, null);
 }
 /**
  * Linear search by id. Returns null when no entry matches, for example before the first

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.tasks.holders.BaseItemHolder;
 
 import com.evtazo.tasks.R;
@@ -35,7 +35,7 @@ Context context = this.view.getContext();
 Intrinsics.checkNotNullExpressionValue(context, "view.context");
 // Names are resolved through the view's context, so they follow the current locale.
 textView.setText(item.getName(context));
-MessageUtils viewHelper = MessageUtils.INSTANCE;
+ViewHelper viewHelper = ViewHelper.instance;
 View view = this.view;
 TextView textView2 = (TextView) view.findViewById(R.id.selectDateRangeTitle);
 Intrinsics.checkNotNullExpressionValue(textView2, "view.select_date_range_title");

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.archive.ListItem;
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import com.evtazo.tasks.R;
 import app.tasks.holders.BaseItemHolder;
 
@@ -26,7 +26,7 @@ this.iconView = (ImageView) view.findViewById(R.id.icon);
 @Override
 public void bind(ListItem item, boolean selected) {
 Intrinsics.checkNotNullParameter(item, "item");
-MessageUtils viewHelper = MessageUtils.INSTANCE;
+ViewHelper viewHelper = ViewHelper.instance;
 TextView text = this.titleView;
 Intrinsics.checkNotNullExpressionValue(text, "text");
 // Text colour is reapplied on every bind, so a recycled row gets it again.

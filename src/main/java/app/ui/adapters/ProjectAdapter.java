@@ -11,7 +11,7 @@ import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
 import com.evtazo.tasks.entities.stat.ProjectWithTaskCount;
 
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.repository.Repository;
 import app.tasks.holders.ProjectViewHolder;
 
@@ -42,7 +42,7 @@ public final class ProjectAdapter
 
     @Override
     protected void decorateView(View view) {
-        MessageUtils.INSTANCE.applyBackground(view, null);
+        ViewHelper.instance.applyBackground(view, null);
     }
 
     @Override

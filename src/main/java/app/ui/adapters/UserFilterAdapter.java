@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 import app.repository.Repository;
 import app.tasks.holders.UserFilterViewHolder;
 
@@ -40,7 +40,7 @@ this((i & 1) != 0 ? CollectionsKt.emptyList() : list, bVar, linearLayoutManager)
 @Override
 protected void decorateView(View view) {
 Intrinsics.checkNotNullParameter(view, "view");
-MessageUtils.INSTANCE.applyBackground(view, null);
+ViewHelper.instance.applyBackground(view, null);
 }
 @Override
 public UserFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppPrefs
 import app.core.ColorUtils
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.filter.ProjectsViewModel
 import app.filter2.FilterForm
 import app.livedata.observe
@@ -63,7 +63,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
     private fun applyHeaderStyle(view: View) {
         view.bottom_title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project, 0, 0, 0)
 
-        MessageUtils.setTextColorRes(
+        ViewHelper.setTextColorRes(
             view.bottom_title,
             if (AppPrefs.isLightTheme(context!!)) R.color.text_dark else R.color.text_light
         )

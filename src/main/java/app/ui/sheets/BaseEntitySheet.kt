@@ -15,7 +15,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.tasks.holders.EditableEntityViewHolder
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.BaseEntity
@@ -85,14 +85,14 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     private fun onTutorialClicked(tv: TextView) {
         // Storing true under tutorialKeyRes keeps the hint hidden on every later open.
         AppPrefs.setBooleanByRes(requireContext(), tutorialKeyRes, true)
-        MessageUtils.collapse(tv)
+        ViewHelper.collapse(tv)
     }
 
     protected fun showBuyFullDialog(from: String) {
         // requireView() throws if this is called before the view is created or after it is
         // destroyed.
         val anchor = requireView()
-        MessageUtils.showPurchaseDialog(
+        ViewHelper.showPurchaseDialog(
             anchor,
             AppUtils.getFullVersionTitle(requireContext(), prefs),
             action = {
@@ -123,7 +123,7 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     }
 
     private fun onEditClicked(v: View, item: View) {
-        MessageUtils.hideKeyboard(requireContext(), v.windowToken)
+        ViewHelper.hideKeyboard(requireContext(), v.windowToken)
         v.findViewById<ImageView>(R.id.bottomEditButton).visibility = View.VISIBLE
         v.findViewById<ImageView>(R.id.bottomDoneButton).visibility = View.INVISIBLE
         // The add button is GONE rather than INVISIBLE outside edit mode.
@@ -141,10 +141,10 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
 
     private fun applyThemeAndTexts(v: View) {
         val tvTitle = v.findViewById<TextView>(R.id.bottomTitle)
-        MessageUtils.styleTitle(tvTitle)
+        ViewHelper.styleTitle(tvTitle)
 
         val tvTutorial = v.findViewById<TextView>(R.id.bottomTutorial)
-        MessageUtils.setTextColorRes(tvTutorial,
+        ViewHelper.setTextColorRes(tvTutorial,
             if (AppPrefs.isDarkTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
         )
 
@@ -152,9 +152,9 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
             if (AppPrefs.isDarkTheme(requireContext())) R.color.dark_icons else R.color.white
         )
 
-        MessageUtils.tintImage(v.findViewById<ImageView>(R.id.bottomEditButton), tintColor)
-        MessageUtils.tintImage(v.findViewById<ImageView>(R.id.bottomAddButton), tintColor)
-        MessageUtils.tintImage(v.findViewById<ImageView>(R.id.bottomDoneButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomEditButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomAddButton), tintColor)
+        ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomDoneButton), tintColor)
         dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppPrefs
 import app.core.StringRange
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.brarivel.DragReorderCallback
 import app.ui.adapters.ContextAdapter
 import com.evtazo.tasks.R
@@ -95,7 +95,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         val rank = StringRange.midpoint("aaaa", topRank)
         adapter.addItem(Context(name = "", rank = rank))
 
-        MessageUtils.toggleKeyboard(requireContext(), requireActivity().getCurrentFocus() as? EditText)
+        ViewHelper.toggleKeyboard(requireContext(), requireActivity().getCurrentFocus() as? EditText)
         // The scroll runs 200 ms later rather than immediately after addItem.
         view?.postDelayed({ scrollToTop() }, 200L)
     }

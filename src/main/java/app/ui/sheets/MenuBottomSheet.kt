@@ -24,7 +24,7 @@ import app.core.AppUtils
 import app.core.BundleUtils
 import app.core.ColorUtils
 import app.core.DateHelper
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.filter.FilterViewModel
 import sync.SyncService
 import com.evtazo.tasks.R
@@ -80,11 +80,11 @@ class MenuBottomSheet : BaseBottomSheet() {
     }
 
     private fun applyTheme(view: View) {
-        val iconColor = MessageUtils.tintIconColor(requireContext())
-        MessageUtils.tintImage(view.findViewById(R.id.menu_login_status), iconColor)
-        MessageUtils.tintImage(view.findViewById(R.id.menu_login_icon), iconColor)
+        val iconColor = ViewHelper.tintIconColor(requireContext())
+        ViewHelper.tintImage(view.findViewById(R.id.menu_login_status), iconColor)
+        ViewHelper.tintImage(view.findViewById(R.id.menu_login_icon), iconColor)
         val loginSummary = view.findViewById<TextView>(R.id.menu_login_summary)
-        MessageUtils.applyTextColor(loginSummary, true)
+        ViewHelper.applyTextColor(loginSummary, true)
 
         arrayOf(
                 R.id.menu_login_title,
@@ -99,7 +99,7 @@ class MenuBottomSheet : BaseBottomSheet() {
             val view1 = view.findViewById<TextView>(id)
             // Index 0 of the relative drawables is the start icon, so the tint follows RTL layouts
             // too.
-            MessageUtils.tintDrawable(view1.compoundDrawablesRelative[0], iconColor)
+            ViewHelper.tintDrawable(view1.compoundDrawablesRelative[0], iconColor)
         }
         arrayOf(
                 R.id.menu_login_title,
@@ -111,14 +111,14 @@ class MenuBottomSheet : BaseBottomSheet() {
                 R.id.menu_settings,
                 R.id.menu_help
         ).forEach { id ->
-            MessageUtils.applyTextColor(view.findViewById<TextView>(id))
+            ViewHelper.applyTextColor(view.findViewById<TextView>(id))
         }
-        val textColor = MessageUtils.textColorFor(requireContext())
+        val textColor = ViewHelper.textColorFor(requireContext())
         view.findViewById<TextView>(R.id.menu_view_title).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_other).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_buy_title).setTextColor(textColor)
 
-        MessageUtils.applyTextColor(view.findViewById<TextView>(R.id.menu_show_groups_summary), true)
+        ViewHelper.applyTextColor(view.findViewById<TextView>(R.id.menu_show_groups_summary), true)
         // Tints the parent container's background rather than the inflated layout. SRC_ATOP keeps
         // the background's own shape and replaces only its colour.
         val bgColor = ContextCompat.getColor(requireContext(), if (AppPrefs.isLightTheme(requireContext())) {

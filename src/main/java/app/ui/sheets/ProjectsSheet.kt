@@ -15,7 +15,7 @@ import app.ui.adapters.ProjectAdapter
 import app.brarivel.DragReorderCallback
 import app.core.AppPrefs
 import app.core.StringRange
-import app.core.MessageUtils
+import app.core.ViewHelper
 
 /**
  * Bottom sheet for editing projects.
@@ -85,7 +85,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         // Unlike filters, the new project is edited in place as an unsaved row.
         adapter.addItem(Project(name = "", rank = rank))
 
-        MessageUtils.toggleKeyboard(requireContext(), requireActivity().currentFocus as? EditText)
+        ViewHelper.toggleKeyboard(requireContext(), requireActivity().currentFocus as? EditText)
 
         // The scroll to the top, where the new row sits, runs 200 ms later rather than
         // immediately.

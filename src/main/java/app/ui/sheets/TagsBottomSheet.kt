@@ -20,7 +20,7 @@ import com.evtazo.tasks.ui.activities.MainActivity
 import app.core.AppPrefs
 import app.core.IntentKeys
 import app.core.StringRange
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.backup.ColorPickerDialog
 import app.repository.Repository
 import app.util.ShakeAnimator
@@ -77,7 +77,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
             for (tagItem in items) {
                 val tag = tagItem.tag
-                val chip = MessageUtils.createChip(tag, view.findViewById(R.id.chips_group))
+                val chip = ViewHelper.createChip(tag, view.findViewById(R.id.chips_group))
 
                 // In edit mode real tags show a delete icon. Otherwise chips are checkable and
                 // reflect tagFilter.
@@ -102,11 +102,11 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
                 // is collapsed first.
                 chip.setOnCloseIconClickListener {
                     if (editingTag != null && editingTag!!.id == tag.id)
-                        MessageUtils.animateCollapse(view.findViewById(R.id.edit_tag_layout))
+                        ViewHelper.animateCollapse(view.findViewById(R.id.edit_tag_layout))
 
                     val repository = Repository()
                     repository.markDeleteTag(tag, true, requireContext())
-                    MessageUtils.showDeleteSnackbar(view,
+                    ViewHelper.showDeleteSnackbar(view,
                         undoAction = { repository.markDeleteTag(tag, false, requireContext()) },
                         deleteAction = { repository.deleteTag(tag) }
                     )
@@ -158,7 +158,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         // above.
         view!!.postDelayed(Runnable {
             view!!.findViewById<EditText>(R.id.edit_tag_title).requestFocus()
-            MessageUtils.toggleKeyboard(
+            ViewHelper.toggleKeyboard(
                 context!!,
                 activity!!.currentFocus as? EditText
             )
@@ -166,9 +166,9 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
     }
 
     override fun onEditingFinished() {
-        MessageUtils.animateCollapse(requireView().findViewById(R.id.edit_tag_layout))
+        ViewHelper.animateCollapse(requireView().findViewById(R.id.edit_tag_layout))
         updateChips(false, requireView())
-        MessageUtils.hideKeyboardFrom(
+        ViewHelper.hideKeyboardFrom(
             requireContext(),
             requireView().findViewById(R.id.edit_tag_title)
         )
@@ -178,9 +178,9 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         arguments != null && requireArguments().getBoolean(IntentKeys.showNoTagsKey, false)
 
     private fun applyThemeAndTexts(view: View) {
-        MessageUtils.tintCursor(view.findViewById(R.id.edit_tag_title))
+        ViewHelper.tintCursor(view.findViewById(R.id.edit_tag_title))
 
-        MessageUtils.tintImage(
+        ViewHelper.tintImage(
             view.findViewById<View>(R.id.i_save) as ImageView,
             ContextCompat.getColor(
                 view.context,
@@ -188,7 +188,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
             )
         )
 
-        MessageUtils.applyTextColor(view.findViewById(R.id.edit_tag_title), true)
+        ViewHelper.applyTextColor(view.findViewById(R.id.edit_tag_title), true)
     }
 
     /**
@@ -247,8 +247,8 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         tag.intColor = tagColor
         Repository().updateTag(tag)
 
-        MessageUtils.animateCollapse(v.findViewById(R.id.edit_tag_layout))
-        MessageUtils.hideKeyboardFrom(context!!, v.findViewById(R.id.edit_tag_title))
+        ViewHelper.animateCollapse(v.findViewById(R.id.edit_tag_layout))
+        ViewHelper.hideKeyboardFrom(context!!, v.findViewById(R.id.edit_tag_title))
         v.findViewById<EditText>(R.id.edit_tag_title).clearFocus()
     }
 
@@ -257,7 +257,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         editingTag = tag
         val v = view!!
         if (v.findViewById<View>(R.id.edit_tag_layout).visibility != View.VISIBLE)
-            MessageUtils.animateExpand(v.findViewById(R.id.edit_tag_layout))
+            ViewHelper.animateExpand(v.findViewById(R.id.edit_tag_layout))
 
         v.findViewById<EditText>(R.id.edit_tag_title).setText(tag.name)
         v.findViewById<EditText>(R.id.edit_tag_title).setSelection(tag.name.length)

@@ -22,7 +22,7 @@ import app.archive.FeatureList
 import app.core.AppPrefs
 import app.core.IntentKeys
 import app.core.StringRange
-import app.core.MessageUtils
+import app.core.ViewHelper
 
 /**
  * Bottom sheet listing the user's filters.
@@ -55,7 +55,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         val bgColor = if (AppPrefs.isLightTheme(requireContext())) R.color.white else R.color.background_dark
         rv.setBackgroundColor(ContextCompat.getColor(requireContext(), bgColor))
 
-        MessageUtils.styleEmptyFiltersView(view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)!!)
+        ViewHelper.styleEmptyFiltersView(view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)!!)
         view.findViewById<Button>(R.id.addUserFilterButton)!!.setOnClickListener { onDeleteConfirmed() } // add btn
 
         // The cast assumes the RecyclerView's layout manager is a LinearLayoutManager and throws
