@@ -89,3 +89,4 @@ for root, _, files in os.walk(src):
         if rel not in skip:
             os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
+

@@ -15,7 +15,7 @@ import app.core.AppPrefs
 import app.core.ViewHelper
 import app.filter.FilterViewModel
 import app.filter2.FilterForm
-import app.views.ViewUtils
+import app.utils.isVisible
 import com.google.android.material.chip.ChipGroup
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Tag
@@ -113,7 +113,7 @@ class FilterStatusController(
     }
 
     private fun handleSearchMessage(message: Message): Boolean {
-        val f = (activity as MainActivity).getMainFragment()
+        val f = (activity as MainActivity).mainFragment
         val text = message.data.getString("search_text", "")
         val searchCompleted = message.data.getBoolean("search_completed", false)
         f.applySearch(text, searchCompleted)
@@ -186,7 +186,7 @@ class FilterStatusController(
     }
 
     private fun onBackClick(v: View) {
-        val mainFragment = (activity as? MainActivity)?.getMainFragment()
+        val mainFragment = (activity as? MainActivity)?.mainFragment
         mainFragment?.handleBack()
     }
 
@@ -326,7 +326,7 @@ class FilterStatusController(
                     expandCallback = null
                 }
             }
-        } else if (ViewUtils.isVisible(contentLayout)) {
+        } else if (contentLayout.isVisible()) {
             // Chips are cleared only after the collapse ends, so they stay visible while it
             // animates.
             ViewHelper.animateCollapse(contentLayout) {
@@ -335,7 +335,7 @@ class FilterStatusController(
                 contentLayout.visibility = View.GONE
                 shadow.visibility = View.INVISIBLE
             }
-        } else if (ViewUtils.isVisible(searchLayout)){
+        } else if (searchLayout.isVisible()){
             // Collapsing search leaves the chips and the search text as they are.
             ViewHelper.animateCollapse(searchLayout) {
                 shadow.visibility = View.INVISIBLE

@@ -99,7 +99,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         if (itemCount >= 1 && !AppPrefs.isPremiumBuild(requireContext())) {
             (context as? MainActivity)?.let { activity ->
                 dismiss()
-                activity.showPaywall("from_filters")
+                activity.showPurchase("from_filters")
             } ?: run {
                 showBuyFullDialog("from_filters")
             }
@@ -120,7 +120,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         args.putSerializable(IntentKeys.USER_FILTER_KEY, UserFilter(null, "", "", null, rank, null, null, false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, null, false, null, false, null, com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0))
         fragment.arguments = args
 
-        (activity as MainActivity).showFragment(fragment)
+        (activity as MainActivity).openFragment(fragment)
     }
 
     override fun onEditingStarted() {
