@@ -77,9 +77,9 @@ class ContextViewHolder(
     override fun onDelete(context: Context) {
         val repository = Repository()
         repository.markDeleteContext(context, true, itemView.context)
-        ViewHelper.showUndo(itemView, onUndo = {
+        ViewHelper.showDeletedSnackbar(itemView, undoAction = {
             repository.markDeleteContext(context, false, itemView.context)
-        }, onDismissed = {
+        }, deleteAction = {
             repository.deleteContext(context)
         })
     }

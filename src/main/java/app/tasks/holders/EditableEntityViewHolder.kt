@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.anim.ErrorAnimation
+import app.animations.ErrorAnimation
 import app.core.AppPrefs
 import app.core.ViewHelper
 import app.ui.adapters.BaseEntityAdapter
@@ -53,7 +53,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
         ViewHelper.tintCursor(nameEdit)
         ViewHelper.applyTextColor(nameView, true)
 
-        val iconColor = ContextCompat.getColor(itemView.context, if (AppPrefs.isDarkTheme(itemView.context)) R.color.text_dark_lighter else R.color.text_light_darker)
+        val iconColor = ContextCompat.getColor(itemView.context, if (AppPrefs.isLightTheme(itemView.context)) R.color.text_dark_lighter else R.color.text_light_darker)
 
         ViewHelper.tintImage(iconView, iconColor)
         ViewHelper.tintImage(saveButton, iconColor)
@@ -69,7 +69,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
         // A blank or whitespace-only name is rejected and the row stays in edit mode. An accepted
         // name is stored untrimmed.
         if (TextUtils.isEmpty(editValue.trim())) {
-            ErrorAnimation().showAnimation(errorView)
+            ErrorAnimation().play(errorView)
             return
         }
         // Cleared before the row is redrawn, so a later bind does not reopen edit mode for this
@@ -91,7 +91,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
             nameEdit.setText(nameView.text)
             nameView.visibility = View.INVISIBLE
             nameEdit.visibility = View.VISIBLE
-            nameEdit.setSelection(nameEdit.text.length)
+            nameEdit.setSelection(nameEdit.text!!.length)
             nameEdit.requestFocus()
             saveButton.visibility = View.VISIBLE
             editButton.visibility = View.INVISIBLE

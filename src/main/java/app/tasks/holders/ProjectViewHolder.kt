@@ -1,14 +1,14 @@
 package app.tasks.holders
 
 import app.ui.adapters.BaseEntityAdapter
-import analytics.Analytics
+import app.analytics.Analytics
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import colors.ThemeColors
+import com.google.android.material.color.MaterialColors
 import com.db.williamchart.view.DonutChartView
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Project
@@ -27,21 +27,21 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         val chart = DonutChartView(itemView.context).apply {
             donutRoundCorners = true
             donutThickness = itemView.resources.getDimension(R.dimen.project_chart_donut_thickness)
-            donutBackgroundColor = ThemeColors.withAlpha(accentColor, 80)
+            donutBackgroundColor = MaterialColors.compositeARGBWithAlpha(accentColor, 80)
             donutColors = intArrayOf(accentColor)
             val chartSize = itemView.resources.getDimensionPixelSize(R.dimen.project_chart_count_size)
             val initialLayoutParams = FrameLayout.LayoutParams(chartSize, chartSize).apply {
                 gravity = Gravity.CENTER
             }
             setLayoutParams(initialLayoutParams)
-            animation.d(750L)
+            animation.duration = 750L
             donutTotal = 0F
-            h(listOf(0F))
+            show(listOf(0F))
             scaleX = -1F
         }
 
         val countText = TextView(itemView.context).apply {
-            ViewHelper.styleText(this)
+            ViewHelper.applyTextColor(this)
             setLayoutParams(layoutParams)
         }
 
@@ -52,12 +52,12 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
             ViewHelper.tintImage(this, accentColor)
             countText.setLayoutParams(layoutParams)
         }
-        // bindChildViews reads these children by index as chart, text and icon, so this order must
+        // populateInfo reads these children by index as chart, text and icon, so this order must
         // match its casts.
         return mutableListOf(chart, countText, activeIcon)
     }
 
-    override fun bindChildViews(info: ViewGroup, item: Project) {
+    override fun populateInfo(info: ViewGroup, item: Project) {
         val chart = info.getChildAt(0) as DonutChartView
         val countText = info.getChildAt(1) as TextView
         val activeIcon = info.getChildAt(2) as ImageView
@@ -71,7 +71,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         } else {
             chart.donutTotal = taskCount.total.toFloat()
             chart.setVisibility(View.VISIBLE)
-            chart.e(listOf(taskCount.active.toFloat()))
+            chart.animate(listOf(taskCount.active.toFloat()))
             // With every task done the check icon and archive button are shown, and the early
             // return keeps the icon from being hidden below.
             if (taskCount.active == 0L) {
@@ -91,7 +91,7 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         activeIcon.setVisibility(View.INVISIBLE)
     }
 
-    override fun archive(item: Project) {
+    override fun onArchive(item: Project) {
         Analytics.logEvent(itemView.context, "general", AppUtils.buildBundle("actions", "project_archived"))
         // The rank is cleared while archived and the saved value is put back if the snackbar
         // action undoes it.
@@ -104,19 +104,19 @@ open class ProjectViewHolder(itemView: View, adapter: BaseEntityAdapter<Project,
         }
     }
 
-    override fun delete(project: Project) {
+    override fun onDelete(project: Project) {
         val repository = Repository()
         // The project is only marked here; undo clears the mark and the real delete runs only on
         // confirm.
         repository.markDeleteProject(project, true, itemView.context!!)
-        ViewHelper.showUndoSnackbar(itemView, onUndo = {
+        ViewHelper.showDeletedSnackbar(itemView, undoAction = {
             repository.markDeleteProject(project, false, itemView.context!!)
-        }, onConfirm = {
+        }, deleteAction = {
             repository.deleteProject(project)
         })
     }
 
-    override fun duplicate(project: Project) {
+    override fun onSaved(project: Project) {
         Repository().updateProject(project, itemView.context)
     }
 

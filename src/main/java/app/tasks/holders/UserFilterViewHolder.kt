@@ -50,16 +50,16 @@ class UserFilterViewHolder(
      * Does not call super, so the shared edit state and the row's edit mode stay unchanged.
      */
     override fun onEdit(userFilter: UserFilter) {
-        bottomSheet.N2()
+        bottomSheet.dismiss()
 
         val fragment: Fragment = EditUserFilterFragment()
         val data = Bundle()
         // The filter reaches the fragment as a Serializable under the IntentKeys key.
         data.putSerializable(IntentKeys.getUserFilterKey(), userFilter)
-        fragment.t2(data)
+        fragment.arguments = data
 
         // The cast fails unless the sheet's host is MainActivity.
-        val e = bottomSheet.j2()
+        val e = bottomSheet.requireActivity()
         (e as MainActivity).openFragment(fragment)
     }
 

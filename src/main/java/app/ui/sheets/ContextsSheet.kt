@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AppPrefs
 import app.core.StringRange
 import app.core.ViewHelper
-import app.brarivel.DragReorderCallback
+import app.brarivel.DragCallback
 import app.ui.adapters.ContextAdapter
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Context
@@ -44,7 +44,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         adapter.setOnItemClickListener(selectionCallback)
 
         // Drag reorder
-        val callback = DragReorderCallback(adapter)
+        val callback = DragCallback(adapter)
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
         adapter.setOnItemLongClickListener { projectDetails, holder ->

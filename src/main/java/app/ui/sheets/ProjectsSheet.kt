@@ -12,7 +12,7 @@ import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.activities.MainActivity
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
 import app.ui.adapters.ProjectAdapter
-import app.brarivel.DragReorderCallback
+import app.brarivel.DragCallback
 import app.core.AppPrefs
 import app.core.StringRange
 import app.core.ViewHelper
@@ -40,7 +40,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
         adapter.onItemClickListener = selectionCallback
         rv.adapter = adapter
 
-        val callback = DragReorderCallback(adapter)
+        val callback = DragCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty projects can start a drag; placeholders return false.

@@ -15,7 +15,7 @@ import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.activities.MainActivity
 import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
 import app.ui.adapters.UserFilterAdapter
-import app.brarivel.DragReorderCallback
+import app.brarivel.DragCallback
 import app.archive.EditUserFilterFragment
 import app.archive.FeatureItem
 import app.archive.FeatureList
@@ -64,7 +64,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         adapter.onItemClickListener = selectionCallback
         rv.adapter = adapter
 
-        val callback = DragReorderCallback(adapter)
+        val callback = DragCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty rows can be dragged; returning false leaves the long press
