@@ -40,7 +40,7 @@ class DragCallback<T : BaseEntity>(
         }
         dragTo = to
 
-        callback.moveItem(from, to)
+        callback.swap(from, to)
 
         return true
     }
@@ -67,7 +67,7 @@ class DragCallback<T : BaseEntity>(
         // began reports nothing.
         if (dragFrom != -1 && dragTo != -1 && dragFrom != currentPosition) {
             val item = viewHolder.itemView.tag as T
-            callback.onItemMoved(item, dragFrom, currentPosition)
+            callback.move(item, dragFrom, currentPosition)
         }
         // Both values are reset so the next gesture starts fresh.
         dragTo = -1
