@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.w_2
-import app.callbacks.BackPressHandler
+import app.navigation.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
@@ -45,8 +45,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
     private lateinit var adapter: MixedEntityAdapter
 
-    override val layoutId: Int
-        get() = R.layout.fragment_archive
+    override fun getLayoutId(): Int =
+        R.layout.fragment_archive
 
     override fun setupViews(view: View) {
         super.setupViews(view)

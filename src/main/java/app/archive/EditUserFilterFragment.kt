@@ -69,7 +69,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         // With no argument this is a new filter with an empty name. userFilter must be assigned
         // before setupMenu, which reads isNew.
         userFilter =
-            (arguments?.getSerializable(IntentKeys.userFilterKey) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
+            (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
         loadProjectsContextsTags(view)
 
@@ -156,7 +156,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     override fun applyTheme(view: View) {
         super.applyTheme(view)
-        val isDark = AppPrefs.isDarkTheme(requireContext())
+        val isDark = AppPrefs.isLightTheme(requireContext())
         // Accent for the whole screen: the filter's color if set, otherwise the app accent.
         val accentColor =
             if (userFilter.color != null) userFilter.getIntColor(requireContext()) else AppPrefs.getAccentColor(
@@ -453,7 +453,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showTagPicker(view: View) {
         val sheet = TagsBottomSheet()
-        sheet.arguments = AppUtils.buildBundle(IntentKeys.showNoTagsKey, true)
+        sheet.arguments = AppUtils.buildBundle(IntentKeys.getShowNoTagsKey(), true)
         // Tags already in the filter are matched by cloudId, so the sheet shows them as checked.
         sheet.setTagFilter { tag -> tags.find { it.cloudId == tag.cloudId } != null }
         sheet.setTagCheckedCallback { it, state ->

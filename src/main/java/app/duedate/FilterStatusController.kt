@@ -223,7 +223,7 @@ class FilterStatusController(
             // Resets first so tag chips from the previous bind do not pile up.
             clearFilterViews()
             val textColor =
-                if (AppPrefs.isDarkTheme(filterChips.context)) R.color.text_dark_lighter else R.color.text_light_darker
+                if (AppPrefs.isLightTheme(filterChips.context)) R.color.text_dark_lighter else R.color.text_light_darker
             val criteria = filter.criteria
             if (criteria.getUserFilterName() != null) {
                 filterChips.findViewById<TextView>(R.id.userFilterName).visibility = View.VISIBLE

@@ -115,7 +115,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
     private void styleViews() {
         ViewHelper.instance.applyTextColor(this.dateView, true);
         ViewHelper.instance.applyTextColor(this.countView, true);
-        int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isDarkTheme(itemView.getContext()) 
+        int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isLightTheme(itemView.getContext()) 
             ? R.color.text_dark_lighter : R.color.text_light_darker);
         ViewHelper.instance.tintImage(this.iconView, color);
         this.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project, 0, 0, 0);
@@ -137,16 +137,13 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         Date date = DateHelper.INSTANCE.parseIsoDateTime(item.getDateUpdated());
         // Throws if the update date is missing or cannot be parsed.
         Intrinsics.checkNotNull(date);
-        this.dateView.setText(DateHelper.formatRelativeDate$default(
-            DateHelper.INSTANCE, 
+        this.dateView.setText(DateHelper.INSTANCE.formatRelativeDate(
             itemView.getContext(), 
             date, 
             true, 
+            true, 
             false, 
-            false, 
-            false, 
-            56, 
-            null
+            false
         ));
         Long id = item.getId();
         // The project must already have a stored id, because its child tasks supply the count.

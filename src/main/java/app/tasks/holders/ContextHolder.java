@@ -56,7 +56,7 @@ public final class ContextHolder extends BaseItemHolder<Context> {
         } else {
             this.label.setText(R.string.common_no_context);
         }
-        int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isDarkTheme(itemView.getContext()) 
+        int color = ContextCompat.getColor(itemView.getContext(), AppPrefs.instance.isLightTheme(itemView.getContext()) 
             ? R.color.text_dark_lighter : R.color.gray);
         ViewHelper.instance.tintTextDrawables(this.label, color);
         this.startStripe.setBackgroundColor(color);

@@ -33,7 +33,7 @@ public final class DateRangeHolder extends BaseItemHolder<DateRange> {
         Context context3 = itemView.getContext();
         // The header colour follows the theme: a lighter text colour in dark theme, gray
         // otherwise.
-        int color = ContextCompat.getColor(context2, appPrefs.isDarkTheme(context3) ? R.color.text_dark_lighter : R.color.gray);
+        int color = ContextCompat.getColor(context2, appPrefs.isLightTheme(context3) ? R.color.text_dark_lighter : R.color.gray);
         this.label.setTextColor(color);
         this.startStripe.setBackgroundColor(color);
         this.endStripe.setBackgroundColor(color);

@@ -27,7 +27,7 @@ public final class TextHeaderHolder extends BaseItemHolder<TextHeader> {
         Context context2 = itemView.getContext();
         // This is the same theme-dependent header colour as the other headers: a lighter text
         // colour in dark theme, gray otherwise.
-        int color = ContextCompat.getColor(context, appPrefs.isDarkTheme(context2) ? R.color.text_dark_lighter : R.color.gray);
+        int color = ContextCompat.getColor(context, appPrefs.isLightTheme(context2) ? R.color.text_dark_lighter : R.color.gray);
         this.label.setTextColor(color);
         Context context3 = itemView.getContext();
         // 0 is VISIBLE and 8 is GONE; the divider follows the checkbox preference.

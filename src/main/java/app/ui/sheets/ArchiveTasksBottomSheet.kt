@@ -11,7 +11,7 @@ import app.core.ColorUtils
 import app.core.ViewHelper
 import app.filter.ProjectsViewModel
 import app.filter2.FilterForm
-import app.livedata.observe
+import livedata.onResult
 import app.ui.adapters.TasksAdapter
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Project
@@ -51,7 +51,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
 
             // Every emission builds a new adapter, so rows are not diffed against the previous
             // list and selection starts empty.
-            AppDatabase.getInstance().taskDao.observeTasksByFilter(criteria).observe { tasks ->
+            AppDatabase.getInstance().taskDao.observeTasksByFilter(criteria).onResult { tasks ->
                 val adapter = TasksAdapter(activity as MainActivity, this@ArchiveTasksBottomSheet)
                 recycler_view.adapter = adapter
                 adapter.submitList(tasks)
@@ -69,6 +69,6 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
         )
 
         // Matches the navigation bar to the sheet background; skipped when there is no dialog.
-        dialog?.window?.navigationBarColor = ColorUtils.backgroundColor(context!!)
+        dialog?.window?.navigationBarColor = ColorUtils.backgroundColor(context!!, AppPrefs.isLightTheme(context!!))
     }
 }

@@ -71,7 +71,7 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
         bindContent(v)
 
         // Start in edit mode if the arguments ask for it
-        arguments?.takeIf { it.getBoolean(IntentKeys.editModeKey, false) }?.let {
+        arguments?.takeIf { it.getBoolean(IntentKeys.getEditModeKey(), false) }?.let {
             // This runs after bindContent because onEditingStarted in subclasses may use state
             // that bindContent sets up, such as a lateinit adapter.
             startEditing(v)
@@ -97,8 +97,8 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
             AppUtils.getFullVersionTitle(requireContext(), prefs),
             action = {
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
-                    putExtra(IntentKeys.paywallFromKey, from)
-                    putExtra(IntentKeys.startPurchaseKey, true)
+                    putExtra(IntentKeys.getPaywallFromKey(), from)
+                    putExtra(IntentKeys.getStartPurchaseKey(), true)
                 }
                 requireContext().startActivity(intent)
             },
@@ -145,16 +145,16 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
 
         val tvTutorial = v.findViewById<TextView>(R.id.bottomTutorial)
         ViewHelper.setTextColorRes(tvTutorial,
-            if (AppPrefs.isDarkTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
+            if (AppPrefs.isLightTheme(requireContext())) R.color.text_dark_lighter else R.color.text_light_darker
         )
 
         val tintColor = ContextCompat.getColor(requireContext(),
-            if (AppPrefs.isDarkTheme(requireContext())) R.color.dark_icons else R.color.white
+            if (AppPrefs.isLightTheme(requireContext())) R.color.dark_icons else R.color.white
         )
 
         ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomEditButton), tintColor)
         ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomAddButton), tintColor)
         ViewHelper.tintImage(v.findViewById<ImageView>(R.id.bottomDoneButton), tintColor)
-        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
     }
 }

@@ -33,7 +33,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         // Background colour depends on the theme
         recyclerView.setBackgroundColor(
             ContextCompat.getColor(requireContext(),
-                if (AppPrefs.isDarkTheme(requireContext())) R.color.white else R.color.background_dark
+                if (AppPrefs.isLightTheme(requireContext())) R.color.white else R.color.background_dark
             )
         )
 

@@ -21,7 +21,7 @@ import app.backup.GroupByDialog
 import app.core.AppConstants
 import app.core.AppPrefs
 import app.core.AppUtils
-import app.core.BundleUtils
+import app.core.StringRange
 import app.core.ColorUtils
 import app.core.DateHelper
 import app.core.ViewHelper
@@ -129,7 +129,7 @@ class MenuBottomSheet : BaseBottomSheet() {
         (view.parent as? View)?.background?.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP)
 
         // Matches the navigation bar to the sheet so the two read as one surface.
-        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext()))
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
     }
 
     /**
@@ -158,7 +158,7 @@ class MenuBottomSheet : BaseBottomSheet() {
 
         view.findViewById<TextView>(R.id.menu_show_completed).setOnClickListener {
             dismiss()
-            Analytics.logEvent(requireContext(), "settings", BundleUtils.buildBundle("clicks", "show_completed"))
+            Analytics.logEvent(requireContext(), "settings", AppUtils.buildBundle("clicks", "show_completed"))
             (activity as? MainActivity)?.mainFragment?.setShowCompleted(false)
             viewModel.toggleCompleted()
         }
@@ -169,7 +169,7 @@ class MenuBottomSheet : BaseBottomSheet() {
             GroupByDialog().show(requireActivity()) {
                 // The event name comes from the enum, e.g. GroupBy.DEFAULT logs
                 // "group_by_default".
-                Analytics.logEvent(requireContext(), "settings", BundleUtils.buildBundle("clicks", "group_by_${it.toString().lowercase()}"))
+                Analytics.logEvent(requireContext(), "settings", AppUtils.buildBundle("clicks", "group_by_${it.toString().lowercase()}"))
                 if (it == GroupBy.DEFAULT) {
                     // the default grouping needs the per-task grouping cleared first
                     GlobalScope.launch {
@@ -207,7 +207,7 @@ class MenuBottomSheet : BaseBottomSheet() {
         // title text.
         if (AppPrefs.isPremiumBuild(requireContext())) {
             view.findViewById<LinearLayout>(R.id.menu_buy).visibility = View.GONE
-        } else if (AppUtils.isSkuBlank((activity as MainActivity).getSkuDetails(AppConstants.getPlusYearTrialVersion()))) {
+        } else if (StringRange.isSkuBlank((activity as MainActivity).getSkuDetails(AppConstants.INSTANCE.plusYearTrialVersion))) {
             view.findViewById<TextView>(R.id.menu_buy_title).setText(R.string.buy_full_trial)
         }
         // Runs last so colours apply after the login item has set its text and visibility.

@@ -56,7 +56,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         view.findViewById<ImageView>(R.id.i_prioritize).visibility = View.INVISIBLE
 
         // The edit-mode argument opens the sheet with delete icons already shown.
-        if (arguments != null && requireArguments().getBoolean(IntentKeys.editModeKey, false))
+        if (arguments != null && requireArguments().getBoolean(IntentKeys.getEditModeKey(), false))
             multiSelect = true
 
         view.findViewById<ChipGroup>(R.id.chips_group).setOnDragListener { _, _ -> true }
@@ -175,7 +175,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
     }
 
     private fun readFromTutorialArg(): Boolean =
-        arguments != null && requireArguments().getBoolean(IntentKeys.showNoTagsKey, false)
+        arguments != null && requireArguments().getBoolean(IntentKeys.getShowNoTagsKey(), false)
 
     private fun applyThemeAndTexts(view: View) {
         ViewHelper.tintCursor(view.findViewById(R.id.edit_tag_title))

@@ -117,7 +117,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         // With no rows the upper bound is "zzzz".
         val rank = StringRange.midpoint("aaaa", firstRank)
         // The draft goes to the edit screen with an empty name. It is not added to this list.
-        args.putSerializable(IntentKeys.USER_FILTER_KEY, UserFilter(null, "", "", null, rank, null, null, false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, null, false, null, false, null, com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0))
+        args.putSerializable(IntentKeys.getUserFilterKey(), UserFilter(null, "", "", null, rank, null, null, false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, null, false, null, false, null, com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0))
         fragment.arguments = args
 
         (activity as MainActivity).openFragment(fragment)
