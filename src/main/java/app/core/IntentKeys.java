@@ -30,74 +30,74 @@ public final class IntentKeys {
     private IntentKeys() {
     }
 
-    public final String getTaskIdKey() {
+    public static String getTaskIdKey() {
         return TASK_ID_PARAM;
     }
 
-    public final String getRemindersIdsKey() {
+    public static String getRemindersIdsKey() {
         return REMINDERS_IDS_PARAM;
     }
 
-    public final String getReminderIdKey() {
+    public static String getReminderIdKey() {
         return REMINDER_ID_PARAM;
     }
 
     /**
      * The getter name is spelled as shown, and callers must use it exactly that way.
      */
-    public final String getSchedulTimeKey() {
+    public static String getSchedulTimeKey() {
         return SCHEDULE_TIME_PARAM;
     }
 
-    public final String getEditModeKey() {
+    public static String getEditModeKey() {
         return EDIT_MODE_PARAM;
     }
 
-    public final String getSelectDateRangeKey() {
+    public static String getSelectDateRangeKey() {
         return SELECT_DATE_RANGE_PARAM;
     }
 
-    public final String getWidgetIdKey() {
+    public static String getWidgetIdKey() {
         return WIDGET_ID_PARAM;
     }
 
-    public final String getDateStringKey() {
+    public static String getDateStringKey() {
         return DATE_STRING_PARAM;
     }
 
-    public final String getUncompleteTaskKey() {
+    public static String getUncompleteTaskKey() {
         return UNCOMPLETE_TASK_PARAM;
     }
 
-    public final String getDateTimePickerModeKey() {
+    public static String getDateTimePickerModeKey() {
         return DATE_TIME_PICKER_MODE_PARAM;
     }
 
-    public final String getUserFilterKey() {
+    public static String getUserFilterKey() {
         return USER_FILTER_PARAM;
     }
 
-    public final String getShowNoTagsKey() {
+    public static String getShowNoTagsKey() {
         return SHOW_NO_TAGS_PARAM;
     }
 
-    public final String getAddUserFilterKey() {
+    public static String getAddUserFilterKey() {
         return ADD_USER_FILTER_PARAM;
     }
 
-    public final String getStartPurchaseKey() {
+    public static String getStartPurchaseKey() {
         return START_PURCHASE_PARAM;
     }
 
-    public final String getUserLoggedOutKey() {
+    public static String getUserLoggedOutKey() {
         return USER_LOGGED_OUT_PARAM;
     }
 
-    public final String getSyncLimitDevicesKey() {
+    public static String getSyncLimitDevicesKey() {
         return SYNC_LIMIT_DEVICES_PARAM;
     }
 
-    public final String getPaywallFromKey() {
+    public static String getPaywallFromKey() {
         return PAYWALL_FROM_PARAM;
     }
 }
