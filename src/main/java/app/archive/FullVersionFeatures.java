@@ -1,6 +1,6 @@
 package app.archive;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import com.evtazo.tasks.R;
 
@@ -11,7 +11,7 @@ public final class FullVersionFeatures {
 	 * List order is display order. Each entry pairs a string resource, a drawable and a text
 	 * symbol.
 	 */
-	private static final List<FeatureItem> features = Lists.listOf(new FeatureItem[]{
+	private static final List<FeatureItem> features = CollectionsKt.listOf(new FeatureItem[]{
 					new FeatureItem(R.string.buy_full_feature_1, R.drawable.feature_sync, "\ud83d\udcf1"),
 					new FeatureItem(R.string.buy_full_feature_2, R.drawable.feature_filters, "\u26a1"),
 					new FeatureItem(R.string.buy_full_feature_3, R.drawable.feature_limits, "\ud83c\udff7"),

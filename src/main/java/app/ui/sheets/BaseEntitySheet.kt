@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.archive.FeatureItem
-import app.archive.FeatureList
+import app.archive.FullVersionFeatures
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
@@ -33,12 +33,12 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     /**
      * Subclasses can override which feature entry the purchase dialog title is built from.
      */
-    open val prefs: FeatureItem get() = FeatureList.features[2] as FeatureItem
+    open val prefs: FeatureItem get() = FullVersionFeatures.getFeatures()[2] as FeatureItem
 
     abstract fun bindContent(view: View)
     abstract fun onEditingStarted()
     abstract fun onEditingFinished()
-    abstract fun onDeleteConfirmed()
+    abstract fun onAddConfirmed()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -59,11 +59,11 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
         }
 
         // Edit button: enters edit mode
-        v.findViewById<ImageView>(R.id.bottomEditButton).setOnClickListener { onCloseClicked(v, it) }
+        v.findViewById<ImageView>(R.id.bottomEditButton).setOnClickListener { onEditClicked(v, it) }
         // Done button: leaves edit mode
-        v.findViewById<ImageView>(R.id.bottomDoneButton).setOnClickListener { onEditClicked(v, it) }
+        v.findViewById<ImageView>(R.id.bottomDoneButton).setOnClickListener { onDoneClicked(v, it) }
         // Add button
-        v.findViewById<ImageView>(R.id.bottomAddButton).setOnClickListener { onDeleteClicked(v) }
+        v.findViewById<ImageView>(R.id.bottomAddButton).setOnClickListener { onAddClicked(v) }
 
         // Inflate variant content into the FrameLayout
         inflater.inflate(layoutRes, v.findViewById<FrameLayout>(R.id.bottomContent), true)
@@ -85,28 +85,28 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
     private fun onTutorialClicked(tv: TextView) {
         // Storing true under tutorialKeyRes keeps the hint hidden on every later open.
         AppPrefs.setBooleanByRes(requireContext(), tutorialKeyRes, true)
-        ViewHelper.collapse(tv)
+        ViewHelper.animateCollapse(tv)
     }
 
     protected fun showBuyFullDialog(from: String) {
         // requireView() throws if this is called before the view is created or after it is
         // destroyed.
         val anchor = requireView()
-        ViewHelper.showPurchaseDialog(
+        ViewHelper.createSnackbar(
             anchor,
             AppUtils.getFullVersionTitle(requireContext(), prefs),
-            action = {
+            undoAction = {
                 val intent = Intent(requireContext(), MainActivity::class.java).apply {
                     putExtra(IntentKeys.getPaywallFromKey(), from)
                     putExtra(IntentKeys.getStartPurchaseKey(), true)
                 }
                 requireContext().startActivity(intent)
             },
-            buttonTextRes = R.string.buy_full_button
+            actionTextRes = R.string.buy_full_button
         )
     }
 
-    private fun onCloseClicked(v: View, item: View) {
+    private fun onEditClicked(v: View, item: View) {
         startEditing(v)
     }
 
@@ -118,30 +118,30 @@ abstract class BaseEntitySheet<T : BaseEntity> : BaseBottomSheet() {
         v.findViewById<ImageView>(R.id.bottomEditButton).visibility = View.INVISIBLE
         v.findViewById<ImageView>(R.id.bottomDoneButton).visibility = View.VISIBLE
         v.findViewById<ImageView>(R.id.bottomAddButton).visibility = View.VISIBLE
-        EditableEntityViewHolder.setEditingItem(null)
+        EditableEntityViewHolder.editingItem = null
         onEditingStarted()
     }
 
-    private fun onEditClicked(v: View, item: View) {
+    private fun onDoneClicked(v: View, item: View) {
         ViewHelper.hideKeyboard(requireContext(), v.windowToken)
         v.findViewById<ImageView>(R.id.bottomEditButton).visibility = View.VISIBLE
         v.findViewById<ImageView>(R.id.bottomDoneButton).visibility = View.INVISIBLE
         // The add button is GONE rather than INVISIBLE outside edit mode.
         v.findViewById<ImageView>(R.id.bottomAddButton).visibility = View.GONE
-        EditableEntityViewHolder.setEditingItem(null)
+        EditableEntityViewHolder.editingItem = null
         onEditingFinished()
     }
 
-    private fun onDeleteClicked(v: View) {
+    private fun onAddClicked(v: View) {
         // Ignore while a new, unsaved item is being edited
-        if (EditableEntityViewHolder.getEditingItem() != null
-            && (EditableEntityViewHolder.getEditingItem() as IdEntity).isNew()) return
-        onDeleteConfirmed()
+        if (EditableEntityViewHolder.editingItem != null
+            && (EditableEntityViewHolder.editingItem as IdEntity).isNew) return
+        onAddConfirmed()
     }
 
     private fun applyThemeAndTexts(v: View) {
         val tvTitle = v.findViewById<TextView>(R.id.bottomTitle)
-        ViewHelper.styleTitle(tvTitle)
+        ViewHelper.applyTextColor(tvTitle)
 
         val tvTutorial = v.findViewById<TextView>(R.id.bottomTutorial)
         ViewHelper.setTextColorRes(tvTutorial,

@@ -48,7 +48,7 @@ class ContextsSheet : BaseEntitySheet<Context>() {
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(recyclerView)
         adapter.setOnItemLongClickListener { projectDetails, holder ->
-            if (projectDetails.isEmpty() || projectDetails.isNew()) return@setOnItemLongClickListener false
+            if (projectDetails.isEmpty || projectDetails.isNew) return@setOnItemLongClickListener false
             touchHelper.startDrag(holder)
             true
         }
@@ -68,10 +68,10 @@ class ContextsSheet : BaseEntitySheet<Context>() {
 
     override fun onEditingStarted() {
         adapter.setShowDivider(true)
-        adapter.r()
+        adapter.notifyDataSetChanged()
     }
 
-    override fun onDeleteConfirmed() {
+    override fun onAddConfirmed() {
         // Without premium, the limit is three contexts. For example, with 3 saved contexts, adding
         // a fourth opens the paywall.
         if (filterCount >= 3 && !AppPrefs.isPremiumBuild(requireContext())) {
@@ -107,6 +107,6 @@ class ContextsSheet : BaseEntitySheet<Context>() {
     }
 
     private fun scrollToTop() {
-        view?.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)?.v1(0)
+        view?.findViewById<RecyclerViewEmptySupport>(R.id.recyclerView)?.scrollToPosition(0)
     }
 }

@@ -37,14 +37,14 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
 
         // The cast assumes a LinearLayoutManager on the RecyclerView and throws otherwise.
         adapter = ProjectAdapter(requireContext(), rv.layoutManager as LinearLayoutManager)
-        adapter.onItemClickListener = selectionCallback
+        adapter.setOnItemClickListener(selectionCallback)
         rv.adapter = adapter
 
         val callback = DragCallback(adapter)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty projects can start a drag; placeholders return false.
-        adapter.onItemLongClickListener = { item, holder ->
+        adapter.setOnItemLongClickListener { item, holder ->
             if (!item.isEmpty && !item.isNew) {
                 itemTouchHelper.startDrag(holder)
                 true
@@ -66,7 +66,7 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
             }
     }
 
-    override fun onDeleteConfirmed() {
+    override fun onAddConfirmed() {
         // Without a premium build at most three projects are allowed before the paywall or buy
         // dialog appears.
         if (itemCount >= 3 && !AppPrefs.isPremiumBuild(requireContext())) {
@@ -93,12 +93,12 @@ class ProjectsSheet : BaseEntitySheet<Project>() {
     }
 
     override fun onEditingStarted() {
-        adapter.showDivider = true
+        adapter.setShowDivider(true)
         adapter.notifyDataSetChanged()
     }
 
     override fun onEditingFinished() {
-        adapter.showDivider = false
+        adapter.setShowDivider(false)
         adapter.removeNewItems()
     }
 

@@ -134,7 +134,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         applyThemeAndTexts(view)
     }
 
-    override fun onDeleteConfirmed() {
+    override fun onAddConfirmed() {
         // Tag limit check
         if (tagCount >= 10 && !AppPrefs.isPremiumBuild(context!!)) {
             if (context is MainActivity) {

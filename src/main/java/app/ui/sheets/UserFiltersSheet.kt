@@ -18,7 +18,7 @@ import app.ui.adapters.UserFilterAdapter
 import app.brarivel.DragCallback
 import app.archive.EditUserFilterFragment
 import app.archive.FeatureItem
-import app.archive.FeatureList
+import app.archive.FullVersionFeatures
 import app.core.AppPrefs
 import app.core.IntentKeys
 import app.core.StringRange
@@ -35,7 +35,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
     /**
      * The sheet's feature entry is index 1 of FeatureList.features, a fixed position in that list.
      */
-    override val prefs: FeatureItem get() = FeatureList.features[1]
+    override val prefs: FeatureItem get() = FullVersionFeatures.getFeatures()[1]
     override val titleRes: Int = R.string.title_user_filters
     /**
      * Both tutorial ids are -1, while ProjectsSheet supplies real string resources.
@@ -56,12 +56,12 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         rv.setBackgroundColor(ContextCompat.getColor(requireContext(), bgColor))
 
         ViewHelper.styleEmptyFiltersView(view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)!!)
-        view.findViewById<Button>(R.id.addUserFilterButton)!!.setOnClickListener { onDeleteConfirmed() } // add btn
+        view.findViewById<Button>(R.id.addUserFilterButton)!!.setOnClickListener { onAddConfirmed() } // add btn
 
         // The cast assumes the RecyclerView's layout manager is a LinearLayoutManager and throws
         // otherwise.
-        adapter = UserFilterAdapter(fragment = this, layoutManager = rv.layoutManager as LinearLayoutManager)
-        adapter.onItemClickListener = selectionCallback
+        adapter = UserFilterAdapter(emptyList(), this, rv.layoutManager as LinearLayoutManager)
+        adapter.setOnItemClickListener(selectionCallback)
         rv.adapter = adapter
 
         val callback = DragCallback(adapter)
@@ -69,14 +69,14 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView)!!)
         // Only saved, non-empty rows can be dragged; returning false leaves the long press
         // unhandled for placeholders.
-        adapter.onItemLongClickListener = { item, holder ->
+        adapter.setOnItemLongClickListener { item, holder ->
             if (!item.isEmpty && !item.isNew) {
                 itemTouchHelper.startDrag(holder)
                 true
             } else false
         }
 
-        // Each emission records the count that onDeleteConfirmed checks against the free limit,
+        // Each emission records the count that onAddConfirmed checks against the free limit,
         // then replaces the list.
         AppDatabase.getInstance().userFilterDao.activeLive.observe(this) { filters ->
             itemCount = filters.size
@@ -93,7 +93,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
         }
     }
 
-    override fun onDeleteConfirmed() {
+    override fun onAddConfirmed() {
         // Without a premium build only one filter is allowed. A MainActivity host gets the paywall
         // after dismissing; any other host gets the dialog. Nothing is created either way.
         if (itemCount >= 1 && !AppPrefs.isPremiumBuild(requireContext())) {
@@ -112,7 +112,7 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
 
         val args = Bundle()
         // Rank that sorts before the current first filter
-        val firstRank = if (adapter.itemCount == 0) "zzzz" else adapter.getItem(0).rank
+        val firstRank = if (adapter.itemCount == 0) "zzzz" else adapter.getItemAt(0).rank
         // The rank falls between "aaaa" and the first row's rank, so the new filter sorts first.
         // With no rows the upper bound is "zzzz".
         val rank = StringRange.midpoint("aaaa", firstRank)
@@ -125,12 +125,12 @@ class UserFiltersSheet : BaseEntitySheet<UserFilter>() {
 
     override fun onEditingStarted() {
         // The divider is shown only while editing, and a full rebind redraws every row with it.
-        adapter.showDivider = true
+        adapter.setShowDivider(true)
         adapter.notifyDataSetChanged()
     }
 
     override fun onEditingFinished() {
-        adapter.showDivider = false
+        adapter.setShowDivider(false)
         // Unsaved rows are dropped when editing ends.
         adapter.removeNewItems()
     }
