@@ -17,7 +17,8 @@ import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Project
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.activities.MainActivity
-import kotlinx.android.synthetic.main.bottomsheet_archive_tasks.view.*
+import android.widget.TextView
+import com.evtazo.tasks.ui.views.RecyclerViewEmptySupport
 
 class ArchiveTasksBottomSheet : BaseBottomSheet() {
 
@@ -27,7 +28,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.recycler_view.setEmptyView(view.empty_view)
+        view.findViewById<RecyclerViewEmptySupport>(R.id.recycler_view).setEmptyView(view.findViewById(R.id.empty_view))
 
         // Bound to the view lifecycle, so updates stop when this view is destroyed.
         projectViewModel.selectedProject.observe(viewLifecycleOwner, projectObserver)
@@ -41,7 +42,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
     private val projectObserver = Observer<Project> { value ->
 
         view?.apply {
-            bottom_title.text = value.name
+            findViewById<TextView>(R.id.bottom_title).text = value.name
 
             // Lists all tasks of the chosen project, completed ones included.
             val criteria = FilterForm().apply {
@@ -53,7 +54,7 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
             // list and selection starts empty.
             AppDatabase.getInstance().taskDao.observeTasksByFilter(criteria).onResult { tasks ->
                 val adapter = TasksAdapter(activity as MainActivity, this@ArchiveTasksBottomSheet)
-                recycler_view.adapter = adapter
+                findViewById<RecyclerViewEmptySupport>(R.id.recycler_view).adapter = adapter
                 adapter.submitList(tasks)
             }
         }
@@ -61,10 +62,10 @@ class ArchiveTasksBottomSheet : BaseBottomSheet() {
     }
 
     private fun applyHeaderStyle(view: View) {
-        view.bottom_title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project, 0, 0, 0)
+        view.findViewById<TextView>(R.id.bottom_title).setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project, 0, 0, 0)
 
         ViewHelper.setTextColorRes(
-            view.bottom_title,
+            view.findViewById<TextView>(R.id.bottom_title),
             if (AppPrefs.isLightTheme(context!!)) R.color.text_dark else R.color.text_light
         )
 

@@ -113,7 +113,7 @@ class MenuBottomSheet : BaseBottomSheet() {
         ).forEach { id ->
             ViewHelper.applyTextColor(view.findViewById<TextView>(id))
         }
-        val textColor = ViewHelper.textColorFor(requireContext())
+        val textColor = ViewHelper.themedColor(requireContext())
         view.findViewById<TextView>(R.id.menu_view_title).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_other).setTextColor(textColor)
         view.findViewById<TextView>(R.id.menu_buy_title).setTextColor(textColor)
