@@ -10,7 +10,7 @@ import app.core.ViewHelper;
 import app.repository.Repository;
 import app.tasks.holders.ContextViewHolder;
 
-import ba.l_2;
+import kotlin.collections.CollectionsKt;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Context;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Task counts are kept in contexts, in parallel with the submitted Context list, for lookup by id.
@@ -31,18 +31,18 @@ public final class ContextAdapter extends BaseEntityAdapter<Context, ContextView
 private final android.content.Context androidContext;
 private final List<ContextWithTaskCount> contexts;
 public ContextAdapter(android.content.Context androidContext2, LinearLayoutManager linearLayoutManager) {
-super((List)null, linearLayoutManager, 1, (g_2)null);
-k_2.f(androidContext2, "androidContext");
+super((List)null, linearLayoutManager, 1, (DefaultConstructorMarker)null);
+Intrinsics.checkNotNullParameter(androidContext2, "androidContext");
 this.androidContext = androidContext2;
 this.contexts = new ArrayList<>();
 }
-public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int i, g_2 g_2Var) {
+public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int i, DefaultConstructorMarker g_2Var) {
 // Bit 2 of i means the layout manager was omitted, in which case it is null.
 this(context, (i & 2) != 0 ? null : linearLayoutManager);
 }
 @Override
 protected void decorateView(View view) {
-k_2.f(view, "view");
+Intrinsics.checkNotNullParameter(view, "view");
 ViewHelper.instance.applyBackground(view, null);
 }
 /**
@@ -50,9 +50,9 @@ ViewHelper.instance.applyBackground(view, null);
  * setContexts call.
  */
 @Override
-public TaskCount getTaskCount(Context context) {
+public TaskCount findTaskCount(Context context) {
 Object next;
-k_2.f(context, "item");
+Intrinsics.checkNotNullParameter(context, "item");
 Iterator<ContextWithTaskCount> it = this.contexts.iterator();
 while (true) {
 if (!it.hasNext()) {
@@ -60,7 +60,7 @@ next = null;
 break;
 }
 next = it.next();
-if (k_2.a(((ContextWithTaskCount)next).getContext().getId(), context.getId())) {
+if (Intrinsics.areEqual(((ContextWithTaskCount)next).getContext().getId(), context.getId())) {
 break;
 }
 }
@@ -68,14 +68,14 @@ return (TaskCount)next;
 }
 @Override
 public ContextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-k_2.f(parent, "parent");
+Intrinsics.checkNotNullParameter(parent, "parent");
 Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_entity, parent, false);
-k_2.e(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
+Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
 return new ContextViewHolder((View)objInflate, this);
 }
 @Override
 public void move(Context item, int oldIndex, int newIndex) {
-k_2.f(item, "item");
+Intrinsics.checkNotNullParameter(item, "item");
 super.move(item, oldIndex, newIndex);
 // The rank is recomputed from the neighbours at newIndex and saved immediately, so every drop
 // writes through the repository.
@@ -87,10 +87,10 @@ new Repository().restoreContext(item, this.androidContext);
  * rows bind.
  */
 public final void setContexts(List<ContextWithTaskCount> list) {
-k_2.f(list, "list");
+Intrinsics.checkNotNullParameter(list, "list");
 this.contexts.clear();
 this.contexts.addAll(list);
-ArrayList arrayList = new ArrayList(l_2.q(list, 10));
+ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
 Iterator<ContextWithTaskCount> it = list.iterator();
 while (it.hasNext()) {
 arrayList.add(it.next().getContext());

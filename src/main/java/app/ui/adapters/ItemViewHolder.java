@@ -9,7 +9,7 @@ import app.core.ViewHelper;
 import com.evtazo.tasks.R;
 import app.tasks.holders.BaseItemHolder;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row showing a ListItem's title and icon. The selected flag passed to bind is not used.
@@ -19,16 +19,16 @@ private final ImageView iconView;
 private final TextView titleView;
 public ItemViewHolder(View view) {
 super(view);
-k_2.f(view, "view");
+Intrinsics.checkNotNullParameter(view, "view");
 this.titleView = (TextView) view.findViewById(R.id.text);
 this.iconView = (ImageView) view.findViewById(R.id.icon);
 }
 @Override
 public void bind(ListItem item, boolean selected) {
-k_2.f(item, "item");
+Intrinsics.checkNotNullParameter(item, "item");
 ViewHelper viewHelper = ViewHelper.instance;
 TextView text = this.titleView;
-k_2.e(text, "text");
+Intrinsics.checkNotNullExpressionValue(text, "text");
 // Text colour is reapplied on every bind, so a recycled row gets it again.
 viewHelper.applyTextColor(text, false);
 this.titleView.setText(item.getTitle());
