@@ -1,19 +1,18 @@
 package com.evtazo.tasks.logic.receivers;
 
-import aa.w_2;
-
 import android.content.Context;
 
 import com.evtazo.tasks.logic.sync.SyncWorker;
 
-import ka.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import la.l_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback that enqueues a background sync for the stored context whenever b() is invoked.
+ * Callback that enqueues a background sync for the stored context whenever it is invoked.
  */
-final class SyncTrigger extends l_2 implements a_2 {
+final class SyncTrigger extends Lambda<Unit> implements Function0<Unit> {
     final Context context;
 
     SyncTrigger(Context context) {
@@ -26,8 +25,8 @@ final class SyncTrigger extends l_2 implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Unit invoke() {
         triggerSync();
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

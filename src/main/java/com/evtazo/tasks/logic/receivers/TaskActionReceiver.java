@@ -29,7 +29,7 @@ public final class TaskActionReceiver extends BroadcastReceiver {
     private final void updateTaskCompletion(long taskId, boolean complete, Context context, Intent intent) {
         // The task is changed only once the live query delivers it. The notification is cancelled
         // straight away, before that update.
-        LiveDataObserver.observe(AppDatabase.Companion.getInstance().getTaskDao().getTaskLiveById(taskId),
+        LiveDataObserver.observeOnce(AppDatabase.getInstance().getTaskDao().observeTaskWithDetails(taskId),
                 task -> openTaskSheet(complete, context, task));
         cancelNotification(taskId, context);
     }
@@ -41,7 +41,7 @@ public final class TaskActionReceiver extends BroadcastReceiver {
             vm.loadTask(task);
             vm.completeTask(complete, context);
             // Saves the task, and the SyncTrigger passed in asks for a background sync.
-            Repository.updateTask$default(new Repository(null, 1, null), task, context, true, false, new SyncTrigger(context), 8, null);
+            new Repository(AppDatabase.getInstance()).updateTask(task, context, true, false, new SyncTrigger(context));
         }
     }
 
@@ -64,20 +64,20 @@ public final class TaskActionReceiver extends BroadcastReceiver {
                 // The hash only picks a branch, and equals confirms it, since different strings
                 // can share a hash. Unknown actions are ignored.
                 switch (action.hashCode()) {
-                    case -1948739687:
+                    case 340959005:
                         if (action.equals("com.evtazo.tasks.COMPLETE_TASK")) {
                             complete = true;
                             updateTaskCompletion(taskId, complete, context, intent);
                             return;
                         }
                         return;
-                    case -1546371566:
+                    case 913275406:
                         if (action.equals("com.evtazo.tasks.DISMISS_NOTIFICATION")) {
                             cancelNotification(taskId, context);
                             return;
                         }
                         return;
-                    case 585355808:
+                    case 1962543268:
                         if (action.equals("com.evtazo.tasks.UNCOMPLETE_TASK")) {
                             // complete is still false here, so this marks the task as not
                             // complete.

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.widget.Toast
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Reminder
 import com.evtazo.tasks.entities.Task
@@ -28,7 +28,7 @@ import app.core.AppUtils
 import app.core.DateHelper
 import app.core.IntentKeys
 import app.core.NotificationPermission
-import worker.BackgroundWorker
+import app.background.BackgroundWorker
 
 class NotifyReceiver : BroadcastReceiver() {
 
@@ -43,12 +43,12 @@ class NotifyReceiver : BroadcastReceiver() {
          * actions. The task id must be non-null. A null reminder means there is no Snooze action
          * and the sound always plays.
          */
-        fun showTaskNotification(task: Task, reminder: Reminder?, context: Context, dueDateTime: Date?, activity: androidx.fragment.app.e_2?) {
+        fun showTaskNotification(task: Task, reminder: Reminder?, context: Context, dueDateTime: Date?, activity: androidx.fragment.app.FragmentActivity?) {
             // Nothing is posted without permission. From the receiver, activity is null, so the
             // permission is not requested either.
-            if (!NotificationPermission.hasNotificationPermission(context)) {
+            if (!NotificationPermission.INSTANCE.hasNotificationPermission(context)) {
                 activity?.let {
-                    NotificationPermission.requestNotificationPermission(it)
+                    NotificationPermission.INSTANCE.requestNotificationPermission(it)
                 }
                 // Returns before any database reads or sound.
                 return
@@ -63,30 +63,30 @@ class NotifyReceiver : BroadcastReceiver() {
             // An already running MainActivity on top is reused instead of a new copy being
             // stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.putExtra(IntentKeys.taskIdKey, task.id)
+            intent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id)
 
             // Complete action intent
             val completeIntent = Intent("com.evtazo.tasks.COMPLETE_TASK")
             completeIntent.setClass(context, TaskActionReceiver::class.java)
-            completeIntent.putExtra(IntentKeys.taskIdKey, task.id)
+            completeIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id)
 
             val name = task.name
 
-            val builder = m_2.e_2(context, channelId)
-                .v(R.mipmap.notification_icon_2)
-                .j(name)
-                .h(AppPrefs.getAccentColor(context))
-                .u(dueDateTime != null)
-                .C(dueDateTime?.time ?: Calendar.getInstance().timeInMillis)
-                .l(6)
-                .i(PendingIntent.getActivity(
+            val builder = NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.mipmap.notification_icon_2)
+                .setContentText(name)
+                .setColor(AppPrefs.instance.getAccentColor(context))
+                .setShowWhen(dueDateTime != null)
+                .setWhen(dueDateTime?.time ?: Calendar.getInstance().timeInMillis)
+                .setDefaults(6)
+                .setContentIntent(PendingIntent.getActivity(
                     context,
                     task.id!!.toInt(),
                     intent,
                     AppUtils.applyPendingIntentFlags(0)))
-                .x(m_2.c_2().h(name))
-                .f(false)
-                .a(
+                .setStyle(NotificationCompat.BigTextStyle().bigText(name))
+                .setAutoCancel(false)
+                .addAction(
                     R.drawable.notification_icon_complete,
                     context.getString(R.string.notification_action_complete),
                     PendingIntent.getBroadcast(
@@ -98,9 +98,9 @@ class NotifyReceiver : BroadcastReceiver() {
             // Snooze action for reminders
             if (reminder != null) {
                 val snoozeIntent = Intent(context, CleanTaskActivity::class.java)
-                snoozeIntent.putExtra(IntentKeys.reminderIdKey, reminder.id)
-                snoozeIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
-                builder.a(
+                snoozeIntent.putExtra(IntentKeys.INSTANCE.reminderIdKey, reminder.id)
+                snoozeIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id!!)
+                builder.addAction(
                     R.drawable.notification_icon_snooze,
                     context.getString(R.string.notification_action_snooze),
                     PendingIntent.getActivity(
@@ -113,14 +113,14 @@ class NotifyReceiver : BroadcastReceiver() {
             }
 
             // Sticky — not swipeable, with a Dismiss action
-            if (AppPrefs.isStickyNotifications(context)) {
-                builder.s(true)
+            if (AppPrefs.instance.isStickyNotificationsEnabled(context)) {
+                builder.setOngoing(true)
 
                 val dismissIntent = Intent("com.evtazo.tasks.DISMISS_NOTIFICATION")
                 dismissIntent.setClass(context, TaskActionReceiver::class.java)
-                dismissIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
+                dismissIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id!!)
 
-                builder.a(
+                builder.addAction(
                     R.drawable.notification_icon_dismiss,
                     context.getString(R.string.notification_action_dismiss),
                     PendingIntent.getBroadcast(
@@ -131,11 +131,11 @@ class NotifyReceiver : BroadcastReceiver() {
             }
 
             // Sound — skip if reminder is alarm and alarm sound is set
-            val notificationSound = AppPrefs.getNotificationSound(context)
+            val notificationSound = AppPrefs.instance.getNotificationSound(context)
             // Sound is skipped only for an alarm reminder when an alarm sound is also set.
             // Non-alarm or null reminders play it.
-            val shouldPlaySound = !(reminder?.isAlarm() == true
-                && AppPrefs.getAlarmSound(context) != null)
+            val shouldPlaySound = !(reminder?.isAlarm == true
+                && AppPrefs.instance.getAlarmSound(context) != null)
 
             if (notificationSound != null && shouldPlaySound) {
                 try {
@@ -157,11 +157,11 @@ class NotifyReceiver : BroadcastReceiver() {
             // Show project name
             var projectName = ""
             if (task.hasProject()) {
-                val project = AppDatabase.requireDatabase().getProjectDao().findById(task.projectId)
+                val project = AppDatabase.requireDatabase().getProjectDao().getProjectByIdSync(task.projectId)
                 projectName = project?.name ?: ""
             }
             if (projectName.isNotBlank()) {
-                builder.k(projectName)
+                builder.setContentTitle(projectName)
             }
 
             // Build secondary info line (due date and @context)
@@ -170,7 +170,7 @@ class NotifyReceiver : BroadcastReceiver() {
                 secondaryText = DateHelper.formatRelativeDate(context, it)
             }
             if (task.hasContext()) {
-                val context_ = AppDatabase.requireDatabase().getContextDao().findById(task.contextId)
+                val context_ = AppDatabase.requireDatabase().getContextDao().getById(task.contextId)
                 if (context_ != null) {
                     // The space is added only when both parts exist, e.g. "Tomorrow @home".
                     if (secondaryText.isNotBlank()) secondaryText += " "
@@ -178,13 +178,13 @@ class NotifyReceiver : BroadcastReceiver() {
                 }
             }
             if (secondaryText.isNotBlank()) {
-                builder.y(secondaryText)
+                builder.setSubText(secondaryText)
             }
 
             // The Long task id is folded into the Int notification id, e.g. 2147483650 %
             // 2147483647 = 3. The same task always maps to the same id, so reposting replaces its
             // earlier notification.
-            notificationManager.notify((task.id!! % Int.MAX_VALUE).toInt(), builder.b())
+            notificationManager.notify((task.id!! % Int.MAX_VALUE).toInt(), builder.build())
         }
     }
 
@@ -195,13 +195,13 @@ class NotifyReceiver : BroadcastReceiver() {
     private fun notifyReminders(reminderIds: LongArray?, context: Context, receiver: NotifyReceiver, dueDateTime: Date?) {
         val alarmIds = mutableListOf<Long>()
         reminderIds?.forEach {
-            val reminder = AppDatabase.requireDatabase().getSyncDao().findById(it)
+            val reminder = AppDatabase.requireDatabase().getReminderDao().getReminderById(it)
             if (reminder != null) {
                 val task = AppDatabase.requireDatabase().getTaskDao().getTaskById(reminder.taskId!!)
                 if (task != null) {
                     showTaskNotification(task, reminder, context, dueDateTime, null)
                     // Alarms are collected only when their notification was actually posted.
-                    if (reminder.isAlarm()) {
+                    if (reminder.isAlarm) {
                         alarmIds.add(it)
                     }
                 }
@@ -211,7 +211,7 @@ class NotifyReceiver : BroadcastReceiver() {
         }
 
         // Launch alarm activity if alarms are due and overlay is permitted
-        if (alarmIds.isNotEmpty() && AppUtils.canDrawOverlays(context) && RemoteConfigHelper.isFeatureAlarmEnabled()) {
+        if (alarmIds.isNotEmpty() && AppUtils.canDrawOverlays(context) && RemoteConfigHelper.instance.isFeatureAlarmEnabled()) {
             receiver.startAlarmActivity(context, alarmIds.toLongArray())
         }
     }
@@ -221,14 +221,14 @@ class NotifyReceiver : BroadcastReceiver() {
         // Required to start an activity from a receiver's non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-        intent.putExtra(IntentKeys.remindersIdsKey, reminderIds)
+        intent.putExtra(IntentKeys.INSTANCE.remindersIdsKey, reminderIds)
         context.startActivity(intent)
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
         intent?.let {
-            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.schedulTimeKey))
-            val reminderIds = intent.getLongArrayExtra(IntentKeys.remindersIdsKey)
+            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.INSTANCE.schedulTimeKey))
+            val reminderIds = intent.getLongArrayExtra(IntentKeys.INSTANCE.remindersIdsKey)
             val receiver = this
             // onReceive runs on the main thread, so the database reads and writes run on a
             // separate thread.

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import scheduling.BackgroundWorker;
+import app.background.BackgroundWorker;
 
 public final class StartupReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // Reschedules background work for every broadcast received, whatever the intent action.
-        new BackgroundWorker().scheduleWork(context);
+        new BackgroundWorker().enqueue(context);
     }
 }

@@ -10,7 +10,7 @@ import com.evtazo.tasks.ui.activities.CleanTaskActivity;
 
 import app.core.AppUtils;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Quick settings tile that opens the new-task screen.

@@ -45,7 +45,7 @@ import java.io.IOException
 
 import kotlin.math.hypot
 
-import analytics.Analytics
+import app.analytics.Analytics
 import livedata.observeOnce
 
 class AlarmActivity : BaseActivity() {

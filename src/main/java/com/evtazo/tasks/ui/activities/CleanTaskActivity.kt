@@ -1,6 +1,6 @@
 package com.evtazo.tasks.ui.activities
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.content.Intent
