@@ -63,19 +63,19 @@ class NotifyReceiver : BroadcastReceiver() {
             // An already running MainActivity on top is reused instead of a new copy being
             // stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id)
+            intent.putExtra(IntentKeys.taskIdKey, task.id)
 
             // Complete action intent
             val completeIntent = Intent("com.evtazo.tasks.COMPLETE_TASK")
             completeIntent.setClass(context, TaskActionReceiver::class.java)
-            completeIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id)
+            completeIntent.putExtra(IntentKeys.taskIdKey, task.id)
 
             val name = task.name
 
             val builder = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.notification_icon_2)
                 .setContentText(name)
-                .setColor(AppPrefs.instance.getAccentColor(context))
+                .setColor(AppPrefs.getAccentColor(context))
                 .setShowWhen(dueDateTime != null)
                 .setWhen(dueDateTime?.time ?: Calendar.getInstance().timeInMillis)
                 .setDefaults(6)
@@ -98,8 +98,8 @@ class NotifyReceiver : BroadcastReceiver() {
             // Snooze action for reminders
             if (reminder != null) {
                 val snoozeIntent = Intent(context, CleanTaskActivity::class.java)
-                snoozeIntent.putExtra(IntentKeys.INSTANCE.reminderIdKey, reminder.id)
-                snoozeIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id!!)
+                snoozeIntent.putExtra(IntentKeys.reminderIdKey, reminder.id)
+                snoozeIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
                 builder.addAction(
                     R.drawable.notification_icon_snooze,
                     context.getString(R.string.notification_action_snooze),
@@ -113,12 +113,12 @@ class NotifyReceiver : BroadcastReceiver() {
             }
 
             // Sticky — not swipeable, with a Dismiss action
-            if (AppPrefs.instance.isStickyNotificationsEnabled(context)) {
+            if (AppPrefs.isStickyNotificationsEnabled(context)) {
                 builder.setOngoing(true)
 
                 val dismissIntent = Intent("com.evtazo.tasks.DISMISS_NOTIFICATION")
                 dismissIntent.setClass(context, TaskActionReceiver::class.java)
-                dismissIntent.putExtra(IntentKeys.INSTANCE.taskIdKey, task.id!!)
+                dismissIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
 
                 builder.addAction(
                     R.drawable.notification_icon_dismiss,
@@ -131,11 +131,11 @@ class NotifyReceiver : BroadcastReceiver() {
             }
 
             // Sound — skip if reminder is alarm and alarm sound is set
-            val notificationSound = AppPrefs.instance.getNotificationSound(context)
+            val notificationSound = AppPrefs.getNotificationSound(context)
             // Sound is skipped only for an alarm reminder when an alarm sound is also set.
             // Non-alarm or null reminders play it.
             val shouldPlaySound = !(reminder?.isAlarm == true
-                && AppPrefs.instance.getAlarmSound(context) != null)
+                && AppPrefs.getAlarmSound(context) != null)
 
             if (notificationSound != null && shouldPlaySound) {
                 try {
@@ -221,14 +221,14 @@ class NotifyReceiver : BroadcastReceiver() {
         // Required to start an activity from a receiver's non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-        intent.putExtra(IntentKeys.INSTANCE.remindersIdsKey, reminderIds)
+        intent.putExtra(IntentKeys.remindersIdsKey, reminderIds)
         context.startActivity(intent)
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
         intent?.let {
-            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.INSTANCE.schedulTimeKey))
-            val reminderIds = intent.getLongArrayExtra(IntentKeys.INSTANCE.remindersIdsKey)
+            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.schedulTimeKey))
+            val reminderIds = intent.getLongArrayExtra(IntentKeys.remindersIdsKey)
             val receiver = this
             // onReceive runs on the main thread, so the database reads and writes run on a
             // separate thread.

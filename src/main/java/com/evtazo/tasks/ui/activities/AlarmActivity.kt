@@ -28,7 +28,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
 import app.core.IntentKeys
-import app.core.ViewHelper
+import app.core.MessageUtils
 
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Reminder
@@ -46,7 +46,7 @@ import java.io.IOException
 import kotlin.math.hypot
 
 import app.analytics.Analytics
-import livedata.observeOnce
+import livedata.LiveDataObserver.observeOnce
 
 class AlarmActivity : BaseActivity() {
     private var player: MediaPlayer? = null
@@ -152,7 +152,7 @@ class AlarmActivity : BaseActivity() {
                 // once, and updateUi runs after the last lookup. Results are appended, so a later
                 // intent adds to what is already listed.
                 observeOnce(
-                        AppDatabase.getInstance().syncDao.observeRemindersByIds(reminderIds.toList()),
+                        AppDatabase.getInstance().reminderDao.getRemindersByIds(reminderIds.toList()),
                         { reminders ->
                             this.reminders.addAll(reminders)
 
@@ -167,7 +167,7 @@ class AlarmActivity : BaseActivity() {
                                         // the only case where updateUi shows it.
                                         if (tasks.size == 1 && tasks[0].hasProject()) {
                                             observeOnce(
-                                                    AppDatabase.getInstance().projectDao.observeProjectById(tasks[0].projectId),
+                                                    AppDatabase.getInstance().projectDao.getProjectById(tasks[0].projectId),
                                                     { proj ->
                                                         tasks[0].project = proj
                                                         updateUi()
@@ -193,13 +193,13 @@ class AlarmActivity : BaseActivity() {
         try {
             player = MediaPlayer()
             if (alarmUri != null) {
-                // A stored sound that cannot be opened resets the preference to "default" and
-                // plays nothing this time.
+                // A stored sound that cannot be opened resets the preference to the system default
+                // and plays nothing this time.
                 try {
                     player!!.setDataSource(this, alarmUri)
                 } catch (e: Exception) {
                     AppLogger.logError(e)
-                    AppPrefs.setAlarmSound(this, "default")
+                    AppPrefs.removeByRes(this, R.string.prefs_key_alarm_sound)
                     return
                 }
 
@@ -269,29 +269,29 @@ class AlarmActivity : BaseActivity() {
     override fun applyTheme() {
         super.applyTheme()
 
-        ViewHelper.applyPageBackground(findViewById(R.id.container))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_time))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_tasks))
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_tasks))
-        ViewHelper.tintTextDrawables(
+        MessageUtils.applyBackground(findViewById(R.id.container))
+        MessageUtils.applyTextColor(findViewById(R.id.alarm_time))
+        MessageUtils.applyTextColor(findViewById(R.id.alarm_tasks))
+        MessageUtils.applyTextColor(findViewById(R.id.alarm_tasks))
+        MessageUtils.tintTextDrawables(
                 findViewById(R.id.alarm_project),
-                ViewHelper.textColorDefault(this)
+                MessageUtils.textColor(this)
         )
-        ViewHelper.setTextStyle(findViewById(R.id.alarm_drag_tutorial))
+        MessageUtils.applyTextColor(findViewById(R.id.alarm_drag_tutorial))
 
         findViewById<TextView>(R.id.alarm_project).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19f)
 
-        val iconColor = ViewHelper.tintIconColor(this)
+        val iconColor = MessageUtils.tintIconColor(this)
         for (img in arrayOf(R.id.alarm_action_complete, R.id.alarm_action_defer, R.id.alarm_action_dismiss)
                 .map { findViewById<DropTargetImageView>(it) }) {
-            ViewHelper.tintImage(img, iconColor)
+            MessageUtils.tintImage(img, iconColor)
         }
 
         // This cast requires the circle's background to be a GradientDrawable.
         val circleDrawable = findViewById<View>(R.id.alarm_circle).background as GradientDrawable
         circleDrawable.setStroke(4, iconColor)
 
-        ViewHelper.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), ViewHelper.dragColor(this))
+        MessageUtils.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), MessageUtils.resolveIconColor(this))
     }
 
     override fun setupWindow() {
@@ -370,7 +370,7 @@ class AlarmActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AppUtils.stopVibration(this@AlarmActivity)
+        AppUtils.cancelVibration(this@AlarmActivity)
 
         if (player != null) {
             player!!.release()
@@ -397,7 +397,7 @@ class AlarmActivity : BaseActivity() {
             }
         }
 
-        AppUtils.stopVibration(this@AlarmActivity)
+        AppUtils.cancelVibration(this@AlarmActivity)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -16,12 +16,12 @@ import com.evtazo.tasks.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import la.g_2;
-import la.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppPrefs;
 import app.core.AppUtils;
-import app.core.ViewHelper;
+import app.core.MessageUtils;
 
 import drag.DragListener;
 import drag.DragTouchListener;
@@ -40,9 +40,9 @@ public final class AlarmControlView extends RelativeLayout {
         public DropActionListener(View dragView, final ImageView targetView, final int highlightColor,
                                   Runnable runnable) {
             super();
-            k_2.f(dragView, "dragView");
-            k_2.f(targetView, "targetView");
-            k_2.f(runnable, "action");
+            Intrinsics.checkNotNullParameter(dragView, "dragView");
+            Intrinsics.checkNotNullParameter(targetView, "targetView");
+            Intrinsics.checkNotNullParameter(runnable, "action");
             this.dragView = dragView;
             this.targetView = targetView;
             this.highlightColor = highlightColor;
@@ -61,7 +61,7 @@ public final class AlarmControlView extends RelativeLayout {
             this.targetView.getBackground().setColorFilter(this.highlightColor, PorterDuff.Mode.SRC_ATOP);
             AppUtils utils = AppUtils.INSTANCE;
             Context context = this.targetView.getContext();
-            k_2.e(context, "targetView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "targetView.context");
             utils.vibrateShort(context);
         }
 
@@ -79,7 +79,7 @@ public final class AlarmControlView extends RelativeLayout {
         private Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
                 this();
             }
             }
@@ -107,7 +107,7 @@ public final class AlarmControlView extends RelativeLayout {
         // loop every 2 s until stopAnimations removes the pending message.
         this.handler = new Handler() {
             public void dispatchMessage(Message msg) {
-                k_2.f(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 if (msg.what == FLUSH_MSG) {
                     startPulseAnimations();
                 }
@@ -115,18 +115,18 @@ public final class AlarmControlView extends RelativeLayout {
                 super.dispatchMessage(msg);
             }
         };
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         viewCache = new LinkedHashMap<>();
         setUpViews(context);
     }
 
     // default-argument constructor: bits of mask select the defaults
-    public AlarmControlView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+    public AlarmControlView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void setActionListener(AlarmActionListener alarmActionListener) {
-        k_2.f(alarmActionListener, "alarmActionListener");
+        Intrinsics.checkNotNullParameter(alarmActionListener, "alarmActionListener");
         this.actionListener = alarmActionListener;
     }
 
@@ -143,10 +143,10 @@ public final class AlarmControlView extends RelativeLayout {
         }
 
         View actionIcon = view.findViewById(R.id.alarm_action_icon);
-        k_2.e(actionIcon, "view.findViewById(R.id.alarm_action_icon)");
+        Intrinsics.checkNotNullExpressionValue(actionIcon, "view.findViewById(R.id.alarm_action_icon)");
         setAlarmActionIcon((DragImageView) actionIcon);
         View alarmCircleView = view.findViewById(R.id.alarm_circle);
-        k_2.e(alarmCircleView, "view.findViewById<View>(R.id.alarm_circle)");
+        Intrinsics.checkNotNullExpressionValue(alarmCircleView, "view.findViewById<View>(R.id.alarm_circle)");
         setAlarmCircle(alarmCircleView);
         final DropTargetImageView alarmActionComplete = view.findViewById(R.id.alarm_action_complete);
         final DropTargetImageView alarmActionDefer = view.findViewById(R.id.alarm_action_defer);
@@ -164,7 +164,7 @@ public final class AlarmControlView extends RelativeLayout {
                                     // With no action listener set, a drop only records the
                                     // tutorial flag.
                                     if (actionListener != null) {
-                                        k_2.c(actionListener);
+                                        Intrinsics.checkNotNull(actionListener);
                                         actionListener.onComplete();
                                     }
                                 })
@@ -182,7 +182,7 @@ public final class AlarmControlView extends RelativeLayout {
                                     }
 
                                     if (actionListener != null) {
-                                        k_2.c(actionListener);
+                                        Intrinsics.checkNotNull(actionListener);
                                         actionListener.onDefer();
                                     }
                                 })
@@ -206,7 +206,7 @@ public final class AlarmControlView extends RelativeLayout {
                                 })
                 );
 
-        ViewHelper tibmp = ViewHelper.instance;
+        MessageUtils tibmp = MessageUtils.INSTANCE;
         tibmp.tintImageForTheme(this.getAlarmActionIcon());
         this.getAlarmActionIcon().setDragListener(new DragListener() {
 
@@ -214,7 +214,7 @@ public final class AlarmControlView extends RelativeLayout {
             public void onDragStarted() {
                 AppUtils utils = AppUtils.INSTANCE;
                 Context context = AlarmControlView.this.getContext();
-                k_2.e(context, "getContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "getContext()");
                 utils.vibrateShort(context);
                 hideAlarmCircle();
                 stopAnimations();
@@ -224,7 +224,7 @@ public final class AlarmControlView extends RelativeLayout {
             public void onDragEnded() {
                 // The tag is true only while the icon is over a target. Ending a drag there leaves
                 // the circle hidden and the pulse stopped.
-                if (!k_2.a(true, AlarmControlView.this.getAlarmActionIcon().getTag())) {
+                if (!Intrinsics.areEqual(true, AlarmControlView.this.getAlarmActionIcon().getTag())) {
                     showAlarmCircle();
                     startPulseAnimations();
                 }
@@ -258,7 +258,7 @@ public final class AlarmControlView extends RelativeLayout {
         animSet.addAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.alarm_icon));
         AppPrefs pref = AppPrefs.instance;
         Context context = this.getContext();
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         if (!pref.isAlarmTutorialShown(context)) {
             animSet.addAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.alarm_icon_move));
         }
@@ -293,7 +293,7 @@ public final class AlarmControlView extends RelativeLayout {
     public final DragImageView getAlarmActionIcon() {
         DragImageView icon = this.alarmActionIcon;
         if (icon == null) {
-            k_2.t("alarmActionIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmActionIcon");
             icon = null;
         }
 
@@ -303,7 +303,7 @@ public final class AlarmControlView extends RelativeLayout {
     public final View getAlarmCircle() {
         View circle = this.alarmCircle;
         if (circle == null) {
-            k_2.t("alarmCircle");
+            Intrinsics.throwUninitializedPropertyAccessException("alarmCircle");
             circle = null;
         }
 
@@ -328,12 +328,12 @@ public final class AlarmControlView extends RelativeLayout {
     }
 
     public final void setAlarmActionIcon(DragImageView imageView) {
-        k_2.f(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.alarmActionIcon = imageView;
     }
 
     public final void setAlarmCircle(View view) {
-        k_2.f(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.alarmCircle = view;
     }
 }
