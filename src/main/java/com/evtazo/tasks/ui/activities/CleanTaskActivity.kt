@@ -26,14 +26,18 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
-import app.core.ViewHelper
+import app.core.MessageUtils
 import app.backup.SnoozeDialog
 import app.duedate.EditTaskController
 import livedata.LiveDataObserver
 import me.saket.inboxrecyclerview.PullCollapsibleActivity
 import me.saket.inboxrecyclerview.page.ExpandablePageLayout
+import me.saket.inboxrecyclerview.page.InterceptResult
+import me.saket.inboxrecyclerview.page.PageStateChangeCallbacks
 import me.saket.inboxrecyclerview.page.StandaloneExpandablePageLayout
 import app.ui.sheets.WidgetFilterSheet
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class CleanTaskActivity : PullCollapsibleActivity() {
 
@@ -75,24 +79,24 @@ class CleanTaskActivity : PullCollapsibleActivity() {
                 -1
             }
             if (findViewById<NestedScrollView>(R.id.scrollView).canScrollVertically(direction)) {
-                cb.a_2.INTERCEPTED
+                InterceptResult.INTERCEPTED
             } else {
-                cb.a_2.IGNORED
+                InterceptResult.IGNORED
             }
         }
-        parentLayout.p(object : cb.b_2 {
-            override fun a() {
+        parentLayout.addStateChangeCallbacks(object : PageStateChangeCallbacks {
+            override fun onPageCollapsed() {
                 quickSheet.setActive(false)
             }
 
-            override fun b() {
-                findViewById<FloatingActionButton>(R.id.fab).t()
+            override fun onPageExpanded() {
+                findViewById<FloatingActionButton>(R.id.fab).show()
             }
 
-            override fun c(transitionDuration: Long) {
+            override fun onPageAboutToExpand(transitionDuration: Long) {
             }
 
-            override fun d(transitionDuration: Long) {
+            override fun onPageAboutToCollapse(transitionDuration: Long) {
                 animateColors(false)
             }
         })
@@ -104,7 +108,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
         findViewById<ImageView>(R.id.closeButton).setOnClickListener {
             onBackPressed()
         }
-        db.b_2.e(this) { visible: Boolean ->
+        KeyboardVisibilityEvent.setEventListener(this, KeyboardVisibilityEventListener { visible: Boolean ->
             currentFocus?.let {
                 // When the callback reports false, a focused EditText is cleared so no field keeps
                 // focus.
@@ -112,7 +116,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
                     it.clearFocus()
                 }
             }
-        }
+        })
 
         findViewById<CoordinatorLayout>(R.id.quick_sheet).requestFocus()
         // An intent that is not handled closes the page at once. With no changes, finish does not
@@ -128,15 +132,15 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      */
     override fun finish() {
         val finishActivity = { super.finish() }
-        if (!ViewHelper.showDiscardChangesDialog(this, quickSheet.hasChanges(),
+        if (!MessageUtils.showDiscardDialog(this, quickSheet.hasChanges(),
                 finishActivity,
                 {
                     val childPageLayout =
                         (findViewById<CoordinatorLayout>(R.id.quick_sheet).parent as StandaloneExpandablePageLayout)
-                    childPageLayout.setCurrentState(ExpandablePageLayout.b_2.COLLAPSING)
-                    // The flag is raised only for the b0() call and lowered right after it.
+                    childPageLayout.currentState = ExpandablePageLayout.PageState.COLLAPSING
+                    // The flag is raised only for the expandFromTop() call and lowered right after it.
                     setWasActivityRecreated(true)
-                    b0()
+                    expandFromTop()
                     setWasActivityRecreated(false)
                 }
             )
@@ -165,11 +169,11 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      * Clears the editor and status bar so that only the dialog or sheet shown next is visible.
      */
     private fun hideSheet() {
-        c0(false)
-        d0(false)
+        setPullToCollapseEnabled(false)
+        setEntryAnimationEnabled(false)
         window.statusBarColor = Color.TRANSPARENT
         findViewById<CoordinatorLayout>(R.id.quick_sheet).visibility = View.GONE
-        b0()
+        expandFromTop()
     }
 
     /**
@@ -251,8 +255,8 @@ class CleanTaskActivity : PullCollapsibleActivity() {
     private fun showSnoozeSheet(reminders: List<Long>) {
         hideSheet()
         window.navigationBarColor = Color.TRANSPARENT
-        LiveDataObserver.observe(
-            AppDatabase.getInstance().syncDao.getRemindersForTasks(reminders)
+        LiveDataObserver.observeOnce(
+            AppDatabase.getInstance().reminderDao.getRemindersByIds(reminders)
         ) {
             Analytics.logEvent(
                 this,
@@ -279,7 +283,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             .removeCallbacks(Runnable {
             findViewById<FloatingActionButton>(
                 R.id.fab
-            ).t()
+            ).show()
         })
         super.onDestroy()
     }
@@ -304,12 +308,12 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             intent.removeExtra(
                 IntentKeys.getEditModeKey()
             )
-            b0()
+            expandFromTop()
             // A task id of -1 means the extra was absent, so the editor opens empty for a new
             // task.
             if (taskId != -1L) {
-                LiveDataObserver.observe(
-                    AppDatabase.getInstance().taskDao.getTaskById(taskId)
+                LiveDataObserver.observeOnce(
+                    AppDatabase.getInstance().taskDao.observeTaskWithDetails(taskId)
                 ) {
                     openTask(it)
                 }
@@ -339,7 +343,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             hideSheet()
             val appWidgetId = intent.getIntExtra(IntentKeys.getWidgetIdKey(), -1)
             val rescheduleMoveSheet = WidgetFilterSheet()
-            rescheduleMoveSheet.t2(
+            rescheduleMoveSheet.setArguments(
                 AppUtils.buildBundle(
                     IntentKeys.getWidgetIdKey(),
                     appWidgetId
@@ -349,7 +353,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             rescheduleMoveSheet.setDismissCallback {
                 finish()
             }
-            rescheduleMoveSheet.a3(supportFragmentManager, "bottom_sheet_dialog")
+            rescheduleMoveSheet.show(supportFragmentManager, "bottom_sheet_dialog")
 
             intent.removeExtra(IntentKeys.getSelectDateRangeKey())
             intent.removeExtra(IntentKeys.getWidgetIdKey())
