@@ -46,9 +46,9 @@ class NotifyReceiver : BroadcastReceiver() {
         fun showTaskNotification(task: Task, reminder: Reminder?, context: Context, dueDateTime: Date?, activity: androidx.fragment.app.FragmentActivity?) {
             // Nothing is posted without permission. From the receiver, activity is null, so the
             // permission is not requested either.
-            if (!NotificationPermission.INSTANCE.hasNotificationPermission(context)) {
+            if (!NotificationPermission.hasNotificationPermission(context)) {
                 activity?.let {
-                    NotificationPermission.INSTANCE.requestNotificationPermission(it)
+                    NotificationPermission.requestNotificationPermission(it)
                 }
                 // Returns before any database reads or sound.
                 return
