@@ -28,7 +28,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
 import app.core.IntentKeys
-import app.core.MessageUtils
+import app.core.ViewHelper
 
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Reminder
@@ -269,29 +269,29 @@ class AlarmActivity : BaseActivity() {
     override fun applyTheme() {
         super.applyTheme()
 
-        MessageUtils.applyBackground(findViewById(R.id.container))
-        MessageUtils.applyTextColor(findViewById(R.id.alarm_time))
-        MessageUtils.applyTextColor(findViewById(R.id.alarm_tasks))
-        MessageUtils.applyTextColor(findViewById(R.id.alarm_tasks))
-        MessageUtils.tintTextDrawables(
+        ViewHelper.applyBackground(findViewById(R.id.container))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_time))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_tasks))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_tasks))
+        ViewHelper.tintTextDrawables(
                 findViewById(R.id.alarm_project),
-                MessageUtils.textColor(this)
+                ViewHelper.textColor(this)
         )
-        MessageUtils.applyTextColor(findViewById(R.id.alarm_drag_tutorial))
+        ViewHelper.applyTextColor(findViewById(R.id.alarm_drag_tutorial))
 
         findViewById<TextView>(R.id.alarm_project).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19f)
 
-        val iconColor = MessageUtils.tintIconColor(this)
+        val iconColor = ViewHelper.tintIconColor(this)
         for (img in arrayOf(R.id.alarm_action_complete, R.id.alarm_action_defer, R.id.alarm_action_dismiss)
                 .map { findViewById<DropTargetImageView>(it) }) {
-            MessageUtils.tintImage(img, iconColor)
+            ViewHelper.tintImage(img, iconColor)
         }
 
         // This cast requires the circle's background to be a GradientDrawable.
         val circleDrawable = findViewById<View>(R.id.alarm_circle).background as GradientDrawable
         circleDrawable.setStroke(4, iconColor)
 
-        MessageUtils.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), MessageUtils.resolveIconColor(this))
+        ViewHelper.tintImage(findViewById<DragImageView>(R.id.alarm_drag_image), ViewHelper.resolveIconColor(this))
     }
 
     override fun setupWindow() {

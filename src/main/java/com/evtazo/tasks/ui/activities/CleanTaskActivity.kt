@@ -26,7 +26,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
-import app.core.MessageUtils
+import app.core.ViewHelper
 import app.backup.SnoozeDialog
 import app.duedate.EditTaskController
 import livedata.LiveDataObserver
@@ -132,7 +132,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
      */
     override fun finish() {
         val finishActivity = { super.finish() }
-        if (!MessageUtils.showDiscardDialog(this, quickSheet.hasChanges(),
+        if (!ViewHelper.showDiscardDialog(this, quickSheet.hasChanges(),
                 finishActivity,
                 {
                     val childPageLayout =

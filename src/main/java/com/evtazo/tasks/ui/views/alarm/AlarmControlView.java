@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppPrefs;
 import app.core.AppUtils;
-import app.core.MessageUtils;
+import app.core.ViewHelper;
 
 import drag.DragListener;
 import drag.DragTouchListener;
@@ -206,7 +206,7 @@ public final class AlarmControlView extends RelativeLayout {
                                 })
                 );
 
-        MessageUtils tibmp = MessageUtils.INSTANCE;
+        ViewHelper tibmp = ViewHelper.INSTANCE;
         tibmp.tintImageForTheme(this.getAlarmActionIcon());
         this.getAlarmActionIcon().setDragListener(new DragListener() {
 
