@@ -72,10 +72,10 @@ class RingtoneSoundDialog : DialogBase() {
             onOkClick(onSelected, ringtoneAdapter, it)
         }
         // Both Cancel and OK dismiss the dialog, so playback stops on either path.
-        setOnDismiss {
+        doOnDismiss {
             ringtoneAdapter.stopPlayback()
         }
-        show()
+        showDialog()
     }
 
     class RingtoneAdapter(data: List<RingtoneItem>, selectedUri: Uri?) : RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder>() {

@@ -1,7 +1,5 @@
 package app.backup;
 
-import aa.Unit;
-
 import android.os.Bundle;
 import android.view.View;
 
@@ -37,11 +35,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import ka.Function1;
-import ka.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import la.Intrinsics;
-import la.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Snooze choices for either a task's due date or a set of reminders. A choice is saved, the task's
@@ -75,17 +75,17 @@ public final class SnoozeDialog extends DialogBase {
         SnoozeAdapter adapter = new SnoozeAdapter(this.activity, task, options);
         ((RecyclerView) view.findViewById(R.id.dialog_snooze_list)).setAdapter(adapter);
         adapter.setOnSnoozeClickListener(optionClick);
-        show();
+        showDialog();
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getButtonIds() {
         // No clickable ids, because every click arrives through the adapter's listener.
         return new int[0];
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_snooze;
     }
 
@@ -100,7 +100,7 @@ public final class SnoozeDialog extends DialogBase {
      */
     public final SnoozeDialog setOnSnoozeListener(Function1<? super Boolean, Unit> listener) {
         this.snoozeListener = listener;
-        super.setOnDismissListener(new a_2() {
+        super.doOnDismiss(new Function0<Unit>() {
             public final void notifySnoozed() {
                 Function1<? super Boolean, Unit> current = listener;
                 if (current != null) {
@@ -109,7 +109,7 @@ public final class SnoozeDialog extends DialogBase {
             }
 
             @Override
-            public Object b() {
+            public Unit invoke() {
                 notifySnoozed();
                 return Unit.INSTANCE;
             }
@@ -123,40 +123,40 @@ public final class SnoozeDialog extends DialogBase {
      * TOMORROW, NEXT_WEEK, PICK, CLEAR. Entries are added, so the list must be mutable.
      */
     public final void showSnoozeOptions(final Task task) {
-        final List<Snooze> options = ba.l_2.l(Snooze.TODAY, Snooze.TOMORROW);
+        final List<Snooze> options = CollectionsKt.mutableListOf(Snooze.TODAY, Snooze.TOMORROW);
         if (task.isRepeat()) {
             options.add(0, Snooze.NEXT);
         }
         Date tomorrow = (Date) Snooze.TOMORROW.getGetDate().invoke(this.activity, task);
         // weekend and next week are only offered when they differ from tomorrow
-        if (!Intrinsics.a(tomorrow, Snooze.WEEKEND.getGetDate().invoke(this.activity, task))) {
+        if (!Intrinsics.areEqual(tomorrow, Snooze.WEEKEND.getGetDate().invoke(this.activity, task))) {
             options.add(Snooze.WEEKEND);
         }
-        if (!Intrinsics.a(tomorrow, Snooze.NEXT_WEEK.getGetDate().invoke(this.activity, task))) {
+        if (!Intrinsics.areEqual(tomorrow, Snooze.NEXT_WEEK.getGetDate().invoke(this.activity, task))) {
             options.add(Snooze.NEXT_WEEK);
         }
         options.add(Snooze.PICK);
         options.add(Snooze.CLEAR);
-        showSnoozeList(options, task, new Function1() {
+        showSnoozeList(options, task, new Function1<RecyclerView.ViewHolder, Unit>() {
             public final void onOptionClicked(RecyclerView.ViewHolder holder) {
                 // The activity-scoped editor gets task.copy(), while the PICK branch compares
                 // against the original task.
                 final TaskEditorViewModel viewModel = new ViewModelProvider(activity).get(TaskEditorViewModel.class);
                 viewModel.loadTask(task.copy());
                 // The adapter position indexes the same options list that was shown.
-                Snooze option = options.get(holder.k());
+                Snooze option = options.get(holder.getAdapterPosition());
                 if (option == Snooze.PICK) {
                     // The due-date dialog reports back on dismiss. Nothing is saved unless due
                     // date, reminders or repeat changed, and in that case this dialog stays open.
-                    new DueDateDialog(activity).setDismissCallback(new a_2() {
+                    new DueDateDialog(activity).setDismissCallback(new Function0<Unit>() {
                         public final void updateTaskDueDate() {
                             Object value = viewModel.getTaskData().getValue();
-                            Intrinsics.c(value);
+                            Intrinsics.checkNotNull(value);
                             Task modifiedTask = (Task) value;
                             if (!task.isDueDateRemindersAndRepeatSameAs(modifiedTask)) {
-                                Repository.updateTask$default(new Repository(null, 1, null), modifiedTask, activity, false, false, null, 28, null);
+                                new Repository(AppDatabase.getInstance()).updateTask(modifiedTask, activity, false, false, null);
                                 Long taskId = task.getId();
-                                Intrinsics.c(taskId);
+                                Intrinsics.checkNotNull(taskId);
                                 dismissNotification(taskId);
                                 // Set before dismiss() so the dismiss listener reports true.
                                 snoozed = true;
@@ -165,7 +165,7 @@ public final class SnoozeDialog extends DialogBase {
                         }
 
                         @Override
-                        public Object b() {
+                        public Unit invoke() {
                             updateTaskDueDate();
                             return Unit.INSTANCE;
                         }
@@ -173,13 +173,13 @@ public final class SnoozeDialog extends DialogBase {
                 } else {
                     // Every other option takes its due date from the option's own date function
                     // for this task.
-                    TaskEditorViewModel.setDueDate$default(viewModel, (Date) option.getGetDate().invoke(activity, task), false, 2, null);
-                    Repository repository = new Repository(null, 1, null);
+                    viewModel.setDueDate((Date) option.getGetDate().invoke(activity, task));
+                    Repository repository = new Repository(AppDatabase.getInstance());
                     Object value = viewModel.getTaskData().getValue();
-                    Intrinsics.c(value);
-                    Repository.updateTask$default(repository, (Task) value, activity, false, false, null, 28, null);
+                    Intrinsics.checkNotNull(value);
+                    repository.updateTask((Task) value, activity, false, false, null);
                     Long taskId = task.getId();
-                    Intrinsics.c(taskId);
+                    Intrinsics.checkNotNull(taskId);
                     dismissNotification(taskId);
                     // Set before dismiss() so the dismiss listener reports true.
                     snoozed = true;
@@ -188,16 +188,16 @@ public final class SnoozeDialog extends DialogBase {
             }
 
             @Override
-            public Object invoke(Object o) {
-                onOptionClicked((RecyclerView.ViewHolder) o);
+            public Unit invoke(RecyclerView.ViewHolder o) {
+                onOptionClicked(o);
                 return Unit.INSTANCE;
             }
         });
     }
 
     public final void showReminderSnoozeOptions(final List<Reminder> reminders) {
-        final List<Snooze> options = ba.l_2
-                .l(Snooze.IN_15_MIN, Snooze.HOUR, Snooze.TONIGHT, Snooze.TOMORROW_MORNING, Snooze.PICK_TIME);
+        final List<Snooze> options = CollectionsKt
+                .mutableListOf(Snooze.IN_15_MIN, Snooze.HOUR, Snooze.TONIGHT, Snooze.TOMORROW_MORNING, Snooze.PICK_TIME);
         // too late for "tonight": an empty slot takes its place
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= AppConstants.INSTANCE.getDatabaseVersion() - 1) {
             options.remove(Snooze.TONIGHT);
@@ -239,9 +239,9 @@ public final class SnoozeDialog extends DialogBase {
         for (Reminder reminder : $reminders) {
             Date dateTime = calendar.getTime();
             reminder.setDateTime(dateTime);
-            new Repository(null, 1, null).saveReminder(reminder, this$0.activity);
+            new Repository(AppDatabase.getInstance()).saveReminder(reminder, this$0.activity);
             Long taskId = reminder.getTaskId();
-            Intrinsics.c(taskId);
+            Intrinsics.checkNotNull(taskId);
             this$0.dismissNotification(taskId);
         }
         this$0.dismiss();
@@ -251,7 +251,7 @@ public final class SnoozeDialog extends DialogBase {
      * Click handler for reminder snoozes. The holder position indexes the snoozes list that was
      * shown.
      */
-    final static class ReminderSnoozeClick extends Lambda implements Function1 {
+    final static class ReminderSnoozeClick extends Lambda<Unit> implements Function1<RecyclerView.ViewHolder, Unit> {
         final List<Snooze> snoozes;
         final List<Reminder> reminders;
         final SnoozeDialog dialog;
@@ -264,14 +264,14 @@ public final class SnoozeDialog extends DialogBase {
         }
 
         public final void onSnoozeItemClicked(RecyclerView.ViewHolder holder) {
-            Snooze option = snoozes.get(holder.k());
+            Snooze option = snoozes.get(holder.getAdapterPosition());
             Calendar calendar;
 
             if (option == Snooze.PICK_DATE) {
                 AppDatabase.Companion companion = AppDatabase.Companion;
                 TaskDao taskDao = companion.getInstance().getTaskDao();
                 Long taskId = reminders.get(0).getTaskId();
-                Intrinsics.c(taskId);
+                Intrinsics.checkNotNull(taskId);
                 LiveDataObserver.observe(taskDao.observeTaskWithDetails(taskId), task -> saveTaskAndRefresh(dialog, task));
             } else if (option == Snooze.PICK_TIME) {
                 calendar = Calendar.getInstance();
@@ -286,39 +286,39 @@ public final class SnoozeDialog extends DialogBase {
                             ? AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getDateStringKey(), dateString)
                             : null;
                     if (bundle != null) {
-                        bundle.putString(IntentKeys.INSTANCE.getDateTimePickerModeKey(), SpinnerPickerView.a_2.time.toString());
+                        bundle.putString(IntentKeys.INSTANCE.getDateTimePickerModeKey(), SpinnerPickerView.Mode.time.toString());
                     }
-                    sheetDialog.t2(bundle);
-                    sheetDialog.setDateSelectedListener(new SpinnerPickerView.b_2() {
+                    sheetDialog.setArguments(bundle);
+                    sheetDialog.setDateSelectedListener(new SpinnerPickerView.OnSelectedListener() {
                         @Override
-                        public void a(Date date) {
+                        public void onSelected(Date date) {
                             // the picked date is not used here
                         }
                     });
-                    sheetDialog.a3(dialog.activity.getSupportFragmentManager(), "bottom_sheet_dialog");
+                    sheetDialog.show(dialog.activity.getSupportFragmentManager(), "bottom_sheet_dialog");
                 } else {
                     // The time picker is preset to that hour and minute and follows the device's
                     // 12/24-hour setting.
-                    TimePickerFragment timePickerDialog = TimePickerFragment.Factory.newInstance(
+                    TimePickerFragment timePickerDialog = TimePickerFragment.factory.newInstance(
                             (view, hours, minutes, seconds) -> applyReminderTime(calendar, reminders, dialog, view, hours, minutes, seconds),
                             calendar.get(Calendar.HOUR_OF_DAY),
                             calendar.get(Calendar.MINUTE),
                             DateHelper.INSTANCE.is24HourFormat(dialog.activity));
-                    timePickerDialog.L3(false);
-                    timePickerDialog.H3(!AppPrefs.instance.isLightTheme(dialog.activity));
-                    timePickerDialog.C3(ViewHelper.instance.getAccentColor(dialog.activity));
-                    timePickerDialog.a3(dialog.activity.getSupportFragmentManager(), "Timepickerdialog");
+                    timePickerDialog.vibrate(false);
+                    timePickerDialog.setThemeDark(!AppPrefs.instance.isLightTheme(dialog.activity));
+                    timePickerDialog.setAccentColor(AppPrefs.getAccentColor(dialog.activity));
+                    timePickerDialog.show(dialog.activity.getSupportFragmentManager(), "Timepickerdialog");
                 }
             } else {
                 for (Reminder reminder : reminders) {
                     // Called with a null task, and once per reminder, so each reminder gets its
                     // own date object.
                     Object date = option.getGetDate().invoke(dialog.activity, null);
-                    Intrinsics.c(date);
+                    Intrinsics.checkNotNull(date);
                     reminder.setDateTime((Date) date);
-                    new Repository(null, 1, null).saveReminder(reminder, dialog.activity);
+                    new Repository(AppDatabase.getInstance()).saveReminder(reminder, dialog.activity);
                     Long taskId = reminder.getTaskId();
-                    Intrinsics.c(taskId);
+                    Intrinsics.checkNotNull(taskId);
                     dialog.dismissNotification(taskId);
                 }
                 dialog.dismiss();
@@ -326,8 +326,8 @@ public final class SnoozeDialog extends DialogBase {
         }
 
         @Override
-        public Object invoke(Object o) {
-            onSnoozeItemClicked((RecyclerView.ViewHolder) o);
+        public Unit invoke(RecyclerView.ViewHolder o) {
+            onSnoozeItemClicked(o);
             return Unit.INSTANCE;
         }
     }

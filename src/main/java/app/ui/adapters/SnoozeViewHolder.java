@@ -40,14 +40,14 @@ public final class SnoozeViewHolder
         this.iconView = (ImageView) itemView.findViewById(R.id.itemSnoozeImage);
         this.titleView = (TextView) itemView.findViewById(R.id.itemSnoozeText);
         this.detailsView = (TextView) itemView.findViewById(R.id.itemSnoozeDetails);
-        ViewHelper viewHelper = ViewHelper.instance;
+        ViewHelper viewHelper = ViewHelper.INSTANCE;
         Context context = itemView.getContext();
         Context prefsContext = itemView.getContext();
         // The dark-icon preference is read only at creation. A reused holder keeps the tint it
         // started with.
-        viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.instance.useDarkIcons(prefsContext) ? R.color.dark_icons : R.color.white));
+        viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.isLightTheme(prefsContext) ? R.color.dark_icons : R.color.white));
         TextView textView = this.titleView;
-        ViewHelper.applyTextColor$default(viewHelper, textView, false, 2, null);
+        viewHelper.applyTextColor(textView, false);
         textView = this.detailsView;
         // The details call passes true, while the title takes the method's default for that
         // argument.
