@@ -16,7 +16,7 @@ import app.core.IntentKeys;
 import app.core.ViewHelper;
 import app.duedate.DueDateDialog;
 import app.filter.TaskEditorViewModel;
-import app.livedata.LiveDataObserver;
+import livedata.LiveDataObserver;
 import app.remoteconfig.RemoteConfigHelper;
 import app.repository.Repository;
 import app.tasks.dao.TaskDao;
@@ -272,7 +272,7 @@ public final class SnoozeDialog extends DialogBase {
                 TaskDao taskDao = companion.getInstance().getTaskDao();
                 Long taskId = reminders.get(0).getTaskId();
                 Intrinsics.checkNotNull(taskId);
-                LiveDataObserver.observe(taskDao.observeTaskWithDetails(taskId), task -> saveTaskAndRefresh(dialog, task));
+                LiveDataObserver.observeOnce(taskDao.observeTaskWithDetails(taskId), task -> saveTaskAndRefresh(dialog, task));
             } else if (option == Snooze.PICK_TIME) {
                 calendar = Calendar.getInstance();
                 // The picker starts from the first reminder's time, and the chosen time is applied

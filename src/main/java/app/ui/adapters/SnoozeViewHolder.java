@@ -45,7 +45,7 @@ public final class SnoozeViewHolder
         Context prefsContext = itemView.getContext();
         // The dark-icon preference is read only at creation. A reused holder keeps the tint it
         // started with.
-        viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.isLightTheme(prefsContext) ? R.color.dark_icons : R.color.white));
+        viewHelper.tintImage(this.iconView, ContextCompat.getColor(context, AppPrefs.instance.isLightTheme(prefsContext) ? R.color.dark_icons : R.color.white));
         TextView textView = this.titleView;
         viewHelper.applyTextColor(textView, false);
         textView = this.detailsView;

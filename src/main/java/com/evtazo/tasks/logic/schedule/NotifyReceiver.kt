@@ -63,12 +63,12 @@ class NotifyReceiver : BroadcastReceiver() {
             // An already running MainActivity on top is reused instead of a new copy being
             // stacked.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            intent.putExtra(IntentKeys.taskIdKey, task.id)
+            intent.putExtra(IntentKeys.getTaskIdKey(), task.id)
 
             // Complete action intent
             val completeIntent = Intent("com.evtazo.tasks.COMPLETE_TASK")
             completeIntent.setClass(context, TaskActionReceiver::class.java)
-            completeIntent.putExtra(IntentKeys.taskIdKey, task.id)
+            completeIntent.putExtra(IntentKeys.getTaskIdKey(), task.id)
 
             val name = task.name
 
@@ -98,8 +98,8 @@ class NotifyReceiver : BroadcastReceiver() {
             // Snooze action for reminders
             if (reminder != null) {
                 val snoozeIntent = Intent(context, CleanTaskActivity::class.java)
-                snoozeIntent.putExtra(IntentKeys.reminderIdKey, reminder.id)
-                snoozeIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
+                snoozeIntent.putExtra(IntentKeys.getReminderIdKey(), reminder.id)
+                snoozeIntent.putExtra(IntentKeys.getTaskIdKey(), task.id!!)
                 builder.addAction(
                     R.drawable.notification_icon_snooze,
                     context.getString(R.string.notification_action_snooze),
@@ -118,7 +118,7 @@ class NotifyReceiver : BroadcastReceiver() {
 
                 val dismissIntent = Intent("com.evtazo.tasks.DISMISS_NOTIFICATION")
                 dismissIntent.setClass(context, TaskActionReceiver::class.java)
-                dismissIntent.putExtra(IntentKeys.taskIdKey, task.id!!)
+                dismissIntent.putExtra(IntentKeys.getTaskIdKey(), task.id!!)
 
                 builder.addAction(
                     R.drawable.notification_icon_dismiss,
@@ -221,14 +221,14 @@ class NotifyReceiver : BroadcastReceiver() {
         // Required to start an activity from a receiver's non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-        intent.putExtra(IntentKeys.remindersIdsKey, reminderIds)
+        intent.putExtra(IntentKeys.getRemindersIdsKey(), reminderIds)
         context.startActivity(intent)
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
         intent?.let {
-            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.schedulTimeKey))
-            val reminderIds = intent.getLongArrayExtra(IntentKeys.remindersIdsKey)
+            val scheduledTime = DateHelper.parseIsoDateTime(intent.getStringExtra(IntentKeys.getSchedulTimeKey()))
+            val reminderIds = intent.getLongArrayExtra(IntentKeys.getRemindersIdsKey())
             val receiver = this
             // onReceive runs on the main thread, so the database reads and writes run on a
             // separate thread.
