@@ -154,7 +154,7 @@ public final class SnoozeDialog extends DialogBase {
                             Intrinsics.checkNotNull(value);
                             Task modifiedTask = (Task) value;
                             if (!task.isDueDateRemindersAndRepeatSameAs(modifiedTask)) {
-                                new Repository(AppDatabase.getInstance()).updateTask(modifiedTask, activity, false, false, null);
+                                new Repository().updateTask(modifiedTask, activity, false, false, null);
                                 Long taskId = task.getId();
                                 Intrinsics.checkNotNull(taskId);
                                 dismissNotification(taskId);
@@ -174,7 +174,7 @@ public final class SnoozeDialog extends DialogBase {
                     // Every other option takes its due date from the option's own date function
                     // for this task.
                     viewModel.setDueDate((Date) option.getGetDate().invoke(activity, task));
-                    Repository repository = new Repository(AppDatabase.getInstance());
+                    Repository repository = new Repository();
                     Object value = viewModel.getTaskData().getValue();
                     Intrinsics.checkNotNull(value);
                     repository.updateTask((Task) value, activity, false, false, null);
@@ -239,7 +239,7 @@ public final class SnoozeDialog extends DialogBase {
         for (Reminder reminder : $reminders) {
             Date dateTime = calendar.getTime();
             reminder.setDateTime(dateTime);
-            new Repository(AppDatabase.getInstance()).saveReminder(reminder, this$0.activity);
+            new Repository().saveReminder(reminder, this$0.activity);
             Long taskId = reminder.getTaskId();
             Intrinsics.checkNotNull(taskId);
             this$0.dismissNotification(taskId);
@@ -316,7 +316,7 @@ public final class SnoozeDialog extends DialogBase {
                     Object date = option.getGetDate().invoke(dialog.activity, null);
                     Intrinsics.checkNotNull(date);
                     reminder.setDateTime((Date) date);
-                    new Repository(AppDatabase.getInstance()).saveReminder(reminder, dialog.activity);
+                    new Repository().saveReminder(reminder, dialog.activity);
                     Long taskId = reminder.getTaskId();
                     Intrinsics.checkNotNull(taskId);
                     dialog.dismissNotification(taskId);

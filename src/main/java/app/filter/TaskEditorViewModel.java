@@ -26,7 +26,7 @@ import kotlin.sequences.SequencesKt;
 
 import app.core.DateHelper;
 
-import app.livedata.LiveDataObserver;
+import livedata.LiveDataObserver;
 
 import app.repository.Repository;
 
