@@ -37,7 +37,7 @@ abstract class DialogBase {
         if (editId != 0) view.findViewById<EditText>(editId)?.let { ViewHelper.tintCursor(it) }
         dialog = AlertDialog.Builder(context).setView(view).create().apply {
             setOnKeyListener { _, keyCode, event ->
-                keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && onBackPressed()
+                keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && this@DialogBase.onBackPressed()
             }
             setOnDismissListener { onDismiss?.invoke() }
         }
