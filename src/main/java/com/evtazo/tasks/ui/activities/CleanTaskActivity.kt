@@ -205,7 +205,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
             window.navigationBarColor = animation.animatedValue as Int
             // darkAnimation is never started. Its fraction follows primaryAnimation, so both bars
             // change in step. At fraction 0.5, both are halfway between their colors.
-            darkAnimation.currentFraction = animation.animatedFraction
+            darkAnimation.setCurrentFraction(animation.animatedFraction)
             window.statusBarColor = darkAnimation.animatedValue as Int
         }
         primaryAnimation.start()
