@@ -1,0 +1,160 @@
+package com.evtazo.tasks.logic.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.core.AppPrefs;
+import app.core.AppUtils;
+import app.core.IntentKeys;
+
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.entities.Reminder;
+import com.evtazo.tasks.entities.Task;
+import com.evtazo.tasks.logic.db.AppDatabase;
+import com.evtazo.tasks.logic.receivers.TaskActionReceiver;
+import com.evtazo.tasks.logic.tile.QuickAddTileService;
+import com.evtazo.tasks.ui.activities.AlarmActivity;
+import com.evtazo.tasks.ui.activities.CleanTaskActivity;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Reminders going off, driven as Android drives them: broadcasts to the receivers, the tile, the alarm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private AppDatabase db;
+
+    @Before
+    public void open() throws Exception {
+        AppDatabase.Companion.initialize(app, "reminders.db");
+        db = AppDatabase.getInstance();
+        AppUtils.INSTANCE.setupNotificationChannels(app);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        waitFor(() -> db.getTagDao().findByTaskId(3L).size() == 2); // the first open seeds on its own thread
+        Thread.sleep(300);
+    }
+
+    @After
+    public void close() {
+        db.closeDatabase();
+        worker.shutdown();
+    }
+
+    private <T> T bg(Callable<T> block) throws Exception {
+        return worker.submit(block).get();
+    }
+
+    private void waitFor(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (bg(check)) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** A task with one reminder at the given time, saved straight through the DAO (nothing scheduled). */
+    private Task taskWithReminder(String name, Date time) throws Exception {
+        Task task = new Task();
+        task.setName(name);
+        task.getReminders().add(new Reminder(null, null, time, time, false, false));
+        bg(() -> { db.getTaskDao().saveTask(task); return true; });
+        return task;
+    }
+
+    private long reminderId(Task task) throws Exception {
+        return bg(() -> db.getReminderDao().getRemindersForTaskSync(task.getId())).get(0).getId();
+    }
+
+    @Test
+    public void dueReminderNotifiesAndItsCompleteActionCompletesTheTask() throws Exception {
+        Date due = new Date(System.currentTimeMillis() - 60_000);
+        Task task = taskWithReminder("Water the plants", due);
+        long id = reminderId(task);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+        app.sendBroadcast(new Intent().setClass(app, NotifyReceiver.class)
+                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{id})
+                .putExtra(IntentKeys.getSchedulTimeKey(), "2030-01-01 10:00:00"));
+        waitFor(() -> shadowOf(manager).size() == 1 && db.getReminderDao().getReminderById(id).getShown());
+
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Water the plants", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.notification_action_complete), notification.actions[0].title.toString());
+        assertEquals(app.getString(R.string.notification_action_snooze), notification.actions[1].title.toString());
+
+        notification.actions[0].actionIntent.send();
+        waitFor(() -> db.getTaskDao().getTaskById(task.getId()).getCompleted());
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void dismissActionCancelsTheNotification() throws Exception {
+        Task task = taskWithReminder("Call mum", new Date());
+        NotifyReceiver.Companion.showTaskNotification(task, null, app, null, null);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).size());
+
+        new TaskActionReceiver().onReceive(app, new Intent("com.evtazo.tasks.DISMISS_NOTIFICATION")
+                .putExtra(IntentKeys.getTaskIdKey(), task.getId()));
+        assertEquals(0, shadowOf(manager).size());
+        assertEquals(false, bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
+    }
+
+    @Test
+    public void bootSchedulesThePendingReminderAgain() throws Exception {
+        Date later = new Date((System.currentTimeMillis() + 86_400_000L) / 60_000 * 60_000);
+        Task task = taskWithReminder("Dentist", later);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(null, alarms.peekNextScheduledAlarm());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(later.getTime(), alarm.getTriggerAtMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(NotifyReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals(reminderId(task), fired.getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
+    }
+
+    @Test
+    public void quickTileOpensTheNewTaskScreen() {
+        Robolectric.setupService(QuickAddTileService.class).onClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanTaskActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.evtazo.tasks.ACTION_NEW_TASK", started.getAction());
+    }
+
+    @Test
+    public void alarmSoundThatCannotBeOpenedFallsBackToTheDefault() throws Exception {
+        Task task = taskWithReminder("Take the cake out", new Date());
+        AppPrefs.setAlarmSound(app, "content://nowhere/42");
+
+        Robolectric.buildActivity(AlarmActivity.class, new Intent(app, AlarmActivity.class)
+                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).setup();
+        assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, AppPrefs.getAlarmSound(app));
+    }
+}
