@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup.SnoozeDialog;
 import app.core.AppPrefs;
 import app.core.AppUtils;
 import app.core.IntentKeys;
@@ -26,6 +30,7 @@ import com.evtazo.tasks.logic.tile.QuickAddTileService;
 import com.evtazo.tasks.ui.activities.AlarmActivity;
 import com.evtazo.tasks.ui.activities.CleanTaskActivity;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Reminders going off, driven as Android drives them: broadcasts to the receivers, the tile, the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +144,24 @@ public class RemindersTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NotifyReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(reminderId(task), fired.getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
+    }
+
+    @Test
+    public void snoozeFifteenMinutesMovesTheReminder() throws Exception {
+        Task task = taskWithReminder("Stretch", new Date());
+        long id = reminderId(task);
+        Reminder reminder = bg(() -> db.getReminderDao().getReminderById(id));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] closed = new boolean[1];
+        new SnoozeDialog(activity).setOnSnoozeListener(done -> { closed[0] = true; return kotlin.Unit.INSTANCE; })
+                .showReminderSnoozeOptions(Collections.singletonList(reminder));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long before = System.currentTimeMillis();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the first choice is IN_15_MIN
+        waitFor(() -> db.getReminderDao().getReminderById(id).getDateTime().getTime() >= before + 14 * 60_000);
+        assertTrue(closed[0]);
     }
 
     @Test
