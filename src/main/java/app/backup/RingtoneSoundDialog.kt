@@ -18,9 +18,9 @@ import com.evtazo.tasks.R
 
 class RingtoneSoundDialog : DialogBase() {
 
-    override val layoutId: Int get() = R.layout.dialog_notification_sound
-    override val titleId: Int get() = R.id.select_dialog_title
-    override val buttonIds: IntArray get() = intArrayOf(R.id.notification_sounds_cancel, R.id.notification_sounds_ok)
+    override fun getLayoutId(): Int = R.layout.dialog_notification_sound
+    override fun getTitleId(): Int = R.id.select_dialog_title
+    override fun getButtonIds(): IntArray = intArrayOf(R.id.notification_sounds_cancel, R.id.notification_sounds_ok)
 
     private fun loadRingtones(activity: Activity, type: Int): ArrayList<RingtoneItem> {
         val ringtoneManager = RingtoneManager(activity)
@@ -72,10 +72,10 @@ class RingtoneSoundDialog : DialogBase() {
             onOkClick(onSelected, ringtoneAdapter, it)
         }
         // Both Cancel and OK dismiss the dialog, so playback stops on either path.
-        doOnDismiss {
+        setOnDismissListener {
             ringtoneAdapter.stopPlayback()
         }
-        showDialog()
+        show()
     }
 
     class RingtoneAdapter(data: List<RingtoneItem>, selectedUri: Uri?) : RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder>() {

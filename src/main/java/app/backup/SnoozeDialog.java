@@ -75,7 +75,7 @@ public final class SnoozeDialog extends DialogBase {
         SnoozeAdapter adapter = new SnoozeAdapter(this.activity, task, options);
         ((RecyclerView) view.findViewById(R.id.dialog_snooze_list)).setAdapter(adapter);
         adapter.setOnSnoozeClickListener(optionClick);
-        showDialog();
+        show();
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class SnoozeDialog extends DialogBase {
      */
     public final SnoozeDialog setOnSnoozeListener(Function1<? super Boolean, Unit> listener) {
         this.snoozeListener = listener;
-        super.doOnDismiss(new Function0<Unit>() {
+        super.setOnDismissListener(new Function0<Unit>() {
             public final void notifySnoozed() {
                 Function1<? super Boolean, Unit> current = listener;
                 if (current != null) {
