@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Reminders going off, driven as Android drives them: broadcasts to the receivers, the tile, the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,23 @@ public class RemindersTest {
         notification.actions[0].actionIntent.send();
         waitFor(() -> db.getTaskDao().getTaskById(task.getId()).getCompleted());
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void dueAlarmReminderOpensTheAlarmScreen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Date due = new Date(System.currentTimeMillis() - 60_000);
+        Task task = new Task();
+        task.setName("Leave for the train");
+        task.getReminders().add(new Reminder(null, null, due, due, true, false));
+        bg(() -> { db.getTaskDao().saveTask(task); return true; });
+        long id = reminderId(task);
+
+        app.sendBroadcast(new Intent().setClass(app, NotifyReceiver.class).putExtra(IntentKeys.getRemindersIdsKey(), new long[]{id}));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AlarmActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(id, started[0].getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
     }
 
     @Test
