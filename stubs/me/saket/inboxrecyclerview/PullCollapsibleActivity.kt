@@ -1,8 +1,9 @@
 // Stand-in for me.saket:inboxrecyclerview (not served here): only the members the app calls.
-// The activity's page (the StandaloneExpandablePageLayout in its layout) opens with expandFromTop,
-// at once, without the library's entry animation or pull-to-collapse gesture.
+// An activity whose content is a StandaloneExpandablePageLayout (declared in its layout here): the
+// page expands when the activity asks for it and collapses when the activity finishes, at once.
 package me.saket.inboxrecyclerview
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -14,22 +15,29 @@ abstract class PullCollapsibleActivity : AppCompatActivity() {
     private var pullToCollapseEnabled = true
     private var entryAnimationEnabled = true
 
-    fun setPullToCollapseEnabled(enabled: Boolean) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        wasActivityRecreated = savedInstanceState == null
+    }
+
+    protected fun setPullToCollapseEnabled(enabled: Boolean) {
         pullToCollapseEnabled = enabled
     }
 
-    fun setEntryAnimationEnabled(enabled: Boolean) {
+    protected fun setEntryAnimationEnabled(enabled: Boolean) {
         entryAnimationEnabled = enabled
     }
 
-    /** Opens the page; a recreated activity's page is already open. */
-    fun expandFromTop() {
-        if (!wasActivityRecreated) {
-            findPage(window.decorView)?.expand()
-        }
+    protected fun expandFromTop() {
+        findPage(findViewById(android.R.id.content))?.expandFromTop()
     }
 
-    private fun findPage(view: View): StandaloneExpandablePageLayout? {
+    override fun finish() {
+        findPage(findViewById(android.R.id.content))?.takeIf { !it.isCollapsed }?.collapsePage()
+        super.finish()
+    }
+
+    private fun findPage(view: View?): StandaloneExpandablePageLayout? {
         if (view is StandaloneExpandablePageLayout) return view
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {

@@ -40,7 +40,7 @@ public final class SnoozeViewHolder
         this.iconView = (ImageView) itemView.findViewById(R.id.itemSnoozeImage);
         this.titleView = (TextView) itemView.findViewById(R.id.itemSnoozeText);
         this.detailsView = (TextView) itemView.findViewById(R.id.itemSnoozeDetails);
-        ViewHelper viewHelper = ViewHelper.instance;
+        ViewHelper viewHelper = ViewHelper.INSTANCE;
         Context context = itemView.getContext();
         Context prefsContext = itemView.getContext();
         // The dark-icon preference is read only at creation. A reused holder keeps the tint it

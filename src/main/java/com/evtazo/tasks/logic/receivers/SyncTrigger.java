@@ -1,18 +1,18 @@
 package com.evtazo.tasks.logic.receivers;
 
-import kotlin.Unit;
-
 import android.content.Context;
 
 import com.evtazo.tasks.logic.sync.SyncWorker;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback that enqueues a background sync for the stored context whenever b() is invoked.
+ * Callback that enqueues a background sync for the stored context whenever it is invoked.
  */
-final class SyncTrigger extends Lambda implements Function0 {
+final class SyncTrigger extends Lambda<Unit> implements Function0<Unit> {
     final Context context;
 
     SyncTrigger(Context context) {
@@ -25,7 +25,7 @@ final class SyncTrigger extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         triggerSync();
         return Unit.INSTANCE;
     }

@@ -193,13 +193,13 @@ class AlarmActivity : BaseActivity() {
         try {
             player = MediaPlayer()
             if (alarmUri != null) {
-                // A stored sound that cannot be opened resets the preference to "default" and
-                // plays nothing this time.
+                // A stored sound that cannot be opened resets the preference to the system default
+                // and plays nothing this time.
                 try {
                     player!!.setDataSource(this, alarmUri)
                 } catch (e: Exception) {
                     AppLogger.logError(e)
-                    AppPrefs.setAlarmSound(this, "default")
+                    AppPrefs.removeByRes(this, R.string.prefs_key_alarm_sound)
                     return
                 }
 
