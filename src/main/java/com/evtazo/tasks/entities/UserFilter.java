@@ -12,7 +12,7 @@ import com.evtazo.tasks.entities.sync.SyncEntity;
 
 import java.io.Serializable;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A saved task filter synced through SyncEntity. Fields marked SyncIgnore are local only.
