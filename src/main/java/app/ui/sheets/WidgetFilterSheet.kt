@@ -17,9 +17,9 @@ import app.core.AppUtils
 import app.core.ColorUtils
 import app.core.IntentKeys
 import app.core.ViewHelper
-import app.data.LiveDataUtils
 import app.ui.adapters.DateRangeAdapter
 import app.ui.adapters.UserFilterAdapter
+import livedata.LiveDataObserver
 import com.google.android.material.tabs.TabLayout
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.UserFilter
@@ -75,9 +75,9 @@ class WidgetFilterSheet : BaseBottomSheet() {
     }
 
     private fun applyThemeColors(view: View) {
-        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isDarkTheme(requireContext())))
+        dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
 
-        val color = ViewHelper.resolveColor(view.context)
+        val color = ViewHelper.themedColor(view.context)
 
         val emptyContainer = view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)
         ViewHelper.styleEmptyFiltersView(emptyContainer)
@@ -126,7 +126,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
 
     private fun bindFilterList(view: View, recyclerView: RecyclerViewEmptySupport, widgetId: Int) {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val adapter = UserFilterAdapter(fragment = this, layoutManager = layoutManager)
+        val adapter = UserFilterAdapter(ArrayList(), this, layoutManager)
         // A filter pick logs one analytics event and then stores the filter id with no range.
         adapter.setOnItemClickListener { userFilter, _ ->
             Analytics.logEvent(
@@ -142,7 +142,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
         // Only the first bind queries the database. Later binds, for example returning to tab 0,
         // reuse the cached list without waiting on the query again.
         if (cachedFilters == null) {
-            LiveDataUtils.observe(AppDatabase.instance.reminderDao.getAll()) { filters ->
+            LiveDataObserver.observe(AppDatabase.getInstance().userFilterDao.activeLive) { filters ->
                 if (!isAdded) return@observe
                 cachedFilters = filters
                 // The empty-state layout and its pulse animation are attached only when the first

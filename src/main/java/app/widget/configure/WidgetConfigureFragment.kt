@@ -84,7 +84,7 @@ class WidgetConfigureFragment : BaseFragment() {
 
     private fun loadSettings(context: Context, appWidgetId: Int) {
         opacity = AppPrefs.getWidgetOpacity(context, appWidgetId)
-        showLogo = AppPrefs.getWidgetShowLogo(context, appWidgetId)
+        showLogo = AppPrefs.isWidgetShowLogo(context, appWidgetId)
         isCompact = AppPrefs.isWidgetCompact(context, appWidgetId)
         themeMode = AppPrefs.getWidgetTheme(context, appWidgetId)
 
@@ -94,7 +94,7 @@ class WidgetConfigureFragment : BaseFragment() {
         val filterId = AppPrefs.getWidgetUserFilter(context, this.appWidgetId)
         // The filter arrives asynchronously, so userFilter can still be null during the first
         // updatePreview.
-        LiveDataObserver.observe(AppDatabase.getInstance().reminderDao.findById(filterId)) {
+        LiveDataObserver.observe(AppDatabase.getInstance().userFilterDao.findLiveById(filterId)) {
             this.userFilter = it
         }
     }
@@ -143,7 +143,7 @@ class WidgetConfigureFragment : BaseFragment() {
             toolbarBackground.inflateMenu(R.menu.widget_configure)
             ViewHelper.tintDrawable(
                 toolbarBackground.menu.findItem(R.id.widget_configure_show_wallpaper).icon,
-                if (AppPrefs.isSystemLight(context)) Color.BLACK else Color.WHITE
+                if (AppPrefs.isLightTheme(context)) Color.BLACK else Color.WHITE
             )
             toolbarBackground.setOnMenuItemClickListener {
                 if (it.itemId == R.id.widget_configure_show_wallpaper) {
@@ -165,12 +165,12 @@ class WidgetConfigureFragment : BaseFragment() {
     private fun loadFilterAndTasks(context: Context) {
         val filter = FilterForm()
         // The preview lists at most 5 tasks.
-        filter.criteria.setLimit(5)
+        filter.criteria.listId2 = 5
         val widgetUserFilter = AppPrefs.getWidgetUserFilter(context, this.appWidgetId)
         // A saved user filter replaces the stored date range as the task criteria.
         if (widgetUserFilter != null) {
             LiveDataObserver.observe(
-                AppDatabase.getInstance().reminderDao.findById(
+                AppDatabase.getInstance().userFilterDao.findLiveById(
                     widgetUserFilter
                 )
             ) {
@@ -178,7 +178,7 @@ class WidgetConfigureFragment : BaseFragment() {
                 loadTasks(filter, context)
             }
         } else {
-            filter.criteria.setDateRange(AppPrefs.getWidgetRange(context, this.appWidgetId))
+            filter.criteria.dateRange = AppPrefs.getWidgetRange(context, this.appWidgetId)
             loadTasks(filter, context)
         }
     }
@@ -188,7 +188,7 @@ class WidgetConfigureFragment : BaseFragment() {
         context: Context
     ) {
         LiveDataObserver.observe(
-            AppDatabase.getInstance().taskDao.findByFilter(
+            AppDatabase.getInstance().taskDao.observeTasksByFilter(
                 filter
             )
         ) {
@@ -204,21 +204,21 @@ class WidgetConfigureFragment : BaseFragment() {
      * themeMode 0 follows the system setting, 1 is light, and anything else is dark.
      */
     private fun isLightTheme(context: Context) =
-        if (themeMode == 0) AppPrefs.isSystemLight(context)
+        if (themeMode == 0) AppPrefs.isLightTheme(context)
         else themeMode == 1
 
     private fun addTaskView(task: Task, it: View, context: Context) {
         if (task.completed) {
-            it.findViewById<ImageView>(R.id.ivCompleted)
+            it.findViewById<ImageView>(R.id.widget_task_checkbox)
                 .setImageResource(R.drawable.background_checkbox_checked)
-            it.findViewById<ImageView>(R.id.ivCompleted)
+            it.findViewById<ImageView>(R.id.widget_task_checkbox)
                 .setColorFilter(ViewHelper.resolveIconColor(context))
         } else {
-            it.findViewById<ImageView>(R.id.ivCompleted).setImageResource(
+            it.findViewById<ImageView>(R.id.widget_task_checkbox).setImageResource(
                 if (isLightTheme(context)) R.drawable.background_checkbox_light else R.drawable.background_checkbox
             )
         }
-        it.findViewById<ImageView>(R.id.ivDescription).setImageResource(
+        it.findViewById<ImageView>(R.id.widget_task_description).setImageResource(
             if (isLightTheme(context)) R.drawable.icon_description_widget_light else R.drawable.icon_description_widget
         )
         requireView().findViewById<View>(R.id.vTask)
@@ -343,7 +343,7 @@ class WidgetConfigureFragment : BaseFragment() {
                 updatePreview(context)
                 return
             }
-        } else ViewHelper.showSnackbar(requireView(), R.string.error_permission_denied)
+        } else ViewHelper.showSnackbarRes(requireView(), R.string.error_permission_denied)
     }
 
     override fun onViewCreated(view: View) {
@@ -365,7 +365,7 @@ class WidgetConfigureFragment : BaseFragment() {
 
         ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_opacity_title))
         ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme))
-        ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme_sub), preferSecondary = true)
+        ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme_sub), muted = true)
 
         view.findViewById<Slider>(R.id.slOpacity).apply {
             thumbTintList = ColorStateList.valueOf(themeColor)

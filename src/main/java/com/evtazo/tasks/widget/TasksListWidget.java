@@ -24,7 +24,8 @@ import app.core.IntentKeys;
 
 import livedata.LiveDataObserver;
 
-import qa.g_2;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Provider for the task list home screen widget. Every update rebuilds the full RemoteViews for
@@ -59,7 +60,7 @@ public final class TasksListWidget extends AppWidgetProvider {
         // before any widget is drawn. This happens only when there is at least one widget to
         // update.
         if (appWidgetIds != null && appWidgetIds.length != 0 && AppPrefs.INSTANCE.isThemeAutoswitchEnabled(context)) {
-            boolean darkMode = AppUtils.isDarkModeActive$default(AppUtils.INSTANCE, context, null, 2, null);
+            boolean darkMode = AppUtils.INSTANCE.isDarkTheme(context, context.getResources().getConfiguration());
             AppPrefs.INSTANCE.setLightTheme(context, !darkMode, true);
         }
         if (appWidgetIds != null) {
@@ -75,7 +76,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 else {
                     Long userFilterId = AppPrefs.INSTANCE.getWidgetUserFilter(context, widgetId);
                     // show the user filter's name, or fall back to all tasks when the filter is gone
-                    LiveDataObserver.observe(AppDatabase.Companion.getInstance().getReminderDao().getUserFilterLive(userFilterId), userFilter -> {
+                    LiveDataObserver.observe(AppDatabase.Companion.getInstance().getUserFilterDao().findLiveById(userFilterId), userFilter -> {
                         // The observer callback pushes its own update, so the header change
                         // reaches the widget whenever the lookup delivers.
                         if (userFilter != null) {
@@ -96,7 +97,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 // setAlpha on the background takes 0 to 255, so the stored opacity is scaled by
                 // 255; for example, an opacity of 0.5 gives 127.5 before it is converted to an
                 // int.
-                remoteViews.setInt(R.id.widget_tasks_background, "setAlpha", g_2.d(255, na.a_2.a(255 * opacity)));
+                remoteViews.setInt(R.id.widget_tasks_background, "setAlpha", RangesKt.coerceAtMost(255, MathKt.roundToInt(255 * opacity)));
 
                 boolean showLogo = AppPrefs.INSTANCE.isWidgetShowLogo(context, widgetId);
                 remoteViews.setViewVisibility(R.id.widget_tasks_icon, showLogo ? View.VISIBLE : View.GONE);
@@ -105,7 +106,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 activityIntent.putExtra(IntentKeys.INSTANCE.getTaskIdKey(), -1L);
                 activityIntent.putExtra(IntentKeys.INSTANCE.getEditModeKey(), true);
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, activityIntent,
-                        AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_UPDATE_CURRENT, false, 2, null));
+                        AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
                 remoteViews.setOnClickPendingIntent(R.id.widget_tasks_add, pIntent);
 
                 Intent settingsIntent = new Intent(context, TasksWidgetConfigurationActivity.class);
@@ -113,7 +114,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 // PendingIntents that differ only in extras count as equal. Using -widgetId as the
                 // request code gives each widget its own settings intent carrying its own id.
                 PendingIntent settingsPIntent = PendingIntent.getActivity(context, -widgetId, settingsIntent,
-                        AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_UPDATE_CURRENT, false, 2, null));
+                        AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
                 remoteViews.setOnClickPendingIntent(R.id.widget_tasks_settings, settingsPIntent);
 
                 Intent headerIntent = new Intent(context, CleanTaskActivity.class);
@@ -122,17 +123,17 @@ public final class TasksListWidget extends AppWidgetProvider {
                 // Request code widgetId keeps a separate header intent per widget, so
                 // FLAG_UPDATE_CURRENT does not overwrite another widget's id.
                 pIntent = PendingIntent.getActivity(context, widgetId, headerIntent,
-                        AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_UPDATE_CURRENT, false, 2, null));
+                        AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
                 remoteViews.setOnClickPendingIntent(R.id.widget_tasks_header_layout, pIntent);
 
                 Intent mainActivityIntent = new Intent(context, MainActivity.class);
                 // Fixed codes -4, -5 and -6 give the logo, empty view and list template
                 // PendingIntents of their own.
                 pIntent = PendingIntent.getActivity(context, -4, mainActivityIntent,
-                        AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_UPDATE_CURRENT, false, 2, null));
+                        AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
                 remoteViews.setOnClickPendingIntent(R.id.widget_tasks_icon, pIntent);
                 pIntent = PendingIntent.getActivity(context, -5, mainActivityIntent,
-                        AppUtils.applyPendingIntentFlags$default(AppUtils.INSTANCE, PendingIntent.FLAG_UPDATE_CURRENT, false, 2, null));
+                        AppUtils.INSTANCE.applyPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
                 remoteViews.setOnClickPendingIntent(R.id.widget_tasks_empty, pIntent);
 
                 Intent svcIntent = new Intent(context, TasksListWidgetService.class);
@@ -152,7 +153,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 remoteViews.setPendingIntentTemplate(R.id.widget_tasks_list, pIntent);
                 // The theme is applied after all other views are set, just before the widget is
                 // pushed.
-                applyWidgetTheme(remoteViews, context, AppPrefs.INSTANCE.isLightThemeForWidget(context, widgetId));
+                applyWidgetTheme(remoteViews, context, AppPrefs.INSTANCE.isWidgetLight(context, widgetId));
                 if (appWidgetManager != null) {
                     appWidgetManager.updateAppWidget(widgetId, remoteViews);
                 }

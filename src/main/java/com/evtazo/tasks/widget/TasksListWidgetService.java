@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import ba.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.core.AppPrefs;
 import app.core.DateHelper;
@@ -141,13 +141,13 @@ public final class TasksListWidgetService extends RemoteViewsService {
             context.setTextViewText(com.evtazo.tasks.R.id.widget_task_name, task.getName());
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_starred, task.getStarred() && !compact ? 0 : 8);
             String description = task.getDescription();
-            boolean hasDescription = description != null && !ta.g_2.m(description);
+            boolean hasDescription = description != null && !kotlin.text.StringsKt.isBlank(description);
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_description, hasDescription && !compact ? 0 : 8);
             // The context name goes to widget_task_context when a project and a due date are both
             // present, and to widget_task_context_2 otherwise. This block sets only visibility;
             // the context block below may hide both views.
             if (task.hasProject() && !compact) {
-                final Project projectById = AppDatabase.Companion.requireDatabase().getProjectDao().findProject(task.getProjectId());
+                final Project projectById = AppDatabase.Companion.requireDatabase().getProjectDao().getProjectByIdSync(task.getProjectId());
                 context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_project, 0);
                 // A project id with no matching row leaves the project view visible with null
                 // text.
@@ -167,7 +167,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // Must run after the project block: without a context, or in compact mode, it hides
             // both context views whatever that block chose.
             if (task.hasContext() && !compact) {
-                final com.evtazo.tasks.entities.Context contextEntity3 = AppDatabase.Companion.requireDatabase().getContextDao().findContext(task.getContextId());
+                final com.evtazo.tasks.entities.Context contextEntity3 = AppDatabase.Companion.requireDatabase().getContextDao().getById(task.getContextId());
                 context.setTextViewText(com.evtazo.tasks.R.id.widget_task_context, contextEntity3 != null ? contextEntity3.getName() : null);
                 context.setTextViewText(com.evtazo.tasks.R.id.widget_task_context_2, contextEntity3 != null ? contextEntity3.getName() : null);
             } else {
@@ -176,7 +176,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             }
             if (task.getDueDate() != null) {
                 AppDatabase.Companion database = AppDatabase.Companion;
-                final Repeat repeat = database.requireDatabase().getRepeatDao().findRepeatForTask(task.getId());
+                final Repeat repeat = database.requireDatabase().getRepeatDao().getByTaskId(task.getId());
                 context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_due_date, 0);
                 DateHelper companion = DateHelper.INSTANCE;
                 Context appContext = this.appContext;
@@ -184,7 +184,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 // Guards the Kotlin non-null contract; the enclosing check already makes this
                 // non-null.
                 Objects.requireNonNull(dueDate);
-                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, DateHelper.formatRelativeDate$default(companion, appContext, dueDate, false, false, true, false, 40, null));
+                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, companion.formatRelativeDate(appContext, dueDate, false, true, true, false));
                 int dueDateIcon;
                 // Overdue turns both the due date and reminder text to the overdue colour. The
                 // icon shows repeat or due date depending on whether a Repeat row exists for the
@@ -216,7 +216,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 }
                 // The icon goes in the end (right) slot of the compound drawables.
                 context.setTextViewCompoundDrawables(com.evtazo.tasks.R.id.widget_task_due_date, 0, 0, dueDateIcon, 0);
-                List<Reminder> list = database.requireDatabase().getReminderDao().findRemindersForTask(task.getId());
+                List<Reminder> list = database.requireDatabase().getReminderDao().getRemindersForTaskSync(task.getId());
                 if (!list.isEmpty()) {
                     context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_reminder, 0);
                     // Prefer the first reminder that has not been shown yet, else the first one
@@ -230,13 +230,13 @@ public final class TasksListWidgetService extends RemoteViewsService {
                         }
                     }
                     if (reminder == null) {
-                        reminder = (Reminder) l_2.W(list);
+                        reminder = (Reminder) CollectionsKt.first(list);
                     }
                     final DateHelper companion2 = DateHelper.INSTANCE;
                     // A reminder on the same day as the due date shows its time as text with no
                     // icon. Otherwise the text is empty and only an icon shows.
                     boolean sameDay = companion2.isSameDay(task.getDueDate(), reminder.getDateTime());
-                    context.setTextViewText(com.evtazo.tasks.R.id.widget_task_reminder, sameDay ? companion2.formatTime(this.appContext, reminder.getDateTime()) : "");
+                    context.setTextViewText(com.evtazo.tasks.R.id.widget_task_reminder, sameDay ? companion2.formatTime(this.appContext, reminder.getDateTime(), false) : "");
                     int reminderIcon;
                     if (sameDay) {
                         reminderIcon = 0;
@@ -277,7 +277,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // Hidden first so it stays hidden in compact mode or when the task has no subtasks.
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_subtask, 8);
             if (!compact) {
-                List<Subtask> subtasks = AppDatabase.Companion.requireDatabase().getSubtaskDao().findSubtasksForTask(task.getId());
+                List<Subtask> subtasks = AppDatabase.Companion.requireDatabase().getSubtaskDao().getSubtasksByTaskId(task.getId());
                 if (!subtasks.isEmpty()) {
                     context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_subtask, 0);
                     int completedCount = 0;
@@ -300,9 +300,9 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 context.setViewVisibility(this.tagBackgroundIds[i3], 8);
             }
             if (!compact) {
-                List<Tag> tags = AppDatabase.Companion.requireDatabase().getTagDao().findTagsForTask(task.getId());
+                List<Tag> tags = AppDatabase.Companion.requireDatabase().getTagDao().findByTaskId(task.getId());
                 if (!tags.isEmpty()) {
-                    int shownTags = qa.g_2.d(tags.size(), this.tagViewIds.length);
+                    int shownTags = kotlin.ranges.RangesKt.coerceAtMost(tags.size(), this.tagViewIds.length);
                     // Fills at most as many slots as tagViewIds has. Tags are taken in the order
                     // the DAO returns them.
                     for (int i4 = 0; i4 < shownTags; i4++) {
@@ -380,7 +380,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             AppPrefs instance = AppPrefs.INSTANCE;
             Context context = this.appContext;
             int widgetId = this.widgetId;
-            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isDarkThemeForWidget(context, widgetId));
+            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isWidgetLight(context, widgetId));
         }
 
         @Override
@@ -408,15 +408,15 @@ public final class TasksListWidgetService extends RemoteViewsService {
             // With no stored filter id, or a filter that no longer exists, the default FilterForm
             // criteria apply.
             if (userFilterId != null) {
-                UserFilter userFilter = AppDatabase.Companion.requireDatabase().getUserFilterDao().findUserFilter(userFilterId.longValue());
+                UserFilter userFilter = AppDatabase.Companion.requireDatabase().getUserFilterDao().findUserFilterById(userFilterId.longValue());
                 if (userFilter != null) {
                     instance.copyFrom(userFilter);
                 }
             }
             // Set after copyFrom so the widget's own range always wins over any range in the
             // copied user filter.
-            instance.getCriteria().setRange(prefs.getWidgetRange(this.appContext, this.widgetId));
-            this.tasks.addAll(AppDatabase.Companion.requireDatabase().getTaskDao().findTasks(instance));
+            instance.getCriteria().setDateRange(prefs.getWidgetRange(this.appContext, this.widgetId));
+            this.tasks.addAll(AppDatabase.Companion.requireDatabase().getTaskDao().getTasksByFilter(instance));
         }
 
         @Override

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evtazo.tasks.R;
 
-import i9.BaseActivity;
+import base.BaseActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,12 +24,12 @@ public final class TasksWidgetConfigurationActivity extends BaseActivity {
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_container;
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         int i = 0;
         // 0 is RESULT_CANCELED; setting it first means leaving early or backing out reports
         // configuration as cancelled.
@@ -44,7 +44,7 @@ public final class TasksWidgetConfigurationActivity extends BaseActivity {
             return;
         }
         Fragment fragment = new WidgetConfigureFragment();
-        fragment.t2(AppUtils.INSTANCE.buildBundle("appWidgetId", i));
-        z().m().o(R.id.container, fragment).g();
+        fragment.setArguments(AppUtils.INSTANCE.buildBundle("appWidgetId", i));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -1,6 +1,6 @@
 package com.evtazo.tasks.ui.activities;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -26,9 +26,9 @@ import com.evtazo.tasks.logic.sync.SyncWorker;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ka.a_2;
+import kotlin.jvm.functions.Function0;
 
-import la.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.AppUtils;
 import app.core.IntentKeys;
@@ -37,9 +37,9 @@ import app.core.ViewHelper;
 
 import app.repository.Repository;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
-import ta.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Turns shared text into a new task and shows a FAB. Tapping the FAB opens the saved task.
@@ -52,21 +52,21 @@ public class ShareReceiverActivity extends AppCompatActivity {
      * MainActivity.
      */
     private long pendingTaskId = -1;
-    private final a_2<w_2> hideFabAction = new HideFabAction();
+    private final Function0<Unit> hideFabAction = new HideFabAction();
 
-    private final class HideFabAction extends l_2 implements a_2 {
+    private final class HideFabAction extends Lambda implements Function0 {
         HideFabAction() {
             super(0);
         }
 
         public final void hideFab() {
-            ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).l();
+            ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).hide();
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             hideFab();
-            return w_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -96,7 +96,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(sharedSubject) && !autoSend) {
             String trim;
             if (sharedSubject != null) {
-                trim = g_2.y0(sharedSubject).toString();
+                trim = StringsKt.trim(sharedSubject).toString();
             } else {
                 trim = null;
             }
@@ -104,7 +104,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 trim = "";
             }
             if (sharedText != null) {
-                String str = g_2.y0(sharedText).toString();
+                String str = StringsKt.trim(sharedText).toString();
                 if (str == null) {
                     str = "";
                 }
@@ -117,7 +117,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
         } else {
             titleText = null;
             if (sharedText != null) {
-                String trim2 = g_2.y0(sharedText).toString();
+                String trim2 = StringsKt.trim(sharedText).toString();
                 String str2 = trim2 == null ? "" : trim2;
                 titleText = str2;
             }
@@ -127,12 +127,12 @@ public class ShareReceiverActivity extends AppCompatActivity {
             taskNote = null;
         }
         // a multi-line title keeps its first line, the rest goes in front of the note
-        if (g_2.C(titleText, "\n", false, 2, null)) {
+        if (StringsKt.contains(titleText, "\n", false)) {
             // Title "a\nb\nc" with note "d" gives title "a" and note "b\nc\nd".
-            String substring = titleText.substring(g_2.N(titleText, "\n", 0, false, 6, null) + 1);
+            String substring = titleText.substring(StringsKt.indexOf(titleText, "\n", 0, false) + 1);
             String noteText = substring + (!TextUtils.isEmpty(taskNote) ? "\n" + taskNote : "");
-            taskNote = g_2.y0(noteText).toString();
-            String substring2 = titleText.substring(0, g_2.N(titleText, "\n", 0, false, 6, null));
+            taskNote = StringsKt.trim(noteText).toString();
+            String substring2 = titleText.substring(0, StringsKt.indexOf(titleText, "\n", 0, false));
             titleText = substring2;
         }
         // The title is always cut to title_max_length. The note is cut only when present, and it
@@ -146,8 +146,8 @@ public class ShareReceiverActivity extends AppCompatActivity {
             str3 = substring4;
         }
         // Only the title and note are given, and every other field is left at its default.
-        final Task task = new Task(null, null, title, null, str3, null, null, false, false, false, null, null, null, null, null, false, false, 0, 262123, null);
-        final class TaskAddedCallback extends l_2 implements a_2 {
+        final Task task = new Task(null, "", title, "", str3, null, null, false, false, false, null, null, null, null, null, false, false, 0);
+        final class TaskAddedCallback extends Lambda implements Function0 {
             TaskAddedCallback() {
                 super(0);
             }
@@ -156,13 +156,13 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 Long id = addedTask.getId();
                 // Assumes the save has assigned the task an id before the FAB is tapped.
                 activity.pendingTaskId = id.longValue();
-                ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).l();
+                ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).hide();
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 addToInbox();
-                return w_2.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -173,7 +173,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 SyncWorker.scheduler.enqueueSync(ShareReceiverActivity.this.getApplicationContext());
                 if (!ShareReceiverActivity.this.isFinishing()) {
                     ShareReceiverActivity.this.showToast(R.string.share_add_to_inbox_success);
-                    ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).t();
+                    ((FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab)).show();
                     View findCachedView = ShareReceiverActivity.this.findCachedView(R.id.shareFab);
                     final ShareReceiverActivity shareReceiverActivity = ShareReceiverActivity.this;
                     findCachedView.setOnClickListener(view -> openAddedTask(shareReceiverActivity, task, view));
@@ -181,15 +181,15 @@ public class ShareReceiverActivity extends AppCompatActivity {
             }
         }
         // The save is asynchronous, and TaskAddedCallback runs when it completes.
-        Repository.updateTask$default(new Repository(null, 1, null), task, this, false, false, new TaskAddedCallback(), 12, null);
+        new Repository().updateTask(task, this, false, false, new TaskAddedCallback());
     }
 
     private static final void hideFabOnClick(ShareReceiverActivity activity, View view) {
-        ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).l();
+        ((FloatingActionButton) activity.findCachedView(R.id.shareFab)).hide();
     }
 
-    private static final void invokeCallback(a_2 callback) {
-        callback.b();
+    private static final void invokeCallback(Function0 callback) {
+        callback.invoke();
     }
 
     private final void showToast(int resId) {
@@ -252,7 +252,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                     success = true;
                 } else {
                     String type = getIntent().getType();
-                    success = type != null && g_2.x(type, "image/", false, 2, null);
+                    success = type != null && StringsKt.startsWith(type, "image/", false);
                     if (success) {
                         Analytics.INSTANCE.logEvent(this, "general", AppUtils.INSTANCE.buildBundle("actions", "share_into_app_image"));
                         Intent intent4 = getIntent();
@@ -266,7 +266,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 String action3 = intent5 != null ? intent5.getAction() : null;
                 if ("android.intent.action.SEND_MULTIPLE".equals(action3)) {
                     String type2 = getIntent().getType();
-                    boolean success2 = type2 != null && g_2.x(type2, "image/", false, 2, null);
+                    boolean success2 = type2 != null && StringsKt.startsWith(type2, "image/", false);
                     if (success2) {
                         Analytics.INSTANCE.logEvent(this, "general", AppUtils.INSTANCE.buildBundle("actions", "share_into_app_image"));
                         Intent intent6 = getIntent();
@@ -290,18 +290,18 @@ public class ShareReceiverActivity extends AppCompatActivity {
         }
         // Only text shares keep the activity open. Every other path finishes at once.
         if (success) {
-            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.fabColorOrDefault$default(ViewHelper.INSTANCE, this, null, 2, null)));
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).setBackgroundTintList(ColorStateList.valueOf(ViewHelper.INSTANCE.fabColor(this, null)));
             ViewHelper.INSTANCE.tintImageForTheme((FloatingActionButton) findCachedView(R.id.shareFab));
             ((FrameLayout) findCachedView(R.id.shareContainer)).setOnClickListener(view -> hideFabOnClick(this, view));
-            ((FloatingActionButton) findCachedView(R.id.shareFab)).e(new AnimatorListenerAdapter() {
-                private void invokeHideAction(a_2 callback) {
-                    callback.b();
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).addOnHideAnimationListener(new AnimatorListenerAdapter() {
+                private void invokeHideAction(Function0 callback) {
+                    callback.invoke();
                 }
 
                 @Override // android.animation.AnimatorListenerAdapter
                 public void onAnimationEnd(Animator animation) {
                     FloatingActionButton addFab = (FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab);
-                    final a_2 hideAction = ShareReceiverActivity.this.hideFabAction;
+                    final Function0 hideAction = ShareReceiverActivity.this.hideFabAction;
                     addFab.removeCallbacks(() -> invokeHideAction(hideAction));
                     // Finishes before opening MainActivity, and opens it only if an added task was
                     // tapped.
@@ -314,7 +314,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 }
             });
             // The hide action runs after 3000 ms even if the FAB is never tapped.
-            final a_2 hideAction = hideFabAction;
+            final Function0 hideAction = hideFabAction;
             ((FloatingActionButton) findCachedView(R.id.shareFab)).postDelayed(() -> invokeCallback(hideAction), 3000);
             return;
         }
