@@ -39,7 +39,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
     ): View {
         // A missing widget id reads as -1, and that value is still passed on to the save and
         // refresh calls.
-        val widgetId = requireArguments().getInt(IntentKeys.widgetIdKey, -1)
+        val widgetId = requireArguments().getInt(IntentKeys.getWidgetIdKey(), -1)
         val v = inflater.inflate(R.layout.bottomsheet_select_widget_filter, container, false)
         val recyclerView = v.findViewById<RecyclerViewEmptySupport>(R.id.widgetFilterRecyclerView)
 
@@ -50,7 +50,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
         v.findViewById<Button>(R.id.addUserFilterButton).setOnClickListener {
             dismiss()
             val intent = Intent(requireContext(), MainActivity::class.java)
-            intent.putExtra(IntentKeys.addUserFilterKey, true)
+            intent.putExtra(IntentKeys.getAddUserFilterKey(), true)
             startActivity(intent)
         }
 

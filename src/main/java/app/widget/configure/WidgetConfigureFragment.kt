@@ -31,7 +31,7 @@ import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.ViewHelper
 import app.filter2.FilterForm
-import app.livedata.LiveDataObserver
+import livedata.LiveDataObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
