@@ -77,7 +77,7 @@ class WidgetFilterSheet : BaseBottomSheet() {
     private fun applyThemeColors(view: View) {
         dialog?.window?.setNavigationBarColor(ColorUtils.backgroundColor(requireContext(), AppPrefs.isLightTheme(requireContext())))
 
-        val color = ViewHelper.themedColor(view.context)
+        val color = ViewHelper.resolveIconColor(view.context)
 
         val emptyContainer = view.findViewById<ConstraintLayout>(R.id.emptyUserFiltersLayout)
         ViewHelper.styleEmptyFiltersView(emptyContainer)
