@@ -2,9 +2,11 @@ package com.evtazo.tasks.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import app.core.IntentKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareReceiverActivityTest {
@@ -38,12 +42,19 @@ public class ShareReceiverActivityTest {
 
     @Test
     public void sharedTextBecomesATask() throws Exception {
-        Robolectric.buildActivity(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "Buy milk\nat the shop", null)).setup();
+        ShareReceiverActivity activity = Robolectric.buildActivity(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "Buy milk\nat the shop", null)).setup().get();
         WidgetDb.settle();
         Task task = WidgetDb.findByName("Buy milk");
         assertNotNull(task);
         assertEquals("at the shop", task.getDescription());
         assertEquals(context.getString(R.string.share_add_to_inbox_success), ShadowToast.getTextOfLatestToast());
+
+        // tapping the button opens the new task in the app
+        activity.findViewById(R.id.shareFab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) task.getId(), opened.getLongExtra(IntentKeys.INSTANCE.getTaskIdKey(), -1));
     }
 
     @Test
