@@ -15,6 +15,7 @@ import app.repository.DbAsyncTask;
 /** Test helper: a fresh database with its first-run seed written, and the waits the async saves need. */
 public final class WidgetDb {
     public static AppDatabase open(Context context) throws Exception {
+        if (AppDatabase.getInstance() != null) AppDatabase.getInstance().close();
         AppDatabase.setInstance(null);
         AppDatabase.Companion.initialize(context, "widgets-test.db");
         AppDatabase db = AppDatabase.getInstance();
