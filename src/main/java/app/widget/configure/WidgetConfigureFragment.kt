@@ -178,7 +178,7 @@ class WidgetConfigureFragment : BaseFragment() {
                 loadTasks(filter, context)
             }
         } else {
-            filter.criteria.setDateRange(AppPrefs.getWidgetRange(context, this.appWidgetId))
+            filter.criteria.dateRange = AppPrefs.getWidgetRange(context, this.appWidgetId)
             loadTasks(filter, context)
         }
     }
@@ -209,16 +209,16 @@ class WidgetConfigureFragment : BaseFragment() {
 
     private fun addTaskView(task: Task, it: View, context: Context) {
         if (task.completed) {
-            it.findViewById<ImageView>(R.id.ivCompleted)
+            it.findViewById<ImageView>(R.id.widget_task_checkbox)
                 .setImageResource(R.drawable.background_checkbox_checked)
-            it.findViewById<ImageView>(R.id.ivCompleted)
+            it.findViewById<ImageView>(R.id.widget_task_checkbox)
                 .setColorFilter(ViewHelper.resolveIconColor(context))
         } else {
-            it.findViewById<ImageView>(R.id.ivCompleted).setImageResource(
+            it.findViewById<ImageView>(R.id.widget_task_checkbox).setImageResource(
                 if (isLightTheme(context)) R.drawable.background_checkbox_light else R.drawable.background_checkbox
             )
         }
-        it.findViewById<ImageView>(R.id.ivDescription).setImageResource(
+        it.findViewById<ImageView>(R.id.widget_task_description).setImageResource(
             if (isLightTheme(context)) R.drawable.icon_description_widget_light else R.drawable.icon_description_widget
         )
         requireView().findViewById<View>(R.id.vTask)
@@ -365,7 +365,7 @@ class WidgetConfigureFragment : BaseFragment() {
 
         ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_opacity_title))
         ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme))
-        ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme_sub), preferSecondary = true)
+        ViewHelper.applyTextColor(view.findViewById(R.id.widget_configure_theme_sub), muted = true)
 
         view.findViewById<Slider>(R.id.slOpacity).apply {
             thumbTintList = ColorStateList.valueOf(themeColor)

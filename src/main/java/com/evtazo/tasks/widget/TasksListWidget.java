@@ -24,7 +24,8 @@ import app.core.IntentKeys;
 
 import livedata.LiveDataObserver;
 
-import qa.g_2;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Provider for the task list home screen widget. Every update rebuilds the full RemoteViews for
@@ -96,7 +97,7 @@ public final class TasksListWidget extends AppWidgetProvider {
                 // setAlpha on the background takes 0 to 255, so the stored opacity is scaled by
                 // 255; for example, an opacity of 0.5 gives 127.5 before it is converted to an
                 // int.
-                remoteViews.setInt(R.id.widget_tasks_background, "setAlpha", g_2.d(255, na.a_2.a(255 * opacity)));
+                remoteViews.setInt(R.id.widget_tasks_background, "setAlpha", RangesKt.coerceAtMost(255, MathKt.roundToInt(255 * opacity)));
 
                 boolean showLogo = AppPrefs.INSTANCE.isWidgetShowLogo(context, widgetId);
                 remoteViews.setViewVisibility(R.id.widget_tasks_icon, showLogo ? View.VISIBLE : View.GONE);
