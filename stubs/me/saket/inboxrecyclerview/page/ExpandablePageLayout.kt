@@ -15,10 +15,6 @@ open class ExpandablePageLayout @JvmOverloads constructor(context: Context, attr
 
     var currentState: PageState = PageState.COLLAPSED
 
-    /** Asked whether the content takes a pull (there is no pull gesture in this stand-in). */
-    var pullToCollapseInterceptor: (downX: Float, downY: Float, upwards: Boolean) -> InterceptResult =
-        { _, _, _ -> InterceptResult.IGNORED }
-
     internal var inboxRecyclerView: InboxRecyclerView? = null
     private val stateCallbacks = mutableListOf<PageStateChangeCallbacks>()
 
