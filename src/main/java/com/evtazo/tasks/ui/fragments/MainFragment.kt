@@ -31,6 +31,7 @@ import app.filter2.FilterForm
 import app.navigation.BackPressHandler
 import app.remoteconfig.RemoteConfigHelper
 import app.repository.Repository
+import app.touch.ItemMoveHandler
 import app.tasks.holders.TaskHolder
 import app.ui.adapters.TasksAdapter
 import app.ui.sheets.ContextsSheet
@@ -45,7 +46,6 @@ import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.entities.enums.DateRange
 import com.evtazo.tasks.entities.enums.GroupBy
 import com.evtazo.tasks.entities.enums.SortBy
-import com.evtazo.tasks.listeners.DragListener
 import com.evtazo.tasks.listeners.SwipeListener
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.views.ConfirmableExpandLayout
@@ -61,7 +61,7 @@ import livedata.LiveDataObserver
  * as it says, with the task editor page over the list, quick add, swipe, drag, multi-select and
  * search.
  */
-class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<Task> {
+class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandler<Task> {
 
     lateinit var adapter: TasksAdapter
     lateinit var taskEditController: EditTaskController
@@ -411,14 +411,14 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
         }
     }
 
-    override fun swap(from: Int, to: Int) {
+    override fun moveItem(from: Int, to: Int) {
         val items = adapter.currentList.toMutableList()
         items.add(to, items.removeAt(from))
         adapter.submitList(items)
     }
 
     /** A dropped task keeps its place: the list switches to manual order and the visible ranks are renumbered. */
-    override fun move(item: Task, from: Int, to: Int) {
+    override fun onItemMoved(item: Task, fromPosition: Int, toPosition: Int) {
         if (mainViewModel.getSortBy() != SortBy.MANUALLY) {
             mainViewModel.setSortBy(SortBy.MANUALLY)
         }
