@@ -26,14 +26,14 @@ import com.evtazo.tasks.entities.stat.TaskCountWithDate
 import com.evtazo.tasks.logic.db.AppDatabase
 import livedata.onResult
 import app.navigation.CanCloseCallback
-import app.network.ApiCallback
-import app.network.ApiError
-import app.network.ApiServiceFactory
-import app.network.NoOpResponseCallback
-import app.network.ResponseCallback
-import app.network.requests.DeleteProfileRequest
-import app.network.responses.ApiResponse
-import app.network.responses.TaskStat
+import app.api.ApiCallback
+import app.api.ApiError
+import app.api.ApiServiceFactory
+import app.api.NoOpResponseCallback
+import app.api.ResponseCallback
+import app.api.requests.DeleteProfileRequest
+import app.api.responses.ApiResponse
+import com.evtazo.tasks.entities.stat.TaskStat
 import app.ui.adapters.AchievementAdapter
 import app.repository.Repository
 import app.core.AppPrefs
@@ -41,7 +41,7 @@ import app.core.DateHelper
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
 import sync.SyncService
-import p1.h_2
+import com.db.williamchart.data.Scale
 import java.util.Calendar
 import java.util.LinkedHashMap
 
@@ -121,8 +121,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         yearlyText.text = now.get(Calendar.YEAR).toString()
 
-        completedCHart.animation.d(500L)
-        createdChart.animation.d(500L)
+        completedCHart.animation.duration = 500L
+        createdChart.animation.duration = 500L
 
         // end is start plus one year minus one day, so 31 December of the same year. The range
         // includes both ends.
@@ -184,7 +184,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             dayCalendar.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        chartView.h(data)
+        chartView.animate(data)
     }
 
     /**
@@ -317,8 +317,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         val now = Calendar.getInstance()
         now.add(Calendar.MONTH, monthOffset)
         monthRange.text = DateHelper.formatDate(requireContext(), now.time, shortMonth = true)
-        monthlyStats.animation.d(500L)
-        monthlyStats.h(listOf(0f))
+        monthlyStats.animation.duration = 500L
+        monthlyStats.animate(listOf(0f))
 
         // Moving to day 1 before building the range means start is the first of the month. end is
         // the first of the next month minus one day, so the 30th for a 30-day month.
@@ -340,7 +340,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             "${getString(R.string.profile_tasks_completed)} ${stat.completed}\n${getString(R.string.profile_tasks_created)} ${stat.created}"
         // At least 1, so a month with no tasks still gets a positive donutTotal.
         monthlyStats.donutTotal = stat.total.coerceAtLeast(1L).toFloat()
-        monthlyStats.e(listOf(stat.created.toFloat(), stat.completed.toFloat()))
+        monthlyStats.show(listOf(stat.created.toFloat(), stat.completed.toFloat()))
     }
 
     /**
@@ -363,8 +363,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             renderWeekly(view)
         }
 
-        view.findViewById<BarChartView>(R.id.profile_weekly_chart_total).animation.d(500L)
-        view.findViewById<BarChartView>(R.id.profile_weekly_chart_created).animation.d(500L)
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_total).animation.duration = 500L
+        view.findViewById<BarChartView>(R.id.profile_weekly_chart_created).animation.duration = 500L
 
         renderWeekly(view)
     }
@@ -478,12 +478,12 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             day.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        // Both charts get the same h_2 scale from 0 to the largest total. This keeps the overlaid
+        // Both charts get the same Scale from 0 to the largest total. This keeps the overlaid
         // bars at matching heights.
-        createdChart.scale = h_2(0f, maxValue)
-        createdChart.h(createdData)
-        totalChart.scale = h_2(0f, maxValue)
-        totalChart.h(totalData)
+        createdChart.scale = Scale(0f, maxValue)
+        createdChart.animate(createdData)
+        totalChart.scale = Scale(0f, maxValue)
+        totalChart.animate(totalData)
 
         val formatWeeklyStat: (Int, Int) -> String = { completedCount, createdCount ->
             "${getString(R.string.profile_tasks_completed)} $completedCount\n${getString(R.string.profile_tasks_created)} $createdCount"

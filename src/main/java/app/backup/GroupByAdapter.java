@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.evtazo.tasks.entities.enums.GroupBy;
 
 import java.util.List;
 
-import ka.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists GroupBy choices and reports the tapped one. Nothing happens on tap until a listener is
@@ -50,7 +50,7 @@ final class GroupByAdapter extends RecyclerView.Adapter<GroupByViewHolder> {
         // binds.
         holder.itemView.setOnClickListener(view -> onGroupClicked(this, position, view));
         // update colors
-        ViewHelper.instance.applyTextColor(
+        ViewHelper.instance.tintTextDrawables(
                 holder.getTitleView(),
                 ViewHelper.instance.textColor(holder.itemView.getContext(), false));
     }

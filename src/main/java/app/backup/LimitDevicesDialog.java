@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiCallback;
@@ -20,8 +20,8 @@ import app.api.DeviceLimit;
 import app.navigation.CanCloseCallback;
 import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.requests.RemoveDeviceRequest;
-import app.responses.ApiResponse;
+import app.api.requests.RemoveDeviceRequest;
+import app.api.responses.ApiResponse;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
@@ -30,7 +30,8 @@ import sync.SyncService;
 
 import java.util.List;
 
-import la.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists devices over the account limit. Removing devices closes the dialog once the count is
@@ -43,14 +44,14 @@ public final class LimitDevicesDialog {
     public LimitDevicesDialog(DeviceLimit limitDevices) {
         this.limitDevices = limitDevices;
         // Devices are removed from this list as the server confirms, so it must be mutable.
-        this.devices = ba.l_2.p0(limitDevices.getDevices());
+        this.devices = CollectionsKt.toMutableList(limitDevices.getDevices());
     }
 
     /**
      * Stops sync before opening the premium screen, tagging the source as "from_limit_devices".
      */
     private static final void onPremiumClicked(
-            final b_2 dialog,
+            final AlertDialog dialog,
             MainActivity activity,
             View view
     ) {
@@ -73,9 +74,9 @@ public final class LimitDevicesDialog {
         dialog.show();
         ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
-            zb.b_2<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
+            retrofit2.Call<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
                     new RemoveDeviceRequest(device.getId()));
-            connectivityCall.F(new ApiCallback<ApiResponse>(new CanCloseCallback() {
+            connectivityCall.enqueue(new ApiCallback<ApiResponse>(new CanCloseCallback() {
                 @Override
                 public boolean isReady() {
                     // Callbacks are skipped once the dialog is closed or the activity is
@@ -91,7 +92,7 @@ public final class LimitDevicesDialog {
                 @Override
                 public void onSuccess(ApiResponse returnValue) {
                     // A null response counts as a failure and ends in the general error snackbar.
-                    boolean success = returnValue != null && returnValue.isSuccess();
+                    boolean success = returnValue != null && returnValue.getSuccess();
                     if (success) {
                         // The local list changes only after the server confirms. A device already
                         // gone from it changes nothing.
@@ -101,7 +102,7 @@ public final class LimitDevicesDialog {
                                 dialog.dismiss();
                             } else {
                                 RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).getAdapter();
-                                Intrinsics.c(adapter);
+                                Intrinsics.checkNotNull(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         }

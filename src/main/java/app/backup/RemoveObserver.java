@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-final class RemoveObserver extends Lambda<Unit> implements Function0<Unit> {
+final class RemoveObserver extends Lambda implements Function0 {
     final LiveData<List<Tag>> liveData;
     final Observer<List<Tag>> observer;
 
@@ -29,7 +29,7 @@ final class RemoveObserver extends Lambda<Unit> implements Function0<Unit> {
     }
 
     @Override
-    public Unit invoke() {
+    public Object invoke() {
         removeObserver();
         return Unit.INSTANCE;
     }

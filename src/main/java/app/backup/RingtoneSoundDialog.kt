@@ -72,7 +72,7 @@ class RingtoneSoundDialog : DialogBase() {
             onOkClick(onSelected, ringtoneAdapter, it)
         }
         // Both Cancel and OK dismiss the dialog, so playback stops on either path.
-        setOnDismiss {
+        setOnDismissListener {
             ringtoneAdapter.stopPlayback()
         }
         showDialog()

@@ -44,7 +44,7 @@ public final class TasksWidgetConfigurationActivity extends BaseActivity {
             return;
         }
         Fragment fragment = new WidgetConfigureFragment();
-        fragment.t2(AppUtils.INSTANCE.buildBundle("appWidgetId", i));
-        z().m().o(R.id.container, fragment).g();
+        fragment.setArguments(AppUtils.INSTANCE.buildBundle("appWidgetId", i));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.widget.Toast
-import androidx.core.app.m_2
+import androidx.core.app.NotificationCompat
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Reminder
 import com.evtazo.tasks.entities.Task
@@ -43,7 +43,7 @@ class NotifyReceiver : BroadcastReceiver() {
          * actions. The task id must be non-null. A null reminder means there is no Snooze action
          * and the sound always plays.
          */
-        fun showTaskNotification(task: Task, reminder: Reminder?, context: Context, dueDateTime: Date?, activity: androidx.fragment.app.e_2?) {
+        fun showTaskNotification(task: Task, reminder: Reminder?, context: Context, dueDateTime: Date?, activity: androidx.fragment.app.FragmentActivity?) {
             // Nothing is posted without permission. From the receiver, activity is null, so the
             // permission is not requested either.
             if (!NotificationPermission.hasNotificationPermission(context)) {
@@ -72,21 +72,21 @@ class NotifyReceiver : BroadcastReceiver() {
 
             val name = task.name
 
-            val builder = m_2.e_2(context, channelId)
-                .v(R.mipmap.notification_icon_2)
-                .j(name)
-                .h(AppPrefs.getAccentColor(context))
-                .u(dueDateTime != null)
-                .C(dueDateTime?.time ?: Calendar.getInstance().timeInMillis)
-                .l(6)
-                .i(PendingIntent.getActivity(
+            val builder = NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.mipmap.notification_icon_2)
+                .setContentText(name)
+                .setColor(AppPrefs.getAccentColor(context))
+                .setShowWhen(dueDateTime != null)
+                .setWhen(dueDateTime?.time ?: Calendar.getInstance().timeInMillis)
+                .setDefaults(6)
+                .setContentIntent(PendingIntent.getActivity(
                     context,
                     task.id!!.toInt(),
                     intent,
                     AppUtils.applyPendingIntentFlags(0)))
-                .x(m_2.c_2().h(name))
-                .f(false)
-                .a(
+                .setStyle(NotificationCompat.BigTextStyle().bigText(name))
+                .setAutoCancel(false)
+                .addAction(
                     R.drawable.notification_icon_complete,
                     context.getString(R.string.notification_action_complete),
                     PendingIntent.getBroadcast(
@@ -100,7 +100,7 @@ class NotifyReceiver : BroadcastReceiver() {
                 val snoozeIntent = Intent(context, CleanTaskActivity::class.java)
                 snoozeIntent.putExtra(IntentKeys.getReminderIdKey(), reminder.id)
                 snoozeIntent.putExtra(IntentKeys.getTaskIdKey(), task.id!!)
-                builder.a(
+                builder.addAction(
                     R.drawable.notification_icon_snooze,
                     context.getString(R.string.notification_action_snooze),
                     PendingIntent.getActivity(
@@ -114,13 +114,13 @@ class NotifyReceiver : BroadcastReceiver() {
 
             // Sticky — not swipeable, with a Dismiss action
             if (AppPrefs.isStickyNotificationsEnabled(context)) {
-                builder.s(true)
+                builder.setOngoing(true)
 
                 val dismissIntent = Intent("com.evtazo.tasks.DISMISS_NOTIFICATION")
                 dismissIntent.setClass(context, TaskActionReceiver::class.java)
                 dismissIntent.putExtra(IntentKeys.getTaskIdKey(), task.id!!)
 
-                builder.a(
+                builder.addAction(
                     R.drawable.notification_icon_dismiss,
                     context.getString(R.string.notification_action_dismiss),
                     PendingIntent.getBroadcast(
@@ -157,11 +157,11 @@ class NotifyReceiver : BroadcastReceiver() {
             // Show project name
             var projectName = ""
             if (task.hasProject()) {
-                val project = AppDatabase.requireDatabase().getProjectDao().findById(task.projectId)
+                val project = AppDatabase.requireDatabase().getProjectDao().getProjectByIdSync(task.projectId)
                 projectName = project?.name ?: ""
             }
             if (projectName.isNotBlank()) {
-                builder.k(projectName)
+                builder.setContentTitle(projectName)
             }
 
             // Build secondary info line (due date and @context)
@@ -170,7 +170,7 @@ class NotifyReceiver : BroadcastReceiver() {
                 secondaryText = DateHelper.formatRelativeDate(context, it)
             }
             if (task.hasContext()) {
-                val context_ = AppDatabase.requireDatabase().getContextDao().findById(task.contextId)
+                val context_ = AppDatabase.requireDatabase().getContextDao().getById(task.contextId)
                 if (context_ != null) {
                     // The space is added only when both parts exist, e.g. "Tomorrow @home".
                     if (secondaryText.isNotBlank()) secondaryText += " "
@@ -178,13 +178,13 @@ class NotifyReceiver : BroadcastReceiver() {
                 }
             }
             if (secondaryText.isNotBlank()) {
-                builder.y(secondaryText)
+                builder.setSubText(secondaryText)
             }
 
             // The Long task id is folded into the Int notification id, e.g. 2147483650 %
             // 2147483647 = 3. The same task always maps to the same id, so reposting replaces its
             // earlier notification.
-            notificationManager.notify((task.id!! % Int.MAX_VALUE).toInt(), builder.b())
+            notificationManager.notify((task.id!! % Int.MAX_VALUE).toInt(), builder.build())
         }
     }
 

@@ -3,15 +3,12 @@ package com.evtazo.tasks.ui.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.archive.PurchaseFragment
-import app.callbacks.BackPressHandler
 import app.core.AppConstants
 import app.core.IntentKeys
-import app.core.StringRange
-import app.livedata.LiveDataObserver
+import app.navigation.BackPressHandler
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -21,9 +18,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.evtazo.tasks.R
-import com.evtazo.tasks.entities.UserFilter
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.fragments.MainFragment
+import livedata.LiveDataObserver
 
 /**
  * Hosts MainFragment (tagged with its class name) and the full-screen fragments opened over it,
@@ -58,21 +55,19 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** A task id opens that task; the purchase flag opens the paywall; the filter flag starts a new saved filter. */
     private fun handleIntent(intent: Intent?) {
         if (intent == null) return
-        val taskId = intent.getLongExtra(IntentKeys.taskIdKey, -1L)
+        val taskId = intent.getLongExtra(IntentKeys.getTaskIdKey(), -1L)
         if (taskId != -1L) {
-            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskById(taskId)) { task ->
                 if (task != null) {
                     mainFragment.editTask(task, false)
                 }
             }
         }
-        if (intent.getBooleanExtra(IntentKeys.startPurchaseKey, false)) {
-            showPurchase(intent.getStringExtra(IntentKeys.paywallFromKey) ?: "")
+        if (intent.getBooleanExtra(IntentKeys.getStartPurchaseKey(), false)) {
+            showPurchase(intent.getStringExtra(IntentKeys.getPaywallFromKey()) ?: "")
         }
-        if (intent.getBooleanExtra(IntentKeys.addUserFilterKey, false)) {
-            val fragment = EditUserFilterFragment()
-            fragment.arguments = bundleOf(IntentKeys.userFilterKey to UserFilter(name = "", rank = StringRange.midpoint("aaaa", "zzzz")))
-            openFragment(fragment)
+        if (intent.getBooleanExtra(IntentKeys.getAddUserFilterKey(), false)) {
+            openFragment(EditUserFilterFragment())
         }
     }
 
@@ -87,7 +82,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /** Opens the paywall; `from` tells it which screen asked. */
     fun showPurchase(from: String, b1: Boolean = false, b2: Boolean = false) {
         val fragment = PurchaseFragment()
-        fragment.arguments = bundleOf(IntentKeys.paywallFromKey to from)
+        fragment.arguments = Bundle().apply { putString(IntentKeys.getPaywallFromKey(), from) }
         openFragment(fragment)
     }
 
@@ -108,8 +103,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 if (result.responseCode != BillingClient.BillingResponseCode.OK) return
-                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.plusMonthVersions.toList() + AppConstants.plusYearVersions.toList())
-                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.ultimateVersions.toList())
+                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.INSTANCE.plusMonthVersions.toList() + AppConstants.INSTANCE.plusYearVersions.toList())
+                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.INSTANCE.ultimateVersions.toList())
                 billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, list -> addPurchases(list) }
                 billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, list -> addPurchases(list) }
             }

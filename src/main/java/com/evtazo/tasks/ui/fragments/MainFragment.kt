@@ -17,7 +17,6 @@ import app.backup.FinalWarningDialog
 import app.backup.SnoozeDialog
 import app.brarivel.DragCallback
 import app.brarivel.SwipeActionCallback
-import app.callbacks.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
@@ -29,9 +28,10 @@ import app.duedate.FilterStatusController
 import app.filter.FilterViewModel
 import app.filter.TaskEditorViewModel
 import app.filter2.FilterForm
-import app.livedata.LiveDataObserver
+import app.navigation.BackPressHandler
 import app.remoteconfig.RemoteConfigHelper
 import app.repository.Repository
+import app.touch.ItemMoveHandler
 import app.tasks.holders.TaskHolder
 import app.ui.adapters.TasksAdapter
 import app.ui.sheets.ContextsSheet
@@ -46,7 +46,6 @@ import com.evtazo.tasks.entities.Task
 import com.evtazo.tasks.entities.enums.DateRange
 import com.evtazo.tasks.entities.enums.GroupBy
 import com.evtazo.tasks.entities.enums.SortBy
-import com.evtazo.tasks.listeners.DragListener
 import com.evtazo.tasks.listeners.SwipeListener
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.views.ConfirmableExpandLayout
@@ -55,13 +54,14 @@ import me.saket.inboxrecyclerview.InboxRecyclerView
 import me.saket.inboxrecyclerview.page.PageStateChangeCallbacks
 import java.util.Date
 import java.util.Locale
+import livedata.LiveDataObserver
 
 /**
  * The main task list: the tasks the saved filter (FilterViewModel's FilterForm) selects, grouped
  * as it says, with the task editor page over the list, quick add, swipe, drag, multi-select and
  * search.
  */
-class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<Task> {
+class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandler<Task> {
 
     lateinit var adapter: TasksAdapter
     lateinit var taskEditController: EditTaskController
@@ -121,12 +121,14 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
             override fun onPageAboutToExpand(expandAnimDuration: Long) {}
 
             override fun onPageExpanded() {
+                view.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new).hide()
                 pageStateAction?.invoke(false)
             }
 
             override fun onPageAboutToCollapse(collapseAnimDuration: Long) {}
 
             override fun onPageCollapsed() {
+                view.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new).show()
                 taskEditController.setActive(false)
                 ViewHelper.hideKeyboardFrom(requireContext(), expandablePage)
                 pageStateAction?.invoke(true)
@@ -308,7 +310,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     private fun editSelected(edit: (TaskEditorViewModel) -> Unit) {
         val context = requireContext().applicationContext
         adapter.selectedTaskList.forEach { task ->
-            LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
                 if (full != null) {
                     val viewModel = TaskEditorViewModel()
                     viewModel.replaceTask(full)
@@ -376,16 +378,16 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
 
     /** The final-build notice: a dialog once, then a line in the status bar that opens the page. */
     private fun showFinalWarning(view: View) {
-        val url = RemoteConfigHelper.getFinalBuildUrl()
+        val url = RemoteConfigHelper.instance.finalBuildUrl
         if (url.isNullOrBlank()) {
             return
         }
         val warning = view.findViewById<View>(R.id.main_final_warning_layout)
-        warning.setOnClickListener(OpenUrlAction(this, url, warning)::invoke)
+        warning.setOnClickListener { OpenUrlAction(this, url, warning).invoke() }
         if (AppPrefs.isFinalNotificationHandled(requireContext())) {
             ShowWarningAction(this).invoke()
         } else {
-            FinalWarningDialog(requireContext()).showFinalWarning(requireContext(), OpenUrlAction(this, url, warning), ShowWarningAction(this))
+            FinalWarningDialog().showFinalWarning(requireContext(), OpenUrlAction(this, url, warning), ShowWarningAction(this))
         }
     }
 
@@ -398,7 +400,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
     override fun complete(holder: TaskHolder) {
         val task = holder.task ?: return
         val context = requireContext().applicationContext
-        LiveDataObserver.observe(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+        LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
             if (full != null) {
                 val original = full.copy()
                 holder.complete(!task.completed)
@@ -409,14 +411,14 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, DragListener<T
         }
     }
 
-    override fun swap(from: Int, to: Int) {
+    override fun moveItem(from: Int, to: Int) {
         val items = adapter.currentList.toMutableList()
         items.add(to, items.removeAt(from))
         adapter.submitList(items)
     }
 
     /** A dropped task keeps its place: the list switches to manual order and the visible ranks are renumbered. */
-    override fun move(item: Task, from: Int, to: Int) {
+    override fun onItemMoved(item: Task, fromPosition: Int, toPosition: Int) {
         if (mainViewModel.getSortBy() != SortBy.MANUALLY) {
             mainViewModel.setSortBy(SortBy.MANUALLY)
         }
