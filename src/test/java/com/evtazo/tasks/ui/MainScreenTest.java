@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
