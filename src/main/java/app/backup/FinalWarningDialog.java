@@ -67,6 +67,6 @@ public final class FinalWarningDialog extends DialogBase {
         FinalWarningDialog dlg = this;
         ((Button) view.findViewById(R.id.final_warning_button_open)).setOnClickListener(view2 -> onOpenClicked(actionOpen, dlg, view2));
         ((Button) view.findViewById(R.id.final_warning_button_hide)).setOnClickListener(view2 -> onCloseClicked(actionClose, dlg, view2));
-        show();
+        showDialog();
     }
 }
