@@ -47,7 +47,7 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
         String category = "general";
         analytics.logEvent(context, category, appUtils.buildBundle("actions", "link_opened"));
         Function1<String, Unit> linkSelected = adapter.onLinkSelected;
-        String value = kotlin.collections.CollectionsKt.getOrNull(adapter.items, holder.getAdapterPosition());
+        String value = kotlin.collections.CollectionsKt.elementAtOrNull(adapter.items, holder.getAdapterPosition());
         linkSelected.invoke(value);
    }
 
@@ -65,14 +65,14 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
         // a null link only closes the sheet
         onLinkSelected.invoke(null);
         Context context2 = holder.itemView.getContext();
-        String value = kotlin.collections.CollectionsKt.getOrNull(adapter.items, holder.getAdapterPosition());
+        String value = kotlin.collections.CollectionsKt.elementAtOrNull(adapter.items, holder.getAdapterPosition());
         appUtils.shareText(context2, value);
    }
 
    @Override
    public void onBindViewHolder(LinkViewHolder holder, int position) {
       TextView linkView = holder.getLinkView();
-      String text = kotlin.collections.CollectionsKt.getOrNull(this.items, position);
+      String text = kotlin.collections.CollectionsKt.elementAtOrNull(this.items, position);
       linkView.setText(text);
        // Each bind replaces the listeners left from the holder's previous item. They capture the
        // holder, not the bound position, so the item is looked up when clicked.
@@ -94,7 +94,7 @@ public final class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkView
        ClipboardManager clipboard = (ClipboardManager) value;
        // The app name is only the clip's label; the link is the clip's text.
        String value1 = holder.itemView.getContext().getString(R.string.app_name);
-       String link = kotlin.collections.CollectionsKt.getOrNull(adapter.items, holder.getAdapterPosition());
+       String link = kotlin.collections.CollectionsKt.elementAtOrNull(adapter.items, holder.getAdapterPosition());
        ClipData clip = ClipData.newPlainText(value1, link);
        if (clipboard != null) {
            clipboard.setPrimaryClip(clip);
