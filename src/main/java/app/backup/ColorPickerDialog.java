@@ -121,11 +121,11 @@ public final class ColorPickerDialog extends DialogBase {
             ViewHelper viewHelper = ViewHelper.instance;
             viewHelper.applyBackground(inflate, null);
             applyColor(inflate, color);
-            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).h(color, false);
+            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).setInitialColor(color, false);
             // The color is set again in a posted task, after the current pass, on top of the
             // immediate call above.
             inflate.post(() -> setPickerColor(inflate, color));
-            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).a(this::onCustomColorChanged);
+            ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).addOnColorChangedListener(this::onCustomColorChanged);
             // Only premium builds apply the custom color; otherwise the same button is relabeled
             // to open the purchase flow.
             if (AppPrefs.instance.isPremiumBuild(activity)) {
@@ -149,7 +149,7 @@ public final class ColorPickerDialog extends DialogBase {
     }
 
     private static final void setPickerColor(View view, int i) {
-        ((ColorPickerView) view.findViewById(R.id.selectCustomColorPicker)).h(i, false);
+        ((ColorPickerView) view.findViewById(R.id.selectCustomColorPicker)).setInitialColor(i, false);
     }
 
     /**
