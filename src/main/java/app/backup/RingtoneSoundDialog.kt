@@ -75,7 +75,7 @@ class RingtoneSoundDialog : DialogBase() {
         setOnDismissListener {
             ringtoneAdapter.stopPlayback()
         }
-        show()
+        showDialog()
     }
 
     class RingtoneAdapter(data: List<RingtoneItem>, selectedUri: Uri?) : RecyclerView.Adapter<RingtoneAdapter.RingtoneViewHolder>() {
