@@ -19,7 +19,7 @@ os.makedirs(work, exist_ok=True)
 
 def stamp_ok(name, key):
     path = os.path.join(work, name + '.stamp')
-    if os.path.exists(path) and open(path).read() == key:
+    if os.path.exists(path + '.classes') and open(path).read() == key:
         return True, path
     return False, path
 
@@ -31,6 +31,7 @@ def unpack_aars(folder, classes):
         return out
     aars = sorted(f for f in os.listdir(folder) if f.endswith('.aar'))
     ok, stamp = stamp_ok(os.path.basename(folder), '\n'.join(aars))
+    listing = []
     for aar in aars:
         name = aar[:-4]
         with zipfile.ZipFile(os.path.join(folder, aar)) as z:
@@ -46,6 +47,7 @@ def unpack_aars(folder, classes):
                             for member in jar.namelist():
                                 if member.endswith('.class') or member.endswith('.kotlin_module'):
                                     jar.extract(member, classes)
+                                    listing.append(member)
                 if res:
                     resdir = os.path.join(work, 'aar-' + name)
                     shutil.rmtree(resdir, ignore_errors=True)
@@ -54,7 +56,16 @@ def unpack_aars(folder, classes):
                     subprocess.run(['aapt2', 'compile', '--dir', os.path.join(resdir, 'res'), '-o', flat], check=True)
             if res:
                 out.append((flat, package if has_r else None))
+    if not ok:
+        open(stamp + '.classes', 'w').write('\n'.join(listing))
     open(stamp, 'w').write('\n'.join(aars))
+    # Classes compiled from the app in an earlier build go, so that nothing resolves against a stale class.
+    kept = set(open(stamp + '.classes').read().split('\n'))
+    for root, _, files in os.walk(classes):
+        for f in files:
+            path = os.path.join(root, f)
+            if f.endswith('.class') and os.path.relpath(path, classes) not in kept:
+                os.remove(path)
     return out
 
 
