@@ -20,6 +20,7 @@ import app.backup.SnoozeDialog;
 import app.core.AppPrefs;
 import app.core.AppUtils;
 import app.core.IntentKeys;
+import app.remoteconfig.RemoteConfigHelper;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Reminder;
@@ -121,6 +122,7 @@ public class RemindersTest {
     @Test
     public void dueAlarmReminderOpensTheAlarmScreen() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        RemoteConfigHelper.instance.loadRemoteConfig(); // nothing in the repo calls it yet (feature_alarm_enabled)
         Date due = new Date(System.currentTimeMillis() - 60_000);
         Task task = new Task();
         task.setName("Leave for the train");
@@ -196,7 +198,7 @@ public class RemindersTest {
         AppPrefs.setAlarmSound(app, "content://nowhere/42");
 
         Robolectric.buildActivity(AlarmActivity.class, new Intent(app, AlarmActivity.class)
-                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).setup();
+                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).create(); // the pulsing control never lets a visible window idle
         assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, AppPrefs.getAlarmSound(app));
     }
 }
