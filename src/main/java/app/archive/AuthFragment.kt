@@ -224,7 +224,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
         if (isVisible) {
             // Fades in only if not already on screen, so a visible view does not flicker back to
             // alpha 0.
-            if (!ViewUtils.isVisibleOnScreen(view)) {
+            if (!ViewUtils.isVisible(view)) {
                 view.alpha = 0f
                 view.visibility = VISIBLE
                 view.animate()
@@ -233,7 +233,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                     .start()
             }
         } else {
-            if (ViewUtils.isVisibleOnScreen(requireView().findViewById(R.id.authBack))) {
+            if (ViewUtils.isVisible(requireView().findViewById(R.id.authBack))) {
                 view.alpha = 1f
                 view.animate()
                     .alpha(0f)

@@ -1,8 +1,9 @@
-@file:JvmName("ViewUtils")
-
 package app.utils
 
 import android.view.View
 
-/** True while the view is VISIBLE (not INVISIBLE or GONE). */
-fun View.isVisible(): Boolean = visibility == View.VISIBLE
+object ViewUtils {
+    /** True while the view is VISIBLE (not INVISIBLE or GONE). */
+    @JvmStatic
+    fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE
+}

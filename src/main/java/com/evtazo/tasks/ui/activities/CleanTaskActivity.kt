@@ -350,7 +350,7 @@ class CleanTaskActivity : PullCollapsibleActivity() {
                 )
             )
             // Closing the sheet also closes this page.
-            rescheduleMoveSheet.setDismissCallback {
+            rescheduleMoveSheet.dismissCallback = {
                 finish()
             }
             rescheduleMoveSheet.show(supportFragmentManager, "bottom_sheet_dialog")
