@@ -65,7 +65,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                     scheduleScroll()
                 }
                 resumeMessage -> {
-                    val size = FeatureList.features.size
+                    val size = FullVersionFeatures.getFeatures().size
                     for (i in 0..size) {
                         // Item i pulses i * 300 ms after the message, e.g. item 3 at 900 ms. These
                         // runnables have no what code, so removeMessages in cancelScroll and
@@ -133,7 +133,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
 
     private fun setupFeatures(rootView: View) {
         featuresList = rootView.findViewById(R.id.buyFeaturesRecyclerView)
-        featuresList.adapter = PremiumFeatureAdapter(FeatureList.features, isWideLayout())
+        featuresList.adapter = PremiumFeatureAdapter(FullVersionFeatures.getFeatures(), isWideLayout())
 
         // The vertical list gets no snapping, dots or scroll listener. Its motion comes only from
         // the pulse cycle.

@@ -11,7 +11,7 @@ import com.evtazo.tasks.R;
 import java.util.List;
 
 import app.archive.FeatureItem;
-import app.binding.FeatureBinder;
+import app.tasks.holders.BaseItemHolder;
 
 /**
  * Adapter over the feature list as passed in. It keeps the reference, so later changes to the list
@@ -30,7 +30,7 @@ public final class PremiumFeatureAdapter extends RecyclerView.Adapter<ItemViewHo
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int i) {
         // mask 2: the flag keeps its default value
-        FeatureBinder.bind$default(holder, this.features.get(i), false, 2, null);
+        BaseItemHolder.bind$default(holder, this.features.get(i), false, 2, null);
     }
 
     @Override

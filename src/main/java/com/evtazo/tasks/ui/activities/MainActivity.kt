@@ -18,6 +18,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.evtazo.tasks.R
+import com.evtazo.tasks.logic.billing.BillingHelper
 import com.evtazo.tasks.logic.db.AppDatabase
 import com.evtazo.tasks.ui.fragments.MainFragment
 import livedata.LiveDataObserver
@@ -128,14 +129,13 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         addPurchases(list)
     }
 
-    fun getSkuDetails(sku: String): SkuDetails? = skuDetails[sku]
+    private val billing by lazy { BillingHelper(this) }
 
-    fun getPurchases(): Collection<String> = purchases
+    fun getSkuDetails(sku: String): SkuDetails? = billing.getSkuDetails(sku)
 
-    fun launchBillingFlow(sku: String) {
-        val details = skuDetails[sku] ?: return
-        billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(details).build())
-    }
+    fun getPurchases(): Collection<String> = billing.getPurchases()
+
+    fun launchBillingFlow(sku: String) = billing.launchBillingFlow(sku)
 
     override fun onDestroy() {
         billingClient.endConnection()
