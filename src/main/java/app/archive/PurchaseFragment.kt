@@ -303,7 +303,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                         // Multiplying by 1f makes the division floating point. Long division would
                         // truncate the ratio to 0.
                         val discount = ((monthlyYear - yearDetails.priceAmountMicros) * 1f / monthlyYear * 100).toInt()
-                        if (discount >= 100) {
+                        if (discount > 0) {
                             rootView.findViewById<TextView>(R.id.paywallYearlyDiscount).apply {
                                 visibility = View.VISIBLE
                                 text = "-$discount%"
