@@ -56,8 +56,8 @@ public final class LimitDevicesDialog {
             View view
     ) {
         dialog.dismiss();
-        SyncService.stop$default(SyncService.INSTANCE, false, 1, null);
-        MainActivity.showPurchase$default(activity, "from_limit_devices", false, false, 6, null);
+        SyncService.INSTANCE.stop(false);
+        activity.showPurchase("from_limit_devices", false, false);
     }
 
     public final Dialog createDialog(final MainActivity activity) {
@@ -70,7 +70,7 @@ public final class LimitDevicesDialog {
         int primaryColor = ViewHelper.instance.themedColor(activity, AppPrefs.getAccentColor(activity));
         ((Button) view.findViewById(R.id.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
         ViewHelper.instance.applyBackgroundTint(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
-        final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
+        final AlertDialog dialog = DialogBuilder.instance.createDialog(activity, view, false);
         dialog.show();
         ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
