@@ -176,6 +176,6 @@ public final class TagSelectDialog extends DialogBase {
                 onEditClicked(onSelected, arrayList, activity, TagSelectDialog.this, taskEditorViewModel, view);
             }
         });
-        show();
+        showDialog();
     }
 }

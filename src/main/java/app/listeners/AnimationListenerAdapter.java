@@ -2,10 +2,8 @@ package app.listeners;
 
 import android.view.animation.Animation;
 
-/**
- * Animation.AnimationListener with empty callbacks; subclasses override the ones they need.
- */
-public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+/** An AnimationListener whose callbacks do nothing; override the ones needed. */
+public class AnimationListenerAdapter implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
     }
