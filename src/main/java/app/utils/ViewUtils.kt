@@ -7,3 +7,5 @@ object ViewUtils {
     @JvmStatic
     fun isVisible(view: View): Boolean = view.visibility == View.VISIBLE
 }
+
+fun View.isVisible(): Boolean = ViewUtils.isVisible(this)

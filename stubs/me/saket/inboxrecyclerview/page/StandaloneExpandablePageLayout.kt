@@ -8,6 +8,9 @@ import android.util.AttributeSet
 class StandaloneExpandablePageLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ExpandablePageLayout(context, attrs) {
 
+    /** Asked before a pull collapses the page: (downX, downY, upwardPull). */
+    var pullToCollapseInterceptor: (Float, Float, Boolean) -> InterceptResult = { _, _, _ -> InterceptResult.IGNORED }
+
     internal fun expandFromTop() = expand()
 
     internal fun collapsePage() = collapse()
