@@ -89,7 +89,7 @@ arrayList.add(AppUtils.INSTANCE.formatColorHex(((Number)it.next()).intValue()));
 ColorPickerAdapter adapter = this;
 // Hex strings for every current entry, including the sentinel, are passed to observeTagNames. The
 // observed strings are parsed and handled below.
-LiveDataObserver.observe(tagDao.observeTagNames((List) arrayList), list -> _init_$lambda$0(adapter, list));
+LiveDataObserver.observe(tagDao.observeTagNames((List) arrayList), list -> _init_$lambda$0(adapter, (List) list));
 }
 private static final void _init_$lambda$0(ColorPickerAdapter colorPickerAdapter, List list) {
 Intrinsics.checkNotNullParameter(colorPickerAdapter, "this$0");
@@ -128,7 +128,7 @@ private static final void onBindViewHolder$lambda$3(ColorPickerAdapter colorPick
 Intrinsics.checkNotNullParameter(colorPickerAdapter, "this$0");
 Intrinsics.checkNotNullParameter(colorViewHolder, "$holder");
 // The tapped swatch becomes the selection. The full rebind then moves the check mark.
-colorPickerAdapter.selectedColor = ((Number) colorPickerAdapter.colors.get(colorViewHolder.k())).intValue();
+colorPickerAdapter.selectedColor = ((Number) colorPickerAdapter.colors.get(colorViewHolder.getAdapterPosition())).intValue();
 colorPickerAdapter.onSelected.invoke(colorPickerAdapter.selectedColor);
 colorPickerAdapter.notifyDataSetChanged();
 }
