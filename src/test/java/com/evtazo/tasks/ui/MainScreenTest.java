@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +84,12 @@ public class MainScreenTest {
 
     @Test
     public void taskIdExtraOpensThatTask() {
-        Intent intent = new Intent(context, MainActivity.class).putExtra(IntentKeys.getTaskIdKey(), 1L);
-        MainActivity activity = start(intent);
+        // A notification tap reaches the running list (singleTask) through onNewIntent.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> !names(activity).isEmpty());
+        controller.newIntent(new Intent(context, MainActivity.class).putExtra(IntentKeys.getTaskIdKey(), 1L));
         MainFragment fragment = activity.getMainFragment();
         waitFor(() -> fragment.getTaskEditController().getTask() != null);
         assertEquals(Long.valueOf(1L), fragment.getTaskEditController().getTask().getId());
