@@ -23,7 +23,7 @@ import app.core.StringRange
 import app.core.ViewHelper
 import app.backup.ColorPickerDialog
 import app.repository.Repository
-import app.util.ShakeAnimator
+import app.animations.ErrorAnimation
 import app.util.TextDrawable
 import java.util.Random
 
@@ -77,7 +77,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
             for (tagItem in items) {
                 val tag = tagItem.tag
-                val chip = ViewHelper.createChip(tag, view.findViewById(R.id.chips_group))
+                val chip = ViewHelper.createTagChip(tag, view.findViewById(R.id.chips_group))
 
                 // In edit mode real tags show a delete icon. Otherwise chips are checkable and
                 // reflect tagFilter.
@@ -106,7 +106,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
                     val repository = Repository()
                     repository.markDeleteTag(tag, true, requireContext())
-                    ViewHelper.showDeleteSnackbar(view,
+                    ViewHelper.showDeletedSnackbar(view,
                         undoAction = { repository.markDeleteTag(tag, false, requireContext()) },
                         deleteAction = { repository.deleteTag(tag) }
                     )
@@ -239,7 +239,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         // A blank or whitespace-only name shakes the error view and leaves the tag unchanged. A
         // non-blank name is stored untrimmed.
         if (TextUtils.isEmpty(tagName.trim().toString())) {
-            ShakeAnimator().shake(v.findViewById(R.id.edit_tag_error))
+            ErrorAnimation().play(v.findViewById(R.id.edit_tag_error))
             return
         }
 
@@ -276,7 +276,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
         v.findViewById<ImageView>(R.id.i_color).setColorFilter(tagColor)
         v.findViewById<ImageView>(R.id.i_color).setOnClickListener { view ->
             ColorPickerDialog()
-                .showCustomColorPicker(activity!!, tagColor) { newColor ->
+                .show(activity!!, tagColor, false) { newColor ->
                     tagColor = newColor!!
                     (view as ImageView).setColorFilter(newColor)
                 }
@@ -318,7 +318,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
                         if (targetPos == chipGroup.childCount - 1) "zzzz" else (chipGroup.getChildAt(targetPos + 1).tag as Tag).rank
                     tag.rank = StringRange.midpoint(leftRank, rightRank)
                     Repository().updateTag(tag)
-                    view.post { requireView().visibility = View.VISIBLE }
+                    view.post { chipGroup.getChildAt(targetPos)?.visibility = View.VISIBLE }
                     draggedView = null
                 }
                 return@OnDragListener true
