@@ -225,7 +225,7 @@ class FilterStatusController(
             val textColor =
                 if (AppPrefs.isLightTheme(filterChips.context)) R.color.text_dark_lighter else R.color.text_light_darker
             val criteria = filter.criteria
-            if (criteria.getUserFilterName() != null) {
+            if (criteria.listId != null) {
                 filterChips.findViewById<TextView>(R.id.userFilterName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.userFilterName).text = filter.name
                 val color = filter.color
@@ -241,7 +241,7 @@ class FilterStatusController(
                     )
                 }
             }
-            if (criteria.hasStuff()) {
+            if (criteria.starred) {
                 filterChips.findViewById<TextView>(R.id.stuffName).visibility = View.VISIBLE
                 ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.stuffName),
@@ -250,14 +250,14 @@ class FilterStatusController(
             }
             // A concrete project wins over "no project"; the context check below follows the same
             // order.
-            if (criteria.getProjectId() != null) {
+            if (criteria.projectId != null) {
                 filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.projectName).text = filter.query
                 ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.projectName),
                     textColor
                 )
-            } else if (criteria.hasNoProject()) {
+            } else if (criteria.overdue) {
                 filterChips.findViewById<TextView>(R.id.projectName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.projectName)
                     .setText(R.string.common_no_project)
@@ -266,14 +266,14 @@ class FilterStatusController(
                     textColor
                 )
             }
-            if (criteria.getContextId() != null) {
+            if (criteria.contextId != null) {
                 filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.contextName).text = filter.icon
                 ViewHelper.setTextColorRes(
                     filterChips.findViewById<TextView>(R.id.contextName),
                     textColor
                 )
-            } else if (criteria.hasNoContext()) {
+            } else if (criteria.hidden) {
                 filterChips.findViewById<TextView>(R.id.contextName).visibility = View.VISIBLE
                 filterChips.findViewById<TextView>(R.id.contextName)
                     .setText(R.string.common_no_context)
@@ -282,13 +282,13 @@ class FilterStatusController(
                     textColor
                 )
             }
-            if (criteria.getDateRange() != null) {
+            if (criteria.dateRange != null) {
                 contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).visibility = View.VISIBLE
                 contentLayout.findViewById<TextView>(R.id.mainStatusDateRange).text =
-                    criteria.getDateRange()!!.getName(filterChips.context)
+                    criteria.dateRange!!.getName(filterChips.context)
                 // COMPLETED, STARRED and NO_DATE get their own icons; every other range shows the
                 // due-date icon at the end side.
-                val icon = when(criteria.getDateRange()){
+                val icon = when(criteria.dateRange){
                     DateRange.COMPLETED -> R.drawable.icon_settings_completed_round_medium
                     DateRange.STARRED -> R.drawable.icon_star_medium_round
                     DateRange.NO_DATE -> R.drawable.icon_no_date_filter
@@ -302,9 +302,9 @@ class FilterStatusController(
             }
 
             //group chip
-            if (!criteria.hasNoTags()){
+            if (!criteria.repeating){
                 for (t in filter.selectedTags!!) {
-                    ViewHelper.createTagChip(t, filterChips, closeIconVisible = true) {
+                    ViewHelper.createTagChip(t, filterChips, filter = true) {
                         viewModel.removeTag(t)
                     }
                 }
@@ -312,7 +312,7 @@ class FilterStatusController(
                 // "No tags" is shown as a pseudo tag chip; closing it removes that criterion like
                 // a real tag.
                 val t = Tag.createNoTags(activity)
-                ViewHelper.createTagChip(t, filterChips, closeIconVisible = true) {
+                ViewHelper.createTagChip(t, filterChips, filter = true) {
                     viewModel.removeTag(t)
                 }
             }
