@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.navigation.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
@@ -24,7 +24,7 @@ import app.core.ViewHelper
 import app.filter.ProjectsViewModel
 import app.ui.adapters.MixedEntityAdapter
 import app.ui.sheets.ArchiveTasksBottomSheet
-import app.utils.ViewUtils
+import app.utils.isVisible
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.IdEntity
 import com.evtazo.tasks.entities.Project
@@ -99,15 +99,15 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
         view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { menuItem -> onMenuSearchClicked(view, menuItem) }
 
         // adapter + recycler
-        adapter = MixedEntityAdapter(activity = activity as MainActivity)
+        adapter = MixedEntityAdapter(ArrayList(), activity as MainActivity)
         adapter.setOnItemClickListener { entity, clickedView ->
             when (entity) {
                 is Project -> {
                     // select the project and show its bottom sheet
-                    val ls = viewModel.getSelectedProject() as w_2<Project>
-                    ls.p(entity)
+                    val ls = viewModel.getSelectedProject() as MutableLiveData<Project>
+                    ls.value = entity
                     val sheet = ArchiveTasksBottomSheet()
-                    sheet.a3(requireActivity().z(), "bottom_sheet_dialog")
+                    sheet.show(requireActivity().supportFragmentManager, "bottom_sheet_dialog")
                 }
                 is DateRange -> {
                     // when year header clicked, populate search with that year and perform search
@@ -204,7 +204,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
      */
     private fun isSearchVisible(): Boolean {
         return view?.let { v ->
-            v.findViewById<ConstraintLayout>(R.id.main_search_layout)?.let { it1 -> ViewUtils.isVisible(it1) } == true
+            v.findViewById<ConstraintLayout>(R.id.main_search_layout)?.let { it1 -> it1.isVisible() } == true
         } == true
     }
 
@@ -225,7 +225,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             // filters by year, while "1999" or any text that doesn't map into that range goes to
             // the text search.
             if (maybeYear in 2000..2100) {
-                AppDatabase.getInstance().getProjectDao().getProjectsByYear(maybeYear.toString())
+                AppDatabase.getInstance().getProjectDao().searchProjectsByTag(maybeYear.toString())
             } else {
                 AppDatabase.getInstance().getProjectDao().searchProjects(query)
             }
@@ -276,7 +276,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
             // collapse the toolbar, then show the search layout
             ViewHelper.animateCollapse(view.findViewById<Toolbar>(R.id.toolbar)) {
-                ViewHelper.animateVisibility(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
+                ViewHelper.animateExpand(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
                     val editText = view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text)
                     // focusSearchField looks the field up by id. View.findViewById also matches
                     // the view itself, so passing the field directly works.
@@ -290,7 +290,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
             if (!isSearchVisible()) return
                 // collapse the search layout and restore the toolbar
                 ViewHelper.animateCollapse(view.findViewById<ConstraintLayout>(R.id.main_search_layout)) {
-                    ViewHelper.animateVisibility(view.findViewById<Toolbar>(R.id.toolbar)) {
+                    ViewHelper.animateExpand(view.findViewById<Toolbar>(R.id.toolbar)) {
                         // Clearing the text after the toolbar is back fires the watcher, which
                         // reloads the full list after the debounce.
                         view.findViewById<ConstraintLayout>(R.id.main_search_layout).findViewById<EditText>(R.id.search_edit_text).setText("")
