@@ -48,7 +48,7 @@ import app.tasks.dao.SyncEntityDao
 import app.ui.sheets.ContextsSheet
 import app.ui.sheets.ProjectsSheet
 import app.ui.sheets.TagsBottomSheet
-import app.animation.ShakeAnimator
+import app.animations.ErrorAnimation
 import app.navigation.BackPressHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -165,7 +165,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
         val fab = view.findViewById<FloatingActionButton>(R.id.edit_user_filter_fab)
         fab.backgroundTintList =
-            ColorStateList.valueOf(ViewHelper.backgroundColor(requireContext(), accentColor))
+            ColorStateList.valueOf(ViewHelper.fabColor(requireContext(), accentColor))
         // Icon contrast: black on a very light accent, white otherwise.
         fab.drawable.setColorFilter(
             if (ColorUtils.isVeryLight(accentColor)) Color.BLACK else Color.WHITE,
@@ -173,7 +173,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            ViewHelper.applyEditTextTheme(it)
+            ViewHelper.applyTextColor(it)
             ViewHelper.tintCursor(it)
         }
 
@@ -239,7 +239,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             it.setTextColor(textOnAccentColor)
         }
 
-        val filterColor = ViewHelper.drawableTintColor(requireContext())
+        val filterColor = ViewHelper.tintIconColor(requireContext())
         listOf<TextView>(
             view.findViewById(R.id.edit_user_filter_projects_add),
             view.findViewById(R.id.edit_user_filter_contexts_add),
@@ -427,7 +427,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showContextPicker(rootView: View) {
         val sheet = ContextsSheet()
-        sheet.setSelectionCallback { it, _ ->
+        sheet.selectionCallback = { it, _ ->
             sheet.dismiss()
             // The picker toggles: choosing an entry already present, matched by cloudId, removes
             // it; otherwise it is added. Duplicates therefore never accumulate.
@@ -441,7 +441,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showProjectPicker(rootView: View) {
         val sheet = ProjectsSheet()
-        sheet.setSelectionCallback { it, _ ->
+        sheet.selectionCallback = { it, _ ->
             sheet.dismiss()
             if (!projects.removeAll { project -> project.cloudId == it.cloudId }) {
                 projects.add(it)
@@ -455,14 +455,14 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         val sheet = TagsBottomSheet()
         sheet.arguments = AppUtils.buildBundle(IntentKeys.getShowNoTagsKey(), true)
         // Tags already in the filter are matched by cloudId, so the sheet shows them as checked.
-        sheet.setTagFilter { tag -> tags.find { it.cloudId == tag.cloudId } != null }
-        sheet.setTagCheckedCallback { it, state ->
+        sheet.tagFilter = { tag -> tags.find { it.cloudId == tag.cloudId } != null }
+        sheet.tagCheckedCallback = { it, state ->
             if (state) {
                 // Selecting the "no tags" entry forces the tag combination to OR. The AND/OR
                 // buttons are then disabled in updateChipVisibility while such an entry is
                 // present. Calling check() also fires onTagsTypeChanged, which updates the
                 // summary.
-                if (it.isEmpty() && userFilter.tagsType != UserFilterType.OR) {
+                if (it.isEmpty && userFilter.tagsType != UserFilterType.OR) {
                     view.findViewById<RadioGroup>(R.id.edit_user_filter_tags_type)
                         .check(R.id.edit_user_filter_tags_type_or)
                 }
@@ -483,9 +483,9 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         if (TextUtils.isEmpty(filterName.trim())) {
             rootView.findViewById<ScrollView>(R.id.edit_user_filter_scrollview).scrollTo(0, 0)
             rootView.findViewById<TextInputEditText>(R.id.edit_user_filter_name).requestFocus()
-            val anim = ShakeAnimator()
+            val anim = ErrorAnimation()
             val layout = rootView.findViewById<View>(R.id.edit_user_filter_name_error)
-            anim.shake(layout)
+            anim.play(layout)
             return
         }
         userFilter.name = filterName
@@ -560,7 +560,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             .inflate(R.layout.item_context_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_contexts), false)
         chipView.findViewById<TextView>(R.id.context_name).let {
             it.text = context.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onContextChipClick(context, view, it) }
         return chipView
@@ -578,7 +578,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
                 .inflate(R.layout.item_project_medium, view.findViewById<ChipGroup>(R.id.edit_user_filter_projects), false)
         chipView.findViewById<TextView>(R.id.project_name).let {
             it.text = project.name
-            ViewHelper.tintTextDrawables(it, ViewHelper.drawableTintColor(view.context))
+            ViewHelper.tintTextDrawables(it, ViewHelper.tintIconColor(view.context))
         }
         chipView.setOnClickListener { onProjectChipClick(project, view, it) }
         return chipView
@@ -590,10 +590,10 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun createTagChip(view: View, tag: Tag): View =
-        ViewHelper.createChip(
+        ViewHelper.createTagChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
-            isCalendar = false
+            small = false
         ) { tags.remove(tag); updateTagChips(view) }
 
     private fun setupMenu(view: View) {
@@ -623,9 +623,9 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             val mainFragment = parentFragmentManager.findFragmentByTag(MainFragment::class.qualifiedName)
             if (mainFragment != null) {
                 ViewHelper.showDeletedSnackbar(mainFragment.view?.findViewById<View>(R.id.snackbar_anchor)!!,
-                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undo = {
+                    mainFragment.view?.findViewById<FloatingActionButton>(R.id.tasks_list_fab_new), undoAction = {
                         repository.markDeleteUserFilter(userFilter, deleted = false, mainFragment.requireContext())
-                    }, done = {
+                    }, deleteAction = {
                         repository.removeUserFilter(userFilter, mainFragment.requireContext())
                     })
                 return true
@@ -743,7 +743,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             if (tags.size > 1) View.VISIBLE else View.GONE
         // A "no tags" entry fixes the combination at OR, so both radio buttons are greyed out and
         // disabled.
-        val isNoTags = tags.count { it.isEmpty() } > 0
+        val isNoTags = tags.count { it.isEmpty } > 0
         listOf(
             view.findViewById<RadioButton>(R.id.edit_user_filter_tags_type_and),
             view.findViewById<RadioButton>(R.id.edit_user_filter_tags_type_or)
