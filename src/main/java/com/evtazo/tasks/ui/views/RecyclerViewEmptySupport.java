@@ -53,7 +53,7 @@ public final class RecyclerViewEmptySupport extends RecyclerView {
   }
 
   @Override
-  public void setAdapter(Adapter<?> adapter) {
+  public void setAdapter(Adapter adapter) {
     Adapter<?> oldAdapter = getAdapter();
     // The observer goes to the outgoing adapter before super.setAdapter replaces it, and to the
     // incoming one only after.
