@@ -85,30 +85,27 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
             AppPrefs appPrefs = AppPrefs.instance;
             Context context = holder.itemView.getContext();
             if (!appPrefs.isPremiumBuild(context)) {
-                MainActivity.showPurchase$default(holder.activity, "from_projects", false, false, 6, null);
+                holder.activity.showPurchase("from_projects", false, false);
                 return;
             }
         }
         LiveDataObserver.observe(
-            new Repository().getProjectDao().observeNextRank(),
-            rank -> restoreProject(item, holder, rank)
+            new Repository().getProjectDao().getActiveProjects(),
+            projects -> restoreProject(item, holder, projects.isEmpty() ? "zzzz" : projects.get(0).getRank())
         );
     }
 
     private static void restoreProject(Project item, ArchivedProjectHolder holder, String nextRank) {
-        // The restored project gets a rank between "aaaa" and the rank delivered by
-        // observeNextRank.
+        // The restored project gets a rank between "aaaa" and the first active project's rank
+        // ("zzzz" when there is none), so it goes to the top.
         item.setRank(StringRange.INSTANCE.midpoint("aaaa", nextRank));
         new Repository().archiveProject(item, false);
         // Undo runs ClearRankAction, which clears the rank and archives the project again.
-        ViewHelper.showUndoSnackbar$default(
-            ViewHelper.instance,
+        ViewHelper.instance.showSnackbarRes(
             holder.itemView, 
             R.string.archive_project_snackbar_restored, 
             null, 
-            new ClearRankAction(item),
-            4,
-            null
+            new ClearRankAction(item)
         );
     }
 
