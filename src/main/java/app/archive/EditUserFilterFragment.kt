@@ -593,7 +593,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         ViewHelper.createTagChip(
             tag,
             view.findViewById(R.id.edit_user_filter_tags),
-            small = false
+            addToContainer = false
         ) { tags.remove(tag); updateTagChips(view) }
 
     private fun setupMenu(view: View) {

@@ -20,8 +20,8 @@ import app.core.AppUtils;
 import app.core.DateHelper;
 import app.core.ViewHelper;
 
-import callbacks.BackPressHandler;
-import callbacks.ToolbarHost;
+import app.navigation.BackPressHandler;
+import app.navigation.ToolbarHost;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		Checks.checkNotNull(ctx);
 		// One accent color tints the three info texts and the send button, including the button
 		// text.
-		int accentColor = ViewHelper.themedColorOrDefault$default(viewHelper, ctx, 0, 2, (Object) null);
+		int accentColor = viewHelper.themedColor(ctx, AppPrefs.getAccentColor(ctx));
 		ImageView icon = (ImageView) view.findViewById(R.id.feedback_icon);
 		Context iconContext = e0();
 		Checks.checkNotNull(iconContext);
@@ -125,8 +125,8 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	}
 
 	@Override
-	public void n1() {
-		super.n1();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Drops cached views so none carry over to a later view tree.
 		this.clearViewCache();

@@ -18,12 +18,12 @@ import app.core.AppConstants
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.IntentKeys
-import app.core.SkuHelper
+import app.core.StringRange
 import app.core.ViewHelper
 import app.remoteconfig.RemoteConfigHelper
 import app.ui.adapters.PremiumFeatureAdapter
 import app.ui.listeners.PaywallHooks
-import app.ui.listeners.ToolbarHost
+import app.navigation.ToolbarHost
 import com.google.android.material.button.MaterialButton
 import com.evtazo.tasks.R
 import com.evtazo.tasks.ui.activities.MainActivity
@@ -65,7 +65,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                     scheduleScroll()
                 }
                 resumeMessage -> {
-                    val size = FeatureList.features.size
+                    val size = FullVersionFeatures.getFeatures().size
                     for (i in 0..size) {
                         // Item i pulses i * 300 ms after the message, e.g. item 3 at 900 ms. These
                         // runnables have no what code, so removeMessages in cancelScroll and
@@ -98,12 +98,12 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_purchase
+    override fun getLayoutId() = R.layout.fragment_purchase
 
     override fun initFromArguments(rootView: View) {
         // A missing or non-String argument becomes "", so openedFrom is always set before
         // onDestroyView reads it.
-        openedFrom = (arguments?.get(IntentKeys.paywallFromKey) as? String).orEmpty()
+        openedFrom = (arguments?.get(IntentKeys.getPaywallFromKey()) as? String).orEmpty()
 
         Analytics.logEvent(
             requireContext(),
@@ -120,20 +120,20 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
     }
 
     override fun setupViews(rootView: View) {
-        ViewHelper.setupDefaults(rootView)
-        ViewHelper.applyHeaderStyle(rootView.findViewById(R.id.paywallHeader))
+        ViewHelper.applyBackground(rootView)
+        ViewHelper.applyTextColor(rootView.findViewById(R.id.paywallHeader))
 
         val backButton = rootView.findViewById<ImageView>(R.id.paywallBackButton)
         ViewHelper.tintImage(backButton, ViewHelper.tintIconColor(requireContext()))
     }
 
     private fun isWideLayout(): Boolean {
-        return RemoteConfigHelper.isPremiumScreenVertical()
+        return RemoteConfigHelper.instance.isPremiumScreenVertical()
     }
 
     private fun setupFeatures(rootView: View) {
         featuresList = rootView.findViewById(R.id.buyFeaturesRecyclerView)
-        featuresList.adapter = PremiumFeatureAdapter(FeatureList.features, isWideLayout())
+        featuresList.adapter = PremiumFeatureAdapter(FullVersionFeatures.getFeatures(), isWideLayout())
 
         // The vertical list gets no snapping, dots or scroll listener. Its motion comes only from
         // the pulse cycle.
@@ -151,7 +151,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
 
         val dots = rootView.findViewById<ScrollingPagerIndicator>(R.id.buyFeaturesIndicator)
         dots.visibility = View.VISIBLE
-        dots.selectedDotColor = ViewHelper.getDotColor(requireContext())
+        dots.selectedDotColor = ViewHelper.themedColor(requireContext())
         dots.attachToRecyclerView(featuresList)
 
         featuresList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -193,24 +193,24 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
 
         rootView.findViewById<MaterialButton>(R.id.paywallMonthlyButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusMonthVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusMonthVersion)
         }
 
         rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusYearTrialVersion)
         }
         rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.plusYearTrialVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.plusYearTrialVersion)
         }
         rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).setOnClickListener {
-            (activity as MainActivity).launchBillingFlow(AppConstants.ultimateVersion)
+            (activity as MainActivity).launchBillingFlow(AppConstants.INSTANCE.ultimateVersion)
         }
 
         val purchases = (requireActivity() as MainActivity).getPurchases()
         // Each flag is true if any SKU of that group appears in the purchases.
-        val hasPlus = AppConstants.plusMonthVersions.any { it in purchases }
-        val hasPlusYear = AppConstants.plusYearVersions.any { it in purchases }
-        val hasUltimate = AppConstants.ultimateVersions.any { it in purchases }
+        val hasPlus = AppConstants.INSTANCE.plusMonthVersions.any { it in purchases }
+        val hasPlusYear = AppConstants.INSTANCE.plusYearVersions.any { it in purchases }
+        val hasUltimate = AppConstants.INSTANCE.ultimateVersions.any { it in purchases }
         val isPremium = AppPrefs.isPremiumBuild(requireContext())
 
         if (isPremium) {
@@ -218,7 +218,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         }
 
         val activity = this.activity as MainActivity
-        val monthDetails = activity.getSkuDetails(AppConstants.plusMonthVersion)
+        val monthDetails = activity.getSkuDetails(AppConstants.INSTANCE.plusMonthVersion)
         if (hasPlus) {
             rootView.findViewById<MaterialButton>(R.id.paywallMonthlyButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_monthly)
@@ -246,21 +246,21 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
             rootView.findViewById<TextView>(R.id.paywallMonthlyInfo).visibility = View.GONE
         }
 
-        val ultimateDetails = activity.getSkuDetails(AppConstants.ultimateVersion)
+        val ultimateDetails = activity.getSkuDetails(AppConstants.INSTANCE.ultimateVersion)
         val ultimatePrice = ultimateDetails?.price
         if (hasUltimate) {
             rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).apply {
                 text = getString(R.string.buy_full_purchase_active) + "\n" + getString(R.string.buy_full_forever)
                 isClickable = false
             }
-        } else if (RemoteConfigHelper.isPremiumUltimatePurchaseAvailable() && ultimatePrice != null) {
+        } else if (RemoteConfigHelper.instance.isPremiumUltimatePurchaseAvailable() && ultimatePrice != null) {
             rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).text =
                 ultimatePrice + "\n" + getString(R.string.buy_full_forever)
         } else {
             rootView.findViewById<MaterialButton>(R.id.paywallForeverButton).visibility = View.GONE
         }
 
-        val yearDetails = activity.getSkuDetails(AppConstants.plusYearTrialVersion)
+        val yearDetails = activity.getSkuDetails(AppConstants.INSTANCE.plusYearTrialVersion)
         // An active yearly plan hides every trial view.
         if (hasPlusYear) {
             rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).apply {
@@ -270,7 +270,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
             rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).visibility = View.GONE
             rootView.findViewById<TextView>(R.id.paywallTrialInfo).visibility = View.GONE
             rootView.findViewById<LinearLayout>(R.id.paywallTrialLayout).visibility = View.GONE
-        } else if (yearDetails != null && SkuHelper.isSkuBlank(yearDetails) && !isPremium) {
+        } else if (yearDetails != null && StringRange.isSkuBlank(yearDetails) && !isPremium) {
             rootView.findViewById<MaterialButton>(R.id.paywallYearlyButton).visibility = View.GONE
             rootView.findViewById<MaterialButton>(R.id.paywallTrialButton).visibility = View.VISIBLE
             rootView.findViewById<LinearLayout>(R.id.paywallTrialLayout).visibility = View.VISIBLE
@@ -303,7 +303,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
                         // Multiplying by 1f makes the division floating point. Long division would
                         // truncate the ratio to 0.
                         val discount = ((monthlyYear - yearDetails.priceAmountMicros) * 1f / monthlyYear * 100).toInt()
-                        if (discount >= 100) {
+                        if (discount > 0) {
                             rootView.findViewById<TextView>(R.id.paywallYearlyDiscount).apply {
                                 visibility = View.VISIBLE
                                 text = "-$discount%"
@@ -373,7 +373,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         super.onDestroyView()
         // requireActivity throws when detached, so the null check must come first.
         if (activity != null && openedFrom == "from_limit_devices") {
-            SyncService.startSync(requireActivity())
+            SyncService.start(requireActivity())
         }
     }
 }

@@ -25,7 +25,7 @@ class SettingsFragment : BaseFragment() {
         onPreferenceChanged(prefs, key)
     }
 
-    override val layoutId: Int = R.layout.fragment_settings
+    override fun getLayoutId(): Int = R.layout.fragment_settings
 
     override fun onViewCreated(view: View) {
         view.findViewById<TextView>(R.id.toolbarTitle).setText(R.string.menu_group_preferences)
@@ -37,10 +37,10 @@ class SettingsFragment : BaseFragment() {
         // view is gone.
         AppPrefs.getPrefs(requireContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         super.onDestroyView()
-        clearViews()
+        clearViewCache()
     }
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -42,8 +42,8 @@ class BackgroundWorker {
 
     private fun notifyIntent(context: Context, reminders: List<Reminder>, time: String) =
         Intent().setClassName(context, RECEIVER)
-            .putExtra(IntentKeys.INSTANCE.remindersIdsKey, reminders.map { it.id!! }.toLongArray())
-            .putExtra(IntentKeys.INSTANCE.schedulTimeKey, time)
+            .putExtra(IntentKeys.getRemindersIdsKey(), reminders.map { it.id!! }.toLongArray())
+            .putExtra(IntentKeys.getSchedulTimeKey(), time)
 
     private fun pendingIntent(context: Context, intent: Intent) =
         PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

@@ -34,7 +34,7 @@ public final class FinalWarningDialog extends DialogBase {
     }
 
     @Override
-    public int[] getClickableIds() {
+    public int[] getButtonIds() {
         return new int[]{
                 R.id.final_warning_button_hide,
                 R.id.final_warning_button_open
@@ -42,7 +42,7 @@ public final class FinalWarningDialog extends DialogBase {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_final_warning;
     }
 
@@ -58,15 +58,15 @@ public final class FinalWarningDialog extends DialogBase {
      */
     public final void showFinalWarning(Context context, a_2<Unit> actionOpen, final a_2<Unit> actionClose) {
         View view = createView(context);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(R.id.final_warning_dialog_message), false, 2, null);
+        ViewHelper.instance.applyTextColor((TextView) view.findViewById(R.id.final_warning_dialog_message), false);
         // users who are not logged in get an extra note
-        if (!AppPrefs.instance.isLoggedIn(context)) {
+        if (!AppPrefs.instance.hasProfile(context)) {
             ((TextView) view.findViewById(R.id.final_warning_dialog_message))
                     .setText(context.getString(R.string.final_warning_text) + "\n\n" + context.getString(R.string.final_warning_not_logged_in));
         }
         FinalWarningDialog dlg = this;
         ((Button) view.findViewById(R.id.final_warning_button_open)).setOnClickListener(view2 -> onOpenClicked(actionOpen, dlg, view2));
         ((Button) view.findViewById(R.id.final_warning_button_hide)).setOnClickListener(view2 -> onCloseClicked(actionClose, dlg, view2));
-        show();
+        showDialog();
     }
 }

@@ -40,7 +40,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
     }
 
     public final void show(Context context, l_2<? super Integer, w_2> unaryFunction) {
-        this.selectedDay = AppPrefs.instance.getFirstDayOfWeek2(context);
+        this.selectedDay = AppPrefs.instance.getFirstDayOfWeek(context);
         View view = inflateView(context);
         bindDayOption(view, R.id.first_day_of_week_saturday, 7);
         bindDayOption(view, R.id.first_day_of_week_sunday, 1);
@@ -59,7 +59,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
         RadioButton radioButton = (RadioButton) view.findViewById(radioButtonId);
         radioButton.setText(DateHelper.INSTANCE.getWeekdayName(day));
         ViewHelper viewHelper = ViewHelper.instance;
-        ViewHelper.tintCheckBoxWithDefaults$default(viewHelper, radioButton, null, 2, null);
+        viewHelper.tintCheckBox(radioButton, null);
         // A stored day other than 1, 2 or 7 leaves every option unchecked.
         if (day == this.selectedDay) {
             radioButton.setChecked(true);

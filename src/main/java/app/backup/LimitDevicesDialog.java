@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiCallback;
@@ -17,10 +17,11 @@ import app.api.ApiError;
 import app.api.ApiServiceFactory;
 import app.api.Device;
 import app.api.DeviceLimit;
-import app.callbacks.CanCloseCallback;
+import app.navigation.CanCloseCallback;
+import app.core.AppPrefs;
 import app.core.ViewHelper;
-import app.requests.RemoveDeviceRequest;
-import app.responses.ApiResponse;
+import app.api.requests.RemoveDeviceRequest;
+import app.api.responses.ApiResponse;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
@@ -29,7 +30,8 @@ import sync.SyncService;
 
 import java.util.List;
 
-import la.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists devices over the account limit. Removing devices closes the dialog once the count is
@@ -42,41 +44,41 @@ public final class LimitDevicesDialog {
     public LimitDevicesDialog(DeviceLimit limitDevices) {
         this.limitDevices = limitDevices;
         // Devices are removed from this list as the server confirms, so it must be mutable.
-        this.devices = ba.l_2.p0(limitDevices.getDevices());
+        this.devices = CollectionsKt.toMutableList(limitDevices.getDevices());
     }
 
     /**
      * Stops sync before opening the premium screen, tagging the source as "from_limit_devices".
      */
     private static final void onPremiumClicked(
-            final b_2 dialog,
+            final AlertDialog dialog,
             MainActivity activity,
             View view
     ) {
         dialog.dismiss();
-        SyncService.stop$default(SyncService.INSTANCE, false, 1, null);
-        MainActivity.showPurchase$default(activity, "from_limit_devices", false, false, 6, null);
+        SyncService.INSTANCE.stop(false);
+        activity.showPurchase("from_limit_devices", false, false);
     }
 
     public final Dialog createDialog(final MainActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_limit_devices, null, false);
-        ViewHelper.applyTheme$default(ViewHelper.instance, view, null, 2, null);
-        ViewHelper.applyTextStyle$default(ViewHelper.instance, (TextView) view.findViewById(R.id.dialog_limit_devices_title), false, 2, null);
+        ViewHelper.instance.applyBackground(view, null);
+        ViewHelper.instance.applyTextColor((TextView) view.findViewById(R.id.dialog_limit_devices_title), false);
         ((TextView) view.findViewById(R.id.dialog_limit_devices_title)).setText(
                 activity.getString(R.string.auth_limit_devices, String.valueOf(limitDevices.getLimit()))
         );
-        int primaryColor = ViewHelper.getPrimaryColor$default(ViewHelper.instance, activity, 0, 2, null);
+        int primaryColor = ViewHelper.instance.themedColor(activity, AppPrefs.getAccentColor(activity));
         ((Button) view.findViewById(R.id.dialog_limit_devices_premium)).setBackgroundTintList(ColorStateList.valueOf(primaryColor));
-        ViewHelper.instance.applyButtonColor(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
-        final b_2 dialog = DialogBuilder.INSTANCE.createDialog(activity, view, false);
+        ViewHelper.instance.applyBackgroundTint(((Button) view.findViewById(R.id.dialog_limit_devices_premium)), primaryColor);
+        final AlertDialog dialog = DialogBuilder.instance.createDialog(activity, view, false);
         dialog.show();
         ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).setAdapter(new DeviceAdapter(devices, device -> {
             // Each tap sends one removal request for that device.
-            zb.b_2<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
+            retrofit2.Call<ApiResponse> connectivityCall = new ApiServiceFactory().create(activity).removeDevice(
                     new RemoveDeviceRequest(device.getId()));
-            connectivityCall.F(new ApiCallback<ApiResponse>(new CanCloseCallback() {
+            connectivityCall.enqueue(new ApiCallback<ApiResponse>(new CanCloseCallback() {
                 @Override
-                public boolean isActive() {
+                public boolean isReady() {
                     // Callbacks are skipped once the dialog is closed or the activity is
                     // finishing, since both touch its views.
                     return dialog.isShowing() && !activity.isFinishing();
@@ -84,13 +86,13 @@ public final class LimitDevicesDialog {
             }) {
                 @Override
                 public void onError(ApiError error) {
-                    ViewHelper.showSnackbar$default(ViewHelper.instance, view, R.string.error_general, null, null, 12, null);
+                    ViewHelper.instance.showSnackbarRes(view, R.string.error_general, null, null);
                 }
 
                 @Override
                 public void onSuccess(ApiResponse returnValue) {
                     // A null response counts as a failure and ends in the general error snackbar.
-                    boolean success = returnValue != null && returnValue.isSuccess();
+                    boolean success = returnValue != null && returnValue.getSuccess();
                     if (success) {
                         // The local list changes only after the server confirms. A device already
                         // gone from it changes nothing.
@@ -100,7 +102,7 @@ public final class LimitDevicesDialog {
                                 dialog.dismiss();
                             } else {
                                 RecyclerView.Adapter adapter = ((RecyclerView) view.findViewById(R.id.dialog_limit_devices_list)).getAdapter();
-                                Intrinsics.c(adapter);
+                                Intrinsics.checkNotNull(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         }

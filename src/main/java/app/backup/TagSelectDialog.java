@@ -53,7 +53,7 @@ public final class TagSelectDialog extends DialogBase {
                 ViewHelper viewHelper = ViewHelper.instance;
                 ChipGroup chipGroup = (ChipGroup) view.findViewById(R.id.chipsGroup);
                 Intrinsics.checkNotNullExpressionValue(chipGroup, "view.chips_group");
-                Chip chip = ViewHelper.createTagChip(viewHelper, tag, chipGroup, false, false, false, null, 60, null);
+                Chip chip = viewHelper.createTagChip(tag, chipGroup, false, false, true, null);
                 chip.setCheckable(true);
                 chip.setClickable(true);
                 // Tags the task already has start checked and are added to selectedTags, so Apply
@@ -116,9 +116,9 @@ public final class TagSelectDialog extends DialogBase {
         // The predicate holds the list itself, so the sheet's filter sees the selection as it
         // stands.
         tagsBottomSheet.setTagFilter(new TagContainsPredicate(list));
-        tagsBottomSheet.t2(AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getEditModeKey(), Boolean.TRUE));
+        tagsBottomSheet.setArguments(AppUtils.INSTANCE.buildBundle(IntentKeys.INSTANCE.getEditModeKey(), Boolean.TRUE));
         tagsBottomSheet.setTagCheckedCallback(new TagToggleHandler(taskEditorViewModel));
-        tagsBottomSheet.a3(activity.z(), "bottom_sheet_dialog");
+        tagsBottomSheet.show(activity.getSupportFragmentManager(), "bottom_sheet_dialog");
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class TagSelectDialog extends DialogBase {
         data.observe(activity, observer);
         // The observer is removed on dismiss so the LiveData stops updating a closed dialog's
         // views.
-        doOnDismiss(new RemoveObserver(data, observer));
+        setOnDismissListener(new RemoveObserver(data, observer));
         ((Button) dialogView.findViewById(R.id.select_tags_apply)).setBackgroundResource(R.drawable.background_button_dialog);
         ((Button) dialogView.findViewById(R.id.select_tags_apply)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,6 +176,6 @@ public final class TagSelectDialog extends DialogBase {
                 onEditClicked(onSelected, arrayList, activity, TagSelectDialog.this, taskEditorViewModel, view);
             }
         });
-        showDialog();
+        show();
     }
 }

@@ -319,8 +319,8 @@ class EditTaskController(
             if (ColorUtils.isVeryDark(color)) Color.BLACK else Color.WHITE,
             PorterDuff.Mode.SRC_ATOP
         )
-        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
-        ViewHelper.hideKeyboardFrom(activity, editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_name))
+        ViewHelper.tintCursor(editLayout.findViewById<CoordinatorLayout>(R.id.quick_sheet).findViewById<TextInputEditText>(R.id.task_quick_edit_description))
         ViewHelper.tintCheckBox(editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox))
         val tint = ViewHelper.tintIconColor(activity)
         ViewHelper.tintImage(editLayout.findViewById<ImageView>(R.id.edit_task_full_view_toggle), tint)
@@ -394,7 +394,7 @@ class EditTaskController(
             } else {
                 // Elsewhere there is no undo, so the soft-delete preference alone decides between
                 // marking and removing.
-                if (AppPrefs.getBoolean(activity, "soft_delete", false)) {
+                if (AppPrefs.hasProfile(activity)) {
                     repository.markDeleteTasks(listOf(task), true, activity)
                 } else {
                     repository.removeTask(task, activity)

@@ -84,8 +84,8 @@ public final class SubtasksBottomSheet extends BaseBottomSheet {
        if (window != null) {
            ColorUtils colors = ColorUtils.INSTANCE;
            Context navigationContext = this.requireContext();
-           // mask 2: the flag keeps its default value
-           window.setNavigationBarColor(ColorUtils.backgroundColor$default(colors, navigationContext, false, 2, null));
+           // the flag follows the theme setting
+           window.setNavigationBarColor(ColorUtils.backgroundColor(navigationContext, AppPrefs.isLightTheme(navigationContext)));
        }
 
        RecyclerViewEmptySupport recycler = view.findViewById(R.id.bottom_subtasks_recycler_view);

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import ba.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.core.AppPrefs;
 import app.core.DateHelper;
@@ -141,7 +141,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             context.setTextViewText(com.evtazo.tasks.R.id.widget_task_name, task.getName());
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_starred, task.getStarred() && !compact ? 0 : 8);
             String description = task.getDescription();
-            boolean hasDescription = description != null && !ta.g_2.m(description);
+            boolean hasDescription = description != null && !kotlin.text.StringsKt.isBlank(description);
             context.setViewVisibility(com.evtazo.tasks.R.id.widget_task_description, hasDescription && !compact ? 0 : 8);
             // The context name goes to widget_task_context when a project and a due date are both
             // present, and to widget_task_context_2 otherwise. This block sets only visibility;
@@ -184,7 +184,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
                 // Guards the Kotlin non-null contract; the enclosing check already makes this
                 // non-null.
                 Objects.requireNonNull(dueDate);
-                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, DateHelper.formatRelativeDate$default(companion, appContext, dueDate, false, false, true, false, 40, null));
+                context.setTextViewText(com.evtazo.tasks.R.id.widget_task_due_date, companion.formatRelativeDate(appContext, dueDate, false, true, true, false));
                 int dueDateIcon;
                 // Overdue turns both the due date and reminder text to the overdue colour. The
                 // icon shows repeat or due date depending on whether a Repeat row exists for the
@@ -230,13 +230,13 @@ public final class TasksListWidgetService extends RemoteViewsService {
                         }
                     }
                     if (reminder == null) {
-                        reminder = (Reminder) l_2.W(list);
+                        reminder = (Reminder) CollectionsKt.first(list);
                     }
                     final DateHelper companion2 = DateHelper.INSTANCE;
                     // A reminder on the same day as the due date shows its time as text with no
                     // icon. Otherwise the text is empty and only an icon shows.
                     boolean sameDay = companion2.isSameDay(task.getDueDate(), reminder.getDateTime());
-                    context.setTextViewText(com.evtazo.tasks.R.id.widget_task_reminder, sameDay ? companion2.formatTime(this.appContext, reminder.getDateTime()) : "");
+                    context.setTextViewText(com.evtazo.tasks.R.id.widget_task_reminder, sameDay ? companion2.formatTime(this.appContext, reminder.getDateTime(), false) : "");
                     int reminderIcon;
                     if (sameDay) {
                         reminderIcon = 0;
@@ -302,7 +302,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             if (!compact) {
                 List<Tag> tags = AppDatabase.Companion.requireDatabase().getTagDao().findByTaskId(task.getId());
                 if (!tags.isEmpty()) {
-                    int shownTags = qa.g_2.d(tags.size(), this.tagViewIds.length);
+                    int shownTags = kotlin.ranges.RangesKt.coerceAtMost(tags.size(), this.tagViewIds.length);
                     // Fills at most as many slots as tagViewIds has. Tags are taken in the order
                     // the DAO returns them.
                     for (int i4 = 0; i4 < shownTags; i4++) {
@@ -380,7 +380,7 @@ public final class TasksListWidgetService extends RemoteViewsService {
             AppPrefs instance = AppPrefs.INSTANCE;
             Context context = this.appContext;
             int widgetId = this.widgetId;
-            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isDarkThemeForWidget(context, widgetId));
+            return buildItemView(task, true, instance.isWidgetCompact(context, widgetId), instance.isWidgetLight(context, widgetId));
         }
 
         @Override

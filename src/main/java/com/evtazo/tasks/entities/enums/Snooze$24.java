@@ -31,6 +31,7 @@ import app.core.DateHelper;
             DateHelper dateHelper = DateHelper.INSTANCE;
             Date date = Snooze.NEXT_WEEK.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
+            // mask 60: the four flags take their default values
             return dateHelper.formatRelativeDate(context, date, true, true, false, false);
 
         }

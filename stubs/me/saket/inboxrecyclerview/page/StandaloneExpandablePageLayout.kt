@@ -1,0 +1,14 @@
+// Stand-in for me.saket:inboxrecyclerview (not served here): only the members the app calls.
+// The page of a PullCollapsibleActivity; it expands from the top without a list.
+package me.saket.inboxrecyclerview.page
+
+import android.content.Context
+import android.util.AttributeSet
+
+class StandaloneExpandablePageLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ExpandablePageLayout(context, attrs) {
+
+    internal fun expandFromTop() = expand()
+
+    internal fun collapsePage() = collapse()
+}
