@@ -24,7 +24,7 @@ import app.core.ViewHelper
 import app.filter.ProjectsViewModel
 import app.ui.adapters.MixedEntityAdapter
 import app.ui.sheets.ArchiveTasksBottomSheet
-import app.utils.isVisible
+import app.utils.ViewUtils
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.IdEntity
 import com.evtazo.tasks.entities.Project
@@ -204,7 +204,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
      */
     private fun isSearchVisible(): Boolean {
         return view?.let { v ->
-            v.findViewById<ConstraintLayout>(R.id.main_search_layout)?.let { it1 -> it1.isVisible() } == true
+            v.findViewById<ConstraintLayout>(R.id.main_search_layout)?.let { it1 -> ViewUtils.isVisible(it1) } == true
         } == true
     }
 

@@ -15,7 +15,7 @@ import app.core.AppPrefs
 import app.core.ViewHelper
 import app.filter.FilterViewModel
 import app.filter2.FilterForm
-import app.utils.isVisible
+import app.utils.ViewUtils
 import com.google.android.material.chip.ChipGroup
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.Tag
@@ -326,7 +326,7 @@ class FilterStatusController(
                     expandCallback = null
                 }
             }
-        } else if (contentLayout.isVisible()) {
+        } else if (ViewUtils.isVisible(contentLayout)) {
             // Chips are cleared only after the collapse ends, so they stay visible while it
             // animates.
             ViewHelper.animateCollapse(contentLayout) {
@@ -335,7 +335,7 @@ class FilterStatusController(
                 contentLayout.visibility = View.GONE
                 shadow.visibility = View.INVISIBLE
             }
-        } else if (searchLayout.isVisible()){
+        } else if (ViewUtils.isVisible(searchLayout)){
             // Collapsing search leaves the chips and the search text as they are.
             ViewHelper.animateCollapse(searchLayout) {
                 shadow.visibility = View.INVISIBLE

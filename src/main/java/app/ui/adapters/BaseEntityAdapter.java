@@ -10,7 +10,7 @@ import app.core.StringRange;
 import app.core.ViewHelper;
 import app.tasks.holders.BaseItemHolder;
 import app.tasks.holders.EditableEntityViewHolder;
-import com.evtazo.tasks.listeners.DragListener;
+import app.touch.ItemMoveHandler;
 import app.brarivel.TaskDiffCallback;
 
 import com.evtazo.tasks.entities.BaseEntity;
@@ -33,12 +33,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItemHolder<T>>
         extends ListAdapter<T, G>
-        implements DragListener<T> {
+        implements ItemMoveHandler<T> {
     private final List<T> items;
     private final LinearLayoutManager layoutManager;
     private boolean showDivider;
     /**
-     * Set by move. The next call to submitList(list, callback) is then dropped, along with
+     * Set by onItemMoved. The next call to submitList(list, callback) is then dropped, along with
      * its callback, and the flag clears.
      */
     private boolean skipNextUpdate;
@@ -188,12 +188,12 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         this.decorateView(decoratedView);
     }
 
-    public void move(T item, int fromPosition, int toPosition) {
+    public void onItemMoved(T item, int fromPosition, int toPosition) {
         this.skipNextUpdate = true;
     }
 
     @Override
-    public void swap(int from, int to) {
+    public void moveItem(int from, int to) {
         // Moves the item with adjacent swaps, one slot per step. Each step changes the positions
         // of movedItem and replacedItem by one. From 1 to 3, that is two swaps: movedItem +2,
         // replacedItem -2.

@@ -74,9 +74,9 @@ Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u20
 return new ContextViewHolder((View)objInflate, this);
 }
 @Override
-public void move(Context item, int oldIndex, int newIndex) {
+public void onItemMoved(Context item, int oldIndex, int newIndex) {
 Intrinsics.checkNotNullParameter(item, "item");
-super.move(item, oldIndex, newIndex);
+super.onItemMoved(item, oldIndex, newIndex);
 // The rank is recomputed from the neighbours at newIndex and saved immediately, so every drop
 // writes through the repository.
 item.setRank(computeRankBetween(newIndex, ContextRankGetter.INSTANCE));

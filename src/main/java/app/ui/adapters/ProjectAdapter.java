@@ -75,10 +75,10 @@ public final class ProjectAdapter
     }
 
     @Override
-    public void move(Project item, int fromPosition, int toPosition) {
+    public void onItemMoved(Project item, int fromPosition, int toPosition) {
 
         // Sets skipNextUpdate first, so the next submitList after this move is ignored once.
-        super.move(item, fromPosition, toPosition);
+        super.onItemMoved(item, fromPosition, toPosition);
         item.setRank(this.computeRankBetween(toPosition, project -> project.getRank()));
 
         Repository repo = new Repository();

@@ -51,9 +51,9 @@ Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u20
 return new UserFilterViewHolder(bVar, (View)objInflate, this);
 }
 @Override
-public void move(UserFilter item, int oldIndex, int newIndex) {
+public void onItemMoved(UserFilter item, int oldIndex, int newIndex) {
 Intrinsics.checkNotNullParameter(item, "item");
-super.move(item, oldIndex, newIndex);
+super.onItemMoved(item, oldIndex, newIndex);
 // After a move, the filter's rank is set from its new neighbours. The item is then passed to the
 // repository with the bottom sheet's context.
 item.setRank(computeRankBetween(newIndex, UserFilterRankGetter.INSTANCE));
