@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The send button's enabled state doubles as the sent marker: sendFeedbackEmail disables it and
@@ -48,20 +48,20 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 
 	@Override
 	public void onViewCreated(View view) {
-		Checks.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view);
 		ViewHelper viewHelper = ViewHelper.instance;
-		Context ctx = e0();
-		Checks.checkNotNull(ctx);
+		Context ctx = getContext();
+		Intrinsics.checkNotNull(ctx);
 		// One accent color tints the three info texts and the send button, including the button
 		// text.
 		int accentColor = viewHelper.themedColor(ctx, AppPrefs.getAccentColor(ctx));
 		ImageView icon = (ImageView) view.findViewById(R.id.feedback_icon);
-		Context iconContext = e0();
-		Checks.checkNotNull(iconContext);
+		Context iconContext = getContext();
+		Intrinsics.checkNotNull(iconContext);
 		AppPrefs appPrefs = AppPrefs.instance;
-		Context themeContext = e0();
-		Checks.checkNotNull(themeContext);
+		Context themeContext = getContext();
+		Intrinsics.checkNotNull(themeContext);
 		// The icon tint depends on whether AppPrefs reports a light theme.
 		icon.setColorFilter(ContextCompat.getColor(iconContext,
 						appPrefs.isLightTheme(themeContext) ? R.color.text_dark_lighter_2 : R.color.text_light_darker));
@@ -70,7 +70,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 		((TextView) view.findViewById(R.id.feedback_android)).setTextColor(accentColor);
 		((Button) view.findViewById(R.id.feedback_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
 		Button button = (Button) view.findViewById(R.id.feedback_button);
-		Checks.checkNotNullExpressionValue(button, "view.feedback_button");
+		Intrinsics.checkNotNullExpressionValue(button, "view.feedback_button");
 		viewHelper.applyTextTint(button, accentColor);
 	}
 
@@ -81,13 +81,13 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 
 	@Override
 	public void setupViews(View view) {
-		Checks.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		((TextView) view.findViewById(R.id.title)).setText(R.string.menu_feedback);
 		((ImageView) view.findViewById(R.id.feedback_icon)).setImageResource(R.drawable.menu_feedback_round);
 		TextView versionView = (TextView) view.findViewById(R.id.feedback_version);
 		AppPrefs appPrefs = AppPrefs.instance;
-		Context context = e0();
-		Checks.checkNotNull(context);
+		Context context = getContext();
+		Intrinsics.checkNotNull(context);
 		versionView.setText(appPrefs.getAppVersion(context));
 		((TextView) view.findViewById(R.id.feedback_android)).setText(Build.VERSION.RELEASE);
 		((TextView) view.findViewById(R.id.feedback_device)).setText(Build.MANUFACTURER + " " + Build.MODEL);
@@ -107,7 +107,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	public View findCachedView(int id) {
 		View cachedView = this.viewCache.get(id);
 		if (cachedView == null) {
-			View root = this.J0();
+			View root = this.getView();
 			if (root == null) {
 				return null;
 			}
@@ -144,54 +144,54 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	 */
 	private void saveDraft() {
 		ViewHelper viewHelper = ViewHelper.instance;
-		Context context = e0();
-		Checks.checkNotNull(context);
+		Context context = getContext();
+		Intrinsics.checkNotNull(context);
 		viewHelper.hideKeyboardFrom(context, (TextInputEditText) this.findCachedView(R.id.feedback_text));
 	}
 
 	private void sendFeedbackEmail() {
 		// The button is disabled before sending. This blocks a second send, and popIfSent reads it
 		// as the sign the email went out.
-		View root = this.J0();
-		Checks.checkNotNull(root);
+		View root = this.getView();
+		Intrinsics.checkNotNull(root);
 		((Button) root.findViewById(R.id.feedback_button)).setEnabled(false);
 
 		Object[] subjectArgs = new Object[2];
-		subjectArgs[0] = this.G0(R.string.app_name);
+		subjectArgs[0] = this.getString(R.string.app_name);
 		DateHelper dateHelper = DateHelper.INSTANCE;
 		Date time = Calendar.getInstance().getTime();
-		Checks.checkNotNullExpressionValue(time, "getInstance().time");
+		Intrinsics.checkNotNullExpressionValue(time, "getInstance().time");
 		subjectArgs[1] = dateHelper.formatIsoMinutes(time);
 		// The subject is the app name, followed in parentheses by the current time as formatted by
 		// formatIsoMinutes.
 		String subject = String.format("%s (%s)", Arrays.copyOf(subjectArgs, 2));
-		Checks.checkNotNullExpressionValue(subject, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(subject, "format(format, *args)");
 
 		// Seven arguments fill the body: the typed text and a blank line, then device, Android and
 		// version as "label: value" lines.
 		Object[] bodyArgs = new Object[7];
-		View textRoot = this.J0();
-		Checks.checkNotNull(textRoot);
+		View textRoot = this.getView();
+		Intrinsics.checkNotNull(textRoot);
 		// Values are read back from the views that setupViews filled, so the email matches what
 		// the screen shows.
 		bodyArgs[0] = ((TextInputEditText) textRoot.findViewById(R.id.feedback_text)).getText();
-		bodyArgs[1] = this.G0(R.string.feedback_device);
-		View deviceRoot = this.J0();
-		Checks.checkNotNull(deviceRoot);
+		bodyArgs[1] = this.getString(R.string.feedback_device);
+		View deviceRoot = this.getView();
+		Intrinsics.checkNotNull(deviceRoot);
 		bodyArgs[2] = ((TextView) deviceRoot.findViewById(R.id.feedback_device)).getText();
-		bodyArgs[3] = this.G0(R.string.feedback_android);
-		View androidRoot = this.J0();
-		Checks.checkNotNull(androidRoot);
+		bodyArgs[3] = this.getString(R.string.feedback_android);
+		View androidRoot = this.getView();
+		Intrinsics.checkNotNull(androidRoot);
 		bodyArgs[4] = ((TextView) androidRoot.findViewById(R.id.feedback_android)).getText();
-		bodyArgs[5] = this.G0(R.string.feedback_version);
-		View versionRoot = this.J0();
-		Checks.checkNotNull(versionRoot);
+		bodyArgs[5] = this.getString(R.string.feedback_version);
+		View versionRoot = this.getView();
+		Intrinsics.checkNotNull(versionRoot);
 		bodyArgs[6] = ((TextView) versionRoot.findViewById(R.id.feedback_version)).getText();
 		String body = String.format("%s\n\n%s: %s\n%s: %s\n%s: %s\n", Arrays.copyOf(bodyArgs, 7));
-		Checks.checkNotNullExpressionValue(body, "format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(body, "format(format, *args)");
 
-		FragmentActivity activity = this.X();
-		Checks.checkNotNull(activity);
+		FragmentActivity activity = this.getActivity();
+		Intrinsics.checkNotNull(activity);
 		AppUtils.INSTANCE.sendFeedbackEmail(activity, "feedback@mail.example", subject, body);
 	}
 
@@ -199,13 +199,13 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 	public void popIfSent() {
 		// Pops only when P0() holds and the button is disabled, that is, after sendFeedbackEmail
 		// ran. A null manager does nothing.
-		if (this.P0()) {
-			View root = this.J0();
-			Checks.checkNotNull(root);
+		if (this.isAdded()) {
+			View root = this.getView();
+			Intrinsics.checkNotNull(root);
 			if (!((Button) root.findViewById(R.id.feedback_button)).isEnabled()) {
-				FragmentManager manager = this.m0();
+				FragmentManager manager = this.getFragmentManager();
 				if (manager != null) {
-					manager.V0();
+					manager.popBackStack();
 				}
 			}
 		}

@@ -37,7 +37,7 @@ class SettingsFragment : BaseFragment() {
         // view is gone.
         AppPrefs.getPrefs(requireContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         super.onDestroyView()
-        clearViews()
+        clearViewCache()
     }
 
     override fun clearViewCache() {

@@ -21,7 +21,7 @@ import com.evtazo.tasks.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TutorialFragment extends BaseFragment implements BackPressHandler {
 	public Map<Integer, View> viewCache;
@@ -47,7 +47,7 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 
 	@Override
 	public void setupViews(View view) {
-		Checks.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		((ViewPager2) view.findViewById(R.id.tutorial_viewpager)).setOffscreenPageLimit(2);
 		((ViewPager2) view.findViewById(R.id.tutorial_viewpager)).setAdapter(new FragmentStateAdapter(this) {
 			@Override
@@ -86,21 +86,21 @@ public final class TutorialFragment extends BaseFragment implements BackPressHan
 	@Override
 	public boolean onBackPressed() {
 		AppPrefs appPrefs = AppPrefs.instance;
-		Context context = this.l2();
-		Checks.checkNotNullExpressionValue(context, "requireContext()");
+		Context context = this.requireContext();
+		Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
 		// Once the tutorial is finished, back is not consumed here.
 		if (appPrefs.isTutorialFinished(context)) {
 			return false;
 		}
 
 		// On page 1 the auth page gets the first chance to handle back.
-		if (((ViewPager2) this.m2().findViewById(R.id.tutorial_viewpager)).getCurrentItem() == 1
+		if (((ViewPager2) this.requireView().findViewById(R.id.tutorial_viewpager)).getCurrentItem() == 1
 						&& this.getLastPage().onBackPressed()) {
 			return true;
 		}
 
 		// Otherwise back closes the whole activity and is reported as handled.
-		Activity activity = this.X();
+		Activity activity = this.getActivity();
 		if (activity != null) {
 			activity.finish();
 		}

@@ -23,8 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * First tutorial page. Five tiles flicker through random letters at staggered delays and settle on
@@ -52,15 +52,15 @@ public final class TutorialPageOne extends BaseFragment {
 
 	@Override
 	public void onViewCreated(View view) {
-		Checks.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view);
 		ViewHelper viewHelper = ViewHelper.instance;
-		Context ctx = e0();
-		Checks.checkNotNull(ctx);
+		Context ctx = getContext();
+		Intrinsics.checkNotNull(ctx);
 		int accentColor = viewHelper.themedColor(ctx, AppPrefs.getAccentColor(ctx));
 		((Button) view.findViewById(R.id.tutorial_button)).setBackgroundTintList(ColorStateList.valueOf(accentColor));
 		Button button = (Button) view.findViewById(R.id.tutorial_button);
-		Checks.checkNotNullExpressionValue(button, "view.tutorial_button");
+		Intrinsics.checkNotNullExpressionValue(button, "view.tutorial_button");
 		viewHelper.applyTextTint(button, accentColor);
 	}
 
@@ -71,37 +71,37 @@ public final class TutorialPageOne extends BaseFragment {
 
 	@Override
 	public void setupViews(View view) {
-		Checks.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		// Delays stagger when tiles settle. Example: 1200 flickers 17 ticks (1200 − 17 × 70 = 10,
 		// no longer above 70), so B settles after about 1.2 s; Z at 3500 flickers 49 ticks.
 		LetterTile[] letters = new LetterTile[5];
 		TextView letterView1 = (TextView) view.findViewById(R.id.tutorial_letter_1);
-		Checks.checkNotNullExpressionValue(letterView1, "view.tutorial_letter_1");
+		Intrinsics.checkNotNullExpressionValue(letterView1, "view.tutorial_letter_1");
 		letters[0] = new LetterTile(letterView1, "B", 1200L, null, 8, null);
 		TextView letterView2 = (TextView) view.findViewById(R.id.tutorial_letter_2);
-		Checks.checkNotNullExpressionValue(letterView2, "view.tutorial_letter_2");
+		Intrinsics.checkNotNullExpressionValue(letterView2, "view.tutorial_letter_2");
 		letters[1] = new LetterTile(letterView2, "L", 2000L, null, 8, null);
 		TextView letterView3 = (TextView) view.findViewById(R.id.tutorial_letter_3);
-		Checks.checkNotNullExpressionValue(letterView3, "view.tutorial_letter_3");
+		Intrinsics.checkNotNullExpressionValue(letterView3, "view.tutorial_letter_3");
 		letters[2] = new LetterTile(letterView3, "I", 1600L, null, 8, null);
 		TextView letterView4 = (TextView) view.findViewById(R.id.tutorial_letter_4);
-		Checks.checkNotNullExpressionValue(letterView4, "view.tutorial_letter_4");
+		Intrinsics.checkNotNullExpressionValue(letterView4, "view.tutorial_letter_4");
 		letters[3] = new LetterTile(letterView4, "T", 2500L, null, 8, null);
 		TextView letterView5 = (TextView) view.findViewById(R.id.tutorial_letter_5);
-		Checks.checkNotNullExpressionValue(letterView5, "view.tutorial_letter_5");
+		Intrinsics.checkNotNullExpressionValue(letterView5, "view.tutorial_letter_5");
 		letters[4] = new LetterTile(letterView5, "Z", 3500L, null, 8, null);
 
 		for (int i = 0; i < 5; i++) {
 			final LetterTile letter = letters[i];
 			AppPrefs appPrefs = AppPrefs.instance;
-			Context context = e0();
-			Checks.checkNotNull(context);
+			Context context = getContext();
+			Intrinsics.checkNotNull(context);
 			// The light-theme tint is set only here; otherwise the tile background tint is left
 			// unchanged.
 			if (appPrefs.isLightTheme(context)) {
 				View letterView = letter.getView();
-				Context tintContext = e0();
-				Checks.checkNotNull(tintContext);
+				Context tintContext = getContext();
+				Intrinsics.checkNotNull(tintContext);
 				letterView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(tintContext,
 								R.color.tutorial_letters_background_light)));
 			}
@@ -137,14 +137,14 @@ public final class TutorialPageOne extends BaseFragment {
 
 			// Inside the tutorial pager this moves to the second page with animation; otherwise
 			// t0().V0() is called.
-			if (TutorialPageOne.this.s0() instanceof TutorialFragment) {
-				Fragment parent = TutorialPageOne.this.s0();
-				Checks.checkNotNull(parent);
-				View parentView = parent.J0();
-				Checks.checkNotNull(parentView);
+			if (TutorialPageOne.this.getParentFragment() instanceof TutorialFragment) {
+				Fragment parent = TutorialPageOne.this.getParentFragment();
+				Intrinsics.checkNotNull(parent);
+				View parentView = parent.getView();
+				Intrinsics.checkNotNull(parentView);
 				((ViewPager2) parentView.findViewById(R.id.tutorial_viewpager)).setCurrentItem(1, true);
 			} else {
-				TutorialPageOne.this.t0().V0();
+				TutorialPageOne.this.getParentFragmentManager().popBackStack();
 			}
 
 		});
@@ -162,13 +162,13 @@ public final class TutorialPageOne extends BaseFragment {
 	 */
 	private final void flickerLetters(LetterTile[] letters) {
 		// Ends the tick chain once P0() is false, since a pending tick may still run after that.
-		if (!this.P0()) {
+		if (!this.isAdded()) {
 			return;
 		}
 
 		AppPrefs appPrefs = AppPrefs.instance;
-		Context context = e0();
-		Checks.checkNotNull(context);
+		Context context = getContext();
+		Intrinsics.checkNotNull(context);
 		// In testing mode every tile settles on the first tick, and the fade and reveal take 0 ms.
 		boolean testing = appPrefs.isTestingMode(context);
 		boolean animate = false;
@@ -184,7 +184,7 @@ public final class TutorialPageOne extends BaseFragment {
 				do {
 					String alphabet = this.ALPHABET;
 					nextLetter = String.valueOf(alphabet.charAt(this.random.nextInt(alphabet.length())));
-				} while (Checks.areEqual(nextLetter, tile.getLastLetter()) || Checks.areEqual(nextLetter, tile.getLetter()));
+				} while (Intrinsics.areEqual(nextLetter, tile.getLastLetter()) || Intrinsics.areEqual(nextLetter, tile.getLetter()));
 
 				tile.getView().setText(nextLetter);
 				tile.setLastLetter(nextLetter);
@@ -194,8 +194,8 @@ public final class TutorialPageOne extends BaseFragment {
 				tile.getView().setText(tile.getLetter());
 				TextView tileView = tile.getView();
 				AppPrefs colorPrefs = AppPrefs.instance;
-				Context colorContext = e0();
-				Checks.checkNotNull(colorContext);
+				Context colorContext = getContext();
+				Intrinsics.checkNotNull(colorContext);
 				tileView.setTextColor(colorPrefs.getAccentColor(colorContext));
 				tile.getView().setEnabled(true);
 			}
@@ -203,8 +203,8 @@ public final class TutorialPageOne extends BaseFragment {
 
 		// One still-flickering tile keeps the whole array ticking.
 		if (animate) {
-			View root = this.J0();
-			Checks.checkNotNull(root);
+			View root = this.getView();
+			Intrinsics.checkNotNull(root);
 			root.postDelayed(new Runnable() {
 				public final void run() {
 					TutorialPageOne.this.flickerLetters(letters);
@@ -214,8 +214,8 @@ public final class TutorialPageOne extends BaseFragment {
 			// The fade and reveal run once. Later single-tile flickers end here without repeating
 			// them.
 			if (!this.revealed) {
-				View root = this.J0();
-				Checks.checkNotNull(root);
+				View root = this.getView();
+				Intrinsics.checkNotNull(root);
 				ViewPropertyAnimator animator = ((TextView) root.findViewById(R.id.tutorial_title)).animate().alpha(1.0F);
 				long duration;
 				if (testing) {
@@ -227,10 +227,10 @@ public final class TutorialPageOne extends BaseFragment {
 				animator.setDuration(duration).withEndAction(new Runnable() {
 					public final void run() {
 						// Checked again because this runs up to 3000 ms later.
-						if (TutorialPageOne.this.P0()) {
+						if (TutorialPageOne.this.isAdded()) {
 							TutorialPageOne.this.revealed = true;
-							View pageView = TutorialPageOne.this.J0();
-							Checks.checkNotNull(pageView);
+							View pageView = TutorialPageOne.this.getView();
+							Intrinsics.checkNotNull(pageView);
 							View button = (Button) pageView.findViewById(R.id.tutorial_button);
 							// 0 is View.VISIBLE; the button must be visible before the reveal
 							// starts. The reveal grows from the button's centre to half the page
@@ -238,8 +238,8 @@ public final class TutorialPageOne extends BaseFragment {
 							button.setVisibility(0);
 							int cx = button.getWidth() / 2;
 							int cy = button.getHeight() / 2;
-							View radiusView = TutorialPageOne.this.J0();
-							Checks.checkNotNull(radiusView);
+							View radiusView = TutorialPageOne.this.getView();
+							Intrinsics.checkNotNull(radiusView);
 							float radius = radiusView.getWidth() / 2.0F;
 							Animator revealAnimator = ViewAnimationUtils.createCircularReveal(button, cx, cy, 0.0F, radius);
 							long revealDuration;
@@ -265,7 +265,7 @@ public final class TutorialPageOne extends BaseFragment {
 		super();
 		this.viewCache = new LinkedHashMap<>();
 		String upperAlphabet = "abcdefjhijklmnopqrstuvwxyz".toUpperCase();
-		Checks.checkNotNullExpressionValue(upperAlphabet, "this as java.lang.String).toUpperCase()");
+		Intrinsics.checkNotNullExpressionValue(upperAlphabet, "this as java.lang.String).toUpperCase()");
 		this.ALPHABET = upperAlphabet;
 		this.flickerDelayMillis = 70L;
 		this.random = new Random();
@@ -282,7 +282,7 @@ public final class TutorialPageOne extends BaseFragment {
 		}
 
 		public final void setLastLetter(String lastLetter) {
-			Checks.checkParameterIsNotNull(lastLetter, "<set-?>");
+			Intrinsics.checkParameterIsNotNull(lastLetter, "<set-?>");
 			this.lastLetter = lastLetter;
 		}
 
@@ -303,9 +303,9 @@ public final class TutorialPageOne extends BaseFragment {
 		}
 
 		public LetterTile(TextView view, String letter, long delayMillis, String lastLetter) {
-			Checks.checkParameterIsNotNull(view, "view");
-			Checks.checkParameterIsNotNull(letter, "letter");
-			Checks.checkParameterIsNotNull(lastLetter, "lastLetter");
+			Intrinsics.checkParameterIsNotNull(view, "view");
+			Intrinsics.checkParameterIsNotNull(letter, "letter");
+			Intrinsics.checkParameterIsNotNull(lastLetter, "lastLetter");
 			this.view = view;
 			this.letter = letter;
 			this.delayMillis = delayMillis;
@@ -313,7 +313,7 @@ public final class TutorialPageOne extends BaseFragment {
 		}
 
 		// Bit 8 of the mask selects the default empty last letter.
-		public LetterTile(TextView view, String letter, long delayMillis, String lastLetter, int mask, ConstructorMarker marker) {
+		public LetterTile(TextView view, String letter, long delayMillis, String lastLetter, int mask, DefaultConstructorMarker marker) {
 			// Every call here passes mask 8 and a null lastLetter, which this replaces with the
 			// default before the null check.
 			this(view, letter, delayMillis, (mask & 8) != 0 ? "" : lastLetter);

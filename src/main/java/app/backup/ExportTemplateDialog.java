@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.n_2;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.view.View;
@@ -15,13 +15,13 @@ import app.core.AppUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.evtazo.tasks.R;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExportTemplateDialog extends DialogBase {
     @SafeVarargs
-    private final void bindPlaceholderButtons(final EditText editText, n_2<? extends View, String>... pairs) {
-        for (final n_2<? extends View, String> pair : pairs) {
-            ((View) pair.c()).setOnClickListener(new View.OnClickListener() {
+    private final void bindPlaceholderButtons(final EditText editText, Pair<? extends View, String>... pairs) {
+        for (final Pair<? extends View, String> pair : pairs) {
+            ((View) pair.getFirst()).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     insertPlaceholder(pair, editText, view);
@@ -31,10 +31,10 @@ public final class ExportTemplateDialog extends DialogBase {
     }
 
     // Replaces the current selection with the placeholder followed by a space.
-    private static final void insertPlaceholder(n_2 pair, EditText editText, View view) {
-        k_2.f(pair, "$pair");
-        k_2.f(editText, "$templateView");
-        String text = (String) pair.d() + " ";
+    private static final void insertPlaceholder(Pair pair, EditText editText, View view) {
+        Intrinsics.checkNotNullParameter(pair, "$pair");
+        Intrinsics.checkNotNullParameter(editText, "$templateView");
+        String text = (String) pair.getSecond() + " ";
         // getSelectionStart/End return -1 when there is no selection. Clamping to 0 then inserts
         // at the start instead of throwing.
         int selectionStart = Math.max(editText.getSelectionStart(), 0);
@@ -45,14 +45,14 @@ public final class ExportTemplateDialog extends DialogBase {
     }
 
     private static final void onCancelClicked(ExportTemplateDialog exportTemplateDialog, View view) {
-        k_2.f(exportTemplateDialog, "this$0");
+        Intrinsics.checkNotNullParameter(exportTemplateDialog, "this$0");
         exportTemplateDialog.dismiss();
     }
 
     private static final void onExportClicked(ExportTemplateDialog exportTemplateDialog, Context context, View view, View clickedView) {
-        k_2.f(exportTemplateDialog, "this$0");
-        k_2.f(context, "$context");
-        k_2.f(view, "$view");
+        Intrinsics.checkNotNullParameter(exportTemplateDialog, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(view, "$view");
         // The dialog is dismissed before the template is saved. The text is still read from the
         // held view reference afterwards.
         exportTemplateDialog.dismiss();
@@ -77,12 +77,12 @@ public final class ExportTemplateDialog extends DialogBase {
     }
 
     public final void show(final Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final View dialogView = createView(context);
         ((TextInputEditText) dialogView.findViewById(R.id.exportTemplate)).setText(AppPrefs.instance.getExportTemplate(context));
         TextInputEditText textInputEditText = (TextInputEditText) dialogView.findViewById(R.id.exportTemplate);
-        k_2.e(textInputEditText, "view.export_template");
-        bindPlaceholderButtons(textInputEditText, new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateTask), "%task"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateDetails), "%details"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateDate), "%date"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateProject), "%project"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateContext), "%context"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateTags), "%tags"), new n_2<>((TextView) dialogView.findViewById(R.id.exportTemplateSubtasks), "%subtasks"));
+        Intrinsics.checkNotNullExpressionValue(textInputEditText, "view.export_template");
+        bindPlaceholderButtons(textInputEditText, new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateTask), "%task"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateDetails), "%details"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateDate), "%date"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateProject), "%project"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateContext), "%context"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateTags), "%tags"), new Pair<>((TextView) dialogView.findViewById(R.id.exportTemplateSubtasks), "%subtasks"));
         ((Button) dialogView.findViewById(R.id.export_template_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.view.View;
@@ -13,7 +13,7 @@ import app.core.ViewHelper;
 
 import com.evtazo.tasks.R;
 
-import ka.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Two-button dialog; each button runs its action and then dismisses.
@@ -23,13 +23,13 @@ public final class FinalWarningDialog extends DialogBase {
     /**
      * The action runs before dismiss, so it still sees the dialog open.
      */
-    private static final void onOpenClicked(a_2<Unit> actionOpen, FinalWarningDialog dialog, View view) {
-        actionOpen.b();
+    private static final void onOpenClicked(Function0<Unit> actionOpen, FinalWarningDialog dialog, View view) {
+        actionOpen.invoke();
         dialog.dismiss();
     }
 
-    private static final void onCloseClicked(a_2<Unit> actionClose, FinalWarningDialog dialog, View view) {
-        actionClose.b();
+    private static final void onCloseClicked(Function0<Unit> actionClose, FinalWarningDialog dialog, View view) {
+        actionClose.invoke();
         dialog.dismiss();
     }
 
@@ -56,7 +56,7 @@ public final class FinalWarningDialog extends DialogBase {
      * Logged-out users see the warning text, a blank line, then the not-logged-in note. Otherwise
      * the message keeps the layout's own text.
      */
-    public final void showFinalWarning(Context context, a_2<Unit> actionOpen, final a_2<Unit> actionClose) {
+    public final void showFinalWarning(Context context, Function0<Unit> actionOpen, final Function0<Unit> actionClose) {
         View view = createView(context);
         ViewHelper.instance.applyTextColor((TextView) view.findViewById(R.id.final_warning_dialog_message), false);
         // users who are not logged in get an extra note

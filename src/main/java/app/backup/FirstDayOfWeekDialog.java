@@ -1,6 +1,6 @@
 package app.backup;
 
-import aa.w_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.view.View;
@@ -15,7 +15,7 @@ import app.core.AppPrefs;
 import app.core.DateHelper;
 import app.core.ViewHelper;
 
-import ka.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class FirstDayOfWeekDialog extends DialogBase {
     /**
@@ -39,7 +39,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
         return R.id.select_dialog_title;
     }
 
-    public final void show(Context context, l_2<? super Integer, w_2> unaryFunction) {
+    public final void show(Context context, Function1<? super Integer, Unit> unaryFunction) {
         this.selectedDay = AppPrefs.instance.getFirstDayOfWeek(context);
         View view = inflateView(context);
         bindDayOption(view, R.id.first_day_of_week_saturday, 7);

@@ -100,7 +100,7 @@ class LocalBackupDialog {
         dialog?.hide()
 
         val confirmationView = LayoutInflater.from(context).inflate(R.layout.dialog_local_backup_confirm, null)
-        val confirmationDialog = DialogBuilder.createDialog(context, confirmationView)
+        val confirmationDialog = DialogBuilder.instance.createDialog(context, confirmationView, true)
 
         ViewHelper.applyTextColor(confirmationView.findViewById<TextView>(R.id.dialog_backup_confirm_title))
         confirmationView.findViewById<Button>(R.id.dialog_backup_confirm_ok).apply {
@@ -146,7 +146,7 @@ class LocalBackupDialog {
 
         // The dialog is stored in the companion, so every instance shares it and a later
         // showDialog replaces the earlier one.
-        dialog = DialogBuilder.createDialog(activity, view)
+        dialog = DialogBuilder.instance.createDialog(activity, view, true)
 
         val accent = AppPrefs.getAccentColor(activity)
 

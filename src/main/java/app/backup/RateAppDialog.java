@@ -15,7 +15,7 @@ import com.evtazo.tasks.R;
 
 import java.util.Arrays;
 
-import la.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateAppDialog extends DialogBase {
     /**
@@ -23,8 +23,8 @@ public final class RateAppDialog extends DialogBase {
      * "rate_app_dialog_rate_2". This lets the two message variants be compared.
      */
     private static final void onYesClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
-        k_2.f(context, "$context");
-        k_2.f(rateAppDialog, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(rateAppDialog, "this$0");
         Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_rate_" + messageIndex));
         // The state is saved before the store page opens, so it is stored even if leaving the app
         // ends this flow.
@@ -34,8 +34,8 @@ public final class RateAppDialog extends DialogBase {
     }
 
     private static final void onLaterClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
-        k_2.f(context, "$context");
-        k_2.f(rateAppDialog, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(rateAppDialog, "this$0");
         Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_later_" + messageIndex));
         // Only Later stores LATER. Yes and Never both store DONE.
         AppPrefs.instance.setRateState(context, "LATER");
@@ -43,8 +43,8 @@ public final class RateAppDialog extends DialogBase {
     }
 
     private static final void onNeverClicked(Context context, long messageIndex, RateAppDialog rateAppDialog, View view) {
-        k_2.f(context, "$context");
-        k_2.f(rateAppDialog, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(rateAppDialog, "this$0");
         Analytics.INSTANCE.logEvent(context, "general", AppUtils.INSTANCE.buildBundle("rate_app", "rate_app_dialog_never_" + messageIndex));
         // Never records the same DONE state as Yes but does not open the store page.
         AppPrefs.instance.setRateState(context, "DONE");
@@ -67,11 +67,11 @@ public final class RateAppDialog extends DialogBase {
     }
 
     public final void show(final Context context) {
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View dialogView = createView(context);
         ViewHelper viewHelper = ViewHelper.instance;
         TextView textView = (TextView) dialogView.findViewById(R.id.rateDialogMessage);
-        k_2.e(textView, "view.rate_dialog_message");
+        Intrinsics.checkNotNullExpressionValue(textView, "view.rate_dialog_message");
         viewHelper.applyTextColor(textView, false);
         // The same index is captured by all three listeners, so the logged event always matches
         // the message that was shown.

@@ -20,7 +20,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
-import backup.RestoreBackupTask
+import app.tasks.DatabaseRestoreTask
 import com.evtazo.tasks.R
 import com.evtazo.tasks.ui.activities.MainActivity
 import app.backup.ColorPickerDialog
@@ -31,7 +31,7 @@ import app.backup.RingtoneSoundDialog
 import java.util.Calendar
 import app.archive.FeedbackFragment
 import app.archive.TutorialPageOne
-import tb.d_2
+import org.threeten.bp.DayOfWeek
 import app.core.AppPrefs
 import app.core.AppUtils
 import app.core.DateHelper
@@ -63,6 +63,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             if (AppPrefs.isPremiumBuild(requireContext())) {
                 it.setSummary(R.string.buy_full_purchase_active)
             }
+            it.setOnPreferenceClickListener { p -> onOpenMainClicked(this, p) }
         }
 
         findPreference<Preference>(getString(R.string.prefs_key_notification_sound)).let {
@@ -244,8 +245,8 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             }
         }
 
-        // Only checks that the preference exists; no listener is attached
-        findPreference<Preference>(getString(R.string.prefs_key_help_developers))!!
+        // Analytics opt-in
+        findPreference<Preference>(getString(R.string.prefs_key_help_developers))!!.setOnPreferenceChangeListener { p, v -> onHelpDevelopersToggled(this, p, v) }
     }
 
     /**
@@ -282,7 +283,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
                     .showRestoreConfirm(requireContext()) {
                         // The restore runs only after the user confirms. On completion the
                         // activity restarts so the restored data is reloaded everywhere.
-                        RestoreBackupTask(requireContext(), uri) {
+                        DatabaseRestoreTask(requireContext(), uri) {
                             Analytics.logEvent(
                                 requireContext(),
                                 "settings",
@@ -353,7 +354,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
      * is stored as null rather than as a string.
      */
     private fun showAlarmSoundPicker() {
-        RingtoneSoundDialog().show(
+        RingtoneSoundDialog().show2(
             requireActivity(),
             RingtoneManager.TYPE_ALARM,
             AppPrefs.getAlarmSound(requireContext()),
@@ -373,7 +374,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
     }
 
     private fun showNotificationSoundPicker() {
-        RingtoneSoundDialog().show(
+        RingtoneSoundDialog().show2(
             requireActivity(),
             RingtoneManager.TYPE_NOTIFICATION,
             AppPrefs.getNotificationSound(requireContext()),
@@ -413,8 +414,8 @@ class PreferenceFragment : PreferenceFragmentCompat() {
             val weekStart = AppPrefs.getFirstWeekDay(requireContext())
             // Any week start other than SATURDAY or SUNDAY is shown as Monday.
             it.summary = when (weekStart) {
-                d_2.SATURDAY -> DateHelper.getWeekdayName(Calendar.SATURDAY)
-                d_2.SUNDAY -> DateHelper.getWeekdayName(Calendar.SUNDAY)
+                DayOfWeek.SATURDAY -> DateHelper.getWeekdayName(Calendar.SATURDAY)
+                DayOfWeek.SUNDAY -> DateHelper.getWeekdayName(Calendar.SUNDAY)
                 else -> DateHelper.getWeekdayName(Calendar.MONDAY)
             }
 
@@ -591,8 +592,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
         }
 
         /**
-         * Reached only through onHelpDevelopersToggled, because no listener for this key is
-         * attached in onCreatePreferences.
+         * Reached through onHelpDevelopersToggled, the listener of this key.
          */
         private fun onHelpDevelopersChanged(
             fragment: PreferenceFragment,
@@ -652,7 +652,7 @@ class PreferenceFragment : PreferenceFragmentCompat() {
 
         private fun onAccentColorClicked(fragment: PreferenceFragment, preference: Preference): Boolean {
             ColorPickerDialog().show(
-                fragment.requireActivity(), AppPrefs.getAccentColor(fragment.requireContext())
+                fragment.requireActivity(), AppPrefs.getAccentColor(fragment.requireContext()), false
             ) { color ->
                 val context = fragment.requireContext()
                 // The picker's nullable color is asserted non-null before it is saved.
