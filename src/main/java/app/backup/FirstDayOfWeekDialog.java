@@ -41,7 +41,7 @@ public final class FirstDayOfWeekDialog extends DialogBase {
 
     public final void show(Context context, Function1<? super Integer, Unit> unaryFunction) {
         this.selectedDay = AppPrefs.instance.getFirstDayOfWeek(context);
-        View view = inflateView(context);
+        View view = createView(context);
         bindDayOption(view, R.id.first_day_of_week_saturday, 7);
         bindDayOption(view, R.id.first_day_of_week_sunday, 1);
         bindDayOption(view, R.id.first_day_of_week_monday, 2);
