@@ -43,6 +43,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 .add(R.id.qNav_container, MainFragment(), MainFragment::class.java.name)
                 .commitNow()
             handleIntent(intent)
+            if (!app.core.AppPrefs.isTutorialFinished(this)) openFragment(app.archive.TutorialFragment())
+            else if (app.core.AppPrefs.shouldShowRateDialog(this)) app.backup.RateAppDialog().show(this)
         }
         startBilling()
     }
