@@ -12,8 +12,9 @@ import java.util.Date
 import java.util.concurrent.Executors
 
 /**
- * Schedules the reminder alarm after the data changed: reminders already due and not shown are
- * broadcast to NotifyReceiver at once, and one exact alarm is set for the next reminder time.
+ * Schedules the reminder alarm after the data changed: one exact alarm to NotifyReceiver, at once for
+ * reminders already due and not shown, else at the next reminder time. Setting it again replaces it,
+ * so a reminder is delivered once however often the data changes.
  */
 class BackgroundWorker {
 
@@ -26,15 +27,12 @@ class BackgroundWorker {
         val dao = AppDatabase.requireDatabase().reminderDao
         val now = DateHelper.formatIsoDateTime(Date())!!
         val passed = dao.getPassedNotShownReminders(now)
-        if (passed.isNotEmpty()) {
-            context.sendBroadcast(notifyIntent(context, passed, now))
-        }
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val upcoming = dao.getUpcomingReminders(now)
+        val upcoming = passed.ifEmpty { dao.getUpcomingReminders(now) }
         if (upcoming.isEmpty()) {
             alarmManager.cancel(pendingIntent(context, Intent().setClassName(context, RECEIVER)))
         } else {
-            val time = upcoming[0].dateTime
+            val time = if (passed.isEmpty()) upcoming[0].dateTime else Date()
             val pending = pendingIntent(context, notifyIntent(context, upcoming, DateHelper.formatIsoDateTime(time)!!))
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.time, pending)
         }
