@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.navigation.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
@@ -99,15 +99,15 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
         view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { menuItem -> onMenuSearchClicked(view, menuItem) }
 
         // adapter + recycler
-        adapter = MixedEntityAdapter(activity = activity as MainActivity)
+        adapter = MixedEntityAdapter(ArrayList(), activity as MainActivity)
         adapter.setOnItemClickListener { entity, clickedView ->
             when (entity) {
                 is Project -> {
                     // select the project and show its bottom sheet
-                    val ls = viewModel.getSelectedProject() as w_2<Project>
-                    ls.p(entity)
+                    val ls = viewModel.getSelectedProject() as MutableLiveData<Project>
+                    ls.value = entity
                     val sheet = ArchiveTasksBottomSheet()
-                    sheet.a3(requireActivity().z(), "bottom_sheet_dialog")
+                    sheet.show(requireActivity().supportFragmentManager, "bottom_sheet_dialog")
                 }
                 is DateRange -> {
                     // when year header clicked, populate search with that year and perform search

@@ -48,7 +48,7 @@ import app.tasks.dao.SyncEntityDao
 import app.ui.sheets.ContextsSheet
 import app.ui.sheets.ProjectsSheet
 import app.ui.sheets.TagsBottomSheet
-import app.animation.ShakeAnimator
+import app.animations.ErrorAnimation
 import app.navigation.BackPressHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -173,7 +173,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         )
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).let {
-            ViewHelper.tintCursor(it)
+            ViewHelper.applyTextColor(it)
             ViewHelper.tintCursor(it)
         }
 
@@ -427,7 +427,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showContextPicker(rootView: View) {
         val sheet = ContextsSheet()
-        sheet.setSelectionCallback { it, _ ->
+        sheet.selectionCallback = { it, _ ->
             sheet.dismiss()
             // The picker toggles: choosing an entry already present, matched by cloudId, removes
             // it; otherwise it is added. Duplicates therefore never accumulate.
@@ -441,7 +441,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     private fun showProjectPicker(rootView: View) {
         val sheet = ProjectsSheet()
-        sheet.setSelectionCallback { it, _ ->
+        sheet.selectionCallback = { it, _ ->
             sheet.dismiss()
             if (!projects.removeAll { project -> project.cloudId == it.cloudId }) {
                 projects.add(it)
@@ -455,14 +455,14 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         val sheet = TagsBottomSheet()
         sheet.arguments = AppUtils.buildBundle(IntentKeys.getShowNoTagsKey(), true)
         // Tags already in the filter are matched by cloudId, so the sheet shows them as checked.
-        sheet.setTagFilter { tag -> tags.find { it.cloudId == tag.cloudId } != null }
-        sheet.setTagCheckedCallback { it, state ->
+        sheet.tagFilter = { tag -> tags.find { it.cloudId == tag.cloudId } != null }
+        sheet.tagCheckedCallback = { it, state ->
             if (state) {
                 // Selecting the "no tags" entry forces the tag combination to OR. The AND/OR
                 // buttons are then disabled in updateChipVisibility while such an entry is
                 // present. Calling check() also fires onTagsTypeChanged, which updates the
                 // summary.
-                if (it.isEmpty() && userFilter.tagsType != UserFilterType.OR) {
+                if (it.isEmpty && userFilter.tagsType != UserFilterType.OR) {
                     view.findViewById<RadioGroup>(R.id.edit_user_filter_tags_type)
                         .check(R.id.edit_user_filter_tags_type_or)
                 }
@@ -483,9 +483,9 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         if (TextUtils.isEmpty(filterName.trim())) {
             rootView.findViewById<ScrollView>(R.id.edit_user_filter_scrollview).scrollTo(0, 0)
             rootView.findViewById<TextInputEditText>(R.id.edit_user_filter_name).requestFocus()
-            val anim = ShakeAnimator()
+            val anim = ErrorAnimation()
             val layout = rootView.findViewById<View>(R.id.edit_user_filter_name_error)
-            anim.shake(layout)
+            anim.play(layout)
             return
         }
         userFilter.name = filterName
@@ -743,7 +743,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
             if (tags.size > 1) View.VISIBLE else View.GONE
         // A "no tags" entry fixes the combination at OR, so both radio buttons are greyed out and
         // disabled.
-        val isNoTags = tags.count { it.isEmpty() } > 0
+        val isNoTags = tags.count { it.isEmpty } > 0
         listOf(
             view.findViewById<RadioButton>(R.id.edit_user_filter_tags_type_and),
             view.findViewById<RadioButton>(R.id.edit_user_filter_tags_type_or)
