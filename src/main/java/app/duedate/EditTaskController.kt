@@ -711,9 +711,9 @@ class EditTaskController(
             // Empty text is drawn with the inactive tint, so empty due, project and context fields
             // look unset.
             if (TextUtils.isEmpty(it.text)) {
-                ViewHelper.setTextColorRes(it, inactiveTint())
+                it.setTextColor(inactiveTint())
             } else {
-                ViewHelper.setTextColorRes(it, activeTint())
+                it.setTextColor(activeTint())
             }
         }
     }
