@@ -123,6 +123,7 @@ public class DataLayerTest {
 
     @Test
     public void oldDatabaseMigratesKeepingRows() throws Exception {
+        AppDatabase.getInstance().closeDatabase(); // the one TasksApplication opened at start
         File file = app.getDatabasePath("test.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null); // the version 1 schema
