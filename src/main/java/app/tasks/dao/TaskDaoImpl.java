@@ -322,7 +322,8 @@ public final class TaskDaoImpl extends TaskDao {
 
   @Override
   public LiveData<Integer> countByQuery(final String query) {
-    return observeCount(new SimpleSQLiteQuery(query));
+    // The calendar passes a day ("2026-11-29"): the tasks due that day.
+    return observeCount(new SimpleSQLiteQuery("select count() from tasks where tasks.deleted = 0 and tasks.archived = 0 and tasks.dateDue like ? || '%'", new Object[]{query}));
   }
 
   @Override
