@@ -6,17 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.archive.PurchaseFragment
-import app.core.AppConstants
 import app.core.IntentKeys
 import app.navigation.BackPressHandler
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientStateListener
-import com.android.billingclient.api.BillingFlowParams
-import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.SkuDetailsParams
 import com.evtazo.tasks.R
 import com.evtazo.tasks.logic.billing.BillingHelper
 import com.evtazo.tasks.logic.db.AppDatabase
@@ -25,20 +17,19 @@ import livedata.LiveDataObserver
 
 /**
  * Hosts MainFragment (tagged with its class name) and the full-screen fragments opened over it,
- * hands back presses to the top fragment, and answers billing questions through Play Billing.
+ * hands back presses to the top fragment, and answers billing questions through its BillingHelper.
  */
-class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
+class MainActivity : AppCompatActivity() {
 
     val mainFragment: MainFragment
         get() = supportFragmentManager.findFragmentByTag(MainFragment::class.java.name) as MainFragment
 
-    private lateinit var billingClient: BillingClient
-    private val skuDetails = HashMap<String, SkuDetails>()
-    private val purchases = HashSet<String>()
+    private lateinit var billing: BillingHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        billing = BillingHelper(this)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.qNav_container, MainFragment(), MainFragment::class.java.name)
@@ -47,7 +38,6 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
             if (!app.core.AppPrefs.isTutorialFinished(this)) openFragment(app.archive.TutorialFragment())
             else if (app.core.AppPrefs.shouldShowRateDialog(this)) app.backup.RateAppDialog().show(this)
         }
-        startBilling()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -101,46 +91,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener {
         super.onBackPressed()
     }
 
-    private fun startBilling() {
-        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build()
-        billingClient.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(result: BillingResult) {
-                if (result.responseCode != BillingClient.BillingResponseCode.OK) return
-                querySkuDetails(BillingClient.SkuType.SUBS, AppConstants.INSTANCE.plusMonthVersions.toList() + AppConstants.INSTANCE.plusYearVersions.toList())
-                querySkuDetails(BillingClient.SkuType.INAPP, AppConstants.INSTANCE.ultimateVersions.toList())
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS) { _, list -> addPurchases(list) }
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { _, list -> addPurchases(list) }
-            }
-
-            override fun onBillingServiceDisconnected() {}
-        })
-    }
-
-    private fun querySkuDetails(type: String, skus: List<String>) {
-        val params = SkuDetailsParams.newBuilder().setType(type).setSkusList(skus).build()
-        billingClient.querySkuDetailsAsync(params) { _, list ->
-            list?.forEach { skuDetails[it.sku] = it }
-        }
-    }
-
-    private fun addPurchases(list: List<Purchase>?) {
-        list?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }?.forEach { purchases.addAll(it.skus) }
-    }
-
-    override fun onPurchasesUpdated(result: BillingResult, list: MutableList<Purchase>?) {
-        addPurchases(list)
-    }
-
-    private val billing by lazy { BillingHelper(this) }
-
     fun getSkuDetails(sku: String): SkuDetails? = billing.getSkuDetails(sku)
 
     fun getPurchases(): Collection<String> = billing.getPurchases()
 
     fun launchBillingFlow(sku: String) = billing.launchBillingFlow(sku)
-
-    override fun onDestroy() {
-        billingClient.endConnection()
-        super.onDestroy()
-    }
 }

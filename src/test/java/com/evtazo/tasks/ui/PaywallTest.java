@@ -1,0 +1,125 @@
+package com.evtazo.tasks.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.vending.billing.PlayStore;
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.archive.FullVersionFeatures;
+import app.archive.PurchaseFragment;
+import app.core.AppConstants;
+import app.core.AppPrefs;
+
+/** The paywall as the menu opens it, and its purchase buttons against the store's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class PaywallTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> launched = new ArrayList<>();
+
+    @After
+    public void restoreStore() {
+        PlayStore.setInstance(new PlayStore());
+    }
+
+    /** Starts the app, taps the menu button and the menu's "buy" row; returns the paywall's view. */
+    private View openPaywall(MainActivity[] out) {
+        AppPrefs.setTutorialFinished(context);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        out[0] = activity;
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.main_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
+        menu.getDialog().findViewById(R.id.menu_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName()).requireView();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void menuOpensPaywallWithFeaturesAndPlainButtonsWithoutProducts() {
+        View paywall = openPaywall(new MainActivity[1]);
+        RecyclerView features = paywall.findViewById(R.id.buyFeaturesRecyclerView);
+        assertEquals(FullVersionFeatures.getFeatures().size(), features.getAdapter().getItemCount());
+        assertEquals(context.getString(R.string.buy_full_monthly), ((TextView) paywall.findViewById(R.id.paywallMonthlyButton)).getText().toString());
+        assertEquals(context.getString(R.string.buy_full_yearly), ((TextView) paywall.findViewById(R.id.paywallYearlyButton)).getText().toString());
+        assertEquals(View.GONE, paywall.findViewById(R.id.paywallMonthlyInfo).getVisibility());
+        assertEquals(View.GONE, paywall.findViewById(R.id.paywallForeverButton).getVisibility());
+    }
+
+    @Test
+    public void unpaidAnswerLeavesAppAsItWasAndSaysSo() {
+        PlayStore.setInstance(new PlayStore() {
+            @Override
+            public void launchBillingFlow(String sku, PurchasesUpdatedListener listener) {
+                launched.add(sku);
+                super.launchBillingFlow(sku, listener);
+            }
+        });
+        MainActivity[] activity = new MainActivity[1];
+        View paywall = openPaywall(activity);
+        paywall.findViewById(R.id.paywallMonthlyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(AppConstants.INSTANCE.getPlusMonthVersion()), launched);
+        assertTrue(activity[0].getPurchases().isEmpty());
+        assertTrue(shows(activity[0].getWindow().getDecorView(), context.getString(R.string.error_general)));
+        assertTrue(paywall.isAttachedToWindow());
+    }
+
+    @Test
+    public void paidAnswerMarksThePurchase() {
+        String sku = AppConstants.INSTANCE.getPlusMonthVersion();
+        PlayStore.setInstance(new PlayStore() {
+            @Override
+            public void launchBillingFlow(String sku, PurchasesUpdatedListener listener) {
+                try {
+                    Purchase paid = new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"paid-token\",\"purchaseState\":0}", "");
+                    listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                            new ArrayList<>(Collections.singletonList(paid)));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        MainActivity[] activity = new MainActivity[1];
+        openPaywall(activity).findViewById(R.id.paywallMonthlyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity[0].getPurchases().contains(sku));
+        assertTrue(AppPrefs.isPurchaseHandled(context, "paid-token"));
+    }
+}
