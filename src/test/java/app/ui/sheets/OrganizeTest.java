@@ -1,0 +1,90 @@
+package app.ui.sheets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.entities.Task;
+import com.evtazo.tasks.ui.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Organizing the main list from the running app: projects, tags, saved filters, group by, archive. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizeTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        waitFor(() -> !tasks(activity).isEmpty());
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Task> tasks(MainActivity activity) {
+        List<Task> tasks = new ArrayList<>();
+        for (Object item : activity.getMainFragment().getAdapter().getCurrentList()) {
+            if (item instanceof Task) tasks.add((Task) item);
+        }
+        return tasks;
+    }
+
+    /** Clicks a main-screen button and returns the sheet it shows. */
+    private static <F extends Fragment> F open(MainActivity activity, int button, Class<F> type) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    private static RecyclerView list(Fragment sheet, int minRows) {
+        RecyclerView rv = sheet.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> { rv.measure(0, 0); rv.layout(0, 0, 1000, 2000); return rv.getChildCount() >= minRows; });
+        return rv;
+    }
+
+    @Test
+    public void projectsListCountsAndChoosingOneFiltersMainList() {
+        MainActivity activity = start();
+        int all = tasks(activity).size();
+        ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        RecyclerView rv = list(sheet, 2);
+        View row = rv.getChildAt(0);
+        assertEquals(context.getString(R.string.default_project_1),
+                ((TextView) row.findViewById(R.id.editEntityName)).getText().toString());
+        TextView count = (TextView) ((android.view.ViewGroup) row.findViewById(R.id.editEntityInfo)).getChildAt(1);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        row.performClick();
+        waitFor(() -> tasks(activity).size() < all);
+        List<Task> shown = tasks(activity);
+        assertFalse(shown.isEmpty());
+        for (Task t : shown) assertEquals(Long.valueOf(1L), t.getProjectId());
+        assertEquals(String.valueOf(shown.size()), count.getText().toString());
+    }
+}
