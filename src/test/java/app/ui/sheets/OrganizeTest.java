@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.tasks.R;
+import com.evtazo.tasks.entities.Project;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +83,7 @@ public class OrganizeTest {
         View row = rv.getChildAt(0);
         assertEquals(context.getString(R.string.default_project_1),
                 ((TextView) row.findViewById(R.id.editEntityName)).getText().toString());
-        TextView count = (TextView) ((android.view.ViewGroup) row.findViewById(R.id.editEntityInfo)).getChildAt(1);
+        TextView count = (TextView) ((ViewGroup) row.findViewById(R.id.editEntityInfo)).getChildAt(1);
         assertEquals(View.VISIBLE, count.getVisibility());
         row.performClick();
         waitFor(() -> tasks(activity).size() < all);
@@ -86,5 +91,42 @@ public class OrganizeTest {
         assertFalse(shown.isEmpty());
         for (Task t : shown) assertEquals(Long.valueOf(1L), t.getProjectId());
         assertEquals(String.valueOf(shown.size()), count.getText().toString());
+    }
+
+    @Test
+    public void checkingTagChipFiltersMainListToTaggedTasks() {
+        MainActivity activity = start();
+        TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
+        ChipGroup chips = sheet.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() == 8);
+        Chip chip = (Chip) chips.getChildAt(5);
+        assertEquals(context.getString(R.string.default_tag_6), chip.getText().toString());
+        chip.performClick();
+        assertTrue(chip.isChecked());
+        waitFor(() -> tasks(activity).size() == 1);
+        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
+    }
+
+    @Test
+    public void groupByProjectFromMenuRegroupsMainList() {
+        MainActivity activity = start();
+        MenuBottomSheet menu = open(activity, R.id.main_menu_button, MenuBottomSheet.class);
+        menu.requireView().findViewById(R.id.menu_show_groups).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        groups.getChildAt(1).performClick();
+        waitFor(() -> activity.getMainFragment().getAdapter().getCurrentList().get(0) instanceof Project);
+        assertTrue(activity.getMainFragment().getAdapter().getCurrentList().get(0) instanceof Project);
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

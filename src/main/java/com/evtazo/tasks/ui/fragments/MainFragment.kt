@@ -164,7 +164,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
         view.findViewById<View>(R.id.main_selection_move).setOnClickListener { showProjects() }
         view.findViewById<View>(R.id.main_selection_delete).setOnClickListener { deleteSelected() }
 
-        AppDatabase.requireDatabase().projectDao.allProjects.observe(viewLifecycleOwner) {
+        AppDatabase.requireDatabase().projectDao.activeProjects.observe(viewLifecycleOwner) {
             projects = it ?: emptyList()
             submitTasks()
         }
