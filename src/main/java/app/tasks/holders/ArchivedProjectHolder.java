@@ -73,7 +73,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
     private static void onArchiveClick(ArchivedProjectHolder holder, Project item, View view) {
         // The restore waits for the current project count, because that count decides whether the
         // limit applies.
-        LiveDataObserver.observe(
+        LiveDataObserver.observeOnce(
             AppDatabase.Companion.getInstance().getProjectDao().getProjectCount(),
             it -> checkLimitAndRestore(holder, item, it)
         );
@@ -89,7 +89,7 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
                 return;
             }
         }
-        LiveDataObserver.observe(
+        LiveDataObserver.observeOnce(
             new Repository().getProjectDao().getActiveProjects(),
             projects -> restoreProject(item, holder, projects.isEmpty() ? "zzzz" : projects.get(0).getRank())
         );

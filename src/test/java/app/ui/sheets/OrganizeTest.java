@@ -103,8 +103,9 @@ public class OrganizeTest {
         assertEquals(context.getString(R.string.default_tag_6), chip.getText().toString());
         chip.performClick();
         assertTrue(chip.isChecked());
-        waitFor(() -> tasks(activity).size() == 1);
+        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
         assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
+        assertEquals(1, tasks(activity).size());
     }
 
     @Test
@@ -119,6 +120,31 @@ public class OrganizeTest {
         groups.getChildAt(1).performClick();
         waitFor(() -> activity.getMainFragment().getAdapter().getCurrentList().get(0) instanceof Project);
         assertTrue(activity.getMainFragment().getAdapter().getCurrentList().get(0) instanceof Project);
+    }
+
+    @Test
+    public void archivedProjectLeavesMainListAndArchiveRestoresIt() {
+        MainActivity activity = start();
+        ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        sheet.requireView().findViewById(R.id.bottomEditButton).performClick();
+        list(sheet, 2).getChildAt(0).findViewById(R.id.editEntityArchive).performClick();
+        waitFor(() -> tasks(activity).stream().noneMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
+        assertTrue(tasks(activity).stream().noneMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
+        sheet.dismiss();
+        open(activity, R.id.main_menu_button, MenuBottomSheet.class).requireView().findViewById(R.id.menu_archive).performClick();
+        waitFor(() -> activity.findViewById(R.id.archive_recycler_view) != null);
+        RecyclerView archive = activity.findViewById(R.id.archive_recycler_view);
+        waitFor(() -> { archive.measure(0, 0); archive.layout(0, 0, 1000, 2000);
+            return archive.findViewById(R.id.archived_project_name) != null; });
+        TextView name = archive.findViewById(R.id.archived_project_name);
+        assertEquals(context.getString(R.string.default_project_1), name.getText().toString());
+        archive.findViewById(R.id.archived_project_icon).performClick();
+        waitFor(() -> { archive.measure(0, 0); archive.layout(0, 0, 1000, 2000);
+            return archive.findViewById(R.id.archived_project_name) == null; });
+        assertEquals(null, archive.findViewById(R.id.archived_project_name));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
+        assertTrue(tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
     }
 
     private static RecyclerView findList(View v) {
