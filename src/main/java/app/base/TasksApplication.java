@@ -8,6 +8,7 @@ import app.core.AppPrefs;
 import app.core.AppUtils;
 
 import com.evtazo.tasks.logic.db.AppDatabase;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Opens the database, creates the notification channels and applies the theme defaults before any
@@ -24,6 +25,8 @@ public class TasksApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // Push (SyncService.fetchPushToken) needs Firebase; FirebaseInitProvider does this where providers start.
+        FirebaseApp.initializeApp(this);
         AppDatabase.Companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
         AppUtils.INSTANCE.setupNotificationChannels(this);
         // initThemeDefaults tells a fresh install by the missing first-launch date, so it runs first.
