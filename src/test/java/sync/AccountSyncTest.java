@@ -1,7 +1,6 @@
 package sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,5 +98,13 @@ public class AccountSyncTest {
         SyncService.INSTANCE.start(ctx, false);
         await("pulled", () -> off(() -> db2.getTaskDao().findIdByCloudId(cloudId)) != null);
         assertEquals("Synced task", off(() -> db2.getTaskDao().getTaskById(db2.getTaskDao().findIdByCloudId(cloudId))).getName());
+    }
+
+    @Test
+    public void expiredTokenLogsOut() throws Exception {
+        server.expireToken(login(true, "Phone").token());
+        SyncService.INSTANCE.start(ctx, false);
+        await("logged out", () -> AppPrefs.isNotifyLogout(ctx));
+        assertEquals(null, AppPrefs.getProfile(ctx));
     }
 }
