@@ -423,7 +423,7 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
             mainViewModel.setSortBy(SortBy.MANUALLY)
         }
         val ordered = adapter.currentList.filterIsInstance<Task>()
-        val ranks = StringRange.generateSequence(ordered.size)
+        val ranks = StringRange.generateSequence(ordered.size).reversed()
         ordered.forEachIndexed { index, task ->
             if (task.rank != ranks[index]) {
                 task.rank = ranks[index]
