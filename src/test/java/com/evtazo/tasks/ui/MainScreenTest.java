@@ -11,6 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.brarivel.SwipeActionCallback;
+import app.tasks.holders.TaskHolder;
+import com.evtazo.tasks.logic.db.AppDatabase;
+
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
@@ -22,15 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import app.core.IntentKeys;
 
 /** The main screen as the launcher starts it: the seeded list, quick add, and a task opened from its id. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -43,7 +54,7 @@ public class MainScreenTest {
 
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +90,7 @@ public class MainScreenTest {
         name.setText("Buy milk");
         activity.findViewById(R.id.edit_task_save).performClick();
         waitFor(() -> names(activity).contains("Buy milk"));
-        assertTrue(names(activity).contains("Buy milk"));
+        assertTrue(names(activity).toString(), names(activity).contains("Buy milk"));
     }
 
     @Test
@@ -95,4 +106,67 @@ public class MainScreenTest {
         assertEquals(Long.valueOf(1L), fragment.getTaskEditController().getTask().getId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.expandablePage).getVisibility());
     }
+
+    private static MainActivity launch(Context context) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        waitFor(() -> !names(activity).isEmpty());
+        return activity;
+    }
+
+    /** The on-screen row of the n-th task of the list. */
+    private static TaskHolder holder(MainActivity activity, int n) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<Object> items = new ArrayList<>(activity.getMainFragment().getAdapter().getCurrentList());
+        for (int i = 0; i < items.size(); i++) {
+            final int at = i;
+            if (items.get(i) instanceof Task && n-- == 0) {
+                waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+                return (TaskHolder) list.findViewHolderForAdapterPosition(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean completed(long id) {
+        FutureTask<Boolean> read = new FutureTask<>(() -> AppDatabase.requireDatabase().getTaskDao().getTaskById(id).getCompleted());
+        new Thread(read).start();
+        try { return read.get(); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    private static void clickSnackbarAction(MainActivity activity) {
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    }
+
+    @Test
+    public void swipeCompletesTaskAndUndoReopensIt() {
+        MainActivity activity = launch(context);
+        MainFragment fragment = activity.getMainFragment();
+        TaskHolder row = holder(activity, 0);
+        long id = row.getTask().getId();
+        new SwipeActionCallback(fragment, fragment).onSwiped(row, ItemTouchHelper.END);
+        waitFor(() -> completed(id));
+        assertTrue(completed(id));
+        clickSnackbarAction(activity);
+        waitFor(() -> !completed(id));
+        assertFalse(completed(id));
+    }
+
+    @Test
+    public void multiSelectDeleteRemovesTasksAndUndoBringsThemBack() {
+        MainActivity activity = launch(context);
+        String first = holder(activity, 0).getTask().getName();
+        String second = holder(activity, 1).getTask().getName();
+        holder(activity, 0).itemView.performLongClick();
+        holder(activity, 1).itemView.performClick();
+        assertTrue(activity.getMainFragment().isMultiSelectMode());
+        activity.findViewById(R.id.main_selection_delete).performClick();
+        waitFor(() -> !names(activity).contains(first) && !names(activity).contains(second));
+        assertFalse(names(activity).contains(first) || names(activity).contains(second));
+        clickSnackbarAction(activity);
+        waitFor(() -> names(activity).contains(first) && names(activity).contains(second));
+        assertTrue(names(activity).contains(first) && names(activity).contains(second));
+    }
+
 }
