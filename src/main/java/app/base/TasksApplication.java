@@ -6,6 +6,7 @@ import android.content.Context;
 import app.core.AppConstants;
 import app.core.AppPrefs;
 import app.core.AppUtils;
+import app.remoteconfig.RemoteConfigHelper;
 
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.google.firebase.FirebaseApp;
@@ -27,7 +28,10 @@ public class TasksApplication extends Application {
         appContext = getApplicationContext();
         // Push (SyncService.fetchPushToken) needs Firebase; FirebaseInitProvider does this where providers start.
         FirebaseApp.initializeApp(this);
+        // A process starts with no database; a database left open belongs to an earlier Application (tests).
+        if (AppDatabase.getInstance() != null) AppDatabase.getInstance().closeDatabase();
         AppDatabase.Companion.initialize(this, AppConstants.INSTANCE.getDatabaseName());
+        RemoteConfigHelper.instance.loadRemoteConfig();
         AppUtils.INSTANCE.setupNotificationChannels(this);
         // initThemeDefaults tells a fresh install by the missing first-launch date, so it runs first.
         AppPrefs.initThemeDefaults(this);
