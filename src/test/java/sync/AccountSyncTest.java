@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.api.ApiCallback;
 import app.api.ApiError;
@@ -12,7 +15,10 @@ import app.api.ApiServiceFactory;
 import app.api.UserProfile;
 import app.api.requests.AuthRequest;
 import app.api.responses.AuthResponse;
+import app.archive.AuthFragment;
 import app.core.AppPrefs;
+import com.evtazo.tasks.R;
+import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
 
@@ -22,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -106,5 +113,27 @@ public class AccountSyncTest {
         SyncService.INSTANCE.start(ctx, false);
         await("logged out", () -> AppPrefs.isNotifyLogout(ctx));
         assertEquals(null, AppPrefs.getProfile(ctx));
+    }
+
+    @Test
+    public void signInThroughAuthFragmentStoresProfile() throws Exception {
+        login(true, "Phone");
+        AppPrefs.clearAccountData(ctx);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthFragment auth = new AuthFragment();
+        activity.openFragment(auth);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = auth.requireView();
+        ((EditText) root.findViewById(R.id.authEmail)).setText("a@b.c");
+        ((EditText) root.findViewById(R.id.authPassword)).setText("wrong!!");
+        root.findViewById(R.id.authLogin).performClick();
+        TextView error = root.findViewById(R.id.auth_error);
+        await("refused", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        assertEquals(ctx.getString(R.string.error_auth_wrong_credentials), error.getText().toString());
+
+        ((EditText) root.findViewById(R.id.authPassword)).setText("secret1");
+        root.findViewById(R.id.authLogin).performClick();
+        await("signed in", () -> AppPrefs.getProfile(ctx) != null);
+        assertEquals("a@b.c", AppPrefs.getProfile(ctx).getEmail());
     }
 }

@@ -21,6 +21,8 @@ class ApiServiceFactory {
         return Retrofit.Builder()
             .baseUrl("${hostUrl()}/")
             .client(client)
+            // Callbacks on the main thread, as Retrofit does on a device (it cannot tell Robolectric's JVM is Android).
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
