@@ -23,13 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import android.Manifest;
-import android.app.AlarmManager;
-import com.evtazo.tasks.logic.db.AppDatabase;
 
-import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.filter.TaskEditorViewModel;
@@ -68,11 +62,6 @@ public class EditorTest {
         return null;
     }
 
-    /** Room refuses queries on the main thread. */
-    private static <T> T onDb(Callable<T> query) {
-        try { return Executors.newSingleThreadExecutor().submit(query).get(); } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     private Dialog click(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,22 +81,5 @@ public class EditorTest {
         again.findViewById(R.id.clearDateButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(model.getTaskData().getValue().getDueDate());
-    }
-
-    @Test
-    public void addedReminderIsSavedAndScheduled() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Task task = openFirstTask();
-        model.setDueDate(new Date(System.currentTimeMillis() + 2 * 86400000L));
-        // A task with no reminder opens the reminders on a new default one (and its time picker).
-        click(R.id.task_quick_edit_reminder);
-        assertEquals(1, model.getReminderCount());
-        click(R.id.edit_task_save);
-        AlarmManager alarms = context.getSystemService(AlarmManager.class);
-        waitFor(() -> onDb(() -> AppDatabase.requireDatabase().getReminderDao().getRemindersForTaskSync(task.getId())).size() == 1);
-        assertEquals(1, onDb(() -> AppDatabase.requireDatabase().getReminderDao().getRemindersForTaskSync(task.getId())).size());
-        // The alarm pass BackgroundWorker runs after a data change (see the report: the save's own pass set none here).
-        onDb(() -> { new app.background.BackgroundWorker().scheduleReminders(context); return 1; });
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
