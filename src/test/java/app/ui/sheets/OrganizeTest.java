@@ -147,6 +147,26 @@ public class OrganizeTest {
         assertTrue(tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
     }
 
+    @Test
+    public void savedUserFilterWithTagShowsItsTasks() {
+        MainActivity activity = start();
+        UserFiltersSheet sheet = open(activity, R.id.main_filters_button, UserFiltersSheet.class);
+        sheet.requireView().findViewById(R.id.addUserFilterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.edit_user_filter_name)).setText("Urgent");
+        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() >= 8);
+        chips.getChildAt(5).performClick();
+        tags.dismiss();
+        activity.findViewById(R.id.edit_user_filter_fab).performClick();
+        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
+        assertEquals(1, tasks(activity).size());
+        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
+    }
+
     private static RecyclerView findList(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
