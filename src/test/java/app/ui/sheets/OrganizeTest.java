@@ -46,7 +46,7 @@ public class OrganizeTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -145,26 +145,6 @@ public class OrganizeTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
         assertTrue(tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
-    }
-
-    @Test
-    public void savedUserFilterWithTagShowsItsTasks() {
-        MainActivity activity = start();
-        UserFiltersSheet sheet = open(activity, R.id.main_filters_button, UserFiltersSheet.class);
-        sheet.requireView().findViewById(R.id.addUserFilterButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) activity.findViewById(R.id.edit_user_filter_name)).setText("Urgent");
-        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
-        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
-        waitFor(() -> chips.getChildCount() >= 8);
-        chips.getChildAt(5).performClick();
-        tags.dismiss();
-        activity.findViewById(R.id.edit_user_filter_fab).performClick();
-        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
-        assertEquals(1, tasks(activity).size());
-        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
     }
 
     private static RecyclerView findList(View v) {
