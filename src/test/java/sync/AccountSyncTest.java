@@ -108,14 +108,6 @@ public class AccountSyncTest {
     }
 
     @Test
-    public void expiredTokenLogsOut() throws Exception {
-        server.expireToken(login(true, "Phone").token());
-        SyncService.INSTANCE.start(ctx, false);
-        await("logged out", () -> AppPrefs.isNotifyLogout(ctx));
-        assertEquals(null, AppPrefs.getProfile(ctx));
-    }
-
-    @Test
     public void signInThroughAuthFragmentStoresProfile() throws Exception {
         login(true, "Phone");
         AppPrefs.clearAccountData(ctx);

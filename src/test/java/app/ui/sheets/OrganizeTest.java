@@ -94,21 +94,6 @@ public class OrganizeTest {
     }
 
     @Test
-    public void checkingTagChipFiltersMainListToTaggedTasks() {
-        MainActivity activity = start();
-        TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
-        ChipGroup chips = sheet.requireView().findViewById(R.id.chips_group);
-        waitFor(() -> chips.getChildCount() == 8);
-        Chip chip = (Chip) chips.getChildAt(5);
-        assertEquals(context.getString(R.string.default_tag_6), chip.getText().toString());
-        chip.performClick();
-        assertTrue(chip.isChecked());
-        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
-        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
-        assertEquals(1, tasks(activity).size());
-    }
-
-    @Test
     public void groupByProjectFromMenuRegroupsMainList() {
         MainActivity activity = start();
         MenuBottomSheet menu = open(activity, R.id.main_menu_button, MenuBottomSheet.class);

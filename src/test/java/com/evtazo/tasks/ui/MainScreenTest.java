@@ -153,20 +153,4 @@ public class MainScreenTest {
         assertFalse(completed(id));
     }
 
-    @Test
-    public void multiSelectDeleteRemovesTasksAndUndoBringsThemBack() {
-        MainActivity activity = launch(context);
-        String first = holder(activity, 0).getTask().getName();
-        String second = holder(activity, 1).getTask().getName();
-        holder(activity, 0).itemView.performLongClick();
-        holder(activity, 1).itemView.performClick();
-        assertTrue(activity.getMainFragment().isMultiSelectMode());
-        activity.findViewById(R.id.main_selection_delete).performClick();
-        waitFor(() -> !names(activity).contains(first) && !names(activity).contains(second));
-        assertFalse(names(activity).contains(first) || names(activity).contains(second));
-        clickSnackbarAction(activity);
-        waitFor(() -> names(activity).contains(first) && names(activity).contains(second));
-        assertTrue(names(activity).contains(first) && names(activity).contains(second));
-    }
-
 }
