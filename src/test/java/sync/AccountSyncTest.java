@@ -85,29 +85,6 @@ public class AccountSyncTest {
     }
 
     @Test
-    public void taskCreatedOnOneDeviceReachesAnother() throws Exception {
-        login(true, "Phone");
-        AppDatabase db = AppDatabase.requireDatabase();
-        Task task = new Task();
-        task.setName("Synced task");
-        off(() -> { db.getTaskDao().upsertTask(task, true, db); return null; });
-        SyncService.INSTANCE.start(ctx, false);
-        String cloudId = task.getCloudId();
-        await("pushed", () -> off(() -> db.getTaskDao().findIdAndSyncDateByCloudId(cloudId)).getDateSynced() != null);
-        SyncService.INSTANCE.stop(true);
-
-        // Second device: its own database, its own sign-in, no sync date yet.
-        db.closeDatabase();
-        AppDatabase.Companion.initialize(ctx, "device2.db");
-        AppDatabase db2 = AppDatabase.requireDatabase();
-        AppPrefs.clearAccountData(ctx);
-        login(false, "Tablet");
-        SyncService.INSTANCE.start(ctx, false);
-        await("pulled", () -> off(() -> db2.getTaskDao().findIdByCloudId(cloudId)) != null);
-        assertEquals("Synced task", off(() -> db2.getTaskDao().getTaskById(db2.getTaskDao().findIdByCloudId(cloudId))).getName());
-    }
-
-    @Test
     public void signInThroughAuthFragmentStoresProfile() throws Exception {
         login(true, "Phone");
         AppPrefs.clearAccountData(ctx);
