@@ -326,8 +326,23 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
         editSelected { it.setDueDate(date) }
     }
 
-    private fun deleteSelected() {
+    /**
+     * The selected tasks with their tags, reminders and subtasks loaded: the list rows hold the bare
+     * tasks, and an action that saves them whole would otherwise drop those.
+     */
+    private fun loadSelected(action: (List<Task>) -> Unit) {
         val selected = adapter.selectedTaskList
+        val loaded = arrayOfNulls<Task>(selected.size)
+        var left = selected.size
+        selected.forEachIndexed { index, task ->
+            LiveDataObserver.observeOnce(AppDatabase.requireDatabase().taskDao.observeTaskWithDetails(task.id!!)) { full ->
+                loaded[index] = full ?: task
+                if (--left == 0) action(loaded.filterNotNull())
+            }
+        }
+    }
+
+    private fun deleteSelected() = loadSelected { selected ->
         repository.markDeleteTasks(selected, true, requireContext())
         clearSelection()
         ViewHelper.showDeletedSnackbar(requireView().findViewById(R.id.snackbar_anchor), requireView().findViewById(R.id.tasks_list_fab_new),
@@ -360,9 +375,12 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
     private fun showTags() {
         val sheet = TagsBottomSheet()
         if (isMultiSelectMode) {
-            val selected = adapter.selectedTaskList
-            sheet.tagFilter = AllTasksHaveTagPredicate(selected)
-            sheet.tagCheckedCallback = MultiTagAction(requireContext(), selected, this)
+            loadSelected { selected ->
+                sheet.tagFilter = AllTasksHaveTagPredicate(selected)
+                sheet.tagCheckedCallback = MultiTagAction(requireContext(), selected, this)
+                sheet.show(parentFragmentManager, TagsBottomSheet::class.java.name)
+            }
+            return
         } else {
             sheet.tagFilter = { mainViewModel.hasTag(it) }
             sheet.tagCheckedCallback = { tag, checked -> if (checked) mainViewModel.addTag(tag) else mainViewModel.removeTag(tag) }
