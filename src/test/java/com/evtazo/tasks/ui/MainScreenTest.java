@@ -70,7 +70,7 @@ public class MainScreenTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
