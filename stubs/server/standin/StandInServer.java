@@ -100,6 +100,14 @@ public final class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    private long lastSyncTime;
+
+    /** A sync date later than every one given before (milliseconds, so two pushes in one second differ). */
+    private String syncDate() {
+        lastSyncTime = Math.max(System.currentTimeMillis(), lastSyncTime + 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(lastSyncTime));
+    }
+
     private MockResponse json(int code, Object body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
                 .setBody(gson.toJson(body));
@@ -289,7 +297,7 @@ public final class StandInServer {
         if (!user.sockets.containsKey(ws) || overLimit(user)) return;
         JsonObject frame = JsonParser.parseString(text).getAsJsonObject();
         JsonObject data = frame.has("data") && frame.get("data").isJsonObject() ? frame.getAsJsonObject("data") : null;
-        String now = now();
+        String now = syncDate();
         String eventName = str(frame, "event");
         if ("blitz:sync_get".equals(eventName)) {
             JsonObject reply = new JsonObject();

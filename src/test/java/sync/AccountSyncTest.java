@@ -1,94 +1,61 @@
 package sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.api.ApiCallback;
-import app.api.ApiError;
-import app.api.ApiServiceFactory;
-import app.api.UserProfile;
-import app.api.requests.AuthRequest;
-import app.api.responses.AuthResponse;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.archive.AuthFragment;
+import app.archive.ProfileFragment;
 import app.core.AppPrefs;
+import app.core.DateHelper;
+import com.db.williamchart.view.BarChartView;
 import com.evtazo.tasks.R;
-import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
+import com.evtazo.tasks.ui.activities.MainActivity;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Call;
-import standin.StandInServer;
-
-/** Issue 10: account and sync against the stand-in server. */
+/** Issue 10: account and sync against the stand-in server, from the app's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSyncTest {
-    private final StandInServer server = new StandInServer(2);
-    private Context ctx;
+public class AccountSyncTest extends ServerTestBase {
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("api.host", server.start(0));
-        ctx = RuntimeEnvironment.getApplication();
+    private MainActivity startApp() {
+        AppPrefs.setTutorialFinished(ctx);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        SyncService.INSTANCE.stop(true);
-        System.clearProperty("api.host");
-        server.shutdown();
-    }
-
-    /** Runs the main looper until the condition holds (or fails after ~10 s). */
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            if (done.call()) return;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+    private static void awaitText(View root, int id, String expected) throws Exception {
+        TextView view = root.findViewById(id);
+        try {
+            await(expected, () -> expected.equals(view.getText().toString()));
+        } catch (AssertionError e) {
+            assertEquals(expected, view.getText().toString());
         }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    /** Runs database work off the main thread, as the app does. */
-    static <T> T off(Callable<T> work) throws Exception {
-        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-    private AuthResponse login(boolean register, String device) throws Exception {
-        Object[] result = new Object[1];
-        AuthRequest req = new AuthRequest("a@b.c", "secret1", device, null);
-        Call<AuthResponse> call = register ? new ApiServiceFactory().create(ctx).register(req)
-                : new ApiServiceFactory().create(ctx).login(req);
-        call.enqueue(new ApiCallback<AuthResponse>(() -> true) {
-            @Override public void onSuccess(AuthResponse r) { result[0] = r; }
-            @Override public void onError(ApiError e) { result[0] = e; }
-        });
-        await("login", () -> result[0] != null);
-        AuthResponse r = (AuthResponse) result[0];
-        AppPrefs.setProfile(ctx, new UserProfile(r.email(), r.token()));
-        return r;
     }
 
     @Test
     public void signInThroughAuthFragmentStoresProfile() throws Exception {
         login(true, "Phone");
         AppPrefs.clearAccountData(ctx);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startApp();
         AuthFragment auth = new AuthFragment();
         activity.openFragment(auth);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,5 +71,69 @@ public class AccountSyncTest {
         root.findViewById(R.id.authLogin).performClick();
         await("signed in", () -> AppPrefs.getProfile(ctx) != null);
         assertEquals("a@b.c", AppPrefs.getProfile(ctx).getEmail());
+    }
+
+    @Test
+    public void expiredTokenLogsOutWithNotice() throws Exception {
+        server.expireToken(login(true, "Phone").token());
+        startApp();
+        await("logged out", () -> AppPrefs.getProfile(ctx) == null && ShadowToast.getLatestToast() != null);
+        assertEquals(ctx.getString(R.string.auth_logged_out), ShadowToast.getTextOfLatestToast());
+        assertTrue(!AppPrefs.isNotifyLogout(ctx));
+    }
+
+    @Test
+    public void pastDeviceLimitDialogListsDevicesAndUnlinkLetsSyncGoOn() throws Exception {
+        login(true, "Phone");
+        login(false, "Tablet");
+        login(false, "Laptop");
+        startApp();
+        await("limit dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.dialog_limit_devices_list);
+        await("rows", () -> list.getChildCount() == 3);
+        assertEquals("Phone", ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+        assertNull(AppPrefs.getLastSync(ctx)); // the server sends nothing past the limit
+
+        list.getChildAt(0).findViewById(R.id.device_unlink).performClick();
+        await("synced", () -> !dialog.isShowing() && AppPrefs.getLastSync(ctx) != null);
+    }
+
+    @Test
+    public void profileShowsStatisticsAndAchievementsFromTasks() throws Exception {
+        login(true, "Phone");
+        AppDatabase db = AppDatabase.requireDatabase();
+        await("seeded", () -> off(() -> db.getTaskDao().getTaskById(6L)) != null);
+        for (String name : new String[] {"one", "two", "done"}) {
+            Task task = new Task();
+            task.setName(name);
+            task.setDateCreated(DateHelper.INSTANCE.currentTimestamp()); // as the editor sets it on a new task
+            if (name.equals("done")) task.complete();
+            off(() -> { db.getTaskDao().saveTask(task); return null; });
+        }
+        MainActivity activity = startApp();
+        await("pushed", () -> AppPrefs.getLastSync(ctx) != null && off(() -> db.getTaskDao().getAllTasks().isEmpty()));
+
+        activity.findViewById(R.id.main_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
+        menu.getDialog().findViewById(R.id.menu_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName()).requireView();
+
+        // 6 tasks the app seeds and 3 new ones, all created today; one completed today.
+        awaitText(root, R.id.profile_header_total, "Total tasks\n9");
+        awaitText(root, R.id.profile_header_name, "a@b.c");
+        awaitText(root, R.id.profile_weekly_stat, "Completed 1\nCreated 9");
+        assertEquals(10f, ((BarChartView) root.findViewById(R.id.profile_weekly_chart_total)).getScale().getMax(), 0f);
+        awaitText(root, R.id.profile_monthly_stat, "Completed 1\nCreated 9");
+        awaitText(root, R.id.profile_yearly_created, "Created 9");
+        awaitText(root, R.id.profile_yearly_completed, "Completed 1");
+        // Global statistics: what the server holds (the 3 synced tasks).
+        awaitText(root, R.id.profile_global_created, "Created\n3");
+        awaitText(root, R.id.profile_global_completed, "Completed\n1");
+        // Achievements: the full version (isPremiumBuild as given).
+        RecyclerView achievements = root.findViewById(R.id.profile_achievements_list);
+        assertEquals(1, achievements.getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,9 @@
 package com.evtazo.tasks.ui.activities
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -96,4 +99,35 @@ class MainActivity : AppCompatActivity() {
     fun getPurchases(): Collection<String> = billing.getPurchases()
 
     fun launchBillingFlow(sku: String) = billing.launchBillingFlow(sku)
+
+    /** SyncService's broadcast: past the device limit it lists the devices; a refused token has logged the user out. */
+    private val syncReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val limit = intent.getSerializableExtra(IntentKeys.getSyncLimitDevicesKey()) as app.api.DeviceLimit?
+            if (limit != null) app.backup.LimitDevicesDialog(limit).createDialog(this@MainActivity)
+            if (intent.getBooleanExtra(IntentKeys.getUserLoggedOutKey(), false)) notifyLogout()
+        }
+    }
+
+    /** Sync runs while the app is on screen (when signed in: SyncService.start returns at once without a token). */
+    override fun onStart() {
+        super.onStart()
+        registerReceiver(syncReceiver, IntentFilter("com.evtazo.tasks.SYNC_SERVICE"))
+        sync.SyncService.start(applicationContext)
+        notifyLogout()
+    }
+
+    override fun onStop() {
+        unregisterReceiver(syncReceiver)
+        sync.SyncService.stop()
+        super.onStop()
+    }
+
+    /** Tells the user once that the server ended the session (AppPrefs.isNotifyLogout, set by SyncService). */
+    private fun notifyLogout() {
+        if (!app.core.AppPrefs.isNotifyLogout(this)) return
+        app.core.AppPrefs.setNotifyLogout(this, false)
+        android.widget.Toast.makeText(this, R.string.auth_logged_out, android.widget.Toast.LENGTH_LONG).show()
+        invalidateOptionsMenu()
+    }
 }
