@@ -102,8 +102,7 @@ public class AccountSyncTest extends ServerTestBase {
     @Test
     public void profileShowsStatisticsAndAchievementsFromTasks() throws Exception {
         login(true, "Phone");
-        AppDatabase db = AppDatabase.requireDatabase();
-        await("seeded", () -> off(() -> db.getTaskDao().getTaskById(6L)) != null);
+        AppDatabase db = seeded();
         for (String name : new String[] {"one", "two", "done"}) {
             Task task = new Task();
             task.setName(name);

@@ -13,6 +13,7 @@ import app.api.UserProfile;
 import app.api.requests.AuthRequest;
 import app.api.responses.AuthResponse;
 import app.core.AppPrefs;
+import com.evtazo.tasks.logic.db.AppDatabase;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -56,6 +57,14 @@ public abstract class ServerTestBase {
     /** Runs database work off the main thread, as the app does. */
     public static <T> T off(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** The app's database, once its seeding (on its own thread, ending by clearing needSync on every row) is done. */
+    public static AppDatabase seeded() throws Exception {
+        AppDatabase db = AppDatabase.requireDatabase();
+        await("seeded", () -> off(() -> db.getTagDao().findNamesByTaskId(3L).size() == 2));
+        Thread.sleep(500);
+        return db;
     }
 
     /** Enqueues the call with an ApiCallback; returns the body, or the ApiError. */

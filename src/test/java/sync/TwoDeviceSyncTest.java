@@ -22,14 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TwoDeviceSyncTest extends ServerTestBase {
 
-    /** A new database seeds its defaults on its own thread and then clears needSync on every row: wait for it. */
-    private static AppDatabase seeded() throws Exception {
-        AppDatabase db = AppDatabase.requireDatabase();
-        await("seeded", () -> off(() -> db.getTagDao().findNamesByTaskId(3L).size() == 2));
-        Thread.sleep(500);
-        return db;
-    }
-
     /** Starts sync (as MainActivity does) and waits until the server has echoed every local change. */
     private static void syncAll(android.content.Context ctx, AppDatabase db) throws Exception {
         SyncService.INSTANCE.stop(true);

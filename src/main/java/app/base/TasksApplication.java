@@ -15,11 +15,17 @@ import com.google.firebase.FirebaseApp;
  * Opens the database, creates the notification channels and applies the theme defaults before any
  * screen, receiver or widget runs.
  */
-public class TasksApplication extends Application {
+public class TasksApplication extends Application implements androidx.work.Configuration.Provider {
     private static Context appContext;
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /** WorkManager (SyncWorker) starts on first use with this; no library manifest merges its start-up provider here. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override
