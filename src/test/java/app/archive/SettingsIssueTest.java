@@ -176,4 +176,108 @@ public class SettingsIssueTest {
         idle();
         assertEquals("LATER", AppPrefs.getPrefs(app).getString(app.getString(R.string.prefs_key_rate_state), null));
     }
+
+    /** Opens the settings as the user does: the menu button, then the menu's settings row. */
+    private PreferenceFragment openSettingsFromMenu(MainActivity activity) {
+        activity.findViewById(R.id.main_menu_button).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
+        menu.getDialog().findViewById(R.id.menu_settings).performClick();
+        idle();
+        Fragment settings = activity.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
+        return (PreferenceFragment) settings.getChildFragmentManager().findFragmentById(R.id.settings_preferences_fragment);
+    }
+
+    /** The on-screen row of a preference in the settings list. */
+    private android.view.View row(PreferenceFragment prefs, int keyRes) {
+        androidx.recyclerview.widget.RecyclerView list = prefs.getListView();
+        int position = ((androidx.preference.PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(app.getString(keyRes));
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list row of the task with this id. */
+    private app.tasks.holders.TaskHolder taskRow(MainActivity activity, long id) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof app.tasks.holders.TaskHolder && ((app.tasks.holders.TaskHolder) holder).getTask() != null
+                    && ((app.tasks.holders.TaskHolder) holder).getTask().getId() == id) return (app.tasks.holders.TaskHolder) holder;
+        }
+        return null;
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) idle();
+    }
+
+    /** The device's sounds (the system media store): one notification sound. */
+    public static class Ringtones extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            if (uri.getPath().contains("internal")) cursor.addRow(new Object[]{7, "Chime", "content://media/internal/audio/media", "chime"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void settingsFromTheMenuChangeTheListRowsAndTheSound() {
+        MainActivity activity = start(true);
+        db(() -> { AppDatabase.requireDatabase().getOpenHelper().getWritableDatabase().execSQL("update tasks set description = ? where id = 1", new Object[]{"first line"}); return 0; });
+        waitFor(() -> taskRow(activity, 1) != null && taskRow(activity, 1).itemView.findViewById(R.id.task_details).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, taskRow(activity, 1).itemView.findViewById(R.id.task_checkbox).getVisibility());
+
+        PreferenceFragment prefs = openSettingsFromMenu(activity);
+        row(prefs, R.string.prefs_key_show_checkboxes).performClick();
+        android.widget.SeekBar lines = row(prefs, R.string.prefs_key_details_lines).findViewById(R.id.seekbar);
+        for (int i = 0; i < 2; i++) { // the arrow key on the row's seek bar
+            lines.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
+        }
+        idle();
+        assertEquals(0, AppPrefs.getDetailsLines(activity));
+        Robolectric.setupContentProvider(Ringtones.class, "media");
+        row(prefs, R.string.prefs_key_notification_sound).performClick();
+        idle();
+        Dialog sounds = ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView soundList = sounds.findViewById(R.id.notificationSoundsList);
+        soundList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sounds.findViewById(R.id.notification_sounds_ok).performClick();
+        idle();
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), AppPrefs.getNotificationSound(activity));
+
+        activity.onBackPressed();
+        idle();
+        app.tasks.holders.TaskHolder task = taskRow(activity, 1);
+        assertEquals(android.view.View.GONE, task.itemView.findViewById(R.id.task_checkbox).getVisibility());
+        assertEquals(android.view.View.GONE, task.itemView.findViewById(R.id.task_details).getVisibility());
+    }
+
+    @Test
+    public void localBackupSharesTheFileThroughTheProvider() throws Exception {
+        MainActivity activity = start(true);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceFragment prefs = openSettingsFromMenu(activity);
+        // The settings drop the backup row on Android 11+ (this host is 15): the dialog opens as the row's handler opens it.
+        new LocalBackupDialog().showDialog(activity, prefs);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.backup_create).performClick();
+        waitFor(() -> d.findViewById(R.id.backup_share).getVisibility() == android.view.View.VISIBLE);
+        d.findViewById(R.id.backup_share).performClick();
+        idle();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.evtazo.tasks.file.provider", uri.getAuthority());
+        byte[] shared;
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) { shared = in.readAllBytes(); }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(BackupFiles.INSTANCE.path()).toPath()), shared);
+        assertTrue(new String(shared, 0, 15).startsWith("SQLite format 3"));
+    }
 }

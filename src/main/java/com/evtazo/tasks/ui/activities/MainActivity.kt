@@ -30,6 +30,10 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         billing = BillingHelper(this)
+        // Settings change how rows bind (checkboxes, details lines): the list rebinds when the screens over it close.
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) mainFragment.adapter.notifyDataSetChanged()
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.qNav_container, MainFragment(), MainFragment::class.java.name)
