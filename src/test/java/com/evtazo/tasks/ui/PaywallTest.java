@@ -17,9 +17,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import com.android.vending.billing.PlayStore;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
+import com.evtazo.tasks.ui.fragments.PreferenceFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +36,10 @@ import java.util.List;
 
 import app.archive.FullVersionFeatures;
 import app.archive.PurchaseFragment;
+import app.archive.SettingsFragment;
 import app.core.AppConstants;
 import app.core.AppPrefs;
+import app.core.IntentKeys;
 
 /** The paywall as the menu opens it, and its purchase buttons against the store's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,39 @@ public class PaywallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity[0].getPurchases().contains(sku));
         assertTrue(AppPrefs.isPurchaseHandled(context, "paid-token"));
+    }
+
+    @Test
+    public void settingsRowOpensPaywallWithTheStorePrices() throws Exception {
+        String month = AppConstants.INSTANCE.getPlusMonthVersion(), year = AppConstants.INSTANCE.getPlusYearTrialVersion();
+        List<SkuDetails> products = new ArrayList<>();
+        products.add(new SkuDetails("{\"productId\":\"" + month + "\",\"type\":\"subs\",\"price\":\"$4.99\",\"price_amount_micros\":4990000,\"price_currency_code\":\"USD\"}"));
+        products.add(new SkuDetails("{\"productId\":\"" + year + "\",\"type\":\"subs\",\"price\":\"$29.99\",\"price_amount_micros\":29990000,\"price_currency_code\":\"USD\"}"));
+        PlayStore.setInstance(new PlayStore() {
+            @Override
+            public List<SkuDetails> querySkuDetails(List<String> skus) {
+                return products;
+            }
+        });
+        AppPrefs.setTutorialFinished(context);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.main_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
+        menu.getDialog().findViewById(R.id.menu_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment prefs = (PreferenceFragment) activity.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName())
+                .getChildFragmentManager().findFragmentById(R.id.settings_preferences_fragment);
+        prefs.findPreference(context.getString(R.string.prefs_key_purchased)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PurchaseFragment paywall = (PurchaseFragment) activity.getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName());
+        assertEquals("from_settings", paywall.requireArguments().getString(IntentKeys.getPaywallFromKey()));
+        View view = paywall.requireView();
+        assertEquals("$4.99\n" + context.getString(R.string.buy_full_monthly), ((TextView) view.findViewById(R.id.paywallMonthlyButton)).getText().toString());
+        assertEquals("$29.99\n" + context.getString(R.string.buy_full_yearly), ((TextView) view.findViewById(R.id.paywallYearlyButton)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.paywallMonthlyInfo).getVisibility());
+        assertTrue(((TextView) view.findViewById(R.id.paywallYearlyInfo)).getText().toString().contains("$29.99"));
     }
 }
