@@ -3,6 +3,7 @@ package drag;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evtazo.tasks.ui.views.alarm.DragImageView;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Set on the layout that holds a draggable view and its drop targets. A touch that starts on the
+ * Set on the layout that holds a draggable view and its drop targets (directly or in nested groups). A touch that starts on the
  * view (its rect widened by touchOffset) drags it; the target under the view's centre is entered,
  * the one left is cancelled, and on release the entered target gets the drop. The view then moves
  * back to where it started.
@@ -36,8 +37,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(View layout, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                Rect start = new Rect();
-                dragView.getHitRect(start);
+                Rect start = inLayout(layout, dragView, new Rect());
                 start.inset(-touchOffset, -touchOffset);
                 if (!start.contains((int) event.getX(), (int) event.getY())) return false;
                 dragging = true;
@@ -50,10 +50,13 @@ public class DragTouchListener implements View.OnTouchListener {
                 if (!dragging) return false;
                 dragView.setTranslationX(event.getX() - downX);
                 dragView.setTranslationY(event.getY() - downY);
-                int centerX = (int) ((dragView.getLeft() + dragView.getRight()) / 2f + dragView.getTranslationX());
-                int centerY = (int) ((dragView.getTop() + dragView.getBottom()) / 2f + dragView.getTranslationY());
+                Rect moved = inLayout(layout, dragView, new Rect());
+                int centerX = moved.centerX();
+                int centerY = moved.centerY();
                 for (DropTarget target : targets) {
-                    boolean over = target.getRect().contains(centerX, centerY);
+                    Rect rect = target.getRect();
+                    if (target instanceof View) offsetToLayout(layout, (View) target, rect);
+                    boolean over = rect.contains(centerX, centerY);
                     if (over && !target.isDragEntered()) {
                         target.onDragEntered();
                     } else if (!over && target.isDragEntered()) {
@@ -77,5 +80,19 @@ public class DragTouchListener implements View.OnTouchListener {
             default:
                 return false;
         }
+    }
+
+    /** The view's hit rect (with its translation), moved from its parent's coordinates into the layout's. */
+    private static Rect inLayout(View layout, View view, Rect rect) {
+        view.getHitRect(rect);
+        return offsetToLayout(layout, view, rect);
+    }
+
+    /** The views sit in nested groups: a rect in the parent's coordinates is moved into the touched layout's. */
+    private static Rect offsetToLayout(View layout, View view, Rect rect) {
+        if (view.getParent() != layout && view.getParent() instanceof View && layout instanceof ViewGroup) {
+            ((ViewGroup) layout).offsetDescendantRectToMyCoords((View) view.getParent(), rect);
+        }
+        return rect;
     }
 }

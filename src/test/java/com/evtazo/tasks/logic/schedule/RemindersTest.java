@@ -201,4 +201,55 @@ public class RemindersTest {
                 .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).create(); // the pulsing control never lets a visible window idle
         assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, AppPrefs.getAlarmSound(app));
     }
+
+    /** Drags the alarm handle onto a target as a finger would: down on the handle, move, up over the target. */
+    private static void drag(android.view.ViewGroup control, android.view.View target) {
+        android.view.View handle = control.findViewById(R.id.alarm_action_icon);
+        float[] from = centreIn(control, handle), to = centreIn(control, target);
+        long t = android.os.SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    private static float[] centreIn(android.view.ViewGroup layout, android.view.View view) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        layout.offsetDescendantRectToMyCoords(view, r);
+        return new float[]{r.exactCenterX(), r.exactCenterY()};
+    }
+
+    private AlarmActivity alarmFor(Task task) throws Exception {
+        Intent intent = new Intent(app, AlarmActivity.class)
+                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})
+                .putExtra("no_animation", true); // the static control: a pulsing one never lets the window idle
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        android.widget.TextView shown = activity.findViewById(R.id.alarm_tasks);
+        waitFor(() -> task.getName().contentEquals(shown.getText()));
+        return activity;
+    }
+
+    @Test
+    public void swipingTheAlarmHandleCompletesSnoozesOrDismisses() throws Exception {
+        AppPrefs.instance.setAlarmTutorialShown(app);
+        Task task = taskWithReminder("Feed the cat", new Date());
+        long id = reminderId(task);
+
+        AlarmActivity alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_defer));
+        Intent snooze = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanTaskActivity.class.getName(), snooze.getComponent().getClassName());
+        assertEquals(id, snooze.getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
+
+        alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_dismiss));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reveal, then finish
+        assertTrue(alarm.isFinishing());
+        assertEquals(false, bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
+
+        alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_complete));
+        waitFor(() -> db.getTaskDao().getTaskById(task.getId()).getCompleted());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(alarm.isFinishing());
+    }
 }
