@@ -252,4 +252,63 @@ public class RemindersTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(alarm.isFinishing());
     }
+
+    /** The system's media store, which Robolectric lacks: one alarm tone, as the ringtone list queries it. */
+    public static class OneAlarmTone extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            if (!uri.getPath().startsWith("/internal/audio/media")) return cursor;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_id".equals(columns[i]) ? 7 : "title".equals(columns[i]) ? "Birdsong" : columns[i].replace("\"", "");
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void alarmPlaysTheSoundChosenInSettings() throws Exception {
+        Robolectric.setupContentProvider(OneAlarmTone.class, "media");
+        android.net.Uri birdsong = android.net.Uri.parse("content://media/internal/audio/media/7");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, birdsong),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AppPrefs.setTutorialFinished(app);
+        AppPrefs.instance.setAlarmTutorialShown(app);
+
+        com.evtazo.tasks.ui.activities.MainActivity main = Robolectric.buildActivity(com.evtazo.tasks.ui.activities.MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.archive.SettingsFragment settings = new app.archive.SettingsFragment();
+        main.openFragment(settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.evtazo.tasks.ui.fragments.PreferenceFragment prefs = (com.evtazo.tasks.ui.fragments.PreferenceFragment)
+                settings.getChildFragmentManager().findFragmentById(R.id.settings_preferences_fragment);
+        prefs.findPreference(app.getString(R.string.prefs_key_alarm_sound)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView sounds = dialog.findViewById(R.id.notificationSoundsList);
+        android.widget.RadioButton row = null; // the system default rows come first where the system names them
+        for (int i = 0; i < sounds.getChildCount(); i++) {
+            android.widget.RadioButton each = (android.widget.RadioButton) sounds.getChildAt(i);
+            if ("Birdsong".contentEquals(each.getText())) row = each;
+        }
+        row.performClick();
+        dialog.findViewById(R.id.notification_sounds_ok).performClick();
+        assertEquals(birdsong, AppPrefs.getAlarmSound(app));
+
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        alarmFor(taskWithReminder("Wake up", new Date()));
+        org.robolectric.shadows.ShadowMediaPlayer played = players.get(players.size() - 1);
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, birdsong), played.getDataSource());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, played.getState());
+    }
 }
