@@ -311,4 +311,40 @@ public class RemindersTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, birdsong), played.getDataSource());
         assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, played.getState());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(sdk = 33)
+    public void missingNotificationPermissionIsAskedForAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        CleanTaskActivity quickAdd = Robolectric.buildActivity(CleanTaskActivity.class,
+                new Intent("com.evtazo.tasks.ACTION_NEW_TASK")).setup().get(); // as the tile opens it
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity screen = shadowOf(quickAdd);
+
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        assertEquals(131, screen.getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, screen.getLastRequestedPermission().requestedPermissions[0]);
+
+        // denied: the screen offers the system's notification settings
+        quickAdd.onRequestPermissionsResult(131, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, screen.getNextStartedActivity().getAction());
+
+        // the next tap asks again; once granted, the reminders open instead
+        Object first = screen.getLastRequestedPermission();
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        Object again = screen.getLastRequestedPermission();
+        assertTrue(again != first);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getLastRequestedPermission() == again);
+        boolean remindersOpen = false;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            remindersOpen |= d.isShowing() && d.findViewById(R.id.remindersLayout) != null;
+        }
+        assertTrue(remindersOpen);
+    }
 }
