@@ -201,4 +201,150 @@ public class RemindersTest {
                 .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).create(); // the pulsing control never lets a visible window idle
         assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, AppPrefs.getAlarmSound(app));
     }
+
+    /** Drags the alarm handle onto a target as a finger would: down on the handle, move, up over the target. */
+    private static void drag(android.view.ViewGroup control, android.view.View target) {
+        android.view.View handle = control.findViewById(R.id.alarm_action_icon);
+        float[] from = centreIn(control, handle), to = centreIn(control, target);
+        long t = android.os.SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        control.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    private static float[] centreIn(android.view.ViewGroup layout, android.view.View view) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        layout.offsetDescendantRectToMyCoords(view, r);
+        return new float[]{r.exactCenterX(), r.exactCenterY()};
+    }
+
+    private AlarmActivity alarmFor(Task task) throws Exception {
+        Intent intent = new Intent(app, AlarmActivity.class)
+                .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})
+                .putExtra("no_animation", true); // the static control: a pulsing one never lets the window idle
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        android.widget.TextView shown = activity.findViewById(R.id.alarm_tasks);
+        waitFor(() -> task.getName().contentEquals(shown.getText()));
+        return activity;
+    }
+
+    @Test
+    public void swipingTheAlarmHandleCompletesSnoozesOrDismisses() throws Exception {
+        AppPrefs.instance.setAlarmTutorialShown(app);
+        Task task = taskWithReminder("Feed the cat", new Date());
+        long id = reminderId(task);
+
+        AlarmActivity alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_defer));
+        Intent snooze = shadowOf(app).getNextStartedActivity();
+        assertEquals(CleanTaskActivity.class.getName(), snooze.getComponent().getClassName());
+        assertEquals(id, snooze.getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0]);
+
+        alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_dismiss));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reveal, then finish
+        assertTrue(alarm.isFinishing());
+        assertEquals(false, bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
+
+        alarm = alarmFor(task);
+        drag(alarm.findViewById(R.id.alarm_control_view), alarm.findViewById(R.id.alarm_action_complete));
+        waitFor(() -> db.getTaskDao().getTaskById(task.getId()).getCompleted());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(alarm.isFinishing());
+    }
+
+    /** The system's media store, which Robolectric lacks: one alarm tone, as the ringtone list queries it. */
+    public static class OneAlarmTone extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            if (!uri.getPath().startsWith("/internal/audio/media")) return cursor;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_id".equals(columns[i]) ? 7 : "title".equals(columns[i]) ? "Birdsong" : columns[i].replace("\"", "");
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void alarmPlaysTheSoundChosenInSettings() throws Exception {
+        Robolectric.setupContentProvider(OneAlarmTone.class, "media");
+        android.net.Uri birdsong = android.net.Uri.parse("content://media/internal/audio/media/7");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, birdsong),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AppPrefs.setTutorialFinished(app);
+        AppPrefs.instance.setAlarmTutorialShown(app);
+
+        com.evtazo.tasks.ui.activities.MainActivity main = Robolectric.buildActivity(com.evtazo.tasks.ui.activities.MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.archive.SettingsFragment settings = new app.archive.SettingsFragment();
+        main.openFragment(settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.evtazo.tasks.ui.fragments.PreferenceFragment prefs = (com.evtazo.tasks.ui.fragments.PreferenceFragment)
+                settings.getChildFragmentManager().findFragmentById(R.id.settings_preferences_fragment);
+        prefs.findPreference(app.getString(R.string.prefs_key_alarm_sound)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView sounds = dialog.findViewById(R.id.notificationSoundsList);
+        android.widget.RadioButton row = null; // the system default rows come first where the system names them
+        for (int i = 0; i < sounds.getChildCount(); i++) {
+            android.widget.RadioButton each = (android.widget.RadioButton) sounds.getChildAt(i);
+            if ("Birdsong".contentEquals(each.getText())) row = each;
+        }
+        row.performClick();
+        dialog.findViewById(R.id.notification_sounds_ok).performClick();
+        assertEquals(birdsong, AppPrefs.getAlarmSound(app));
+
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        alarmFor(taskWithReminder("Wake up", new Date()));
+        org.robolectric.shadows.ShadowMediaPlayer played = players.get(players.size() - 1);
+        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, birdsong), played.getDataSource());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, played.getState());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(sdk = 33)
+    public void missingNotificationPermissionIsAskedForAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        CleanTaskActivity quickAdd = Robolectric.buildActivity(CleanTaskActivity.class,
+                new Intent("com.evtazo.tasks.ACTION_NEW_TASK")).setup().get(); // as the tile opens it
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity screen = shadowOf(quickAdd);
+
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        assertEquals(131, screen.getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, screen.getLastRequestedPermission().requestedPermissions[0]);
+
+        // denied: the screen offers the system's notification settings
+        quickAdd.onRequestPermissionsResult(131, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, screen.getNextStartedActivity().getAction());
+
+        // the next tap asks again; once granted, the reminders open instead
+        Object first = screen.getLastRequestedPermission();
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        Object again = screen.getLastRequestedPermission();
+        assertTrue(again != first);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        quickAdd.findViewById(R.id.task_quick_edit_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getLastRequestedPermission() == again);
+        boolean remindersOpen = false;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            remindersOpen |= d.isShowing() && d.findViewById(R.id.remindersLayout) != null;
+        }
+        assertTrue(remindersOpen);
+    }
 }
