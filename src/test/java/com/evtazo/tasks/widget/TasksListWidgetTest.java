@@ -91,4 +91,73 @@ public class TasksListWidgetTest {
         new TasksListWidget().onReceive(context, sent.get(sent.size() - 1));
         assertEquals(DateRange.TOMORROW.getName(context), header(id));
     }
+
+    /** The launcher's part: bind the widget's list service and put each row the factory builds into the widget's list. */
+    private android.widget.ListView hostList(int widgetId) throws Exception {
+        Intent bind = new Intent().setData(Uri.fromParts("content", String.valueOf(widgetId), null));
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(TasksListWidgetService.class).onGetViewFactory(bind);
+        List<RemoteViews> rows = WidgetDb.onDb(() -> {
+            factory.onDataSetChanged();
+            List<RemoteViews> built = new ArrayList<>();
+            for (int i = 0; i < factory.getCount(); i++) built.add(factory.getViewAt(i));
+            return built;
+        });
+        android.widget.ListView list = widgets.getViewFor(widgetId).findViewById(R.id.widget_tasks_list);
+        list.setAdapter(new android.widget.BaseAdapter() {
+            @Override public int getCount() { return rows.size(); }
+            @Override public Object getItem(int position) { return rows.get(position); }
+            @Override public long getItemId(int position) { return position; }
+            @Override public View getView(int position, View convert, android.view.ViewGroup parent) {
+                RemoteViews row = rows.get(position);
+                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD); // as the host's collection adapter marks its rows
+                return row.apply(context, parent);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 3000);
+        return list;
+    }
+
+    private static int rowOf(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.widget_task_name);
+            if (name.contentEquals(text.getText())) return i;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void rowCheckboxCompletesTheTaskAndATapOpensIt() throws Exception {
+        AppPrefs.setWidgetFilter(context, 1, null, DateRange.ALL);
+        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        String name = context.getString(R.string.default_task_1);
+        android.widget.ListView list = hostList(id);
+        org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+
+        list.getChildAt(rowOf(list, name)).findViewById(R.id.widget_task_checkbox).performClick();
+        Intent checked = host.getNextStartedActivity();
+        assertEquals(com.evtazo.tasks.ui.activities.CleanTaskActivity.class.getName(), checked.getComponent().getClassName());
+        long taskId = checked.getLongExtra(app.core.IntentKeys.INSTANCE.getTaskIdKey(), -1);
+        java.util.concurrent.Callable<Boolean> completed = () -> com.evtazo.tasks.logic.db.AppDatabase.getInstance().getTaskDao().getTaskById(taskId).getCompleted();
+        assertEquals(false, WidgetDb.onDb(completed));
+        Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, checked).setup();
+        for (int i = 0; i < 300 && !WidgetDb.onDb(completed); i++) {
+            WidgetDb.settle();
+            Thread.sleep(50);
+        }
+        assertTrue(WidgetDb.onDb(completed));
+
+        list = hostList(id); // the completed task has left the list: open another
+        String other = ((TextView) list.getChildAt(0).findViewById(R.id.widget_task_name)).getText().toString();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = host.getNextStartedActivity();
+        assertEquals(com.evtazo.tasks.ui.activities.CleanTaskActivity.class.getName(), opened.getComponent().getClassName());
+        com.evtazo.tasks.ui.activities.CleanTaskActivity editor = Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, opened).setup().get();
+        TextView shownName = editor.findViewById(R.id.task_quick_edit_name);
+        for (int i = 0; i < 300 && !other.contentEquals(shownName.getText()); i++) {
+            WidgetDb.settle();
+            Thread.sleep(50);
+        }
+        assertEquals(other, shownName.getText().toString());
+    }
 }
