@@ -51,4 +51,59 @@ public class TasksWidgetConfigurationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void headerSheetChoosesASavedFilterAndTheWidgetListsItsTasks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.evtazo.tasks.logic.db.AppDatabase db = WidgetDb.open(context);
+        com.evtazo.tasks.entities.UserFilter saved = new com.evtazo.tasks.entities.UserFilter(null, "", "First project", null, "", null, null,
+                false, false, com.evtazo.tasks.entities.enums.UserFilterType.AND, "1", false, null, false, null,
+                com.evtazo.tasks.entities.enums.UserFilterType.AND, false, null, false, 0);
+        long filterId = WidgetDb.onDb(() -> db.getUserFilterDao().insert(saved));
+        java.util.Set<String> inProject = new java.util.HashSet<>();
+        for (long taskId = 1; taskId <= 6; taskId++) { // the first-run tasks
+            long each = taskId;
+            com.evtazo.tasks.entities.Task task = WidgetDb.onDb(() -> db.getTaskDao().getTaskById(each));
+            if (Long.valueOf(1L).equals(task.getProjectId()) && !task.getCompleted()) inProject.add(task.getName());
+        }
+        assertTrue(!inProject.isEmpty());
+
+        AppPrefs.setWidgetFilter(context, 1, null, com.evtazo.tasks.entities.enums.DateRange.Companion.getALL());
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        // a tap on the widget's header opens the filter sheet
+        widgets.getViewFor(id).findViewById(R.id.widget_tasks_header_layout).performClick();
+        Intent header = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity)
+                Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, header).setup().get();
+        WidgetDb.settle();
+        androidx.fragment.app.Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        androidx.recyclerview.widget.RecyclerView filters = sheet.requireView().findViewById(R.id.widgetFilterRecyclerView);
+        for (int i = 0; i < 300 && filters.findViewHolderForAdapterPosition(0) == null; i++) {
+            WidgetDb.settle();
+            Thread.sleep(50);
+        }
+        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Long.valueOf(filterId), AppPrefs.getWidgetUserFilter(context, id));
+        assertTrue(screen.isFinishing());
+
+        // the system hands the update to the provider; the widget now shows the filter and its tasks
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        new TasksListWidget().onReceive(context, sent.get(sent.size() - 1));
+        WidgetDb.settle();
+        android.widget.TextView title = widgets.getViewFor(id).findViewById(R.id.widget_tasks_header);
+        assertEquals("First project", title.getText().toString());
+        Intent bind = new Intent().setData(android.net.Uri.fromParts("content", String.valueOf(id), null));
+        android.widget.RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(TasksListWidgetService.class).onGetViewFactory(bind);
+        java.util.Set<String> shown = WidgetDb.onDb(() -> {
+            rows.onDataSetChanged();
+            java.util.Set<String> names = new java.util.HashSet<>();
+            for (int i = 0; i < rows.getCount(); i++) {
+                android.view.View row = rows.getViewAt(i).apply(context, new android.widget.FrameLayout(context));
+                names.add(((android.widget.TextView) row.findViewById(R.id.widget_task_name)).getText().toString());
+            }
+            return names;
+        });
+        assertEquals(inProject, shown);
+    }
 }

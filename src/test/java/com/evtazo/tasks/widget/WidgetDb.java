@@ -19,7 +19,7 @@ public final class WidgetDb {
         AppDatabase.setInstance(null);
         AppDatabase.Companion.initialize(context, "widgets-test.db");
         AppDatabase db = AppDatabase.getInstance();
-        for (int i = 0; i < 100 && onDb(() -> db.getTaskDao().getAllTasks()).size() < 6; i++) Thread.sleep(50);
+        for (int i = 0; i < 300 && onDb(() -> db.getTaskDao().getTaskById(6L)) == null; i++) Thread.sleep(50);
         return db;
     }
 
