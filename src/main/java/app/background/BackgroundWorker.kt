@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import app.core.AppUtils
 import app.core.DateHelper
 import app.core.IntentKeys
 import com.evtazo.tasks.entities.Reminder
@@ -20,6 +21,8 @@ class BackgroundWorker {
 
     fun enqueue(context: Context) {
         val appContext = context.applicationContext
+        // Task writes reach the widgets only through here (Repository's other writes call updateWidgets themselves).
+        AppUtils.updateWidgets(appContext)
         executor.execute { scheduleReminders(appContext) }
     }
 

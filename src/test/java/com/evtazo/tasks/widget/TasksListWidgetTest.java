@@ -160,4 +160,38 @@ public class TasksListWidgetTest {
         }
         assertEquals(other, shownName.getText().toString());
     }
+
+    @Test
+    public void addButtonSavesATaskAndTheWidgetRefreshesWithIt() throws Exception {
+        AppPrefs.setWidgetFilter(context, 1, null, DateRange.ALL);
+        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        widgets.getViewFor(id).findViewById(R.id.widget_tasks_add).performClick();
+        org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        Intent add = host.getNextStartedActivity();
+        com.evtazo.tasks.ui.activities.CleanTaskActivity quickAdd =
+                Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, add).setup().get();
+        WidgetDb.settle();
+        ((TextView) quickAdd.findViewById(R.id.task_quick_edit_name)).setText("Renew the passport");
+        host.clearBroadcastIntents();
+        quickAdd.findViewById(R.id.edit_task_save).performClick();
+        for (int i = 0; i < 300 && WidgetDb.findByName("Renew the passport") == null; i++) {
+            WidgetDb.settle();
+            Thread.sleep(50);
+        }
+        assertTrue(WidgetDb.findByName("Renew the passport") != null);
+
+        // the save asks the widgets to update: the system hands that broadcast to the provider
+        Intent update = null;
+        for (int i = 0; i < 100 && update == null; i++) {
+            for (Intent sent : host.getBroadcastIntents()) {
+                if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction())) update = sent;
+            }
+            WidgetDb.settle();
+        }
+        assertTrue(update != null);
+        assertEquals(id, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+        new TasksListWidget().onReceive(context, update);
+        android.widget.ListView list = hostList(id);
+        rowOf(list, "Renew the passport");
+    }
 }
