@@ -71,7 +71,9 @@ public abstract class DialogBase {
     protected void applyColor(View view, int color) {
         int buttonColor = ViewHelper.instance.themedColor(view.getContext(), color);
         for (int id : getButtonIds()) {
-            ((TextView) view.findViewById(id)).setTextColor(buttonColor);
+            // A button in a part not inflated yet (a ViewStub) is coloured when that part is.
+            TextView button = view.findViewById(id);
+            if (button != null) button.setTextColor(buttonColor);
         }
     }
 

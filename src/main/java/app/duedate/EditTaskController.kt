@@ -501,7 +501,11 @@ class EditTaskController(
             expandEditor()
         }
 
-        editLayout.findViewById<ImageView>(R.id.edit_task_links).visibility = if (editedTask.hasLinks()) View.VISIBLE else View.GONE
+        // A task from the list comes with no parsed links: they are found before the icon is set.
+        CoroutineScope(Dispatchers.Main).launch {
+            editedTask.parseLinks()
+            editLayout.findViewById<ImageView>(R.id.edit_task_links).visibility = if (editedTask.hasLinks()) View.VISIBLE else View.GONE
+        }
         // New tasks have no menu or completion checkbox.
         editLayout.findViewById<ImageView>(R.id.edit_task_more).visibility = if (editedTask.isNew) View.GONE else View.VISIBLE
         editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox).visibility = if (editedTask.isNew) View.GONE else View.VISIBLE

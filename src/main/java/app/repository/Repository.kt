@@ -269,7 +269,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun updateTag(tag: Tag) {
         DbAsyncTask<Tag>(onDone = null) {
-            database.tagDao.update(it)
+            database.tagDao.saveAndSync(it)
         }.execute(tag)
     }
 
