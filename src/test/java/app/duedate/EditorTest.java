@@ -246,6 +246,10 @@ public class EditorTest {
         row(reminders, 1).itemView.findViewById(R.id.reminderDelete).performClick();
         settle();
         assertEquals(1, model.getReminderCount());
+        // With overlays allowed, the switch makes it an alarm.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        row(reminders, 0).itemView.findViewById(R.id.reminderIsAlarm).performClick();
+        assertTrue(reminder.isAlarm());
         dialog.findViewById(R.id.remindersDoneButton).performClick();
         settle();
 
@@ -259,6 +263,7 @@ public class EditorTest {
         assertEquals("com.evtazo.tasks.logic.schedule.NotifyReceiver", intent.getComponent().getClassName());
         List<Reminder> saved = bg(() -> AppDatabase.requireDatabase().getReminderDao().getRemindersForTaskSync(task.getId()));
         assertEquals(1, saved.size());
+        assertTrue(saved.get(0).isAlarm());
     }
 
     @Test
