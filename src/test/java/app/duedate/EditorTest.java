@@ -329,8 +329,11 @@ public class EditorTest {
         DragCallback drag = new DragCallback(adapter);
         drag.onMove(list, row(list, 1), row(list, 2));
         drag.clearView(list, row(list, 2));
-        // "one" is deleted; the title in focus ("three", the last added) stays.
-        row(list, 2).itemView.findViewById(R.id.subtask_delete).performClick();
+        settle();
+        // "one" (now the second row) is deleted; the title in focus ("three", the last added) stays.
+        View one = row(list, 2).itemView;
+        assertEquals("one", ((EditText) one.findViewById(R.id.subtask_title)).getText().toString());
+        one.findViewById(R.id.subtask_delete).performClick();
         settle();
         // Under Robolectric the focus chain can still point at a row the list has let go of, and
         // the scroll view's focus lookup then throws while the page closes: the focus is dropped.
