@@ -56,6 +56,8 @@ import kotlinx.coroutines.launch
 class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
     lateinit var userFilter: UserFilter
+    // Taken while attached: the save callback runs on the database thread, after the fragment is popped.
+    private lateinit var filterViewModel: FilterViewModel
 
     val projects: MutableList<Project> = ArrayList()
     val contexts: MutableList<Context> = ArrayList()
@@ -71,6 +73,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         userFilter =
             (arguments?.getSerializable(IntentKeys.getUserFilterKey()) ?: UserFilter(null, "", "", null, "", null, null, false, false, UserFilterType.AND, null, false, null, false, null, UserFilterType.AND, false, null, false, 0)) as UserFilter
         setupMenu(view)
+        filterViewModel = ViewModelProvider(requireActivity()).get(FilterViewModel::class.java)
         loadProjectsContextsTags(view)
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).setText(userFilter.name)
@@ -516,7 +519,7 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun refreshFilters() {
-        ViewModelProvider(requireActivity()).get(FilterViewModel::class.java).setListId(userFilter.id)
+        filterViewModel.setListId(userFilter.id)
     }
 
     private fun updateContextChips(view: View) {

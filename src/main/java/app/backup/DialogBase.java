@@ -71,7 +71,9 @@ public abstract class DialogBase {
     protected void applyColor(View view, int color) {
         int buttonColor = ViewHelper.instance.themedColor(view.getContext(), color);
         for (int id : getButtonIds()) {
-            ((TextView) view.findViewById(id)).setTextColor(buttonColor);
+            // A dialog may keep some of its buttons in a part inflated later (ColorPickerDialog's custom picker).
+            TextView button = view.findViewById(id);
+            if (button != null) button.setTextColor(buttonColor);
         }
     }
 

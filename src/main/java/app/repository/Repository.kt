@@ -223,7 +223,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun restoreContext(context: com.evtazo.tasks.entities.Context, androidContext: android.content.Context) {
         DbAsyncTask<com.evtazo.tasks.entities.Context>(onDone = null) {
-            database.contextDao.update(context)
+            database.contextDao.save(context)
             AppUtils.updateWidgets(androidContext.applicationContext)
         }.execute(context)
     }
@@ -242,7 +242,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun updateProject(project: Project, context: Context) {
         DbAsyncTask<Project>(onDone = null) {
-            database.projectDao.update(it)
+            database.projectDao.save(it)
             AppUtils.updateWidgets(context.applicationContext)
         }.execute(project)
     }
@@ -269,7 +269,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun updateTag(tag: Tag) {
         DbAsyncTask<Tag>(onDone = null) {
-            database.tagDao.update(it)
+            database.tagDao.save(it)
         }.execute(tag)
     }
 

@@ -168,7 +168,8 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         // Runs before every bind, because RecyclerView can rebind a holder without recycling it
         // first.
         holder.onRecycle();
-        T item = this.getItemAt(position);
+        // The snapshot the RecyclerView is showing: the local list runs ahead of it while a diff is pending.
+        T item = this.getItem(position);
         holder.bind(item, this.showDivider);
         if (this.onItemClickListener != null) {
             // The click reads the adapter's listener field when it happens, so a listener set

@@ -2,11 +2,15 @@ package app.ui.sheets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
+import com.evtazo.tasks.entities.Tag;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.evtazo.tasks.entities.Task;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,14 +44,19 @@ public class OrganizeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+    static MainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+    }
+
+    static MainActivity start() {
+        MainActivity activity = launch();
         waitFor(() -> !tasks(activity).isEmpty());
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -53,7 +64,7 @@ public class OrganizeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<Task> tasks(MainActivity activity) {
+    static List<Task> tasks(MainActivity activity) {
         List<Task> tasks = new ArrayList<>();
         for (Object item : activity.getMainFragment().getAdapter().getCurrentList()) {
             if (item instanceof Task) tasks.add((Task) item);
@@ -62,13 +73,13 @@ public class OrganizeTest {
     }
 
     /** Clicks a main-screen button and returns the sheet it shows. */
-    private static <F extends Fragment> F open(MainActivity activity, int button, Class<F> type) {
+    static <F extends Fragment> F open(MainActivity activity, int button, Class<F> type) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
-    private static RecyclerView list(Fragment sheet, int minRows) {
+    static RecyclerView list(Fragment sheet, int minRows) {
         RecyclerView rv = sheet.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> { rv.measure(0, 0); rv.layout(0, 0, 1000, 2000); return rv.getChildCount() >= minRows; });
         return rv;
@@ -91,6 +102,21 @@ public class OrganizeTest {
         assertFalse(shown.isEmpty());
         for (Task t : shown) assertEquals(Long.valueOf(1L), t.getProjectId());
         assertEquals(String.valueOf(shown.size()), count.getText().toString());
+    }
+
+    @Test
+    public void checkingTagChipFiltersMainListToTaggedTasks() {
+        MainActivity activity = start();
+        TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
+        ChipGroup chips = sheet.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() == 8);
+        Chip chip = (Chip) chips.getChildAt(5);
+        assertEquals(context.getString(R.string.default_tag_6), chip.getText().toString());
+        chip.performClick();
+        assertTrue(chip.isChecked());
+        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
+        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
+        assertEquals(1, tasks(activity).size());
     }
 
     @Test
@@ -132,7 +158,215 @@ public class OrganizeTest {
         assertTrue(tasks(activity).stream().anyMatch(t -> Long.valueOf(1L).equals(t.getProjectId())));
     }
 
-    private static RecyclerView findList(View v) {
+    @Test
+    public void savedUserFilterWithTagShowsItsTasks() {
+        MainActivity activity = start();
+        UserFiltersSheet sheet = open(activity, R.id.main_filters_button, UserFiltersSheet.class);
+        sheet.requireView().findViewById(R.id.addUserFilterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.edit_user_filter_name)).setText("Urgent");
+        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() >= 8);
+        chips.getChildAt(5).performClick();
+        tags.dismiss();
+        activity.findViewById(R.id.edit_user_filter_fab).performClick();
+        waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
+        assertEquals(1, tasks(activity).size());
+        assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
+    }
+
+
+    /** Lays the list out and returns the row names in adapter order. */
+    static List<String> names(RecyclerView rv) {
+        relayout(rv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            if (holder != null) names.add(((TextView) holder.itemView.findViewById(R.id.editEntityName)).getText().toString());
+        }
+        return names;
+    }
+
+    static void relayout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+    }
+
+    static View row(RecyclerView rv, int position) {
+        relayout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses a row and drags it with the finger down or up to the given position, as a user does. */
+    static void drag(RecyclerView rv, int from, int to) {
+        View row = row(rv, from);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.performLongClick();
+        float step = (to > from ? 1 : -1) * row.getHeight() / 4f;
+        for (int i = 0; i < Math.abs(to - from) * 4 + 2; i++) {
+            y += step;
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            for (int w = 0; w < 25 && (w == 0 || rv.isLayoutRequested()); w++) {
+                try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+                shadowOf(Looper.getMainLooper()).idle();
+                relayout(rv);
+            }
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        relayout(rv);
+    }
+
+    /** Clicks the action of the snackbar shown in the given window. */
+    static void clickSnackbarAction(View decor) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View action = decor.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertNotNull(action);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView reopenProjects(MainActivity activity, ProjectsSheet sheet, int rows) {
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list(open(activity, R.id.main_projects_button, ProjectsSheet.class), rows);
+    }
+
+    @Test
+    public void projectCreatedRenamedAndReorderedByDragInTheSheet() {
+        MainActivity activity = start();
+        String first = context.getString(R.string.default_project_1);
+        String none = context.getString(R.string.common_no_project);
+        ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        View root = sheet.requireView();
+        RecyclerView rv = list(sheet, 2);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        root.findViewById(R.id.bottomAddButton).performClick();
+        waitFor(() -> names(rv).size() == 3);
+        View added = row(rv, 0);
+        ((EditText) added.findViewById(R.id.editEntityNameEdit)).setText("Garden");
+        added.findViewById(R.id.editEntitySave).performClick();
+        waitFor(() -> names(rv).equals(List.of("Garden", first, none)));
+        assertEquals(List.of("Garden", first, none), names(rv));
+        View old = row(rv, 1);
+        old.findViewById(R.id.editEntityEditButton).performClick();
+        ((EditText) old.findViewById(R.id.editEntityNameEdit)).setText("Home");
+        old.findViewById(R.id.editEntitySave).performClick();
+        waitFor(() -> names(rv).equals(List.of("Garden", "Home", none)));
+        assertEquals(List.of("Garden", "Home", none), names(rv));
+
+        // What a new sheet reads back from the database.
+        RecyclerView again = reopenProjects(activity, sheet, 3);
+        waitFor(() -> names(again).equals(List.of("Garden", "Home", none)));
+        assertEquals(List.of("Garden", "Home", none), names(again));
+
+        ProjectsSheet sheet2 = (ProjectsSheet) activity.getSupportFragmentManager().findFragmentByTag(ProjectsSheet.class.getName());
+        sheet2.requireView().findViewById(R.id.bottomEditButton).performClick();
+        drag(again, 0, 1);
+        RecyclerView third = reopenProjects(activity, sheet2, 3);
+        waitFor(() -> names(third).equals(List.of("Home", "Garden", none)));
+        assertEquals(List.of("Home", "Garden", none), names(third));
+    }
+
+    @Test
+    public void deletedProjectLeavesTheSheetAndUndoBringsItBack() {
+        MainActivity activity = start();
+        String first = context.getString(R.string.default_project_1);
+        ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        sheet.requireView().findViewById(R.id.bottomEditButton).performClick();
+        RecyclerView rv = list(sheet, 2);
+        View row = row(rv, 0);
+        row.findViewById(R.id.editEntityEditButton).performClick();
+        row.findViewById(R.id.editEntityDelete).performClick();
+        waitFor(() -> !names(rv).contains(first));
+        assertFalse(names(rv).contains(first));
+        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
+        waitFor(() -> names(rv).contains(first));
+        assertEquals(first, names(rv).get(0));
+        RecyclerView again = reopenProjects(activity, sheet, 2);
+        waitFor(() -> names(again).contains(first));
+        assertTrue(names(again).contains(first));
+    }
+
+    @Test
+    public void contextCreatedReorderedByDragAndChosenOneFiltersMainList() {
+        MainActivity activity = start();
+        String c1 = context.getString(R.string.default_context_1);
+        String c2 = context.getString(R.string.default_context_2);
+        String c3 = context.getString(R.string.default_context_3);
+        String none = context.getString(R.string.common_no_context);
+        ContextsSheet sheet = open(activity, R.id.main_contexts_button, ContextsSheet.class);
+        View root = sheet.requireView();
+        RecyclerView rv = list(sheet, 4);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        root.findViewById(R.id.bottomAddButton).performClick();
+        waitFor(() -> names(rv).size() == 5);
+        View added = row(rv, 0);
+        ((EditText) added.findViewById(R.id.editEntityNameEdit)).setText("Phone");
+        added.findViewById(R.id.editEntitySave).performClick();
+        waitFor(() -> names(rv).equals(List.of("Phone", c1, c2, c3, none)));
+        drag(rv, 0, 2);
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContextsSheet again = open(activity, R.id.main_contexts_button, ContextsSheet.class);
+        RecyclerView rv2 = list(again, 5);
+        waitFor(() -> names(rv2).equals(List.of(c1, c2, "Phone", c3, none)));
+        assertEquals(List.of(c1, c2, "Phone", c3, none), names(rv2));
+
+        int all = tasks(activity).size();
+        row(rv2, 3).performClick();
+        waitFor(() -> tasks(activity).size() < all);
+        List<Task> shown = tasks(activity);
+        assertFalse(shown.isEmpty());
+        for (Task t : shown) assertEquals(Long.valueOf(3L), t.getContextId());
+    }
+
+    @Test
+    public void tagCreatedWithPickedColourAndDeletedTagComesBackOnUndo() {
+        MainActivity activity = start();
+        TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
+        View root = sheet.requireView();
+        ChipGroup chips = root.findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() == 8);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        root.findViewById(R.id.bottomAddButton).performClick();
+        ((EditText) root.findViewById(R.id.edit_tag_title)).setText("Errand");
+        root.findViewById(R.id.i_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView colours = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        relayout(colours);
+        colours.getChildAt(2).findViewById(R.id.colorImage).performClick();
+        int picked = context.getResources().getIntArray(R.array.tags_colors)[2];
+        root.findViewById(R.id.i_save).performClick();
+        waitFor(() -> chips.getChildCount() == 9);
+        Chip chip = (Chip) chips.getChildAt(0);
+        assertEquals("Errand", chip.getText().toString());
+        assertEquals(picked, ((Tag) chip.getTag()).getIntColor());
+
+        String sixth = context.getString(R.string.default_tag_6);
+        Chip six = (Chip) chips.getChildAt(6);
+        assertEquals(sixth, six.getText().toString());
+        six.performCloseIconClick();
+        waitFor(() -> chips.getChildCount() == 8);
+        assertFalse(chipNames(chips).contains(sixth));
+        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
+        waitFor(() -> chips.getChildCount() == 9);
+        assertEquals(sixth, ((Chip) chips.getChildAt(6)).getText().toString());
+    }
+
+    private static List<String> chipNames(ChipGroup chips) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) names.add(((Chip) chips.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    static RecyclerView findList(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             RecyclerView found = findList(((ViewGroup) v).getChildAt(i));

@@ -86,6 +86,8 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
     private var showCompleted = false
     private var listChanged = false
     private var pageStateAction: ((Boolean) -> Unit)? = null
+    /** The tags chosen for the list as stored (filter_tags, apart from the filter row); null until read. */
+    private var filterTags: List<com.evtazo.tasks.entities.Tag>? = null
 
     val isMultiSelectMode: Boolean
         get() = adapter.selectedCount > 0
@@ -172,10 +174,19 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
             contexts = it ?: emptyList()
             submitTasks()
         }
+        AppDatabase.requireDatabase().filterDao.filterTags.observe(viewLifecycleOwner) { tags ->
+            filterTags = tags ?: emptyList()
+            mainViewModel.getFilter()?.let {
+                mainViewModel.setTags(filterTags!!)
+                filterStatusController.bindFilter(it)
+                loadTasks()
+            }
+        }
         // Until a filter is saved the default one applies.
         filterData.observe(viewLifecycleOwner) { saved ->
             val form = saved ?: FilterForm()
             mainViewModel.replaceFilter(form)
+            filterTags?.let { mainViewModel.setTags(it) }
             filterStatusController.bindFilter(form)
             loadTasks()
         }
