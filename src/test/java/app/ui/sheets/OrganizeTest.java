@@ -212,7 +212,9 @@ public class OrganizeTest {
         for (int i = 0; i < Math.abs(to - from) * 4 + 2; i++) {
             y += step;
             rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-            for (int w = 0; w < 25 && (w == 0 || rv.isLayoutRequested()); w++) {
+            // A swap is shown once the adapter's diff is done: the list drawn is then its own list.
+            app.ui.adapters.BaseEntityAdapter<?, ?> adapter = (app.ui.adapters.BaseEntityAdapter<?, ?>) rv.getAdapter();
+            for (int w = 0; w < 250 && (w == 0 || !adapter.getItems().equals(adapter.getCurrentList()) || rv.isLayoutRequested()); w++) {
                 try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
                 shadowOf(Looper.getMainLooper()).idle();
                 relayout(rv);
@@ -328,6 +330,23 @@ public class OrganizeTest {
     }
 
     @Test
+    public void deletedContextLeavesTheSheetAndUndoBringsItBack() {
+        MainActivity activity = start();
+        String c2 = context.getString(R.string.default_context_2);
+        ContextsSheet sheet = open(activity, R.id.main_contexts_button, ContextsSheet.class);
+        sheet.requireView().findViewById(R.id.bottomEditButton).performClick();
+        RecyclerView rv = list(sheet, 4);
+        View row = row(rv, 1);
+        row.findViewById(R.id.editEntityEditButton).performClick();
+        row.findViewById(R.id.editEntityDelete).performClick();
+        waitFor(() -> !names(rv).contains(c2));
+        assertFalse(names(rv).contains(c2));
+        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
+        waitFor(() -> names(rv).contains(c2));
+        assertEquals(c2, names(rv).get(1));
+    }
+
+    @Test
     public void tagCreatedWithPickedColourAndDeletedTagComesBackOnUndo() {
         MainActivity activity = start();
         TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
@@ -358,6 +377,43 @@ public class OrganizeTest {
         clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
         waitFor(() -> chips.getChildCount() == 9);
         assertEquals(sixth, ((Chip) chips.getChildAt(6)).getText().toString());
+    }
+
+
+    /** A drag event as the system delivers it to a view during a drag and drop. */
+    private static android.view.DragEvent dragEvent(int action) {
+        try {
+            for (java.lang.reflect.Method m : android.view.DragEvent.class.getMethods()) {
+                if (m.getName().equals("obtain") && m.getParameterCount() == 12) {
+                    return (android.view.DragEvent) m.invoke(null, action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, true);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        throw new IllegalStateException("no DragEvent.obtain");
+    }
+
+    @Test
+    public void tagChipDraggedToAnotherPlaceKeepsIt() {
+        MainActivity activity = start();
+        TagsBottomSheet sheet = open(activity, R.id.main_tags_button, TagsBottomSheet.class);
+        ChipGroup chips = sheet.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() == 8);
+        String first = context.getString(R.string.default_tag_1);
+        View dragged = chips.getChildAt(0);
+        dragged.performLongClick();
+        chips.getChildAt(3).dispatchDragEvent(dragEvent(android.view.DragEvent.ACTION_DRAG_ENTERED));
+        assertEquals(first, ((Chip) chips.getChildAt(3)).getText().toString());
+        dragged.dispatchDragEvent(dragEvent(android.view.DragEvent.ACTION_DRAG_ENDED));
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChipGroup again = open(activity, R.id.main_tags_button, TagsBottomSheet.class).requireView().findViewById(R.id.chips_group);
+        waitFor(() -> again.getChildCount() == 8 && first.equals(((Chip) again.getChildAt(3)).getText().toString()));
+        assertEquals(first, ((Chip) again.getChildAt(3)).getText().toString());
+        assertEquals(context.getString(R.string.default_tag_2), ((Chip) again.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, again.getChildAt(3).getVisibility());
     }
 
     private static List<String> chipNames(ChipGroup chips) {
