@@ -329,7 +329,8 @@ public class EditorTest {
         DragCallback drag = new DragCallback(adapter);
         drag.onMove(list, row(list, 1), row(list, 2));
         drag.clearView(list, row(list, 2));
-        settle();
+        // The moved list reaches the screen after its diff (a background thread).
+        waitFor(() -> "one".equals(((EditText) row(list, 2).itemView.findViewById(R.id.subtask_title)).getText().toString()));
         // "one" (now the second row) is deleted; the title in focus ("three", the last added) stays.
         View one = row(list, 2).itemView;
         assertEquals("one", ((EditText) one.findViewById(R.id.subtask_title)).getText().toString());
