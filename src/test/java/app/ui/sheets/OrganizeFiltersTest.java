@@ -6,6 +6,7 @@ import static app.ui.sheets.OrganizeTest.findList;
 import static app.ui.sheets.OrganizeTest.list;
 import static app.ui.sheets.OrganizeTest.names;
 import static app.ui.sheets.OrganizeTest.open;
+import static app.ui.sheets.OrganizeTest.pickTag;
 import static app.ui.sheets.OrganizeTest.relayout;
 import static app.ui.sheets.OrganizeTest.row;
 import static app.ui.sheets.OrganizeTest.start;
@@ -62,17 +63,6 @@ public class OrganizeFiltersTest {
         shadowOf(Looper.getMainLooper()).idle();
         BaseEntitySheet<?> sheet = (BaseEntitySheet<?>) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
         list(sheet, position + 1).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTag(MainActivity activity, int index) {
-        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
-        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
-        waitFor(() -> chips.getChildCount() >= 8);
-        chips.getChildAt(index).performClick();
-        tags.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

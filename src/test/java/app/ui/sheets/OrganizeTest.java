@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.tasks.R;
@@ -165,19 +166,37 @@ public class OrganizeTest {
         sheet.requireView().findViewById(R.id.addUserFilterButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) activity.findViewById(R.id.edit_user_filter_name)).setText("Urgent");
-        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
-        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
-        waitFor(() -> chips.getChildCount() >= 8);
-        chips.getChildAt(5).performClick();
-        tags.dismiss();
+        pickTag(activity, 5);
         activity.findViewById(R.id.edit_user_filter_fab).performClick();
         waitFor(() -> tasks(activity).size() == 1 && tasks(activity).get(0).getId() == 3L);
         assertEquals(1, tasks(activity).size());
         assertEquals(Long.valueOf(3L), tasks(activity).get(0).getId());
     }
 
+
+    /** Deletes the sheet's row (in edit mode), checks it is gone, undoes from the snackbar and finds it back in place. */
+    static void deleteRowAndUndo(DialogFragment sheet, RecyclerView rv, int index, String name) {
+        View row = row(rv, index);
+        row.findViewById(R.id.editEntityEditButton).performClick();
+        row.findViewById(R.id.editEntityDelete).performClick();
+        waitFor(() -> !names(rv).contains(name));
+        assertFalse(names(rv).contains(name));
+        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
+        waitFor(() -> names(rv).contains(name));
+        assertEquals(name, names(rv).get(index));
+    }
+
+    /** In the user-filter editor: opens the tags sheet, checks the index-th chip and closes the sheet. */
+    static void pickTag(MainActivity activity, int index) {
+        activity.findViewById(R.id.edit_user_filter_tags_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TagsBottomSheet tags = (TagsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        ChipGroup chips = tags.requireView().findViewById(R.id.chips_group);
+        waitFor(() -> chips.getChildCount() >= 8);
+        chips.getChildAt(index).performClick();
+        tags.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Lays the list out and returns the row names in adapter order. */
     static List<String> names(RecyclerView rv) {
@@ -283,14 +302,7 @@ public class OrganizeTest {
         ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
         sheet.requireView().findViewById(R.id.bottomEditButton).performClick();
         RecyclerView rv = list(sheet, 2);
-        View row = row(rv, 0);
-        row.findViewById(R.id.editEntityEditButton).performClick();
-        row.findViewById(R.id.editEntityDelete).performClick();
-        waitFor(() -> !names(rv).contains(first));
-        assertFalse(names(rv).contains(first));
-        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
-        waitFor(() -> names(rv).contains(first));
-        assertEquals(first, names(rv).get(0));
+        deleteRowAndUndo(sheet, rv, 0, first);
         RecyclerView again = reopenProjects(activity, sheet, 2);
         waitFor(() -> names(again).contains(first));
         assertTrue(names(again).contains(first));
@@ -336,14 +348,7 @@ public class OrganizeTest {
         ContextsSheet sheet = open(activity, R.id.main_contexts_button, ContextsSheet.class);
         sheet.requireView().findViewById(R.id.bottomEditButton).performClick();
         RecyclerView rv = list(sheet, 4);
-        View row = row(rv, 1);
-        row.findViewById(R.id.editEntityEditButton).performClick();
-        row.findViewById(R.id.editEntityDelete).performClick();
-        waitFor(() -> !names(rv).contains(c2));
-        assertFalse(names(rv).contains(c2));
-        clickSnackbarAction(sheet.getDialog().getWindow().getDecorView());
-        waitFor(() -> names(rv).contains(c2));
-        assertEquals(c2, names(rv).get(1));
+        deleteRowAndUndo(sheet, rv, 1, c2);
     }
 
     @Test

@@ -63,11 +63,6 @@ public class MainScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> !names(activity).isEmpty());
-        return activity;
-    }
 
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -87,7 +82,7 @@ public class MainScreenTest {
 
     @Test
     public void freshStartShowsSeededTasksGroupedByDate() {
-        MainActivity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        MainActivity activity = launch(context);
         List<String> names = names(activity);
         assertTrue(names.toString(), names.contains(context.getString(R.string.default_task_1)));
         // The default filter groups by date: the first row is a date-range header.
@@ -96,7 +91,7 @@ public class MainScreenTest {
 
     @Test
     public void quickAddSavesTaskAndRefusesEmptyName() {
-        MainActivity activity = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        MainActivity activity = launch(context);
         int before = names(activity).size();
         activity.findViewById(R.id.tasks_list_fab_new).performClick();
         EditText name = activity.findViewById(R.id.task_quick_edit_name);
@@ -113,10 +108,8 @@ public class MainScreenTest {
     @Test
     public void taskIdExtraOpensThatTask() {
         // A notification tap reaches the running list (singleTask) through onNewIntent.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        ActivityController<MainActivity> controller = launcher(context);
         MainActivity activity = controller.get();
-        waitFor(() -> !names(activity).isEmpty());
         controller.newIntent(new Intent(context, MainActivity.class).putExtra(IntentKeys.getTaskIdKey(), 1L));
         MainFragment fragment = activity.getMainFragment();
         waitFor(() -> fragment.getTaskEditController().getTask() != null);
@@ -124,11 +117,16 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.expandablePage).getVisibility());
     }
 
+    /** The app as the launcher starts it, once its list shows. */
+    static ActivityController<MainActivity> launcher(Context context) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        waitFor(() -> !names(controller.get()).isEmpty());
+        return controller;
+    }
+
     static MainActivity launch(Context context) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
-        waitFor(() -> !names(activity).isEmpty());
-        return activity;
+        return launcher(context).get();
     }
 
     /** The on-screen row of the n-th task of the list. */
@@ -189,10 +187,8 @@ public class MainScreenTest {
 
     @Test
     public void dragReordersTasksAndOrderSurvivesRestart() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        ActivityController<MainActivity> first = launcher(context);
         MainActivity activity = first.get();
-        waitFor(() -> !names(activity).isEmpty());
         MainFragment fragment = activity.getMainFragment();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // Two neighbouring task rows of one group: the first is dropped below the second.

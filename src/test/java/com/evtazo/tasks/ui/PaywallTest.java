@@ -55,16 +55,21 @@ public class PaywallTest {
 
     /** Starts the app, taps the menu button and the menu's "buy" row; returns the paywall's view. */
     private View openPaywall(MainActivity[] out) {
+        MainActivity activity = out[0] = startAndTapMenuRow(R.id.menu_buy);
+        return activity.getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName()).requireView();
+    }
+
+    /** Starts the app after its tutorial, taps the menu button and the given row of the menu. */
+    private MainActivity startAndTapMenuRow(int row) {
         AppPrefs.setTutorialFinished(context);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        out[0] = activity;
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.main_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
-        menu.getDialog().findViewById(R.id.menu_buy).performClick();
+        menu.getDialog().findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName()).requireView();
+        return activity;
     }
 
     private static boolean shows(View view, String text) {
@@ -139,14 +144,7 @@ public class PaywallTest {
                 return products;
             }
         });
-        AppPrefs.setTutorialFinished(context);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.main_menu_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
-        menu.getDialog().findViewById(R.id.menu_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startAndTapMenuRow(R.id.menu_settings);
         PreferenceFragment prefs = (PreferenceFragment) activity.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName())
                 .getChildFragmentManager().findFragmentById(R.id.settings_preferences_fragment);
         prefs.findPreference(context.getString(R.string.prefs_key_purchased)).performClick();

@@ -60,15 +60,7 @@ public class TasksListWidgetTest {
         }
         assertEquals(DateRange.ALL, AppPrefs.getWidgetRange(context, id));
 
-        Intent bind = new Intent().setData(Uri.fromParts("content", String.valueOf(id), null));
-        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(TasksListWidgetService.class).onGetViewFactory(bind);
-        // the host calls the factory off the main thread
-        List<RemoteViews> views = WidgetDb.onDb(() -> {
-            rows.onDataSetChanged();
-            List<RemoteViews> built = new ArrayList<>();
-            for (int i = 0; i < rows.getCount(); i++) built.add(rows.getViewAt(i));
-            return built;
-        });
+        List<RemoteViews> views = rows(id);
         assertEquals(6, views.size());
         Set<String> names = new HashSet<>();
         for (RemoteViews row : views) {
@@ -92,16 +84,21 @@ public class TasksListWidgetTest {
         assertEquals(DateRange.TOMORROW.getName(context), header(id));
     }
 
-    /** The launcher's part: bind the widget's list service and put each row the factory builds into the widget's list. */
-    private android.widget.ListView hostList(int widgetId) throws Exception {
+    /** The rows the widget's list service builds, called off the main thread as the host calls it. */
+    private static List<RemoteViews> rows(int widgetId) throws Exception {
         Intent bind = new Intent().setData(Uri.fromParts("content", String.valueOf(widgetId), null));
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(TasksListWidgetService.class).onGetViewFactory(bind);
-        List<RemoteViews> rows = WidgetDb.onDb(() -> {
+        return WidgetDb.onDb(() -> {
             factory.onDataSetChanged();
             List<RemoteViews> built = new ArrayList<>();
             for (int i = 0; i < factory.getCount(); i++) built.add(factory.getViewAt(i));
             return built;
         });
+    }
+
+    /** The launcher's part: bind the widget's list service and put each row the factory builds into the widget's list. */
+    private android.widget.ListView hostList(int widgetId) throws Exception {
+        List<RemoteViews> rows = rows(widgetId);
         android.widget.ListView list = widgets.getViewFor(widgetId).findViewById(R.id.widget_tasks_list);
         list.setAdapter(new android.widget.BaseAdapter() {
             @Override public int getCount() { return rows.size(); }

@@ -175,9 +175,10 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
             submitTasks()
         }
         AppDatabase.requireDatabase().filterDao.filterTags.observe(viewLifecycleOwner) { tags ->
-            filterTags = tags ?: emptyList()
+            val chosen = tags ?: emptyList()
+            filterTags = chosen
             mainViewModel.getFilter()?.let {
-                mainViewModel.setTags(filterTags!!)
+                mainViewModel.setTags(chosen)
                 filterStatusController.bindFilter(it)
                 loadTasks()
             }
