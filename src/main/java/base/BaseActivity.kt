@@ -20,6 +20,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The manifest's AppTheme is the dark one; the light variant is set first when the setting asks for it.
+        if (app.core.AppPrefs.isLightTheme(this)) setTheme(com.evtazo.tasks.R.style.AppThemeLight)
         super.onCreate(savedInstanceState)
         setupWindow()
         setContentView(getLayoutId())

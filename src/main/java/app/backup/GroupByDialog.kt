@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.ViewHelper
 import com.evtazo.tasks.R
 import com.evtazo.tasks.entities.enums.GroupBy
 
@@ -25,6 +26,10 @@ class GroupByDialog {
         val adapter = GroupByAdapter(GroupBy.values().filter { it != GroupBy.TAG })
         list.adapter = adapter
         layout.addView(list)
+        // Coloured by the light/dark setting as DialogBase colours its dialogs (the rows colour themselves).
+        layout.setBackgroundResource(R.drawable.background_dialog)
+        ViewHelper.applyBackground(layout)
+        ViewHelper.applyTextColor(title)
         val dialog = DialogBuilder.instance.createDialog(activity, layout, true)
         adapter.setOnGroupListener {
             onSelected(it)

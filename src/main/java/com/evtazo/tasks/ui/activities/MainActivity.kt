@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.archive.EditUserFilterFragment
 import app.archive.PurchaseFragment
+import app.core.AppPrefs
 import app.core.IntentKeys
 import app.navigation.BackPressHandler
 import com.android.billingclient.api.SkuDetails
@@ -29,13 +30,23 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var billing: BillingHelper
 
+    /** The light/dark setting this window was themed with. */
+    private var lightTheme = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme follows the setting, chosen before the content is inflated (as CleanTaskActivity does).
+        AppPrefs.initThemeDefaults(this)
+        lightTheme = AppPrefs.isLightTheme(this)
+        setTheme(if (lightTheme) R.style.AppThemeLight else R.style.AppTheme)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         billing = BillingHelper(this)
         // Settings change how rows bind (checkboxes, details lines): the list rebinds when the screens over it close.
+        // The settings page recolours itself when the theme row changes; the window under it is made again in the
+        // new theme (with the pages open on it) once a page closes or opens.
         supportFragmentManager.addOnBackStackChangedListener {
-            if (supportFragmentManager.backStackEntryCount == 0) mainFragment.adapter.notifyDataSetChanged()
+            if (lightTheme != AppPrefs.isLightTheme(this)) recreate()
+            else if (supportFragmentManager.backStackEntryCount == 0) mainFragment.adapter.notifyDataSetChanged()
         }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
