@@ -251,7 +251,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
         DbAsyncTask<Reminder>(onDone = {
             BackgroundWorker().enqueue(context.applicationContext)
         }) {
-            database.reminderDao.replace(it)
+            database.reminderDao.updateShown(listOf(it))
         }.execute(reminder)
     }
 
@@ -264,7 +264,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
     }
 
     fun updateReminders(reminders: List<Reminder>) {
-        reminders.forEach { database.reminderDao.replace(it) }
+        database.reminderDao.updateShown(reminders)
     }
 
     fun updateTag(tag: Tag) {

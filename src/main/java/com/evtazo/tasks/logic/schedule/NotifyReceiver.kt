@@ -234,11 +234,8 @@ class NotifyReceiver : BroadcastReceiver() {
             // separate thread.
             Executors.newSingleThreadExecutor().execute {
                 notifyReminders(reminderIds, context, receiver, scheduledTime)
+                BackgroundWorker().enqueue(context)
             }
         }
-
-        // Enqueued on every broadcast, even for a null intent, without waiting for the
-        // notifications.
-        BackgroundWorker().enqueue(context)
     }
 }

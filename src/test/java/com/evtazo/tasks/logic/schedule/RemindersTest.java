@@ -184,6 +184,33 @@ public class RemindersTest {
         assertTrue(closed[0]);
     }
 
+    /** Issue 17, 3: a delivered reminder is not scheduled again; snoozed from its notification, it goes off again. */
+    @Test
+    public void deliveredReminderIsNotScheduledAgainButGoesOffAgainWhenSnoozed() throws Exception {
+        long minute = System.currentTimeMillis() / 60_000 * 60_000;
+        Task task = taskWithReminder("Stretch", new Date(minute + 120_000));
+        taskWithReminder("Dentist", new Date(minute + 86_400_000L));
+        long id = reminderId(task);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+        app.sendBroadcast(new Intent().setClass(app, NotifyReceiver.class).putExtra(IntentKeys.getRemindersIdsKey(), new long[]{id}));
+        waitFor(() -> shadowOf(manager).size() == 1 && alarms.peekNextScheduledAlarm() != null);
+        long[] next = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getLongArrayExtra(IntentKeys.getRemindersIdsKey());
+        assertTrue(next[0] != id); // only the dentist's is left
+
+        shadowOf(manager).getAllNotifications().get(0).actions[1].actionIntent.send(); // Snooze
+        Intent snooze = shadowOf(app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<CleanTaskActivity> screen = Robolectric.buildActivity(CleanTaskActivity.class, snooze).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // IN_15_MIN
+        waitFor(() -> shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()
+                .getLongArrayExtra(IntentKeys.getRemindersIdsKey())[0] == id);
+        assertEquals(bg(() -> db.getReminderDao().getReminderById(id)).getDateTime().getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void quickTileOpensTheNewTaskScreen() {
         Robolectric.setupService(QuickAddTileService.class).onClick();
