@@ -652,21 +652,21 @@ class EditTaskController(
 
     private fun updateTags(tags: List<Tag>) {
         tintTagsIcon(tags.isNotEmpty())
-        // The control group keeps its first five fixed children
+        // The control group keeps its first four fixed children
         var i = editLayout.findViewById<ChipGroup>(R.id.task_quick_edit_control).childCount - 1
-        while (i > 4) {
+        while (i > 3) {
             editLayout.findViewById<ChipGroup>(R.id.task_quick_edit_control).removeViewAt(i)
             i--
         }
-        // The first-line group keeps only its first child.
+        // The first-line group holds only tag chips.
         i = editLayout.findViewById<ChipGroup>(R.id.edit_task_tags_first_line).childCount - 1
-        while (i > 0) {
+        while (i >= 0) {
             editLayout.findViewById<ChipGroup>(R.id.edit_task_tags_first_line).removeViewAt(i)
             i--
         }
         var index = 0
         // The first tag goes on the first line and the rest follow the fixed controls. With 3
-        // tags, 1 chip goes on the first line and 2 come after the five fixed children.
+        // tags, 1 chip goes on the first line and 2 come after the four fixed children.
         tags.forEach { tag ->
             val group = if (index == 0) editLayout.findViewById<ChipGroup>(R.id.edit_task_tags_first_line) else editLayout.findViewById<ChipGroup>(R.id.task_quick_edit_control)
             ViewHelper.createTagChip(tag, group) { viewModel.removeTag(tag) }

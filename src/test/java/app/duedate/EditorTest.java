@@ -408,6 +408,38 @@ public class EditorTest {
         assertEquals(tag.getId(), savedTags.get(0).getId());
     }
 
+    /** Issue 17, 4: each of the task's tags shows one chip in the editor, also after another tag is picked. */
+    @Test
+    public void eachTagShowsOneChipInTheEditor() {
+        launch();
+        open(context.getString(R.string.default_task_3)); // seeded with two tags
+        assertEquals(2, tagChips().size());
+        Dialog tags = click(R.id.task_quick_edit_tags);
+        ChipGroup all = tags.findViewById(R.id.chipsGroup);
+        waitFor(() -> all.getChildCount() > 2);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            Chip chip = (Chip) all.getChildAt(i);
+            if (!chip.isChecked()) { chip.performClick(); break; }
+        }
+        tags.findViewById(R.id.select_tags_apply).performClick();
+        settle();
+        List<String> shown = tagChips();
+        assertEquals(3, shown.size());
+        assertEquals(3, new java.util.HashSet<>(shown).size());
+    }
+
+    /** The names on the editor's tag chips: the first on its own line, the rest after the controls. */
+    private List<String> tagChips() {
+        List<String> names = new ArrayList<>();
+        for (int id : new int[]{R.id.edit_task_tags_first_line, R.id.task_quick_edit_control}) {
+            ViewGroup group = activity.findViewById(id);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof Chip) names.add(((Chip) group.getChildAt(i)).getText().toString());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void tagCreatedFromTheEditorWithACustomColourIsGivenToTheTask() {
         launch();
