@@ -91,6 +91,14 @@ public final class StandInServer {
         return user == null ? null : user.resetCode;
     }
 
+    /** The names of the devices linked to the account (none for an unknown one). */
+    public synchronized java.util.List<String> devices(String email) {
+        java.util.List<String> names = new ArrayList<>();
+        User user = users.get(email);
+        if (user != null) for (Device d : user.devices.values()) names.add(d.name);
+        return names;
+    }
+
     /** Drops a token, as its expiry would. */
     public synchronized void expireToken(String token) {
         sessions.remove(token);

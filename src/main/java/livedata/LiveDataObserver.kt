@@ -25,4 +25,5 @@ object LiveDataObserver {
     }
 }
 
-fun <T> LiveData<T>.onResult(observer: Observer<T>) = LiveDataObserver.observe(this, observer)
+/** One result: the observer gets the first value and is removed, so nothing runs after its screen is gone. */
+fun <T> LiveData<T>.onResult(observer: Observer<T>) = LiveDataObserver.observeOnce(this, observer)

@@ -24,10 +24,12 @@ import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +37,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest extends ServerTestBase {
 
+    private ActivityController<MainActivity> app;
+
     private MainActivity startApp() {
         AppPrefs.setTutorialFinished(ctx);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return app.get();
+    }
+
+    @After
+    public void closeApp() {
+        if (app != null) app.pause().stop().destroy();
+    }
+
+    /** Opens the profile from the menu's account row, as a signed-in user does. */
+    private static ProfileFragment openProfile(MainActivity activity) {
+        activity.findViewById(R.id.main_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
+        menu.getDialog().findViewById(R.id.menu_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ProfileFragment) activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName());
     }
 
     private static void awaitText(View root, int id, String expected) throws Exception {
@@ -113,12 +132,7 @@ public class AccountSyncTest extends ServerTestBase {
         MainActivity activity = startApp();
         await("pushed", () -> AppPrefs.getLastSync(ctx) != null && off(() -> db.getTaskDao().getAllTasks().isEmpty()));
 
-        activity.findViewById(R.id.main_menu_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("app.ui.sheets.MenuBottomSheet");
-        menu.getDialog().findViewById(R.id.menu_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName()).requireView();
+        View root = openProfile(activity).requireView();
 
         // 6 tasks the app seeds and 3 new ones, all created today; one completed today.
         awaitText(root, R.id.profile_header_total, "Total tasks\n9");
@@ -134,5 +148,41 @@ public class AccountSyncTest extends ServerTestBase {
         // Achievements: the full version (isPremiumBuild as given).
         RecyclerView achievements = root.findViewById(R.id.profile_achievements_list);
         assertEquals(1, achievements.getAdapter().getItemCount());
+    }
+
+    /** Issue 17, 6: leaving the profile stops its statistics, so the next task change runs without them. */
+    @Test
+    public void taskChangeAfterLeavingTheProfileRuns() throws Exception {
+        login(true, "Phone");
+        AppDatabase db = seeded();
+        MainActivity activity = startApp();
+        View root = openProfile(activity).requireView();
+        TextView monthly = root.findViewById(R.id.profile_monthly_stat);
+        await("statistics", () -> monthly.getText().length() > 0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Task task = new Task();
+        task.setName("After the profile");
+        off(() -> { db.getTaskDao().saveTask(task); return null; });
+        await("listed", () -> activity.getMainFragment().getAdapter().getCurrentList().stream()
+                .anyMatch(item -> item instanceof Task && "After the profile".equals(((Task) item).getName())));
+        for (int i = 0; i < 100; i++) { // the statistics' queries would run again by now
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    /** Issue 17, 7: logout from the profile unlinks this device on the server. */
+    @Test
+    public void logoutFromTheProfileUnlinksTheDevice() throws Exception {
+        login(true, "Phone");
+        MainActivity activity = startApp();
+        View root = openProfile(activity).requireView();
+        ((androidx.appcompat.widget.Toolbar) root.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.profile_logout, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        await("logged out", () -> AppPrefs.getProfile(ctx) == null);
+        await("unlinked", () -> server.devices("a@b.c").isEmpty());
     }
 }

@@ -12,8 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 /** Builds the ApiService for the server at [hostUrl], signed with the stored profile's token. */
 class ApiServiceFactory {
     fun create(context: Context): ApiService {
+        // Taken now, when the call is made: a logout queued just before the account is cleared still carries it.
+        val token = storedToken(context)
         val client = OkHttpClient.Builder().addInterceptor { chain ->
-            val token = storedToken(context)
             val request = chain.request().newBuilder()
             if (token != null) request.header("X-Auth-Token", token)
             chain.proceed(request.build())
