@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics.Analytics
 import app.archive.ArchiveFragment
 import app.archive.AuthFragment
+import app.archive.FeedbackFragment
 import app.archive.HelpFragment
 import app.archive.ProfileFragment
 import app.archive.SettingsFragment
@@ -198,6 +199,10 @@ class MenuBottomSheet : BaseBottomSheet() {
         view.findViewById<TextView>(R.id.menu_settings).setOnClickListener {
             dismiss()
             (activity as MainActivity).openFragment(SettingsFragment())
+        }
+        view.findViewById<TextView>(R.id.menu_feedback).setOnClickListener {
+            dismiss()
+            (activity as MainActivity).openFragment(FeedbackFragment())
         }
         view.findViewById<TextView>(R.id.menu_help).setOnClickListener {
             dismiss()

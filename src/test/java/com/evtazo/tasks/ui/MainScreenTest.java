@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.ArchiveFragment;
 import app.archive.AuthFragment;
+import app.archive.FeedbackFragment;
 import app.archive.HelpFragment;
 import app.archive.SettingsFragment;
 import app.brarivel.DragCallback;
@@ -259,8 +260,8 @@ public class MainScreenTest {
     public void menuOpensEachScreen() {
         MainActivity activity = launch(context);
         FragmentManager fm = activity.getSupportFragmentManager();
-        int[] items = {R.id.menu_login, R.id.menu_archive, R.id.menu_settings, R.id.menu_help};
-        Class<?>[] screens = {AuthFragment.class, ArchiveFragment.class, SettingsFragment.class, HelpFragment.class};
+        int[] items = {R.id.menu_login, R.id.menu_archive, R.id.menu_settings, R.id.menu_feedback, R.id.menu_help};
+        Class<?>[] screens = {AuthFragment.class, ArchiveFragment.class, SettingsFragment.class, FeedbackFragment.class, HelpFragment.class};
         for (int i = 0; i < items.length; i++) {
             menuClick(activity, items[i]);
             Fragment top = fm.findFragmentByTag(screens[i].getName());
