@@ -105,7 +105,7 @@ open class CalendarView @JvmOverloads constructor(context: Context, attrs: Attri
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MonthHolder {
             val grid = LinearLayout(parent.context)
             grid.orientation = LinearLayout.VERTICAL
-            grid.layoutParams = LayoutParams(parent.width, LayoutParams.WRAP_CONTENT)
+            grid.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             return MonthHolder(grid)
         }
 

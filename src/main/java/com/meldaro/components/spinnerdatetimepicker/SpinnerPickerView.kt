@@ -309,6 +309,7 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
             measuredWidth = getMeasuredWidth()
             layoutPickers()
             setupAdapters()
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
