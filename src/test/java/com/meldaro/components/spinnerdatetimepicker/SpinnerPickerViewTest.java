@@ -27,10 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The wheel picker takes only a minutes step that divides 60, and shows its wheels side by side. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerPickerViewTest {
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void minutesStepMustDivideSixty() {
         SpinnerPickerView picker = new SpinnerPickerView(RuntimeEnvironment.getApplication());
@@ -51,13 +60,14 @@ public class SpinnerPickerViewTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        waitFor(() -> list.getChildCount() > 1);
         // The first row is the "Today" header; the second is a task.
         list.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> activity.getMainFragment().getTaskEditController().getTask() != null);
         activity.findViewById(R.id.task_quick_edit_reminder).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog") != null);
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
+        waitFor(() -> sheet.requireView().findViewById(R.id.picker_am_pm).getWidth() > 0);
         View window = sheet.requireView().getRootView();
         int right = -1;
         for (int id : new int[]{R.id.picker_date, R.id.picker_hour, R.id.picker_minute, R.id.picker_am_pm}) {
