@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.RadioButton
+import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppLogger
@@ -48,6 +49,7 @@ class RingtoneSoundDialog : DialogBase() {
 
     fun show2(activity: Activity, type: Int, selected: Uri?, defaultUri: Uri?, onSelected: (Uri?) -> Unit) {
         val da = createView(activity)
+        da.findViewById<TextView>(R.id.select_dialog_title).setText(if (type == RingtoneManager.TYPE_ALARM) R.string.prefs_alarm_sound else R.string.prefs_notification_sound)
         da.findViewById<Button>(R.id.notification_sounds_cancel).setOnClickListener {
             dismiss()
         }
