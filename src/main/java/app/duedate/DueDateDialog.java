@@ -532,6 +532,7 @@ public final class DueDateDialog {
         helper = ViewHelper.instance;
         textView = (TextView)dialogView.findViewById(R.id.duePickerReminders);
         helper.applyThemeTextColor(textView);
+        textView.setHintTextColor(textView.getTextColors());
         helper = ViewHelper.instance;
         SwitchCompat repeatSwitch = (SwitchCompat)dialogView.findViewById(R.id.repeatSwitch);
         helper.applyThemeTextColor(repeatSwitch);
