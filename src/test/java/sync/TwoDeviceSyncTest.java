@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.api.UserProfile;
 import app.core.AppConstants;
 import app.core.AppPrefs;
+import app.repository.Repository;
 import com.evtazo.tasks.entities.Context;
 import com.evtazo.tasks.entities.Project;
 import com.evtazo.tasks.entities.Tag;
@@ -103,5 +104,34 @@ public class TwoDeviceSyncTest extends ServerTestBase {
         assertTrue(off(() -> db1.getProjectDao().findById(project.getId())).getDeleted());
         assertEquals(null, off(() -> db1.getUserFilterDao().findById(filter.getId()))); // soft-deleted: hidden
         assertEquals(filter.getCloudId(), off(() -> db1.getUserFilterDao().getCloudIdById(filter.getId())));
+    }
+
+    @Test
+    public void projectAndContextSavedFromTheSheetsReachTheSecondDevice() throws Exception {
+        login(true, "Phone");
+        AppDatabase db = seeded();
+        Project project = new Project();
+        project.setName("Garden");
+        Context context = new Context();
+        context.setName("@shed");
+        // What the projects and contexts sheets call when a new row is saved.
+        new Repository().updateProject(project, ctx);
+        new Repository().restoreContext(context, ctx);
+        await("stored", () -> project.getId() != null && context.getId() != null);
+        syncAll(ctx, db);
+        SyncService.INSTANCE.stop(true);
+
+        db.closeDatabase();
+        AppDatabase.Companion.initialize(ctx, "device2.db");
+        AppDatabase db2 = seeded();
+        AppPrefs.clearAccountData(ctx);
+        login(false, "Tablet");
+        SyncService.INSTANCE.start(ctx, false);
+        await("pulled", () -> off(() -> {
+            Long p = db2.getProjectDao().findIdByCloudId(project.getCloudId());
+            Long c = db2.getContextDao().findIdByCloudId(context.getCloudId());
+            return p != null && c != null && "Garden".equals(db2.getProjectDao().findById(p).getName())
+                    && "@shed".equals(db2.getContextDao().findById(c).getName());
+        }));
     }
 }

@@ -223,7 +223,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun restoreContext(context: com.evtazo.tasks.entities.Context, androidContext: android.content.Context) {
         DbAsyncTask<com.evtazo.tasks.entities.Context>(onDone = null) {
-            database.contextDao.save(context)
+            database.contextDao.saveAndSync(context)
             AppUtils.updateWidgets(androidContext.applicationContext)
         }.execute(context)
     }
@@ -242,7 +242,7 @@ class Repository(private val database: AppDatabase = AppDatabase.getInstance()) 
 
     fun updateProject(project: Project, context: Context) {
         DbAsyncTask<Project>(onDone = null) {
-            database.projectDao.save(it)
+            database.projectDao.saveAndSync(it)
             AppUtils.updateWidgets(context.applicationContext)
         }.execute(project)
     }

@@ -91,6 +91,10 @@ Intrinsics.checkNotNullParameter(list, "list");
 this.contexts.clear();
 this.contexts.addAll(list);
 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+// A row added and not saved yet stays on top while the database reloads the list.
+for (Context item : getItems()) {
+if (item.isNew()) arrayList.add(item);
+}
 Iterator<ContextWithTaskCount> it = list.iterator();
 while (it.hasNext()) {
 arrayList.add(it.next().getContext());

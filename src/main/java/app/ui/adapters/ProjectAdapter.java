@@ -91,6 +91,10 @@ public final class ProjectAdapter
         // projectsWithCounts is replaced even if skipNextUpdate makes the base class drop this
         // list.
         List<Project> projects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
+        // A row added and not saved yet stays on top while the database reloads the list.
+        for (Project item : getItems()) {
+            if (item.isNew()) projects.add(item);
+        }
         Iterator<ProjectWithTaskCount> iterator = list.iterator();
 
         while(iterator.hasNext()) {

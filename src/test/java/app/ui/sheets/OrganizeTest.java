@@ -435,4 +435,57 @@ public class OrganizeTest {
         }
         return null;
     }
+
+    /** Adds and names two rows one right after the other, before the first one's reload comes back. */
+    private static RecyclerView addTwo(BaseEntitySheet<?> sheet, int rows) {
+        View root = sheet.requireView();
+        RecyclerView rv = list(sheet, rows);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        for (String name : List.of("Garden", "Shed")) {
+            root.findViewById(R.id.bottomAddButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View added = row(rv, 0);
+            ((EditText) added.findViewById(R.id.editEntityNameEdit)).setText(name);
+            added.findViewById(R.id.editEntitySave).performClick();
+        }
+        return rv;
+    }
+
+    @Test
+    public void twoProjectsAndTwoContextsAddedAndNamedQuicklyAllStay() {
+        MainActivity activity = start();
+        ProjectsSheet projects = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        List<String> expected = List.of("Shed", "Garden", context.getString(R.string.default_project_1), context.getString(R.string.common_no_project));
+        RecyclerView rv = addTwo(projects, 2);
+        waitFor(() -> names(rv).equals(expected));
+        assertEquals(expected, names(rv));
+        projects.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rv2 = addTwo(open(activity, R.id.main_contexts_button, ContextsSheet.class), 4);
+        waitFor(() -> names(rv2).size() == 6);
+        assertEquals(List.of("Shed", "Garden"), names(rv2).subList(0, 2));
+    }
+
+    @Test
+    public void projectMadeInTheSheetIsArchivedAndShownInTheArchive() {
+        MainActivity activity = start();
+        ProjectsSheet sheet = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+        View root = sheet.requireView();
+        RecyclerView rv = list(sheet, 2);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        root.findViewById(R.id.bottomAddButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) row(rv, 0).findViewById(R.id.editEntityNameEdit)).setText("Garden");
+        row(rv, 0).findViewById(R.id.editEntitySave).performClick();
+        waitFor(() -> !((Project) ((app.ui.adapters.BaseEntityAdapter<?, ?>) rv.getAdapter()).getItemAt(0)).isNew());
+        row(rv, 0).findViewById(R.id.editEntityArchive).performClick();
+        waitFor(() -> !names(rv).contains("Garden"));
+        sheet.dismiss();
+        open(activity, R.id.main_menu_button, MenuBottomSheet.class).requireView().findViewById(R.id.menu_archive).performClick();
+        waitFor(() -> activity.findViewById(R.id.archive_recycler_view) != null);
+        RecyclerView archive = activity.findViewById(R.id.archive_recycler_view);
+        waitFor(() -> { relayout(archive); return archive.findViewById(R.id.archived_project_name) != null; });
+        assertEquals("Garden", ((TextView) archive.findViewById(R.id.archived_project_name)).getText().toString());
+    }
 }
