@@ -19,14 +19,15 @@ import app.archive.ProfileFragment;
 import app.core.AppPrefs;
 import app.core.DateHelper;
 import com.db.williamchart.view.BarChartView;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest extends ServerTestBase {
 
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private MainActivity startApp() {
         AppPrefs.setTutorialFinished(ctx);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = OpenActivities.build(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

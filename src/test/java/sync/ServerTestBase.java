@@ -13,6 +13,7 @@ import app.api.UserProfile;
 import app.api.requests.AuthRequest;
 import app.api.responses.AuthResponse;
 import app.core.AppPrefs;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.logic.db.AppDatabase;
 
 import java.util.concurrent.Callable;
@@ -38,6 +39,7 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() throws Exception {
+        OpenActivities.closeAll();
         SyncService.INSTANCE.stop(true);
         System.clearProperty("api.host");
         server.shutdown();

@@ -17,6 +17,7 @@ import app.remoteconfig.RemoteConfigHelper;
 import app.repository.DbAsyncTask;
 import app.tasks.DatabaseBackupTask;
 import app.tasks.DatabaseRestoreTask;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.ui.activities.MainActivity;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import kotlin.Unit;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 9: settings rows, backup/restore, export, final warning, tutorial, help/feedback and rate, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsIssueTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -48,7 +54,7 @@ public class SettingsIssueTest {
 
     private MainActivity start(boolean tutorialDone) {
         if (tutorialDone) AppPrefs.setTutorialFinished(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = OpenActivities.build(MainActivity.class).setup().get();
         idle();
         return activity;
     }

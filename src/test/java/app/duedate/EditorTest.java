@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Reminder;
 import com.evtazo.tasks.entities.Subtask;
@@ -34,9 +35,9 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,6 +64,9 @@ import app.ui.adapters.SubtaskAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class EditorTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity activity;
@@ -97,7 +101,7 @@ public class EditorTest {
     }
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class,
+        activity = OpenActivities.build(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         waitFor(() -> listed(null) != null);
     }

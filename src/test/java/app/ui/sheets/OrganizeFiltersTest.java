@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.EditUserFilterFragment;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.IdEntity;
 import com.evtazo.tasks.entities.Task;
@@ -37,6 +38,7 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import java.util.stream.Collectors;
 /** Saved user filters, the group-by dialog's sort choice and the filter status chips, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizeFiltersTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

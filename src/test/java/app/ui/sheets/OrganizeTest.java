@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
 import com.evtazo.tasks.entities.Tag;
@@ -27,9 +28,9 @@ import com.google.android.material.chip.ChipGroup;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +44,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizeTest {
 
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     static MainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainActivity.class,
+        return OpenActivities.build(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
     }
 

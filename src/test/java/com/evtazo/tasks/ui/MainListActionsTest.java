@@ -23,6 +23,7 @@ import app.tasks.holders.TaskHolder;
 import app.ui.adapters.ProjectAdapter;
 import app.ui.sheets.ProjectsSheet;
 import app.ui.sheets.TagsBottomSheet;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Tag;
 import com.evtazo.tasks.entities.Task;
@@ -30,6 +31,7 @@ import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.google.android.material.chip.Chip;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,9 @@ import livedata.LiveDataObserver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainListActionsTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

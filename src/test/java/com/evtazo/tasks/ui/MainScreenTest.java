@@ -28,6 +28,7 @@ import app.brarivel.DragCallback;
 import app.brarivel.SwipeActionCallback;
 import app.ui.sheets.MenuBottomSheet;
 import app.tasks.holders.TaskHolder;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.logic.db.AppDatabase;
 
 import com.evtazo.tasks.R;
@@ -35,9 +36,9 @@ import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.fragments.MainFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +61,9 @@ import app.core.IntentKeys;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainScreenTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -119,7 +123,7 @@ public class MainScreenTest {
 
     /** The app as the launcher starts it, once its list shows. */
     static ActivityController<MainActivity> launcher(Context context) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         waitFor(() -> !names(controller.get()).isEmpty());
         return controller;

@@ -19,14 +19,15 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.vending.billing.PlayStore;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.fragments.PreferenceFragment;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +46,9 @@ import app.core.IntentKeys;
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
 
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> launched = new ArrayList<>();
 
@@ -62,7 +66,7 @@ public class PaywallTest {
     /** Starts the app after its tutorial, taps the menu button and the given row of the menu. */
     private MainActivity startAndTapMenuRow(int row) {
         AppPrefs.setTutorialFinished(context);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = OpenActivities.build(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.main_menu_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,10 +15,12 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.enums.DateRange;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,10 @@ import app.core.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksListWidgetTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private Context context;
     private ShadowAppWidgetManager widgets;
 
@@ -137,7 +143,7 @@ public class TasksListWidgetTest {
         long taskId = checked.getLongExtra(app.core.IntentKeys.INSTANCE.getTaskIdKey(), -1);
         java.util.concurrent.Callable<Boolean> completed = () -> com.evtazo.tasks.logic.db.AppDatabase.getInstance().getTaskDao().getTaskById(taskId).getCompleted();
         assertEquals(false, WidgetDb.onDb(completed));
-        Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, checked).setup();
+        OpenActivities.build(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, checked).setup();
         for (int i = 0; i < 300 && !WidgetDb.onDb(completed); i++) {
             WidgetDb.settle();
             Thread.sleep(50);
@@ -149,7 +155,7 @@ public class TasksListWidgetTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent opened = host.getNextStartedActivity();
         assertEquals(com.evtazo.tasks.ui.activities.CleanTaskActivity.class.getName(), opened.getComponent().getClassName());
-        com.evtazo.tasks.ui.activities.CleanTaskActivity editor = Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, opened).setup().get();
+        com.evtazo.tasks.ui.activities.CleanTaskActivity editor = OpenActivities.build(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, opened).setup().get();
         TextView shownName = editor.findViewById(R.id.task_quick_edit_name);
         for (int i = 0; i < 300 && !other.contentEquals(shownName.getText()); i++) {
             WidgetDb.settle();
@@ -166,7 +172,7 @@ public class TasksListWidgetTest {
         org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         Intent add = host.getNextStartedActivity();
         com.evtazo.tasks.ui.activities.CleanTaskActivity quickAdd =
-                Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, add).setup().get();
+                OpenActivities.build(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, add).setup().get();
         WidgetDb.settle();
         ((TextView) quickAdd.findViewById(R.id.task_quick_edit_name)).setText("Renew the passport");
         host.clearBroadcastIntents();

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ import app.core.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksWidgetConfigurationActivityTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     @Test
     public void applyStoresTheWidgetSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -30,11 +36,18 @@ public class TasksWidgetConfigurationActivityTest {
         // the host places the widget, then starts its configuration screen
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Activity activity = Robolectric.buildActivity(TasksWidgetConfigurationActivity.class, configure).setup().get();
+        Activity activity = OpenActivities.build(TasksWidgetConfigurationActivity.class, configure).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.widget_configure_is_compact).performClick();
         activity.findViewById(R.id.llThemeRow).performClick(); // app theme -> light
+        // The preview rows are built on a background thread: let them reach the screen before it closes.
+        android.view.ViewGroup rows = activity.findViewById(R.id.llTasks);
+        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
+        }
         activity.findViewById(R.id.widget_configure_apply).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
@@ -47,7 +60,7 @@ public class TasksWidgetConfigurationActivityTest {
 
     @Test
     public void addTaskShortcutIsReturnedToTheLauncher() {
-        Activity activity = Robolectric.buildActivity(AddTaskWidget.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        Activity activity = OpenActivities.build(AddTaskWidget.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
@@ -75,7 +88,7 @@ public class TasksWidgetConfigurationActivityTest {
         widgets.getViewFor(id).findViewById(R.id.widget_tasks_header_layout).performClick();
         Intent header = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity)
-                Robolectric.buildActivity(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, header).setup().get();
+                OpenActivities.build(com.evtazo.tasks.ui.activities.CleanTaskActivity.class, header).setup().get();
         WidgetDb.settle();
         androidx.fragment.app.Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("bottom_sheet_dialog");
         androidx.recyclerview.widget.RecyclerView filters = sheet.requireView().findViewById(R.id.widgetFilterRecyclerView);

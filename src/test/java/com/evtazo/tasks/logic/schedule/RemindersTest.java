@@ -22,6 +22,7 @@ import app.core.AppUtils;
 import app.core.IntentKeys;
 import app.remoteconfig.RemoteConfigHelper;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Reminder;
 import com.evtazo.tasks.entities.Task;
@@ -39,6 +40,7 @@ import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,10 @@ import org.robolectric.shadows.ShadowSettings;
 /** Reminders going off, driven as Android drives them: broadcasts to the receivers, the tile, the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private AppDatabase db;
@@ -67,6 +73,7 @@ public class RemindersTest {
 
     @After
     public void close() {
+        OpenActivities.closeAll();
         db.closeDatabase();
         worker.shutdown();
     }
@@ -171,7 +178,7 @@ public class RemindersTest {
         Task task = taskWithReminder("Stretch", new Date());
         long id = reminderId(task);
         Reminder reminder = bg(() -> db.getReminderDao().getReminderById(id));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = OpenActivities.build(FragmentActivity.class).setup().get();
         boolean[] closed = new boolean[1];
         new SnoozeDialog(activity).setOnSnoozeListener(done -> { closed[0] = true; return kotlin.Unit.INSTANCE; })
                 .showReminderSnoozeOptions(Collections.singletonList(reminder));
@@ -197,7 +204,7 @@ public class RemindersTest {
         Task task = taskWithReminder("Take the cake out", new Date());
         AppPrefs.setAlarmSound(app, "content://nowhere/42");
 
-        Robolectric.buildActivity(AlarmActivity.class, new Intent(app, AlarmActivity.class)
+        OpenActivities.build(AlarmActivity.class, new Intent(app, AlarmActivity.class)
                 .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})).create(); // the pulsing control never lets a visible window idle
         assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, AppPrefs.getAlarmSound(app));
     }
@@ -222,7 +229,7 @@ public class RemindersTest {
         Intent intent = new Intent(app, AlarmActivity.class)
                 .putExtra(IntentKeys.getRemindersIdsKey(), new long[]{reminderId(task)})
                 .putExtra("no_animation", true); // the static control: a pulsing one never lets the window idle
-        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+        AlarmActivity activity = OpenActivities.build(AlarmActivity.class, intent).setup().get();
         android.widget.TextView shown = activity.findViewById(R.id.alarm_tasks);
         waitFor(() -> task.getName().contentEquals(shown.getText()));
         return activity;
@@ -282,7 +289,7 @@ public class RemindersTest {
         AppPrefs.setTutorialFinished(app);
         AppPrefs.instance.setAlarmTutorialShown(app);
 
-        com.evtazo.tasks.ui.activities.MainActivity main = Robolectric.buildActivity(com.evtazo.tasks.ui.activities.MainActivity.class).setup().get();
+        com.evtazo.tasks.ui.activities.MainActivity main = OpenActivities.build(com.evtazo.tasks.ui.activities.MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         app.archive.SettingsFragment settings = new app.archive.SettingsFragment();
         main.openFragment(settings);
@@ -316,7 +323,7 @@ public class RemindersTest {
     @org.robolectric.annotation.Config(sdk = 33)
     public void missingNotificationPermissionIsAskedForAgain() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        CleanTaskActivity quickAdd = Robolectric.buildActivity(CleanTaskActivity.class,
+        CleanTaskActivity quickAdd = OpenActivities.build(CleanTaskActivity.class,
                 new Intent("com.evtazo.tasks.ACTION_NEW_TASK")).setup().get(); // as the tile opens it
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity screen = shadowOf(quickAdd);

@@ -8,15 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.widget.WidgetDb;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,10 @@ import app.core.IntentKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareReceiverActivityTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private Context context;
 
     @Before
@@ -42,7 +47,7 @@ public class ShareReceiverActivityTest {
 
     @Test
     public void sharedTextBecomesATask() throws Exception {
-        ShareReceiverActivity activity = Robolectric.buildActivity(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "Buy milk\nat the shop", null)).setup().get();
+        ShareReceiverActivity activity = OpenActivities.build(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "Buy milk\nat the shop", null)).setup().get();
         WidgetDb.settle();
         Task task = WidgetDb.findByName("Buy milk");
         assertNotNull(task);
@@ -60,7 +65,7 @@ public class ShareReceiverActivityTest {
     @Test
     public void emptyShareIsRefused() throws Exception {
         int before = WidgetDb.onDb(() -> AppDatabase.getInstance().getTaskDao().getAllTasks()).size();
-        Robolectric.buildActivity(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "", null)).setup();
+        OpenActivities.build(ShareReceiverActivity.class, share(Intent.ACTION_SEND, "", null)).setup();
         WidgetDb.settle();
         assertEquals(context.getString(R.string.error_share_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(before, WidgetDb.onDb(() -> AppDatabase.getInstance().getTaskDao().getAllTasks()).size());
@@ -68,7 +73,7 @@ public class ShareReceiverActivityTest {
 
     @Test
     public void noteToSelfTakesTheTextAsTitle() throws Exception {
-        Robolectric.buildActivity(NoteToSelfReceiverActivity.class,
+        OpenActivities.build(NoteToSelfReceiverActivity.class,
                 share("com.google.android.gm.action.AUTO_SEND", "Call the dentist", "Note to self")).setup();
         WidgetDb.settle();
         assertNotNull(WidgetDb.findByName("Call the dentist"));
