@@ -125,6 +125,22 @@ public class OrganizeFiltersTest {
         assertEquals(List.of("Personal errands"), names(again));
     }
 
+    @Test
+    public void savedFilterEditedToDropItsTagShowsAllTasksAgain() {
+        MainActivity activity = start();
+        List<Long> all = ids(activity);
+        create(activity, "Tagged", 5);
+        waitFor(() -> ids(activity).equals(List.of(3L)));
+        row(list(open(activity, R.id.main_filters_button, UserFiltersSheet.class), 1), 0).findViewById(R.id.editEntityEditButton).performClick();
+        editor(activity);
+        ChipGroup tags = activity.findViewById(R.id.edit_user_filter_tags);
+        waitFor(() -> tags.getChildCount() == 1);
+        tags.getChildAt(0).performClick();
+        save(activity);
+        waitFor(() -> ids(activity).equals(all));
+        assertEquals(all, ids(activity));
+    }
+
     private static void create(MainActivity activity, String name, int tag) {
         open(activity, R.id.main_filters_button, UserFiltersSheet.class).requireView().findViewById(R.id.addUserFilterButton).performClick();
         editor(activity);
