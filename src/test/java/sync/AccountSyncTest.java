@@ -19,17 +19,16 @@ import app.archive.ProfileFragment;
 import app.core.AppPrefs;
 import app.core.DateHelper;
 import com.db.williamchart.view.BarChartView;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.logic.db.AppDatabase;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest extends ServerTestBase {
 
-    private ActivityController<MainActivity> app;
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private MainActivity startApp() {
         AppPrefs.setTutorialFinished(ctx);
-        app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = OpenActivities.build(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return app.get();
-    }
-
-    @After
-    public void closeApp() {
-        if (app != null) app.pause().stop().destroy();
+        return activity;
     }
 
     /** Opens the profile from the menu's account row, as a signed-in user does. */

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.EditUserFilterFragment;
 
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.IdEntity;
 import com.evtazo.tasks.entities.Task;
@@ -37,6 +38,7 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,9 @@ import java.util.stream.Collectors;
 /** Saved user filters, the group-by dialog's sort choice and the filter status chips, from the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizeFiltersTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -118,6 +123,22 @@ public class OrganizeFiltersTest {
         RecyclerView again = list(open(activity, R.id.main_filters_button, UserFiltersSheet.class), 1);
         waitFor(() -> names(again).equals(List.of("Personal errands")));
         assertEquals(List.of("Personal errands"), names(again));
+    }
+
+    @Test
+    public void savedFilterEditedToDropItsTagShowsAllTasksAgain() {
+        MainActivity activity = start();
+        List<Long> all = ids(activity);
+        create(activity, "Tagged", 5);
+        waitFor(() -> ids(activity).equals(List.of(3L)));
+        row(list(open(activity, R.id.main_filters_button, UserFiltersSheet.class), 1), 0).findViewById(R.id.editEntityEditButton).performClick();
+        editor(activity);
+        ChipGroup tags = activity.findViewById(R.id.edit_user_filter_tags);
+        waitFor(() -> tags.getChildCount() == 1);
+        tags.getChildAt(0).performClick();
+        save(activity);
+        waitFor(() -> ids(activity).equals(all));
+        assertEquals(all, ids(activity));
     }
 
     private static void create(MainActivity activity, String name, int tag) {

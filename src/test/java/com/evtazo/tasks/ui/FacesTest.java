@@ -24,17 +24,22 @@ import com.evtazo.tasks.ui.fragments.PreferenceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import com.evtazo.tasks.OpenActivities;
+import org.junit.Rule;
 
 /** Issue 18: what the sound dialog and a reminder row say. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FacesTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void idle() {
@@ -48,7 +53,7 @@ public class FacesTest {
     @Test
     public void soundDialogNamesTheSoundItPicks() {
         AppPrefs.setTutorialFinished(context);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle();
         activity.findViewById(R.id.main_menu_button).performClick();
@@ -69,7 +74,6 @@ public class FacesTest {
         Dialog notification = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.prefs_notification_sound), title(notification));
         notification.dismiss();
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -101,6 +105,5 @@ public class FacesTest {
             if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
         }
         idle();
-        controller.pause().stop().destroy();
     }
 }

@@ -22,7 +22,6 @@ import com.kizitonwose.calendarview.CalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,11 +31,16 @@ import org.threeten.bp.YearMonth;
 
 import java.time.Duration;
 import java.util.List;
+import com.evtazo.tasks.OpenActivities;
+import org.junit.Rule;
 
 /** The calendar behind the main list: collapsed at start, pulled down it filters by the tapped day, collapsed the full list is back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MainCalendarTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -79,7 +83,7 @@ public class MainCalendarTest {
     @Test
     public void pullDownTapDayThenCollapseBackToFullList() {
         AppPrefs.setTutorialFinished(context);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         MainActivity activity = controller.get();
         waitFor(() -> !names(activity).isEmpty());
@@ -116,6 +120,5 @@ public class MainCalendarTest {
         waitFor(() -> names(activity).equals(all));
         assertEquals(all, names(activity));
         assertTrue(top(list) < top(panel) + panel.getHeight());
-        controller.pause().stop().destroy();
     }
 }

@@ -22,7 +22,6 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -32,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import sync.ServerTestBase;
+import com.evtazo.tasks.OpenActivities;
 
 /** Issue 19 item 6: the profile's weekly chart in a 360x640dp window, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ProfileScreenTest extends ServerTestBase {
         login(true, "Phone");
         seeded();
         AppPrefs.setTutorialFinished(ctx);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
                 ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +88,5 @@ public class ProfileScreenTest extends ServerTestBase {
         assertEquals(totals, stat.getText().toString()); // all of this week's tasks were created today
         touch(created, MotionEvent.ACTION_UP, created.getWidth() / 2f, created.getHeight() / 2f);
         assertEquals(range, week.getText().toString());
-        controller.pause().stop().destroy();
     }
 }

@@ -28,11 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.evtazo.tasks.OpenActivities;
+import org.junit.Rule;
 
 /** Issue 18: the main screen and its pages follow the light/dark setting, and pages hide the list under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ThemeTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static int color(View view) {
@@ -69,7 +75,6 @@ public class ThemeTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The main screen is made again in the light theme once settings close.
         assertEquals(light, color(controller.get().getWindow().getDecorView()));
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -83,7 +88,6 @@ public class ThemeTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertCovers(openFromMenu(activity, R.id.menu_archive), activity.findViewById(R.id.qNav_container));
-        controller.pause().stop().destroy();
     }
 
     private static void assertCovers(View page, View area) {

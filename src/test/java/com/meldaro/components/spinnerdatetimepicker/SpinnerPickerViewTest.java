@@ -20,7 +20,6 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,10 +27,16 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import com.evtazo.tasks.OpenActivities;
+import org.junit.Rule;
 
 /** The wheel picker takes only a minutes step that divides 60, and shows its wheels side by side. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerPickerViewTest {
+
+    @Rule
+    public final OpenActivities opened = new OpenActivities();
+
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -56,7 +61,7 @@ public class SpinnerPickerViewTest {
         AppPrefs.setTutorialFinished(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -80,6 +85,5 @@ public class SpinnerPickerViewTest {
                     wheel.getWidth() > 0 && at[0] >= right && at[0] + wheel.getWidth() <= window.getWidth());
             right = at[0] + wheel.getWidth();
         }
-        controller.pause().stop().destroy();
     }
 }
