@@ -50,8 +50,8 @@ import app.ui.sheets.ProjectsSheet
 import app.ui.sheets.TagsBottomSheet
 import app.animations.ErrorAnimation
 import app.navigation.BackPressHandler
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
@@ -341,9 +341,9 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun loadProjectsContextsTags(view: View) {
-        // This runs off the main thread because the dao lookups block. The lists are filled here,
-        // and the chips are rebuilt on the view's thread through view.post.
-        GlobalScope.launch {
+        // The dao lookups run on an IO thread (Room refuses the main thread) while the screen waits,
+        // so the lists hold the saved entries before a picker or save reads them; chips follow by view.post.
+        runBlocking(Dispatchers.IO) {
             // Display name for ids whose entity no longer exists
             fun deleted() = "(" + getString(R.string.edit_common_deleted) + ")"
             AppDatabase.requireDatabase().let {

@@ -38,6 +38,9 @@ import com.evtazo.tasks.ui.activities.MainActivity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** Saved user filters, the group-by dialog's sort choice and the filter status chips, from the running app. */
@@ -125,17 +130,38 @@ public class OrganizeFiltersTest {
         assertEquals(List.of("Personal errands"), names(again));
     }
 
+    /**
+     * The tag is unchecked in the picker opened at once, while the background threads are still busy (held here):
+     * the editor's own lists must hold the saved tag by then, or the picker shows it unchecked and the tap adds it.
+     */
     @Test
-    public void savedFilterEditedToDropItsTagShowsAllTasksAgain() {
+    public void savedFilterEditedToDropItsTagShowsAllTasksAgain() throws InterruptedException {
         MainActivity activity = start();
         List<Long> all = ids(activity);
         create(activity, "Tagged", 5);
         waitFor(() -> ids(activity).equals(List.of(3L)));
-        row(list(open(activity, R.id.main_filters_button, UserFiltersSheet.class), 1), 0).findViewById(R.id.editEntityEditButton).performClick();
-        editor(activity);
+        RecyclerView rows = list(open(activity, R.id.main_filters_button, UserFiltersSheet.class), 1);
+        int busy = Math.max(2, Runtime.getRuntime().availableProcessors());
+        CountDownLatch started = new CountDownLatch(busy);
+        CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < busy; i++) {
+            Dispatchers.getDefault().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
+                started.countDown();
+                try { release.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            });
+        }
+        try {
+            assertTrue(started.await(10, TimeUnit.SECONDS));
+            row(rows, 0).findViewById(R.id.editEntityEditButton).performClick();
+            editor(activity);
+            pickTag(activity, 5);
+        } finally {
+            release.countDown();
+        }
         ChipGroup tags = activity.findViewById(R.id.edit_user_filter_tags);
-        waitFor(() -> tags.getChildCount() == 1);
-        tags.getChildAt(0).performClick();
+        // Checked again by the tap, the tag would show once, then twice when the load ends.
+        waitFor(() -> tags.getChildCount() != 1);
+        assertEquals(0, tags.getChildCount());
         save(activity);
         waitFor(() -> ids(activity).equals(all));
         assertEquals(all, ids(activity));
