@@ -92,8 +92,6 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
         val item = view.findViewById<Toolbar>(R.id.toolbar).menu.add(0, R.id.menu_action_search, 0, R.string.menu_tasks_search)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        val icon = if (AppPrefs.isLightTheme(requireContext())) R.drawable.icon_search_dark else R.drawable.icon_search_light
-        item.setIcon(icon)
 
         // The menu item is added in code, so the listener checks its id before acting.
         view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { menuItem -> onMenuSearchClicked(view, menuItem) }
