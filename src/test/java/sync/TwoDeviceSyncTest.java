@@ -32,6 +32,18 @@ public class TwoDeviceSyncTest extends ServerTestBase {
                 && db.getTagDao().getAll().isEmpty() && db.getUserFilterDao().getNeedSync().isEmpty()));
     }
 
+    /** Leaves the first device (sync stopped, database closed) for a second one: its own database and sign-in. */
+    private AppDatabase secondDevice(AppDatabase db) throws Exception {
+        SyncService.INSTANCE.stop(true);
+        db.closeDatabase();
+        AppDatabase.Companion.initialize(ctx, "device2.db");
+        AppDatabase db2 = seeded();
+        AppPrefs.clearAccountData(ctx);
+        login(false, "Tablet");
+        SyncService.INSTANCE.start(ctx, false);
+        return db2;
+    }
+
     @Test
     public void changesOnOneDeviceReachTheOtherAndBack() throws Exception {
         String token1 = login(true, "Phone").token();
@@ -61,15 +73,7 @@ public class TwoDeviceSyncTest extends ServerTestBase {
         });
         syncAll(ctx, db);
         String lastSync1 = AppPrefs.getLastSync(ctx);
-        SyncService.INSTANCE.stop(true);
-
-        // Second device: its own database and sign-in.
-        db.closeDatabase();
-        AppDatabase.Companion.initialize(ctx, "device2.db");
-        AppDatabase db2 = seeded();
-        AppPrefs.clearAccountData(ctx);
-        login(false, "Tablet");
-        SyncService.INSTANCE.start(ctx, false);
+        AppDatabase db2 = secondDevice(db);
         await("pulled", () -> off(() -> db2.getTaskDao().findIdByCloudId(task.getCloudId())) != null
                 && off(() -> db2.getUserFilterDao().findIdByCloudId(filter.getCloudId())) != null);
         Task task2 = off(() -> db2.getTaskDao().getTaskById(db2.getTaskDao().findIdByCloudId(task.getCloudId())));
@@ -119,14 +123,7 @@ public class TwoDeviceSyncTest extends ServerTestBase {
         new Repository().restoreContext(context, ctx);
         await("stored", () -> project.getId() != null && context.getId() != null);
         syncAll(ctx, db);
-        SyncService.INSTANCE.stop(true);
-
-        db.closeDatabase();
-        AppDatabase.Companion.initialize(ctx, "device2.db");
-        AppDatabase db2 = seeded();
-        AppPrefs.clearAccountData(ctx);
-        login(false, "Tablet");
-        SyncService.INSTANCE.start(ctx, false);
+        AppDatabase db2 = secondDevice(db);
         await("pulled", () -> off(() -> {
             Long p = db2.getProjectDao().findIdByCloudId(project.getCloudId());
             Long c = db2.getContextDao().findIdByCloudId(context.getCloudId());

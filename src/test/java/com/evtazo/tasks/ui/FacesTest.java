@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.SettingsFragment;
 import app.core.AppPrefs;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.fragments.PreferenceFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import com.evtazo.tasks.OpenActivities;
-import org.junit.Rule;
 
 /** Issue 18: what the sound dialog and a reminder row say. */
 @RunWith(RobolectricTestRunner.class)

@@ -16,10 +16,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.AppPrefs;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.kizitonwose.calendarview.CalendarView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +33,6 @@ import org.threeten.bp.YearMonth;
 
 import java.time.Duration;
 import java.util.List;
-import com.evtazo.tasks.OpenActivities;
-import org.junit.Rule;
 
 /** The calendar behind the main list: collapsed at start, pulled down it filters by the tapped day, collapsed the full list is back. */
 @RunWith(RobolectricTestRunner.class)

@@ -17,6 +17,7 @@ import app.archive.ProfileFragment;
 import app.core.AppPrefs;
 import app.core.DateHelper;
 import com.db.williamchart.view.BarChartView;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
 
@@ -31,7 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import sync.ServerTestBase;
-import com.evtazo.tasks.OpenActivities;
 
 /** Issue 19 item 6: the profile's weekly chart in a 360x640dp window, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,6 @@
 package com.evtazo.tasks.ui;
 
+import static com.evtazo.tasks.ui.MainScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 19: screens drawn in a 360x640dp window, driven by touches where their controls are shown
@@ -70,14 +70,6 @@ public class ReachableScreensTest {
             if (dialog.isShowing()) dialog.dismiss();
         }
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -16,20 +16,20 @@ import androidx.preference.SwitchPreference;
 import app.archive.SettingsFragment;
 import app.core.AppPrefs;
 import app.ui.sheets.MenuBottomSheet;
+import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.fragments.PreferenceFragment;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import com.evtazo.tasks.OpenActivities;
-import org.junit.Rule;
 
 /** Issue 18: the main screen and its pages follow the light/dark setting, and pages hide the list under them. */
 @RunWith(RobolectricTestRunner.class)
