@@ -361,7 +361,7 @@ class PurchaseFragment : BaseFragment(), PaywallHooks, ToolbarHost {
         if (isWideLayout()) {
             scheduleResume()
         } else {
-            handler.postDelayed({ pulseItem(0) }, 500L)
+            handler.postDelayed({ if (isAdded) pulseItem(0) }, 500L)
             scheduleScroll()
         }
     }

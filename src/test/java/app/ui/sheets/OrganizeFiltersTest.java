@@ -18,6 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +30,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.EditUserFilterFragment;
+import app.core.AppPrefs;
+import app.core.ViewHelper;
 
 import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -226,6 +231,34 @@ public class OrganizeFiltersTest {
 
     private static boolean hasDateHeaders(MainActivity activity) {
         return activity.getMainFragment().getAdapter().getCurrentList().stream().anyMatch(i -> i instanceof DateRange);
+    }
+
+    /** The colour drawn at the toggle's end, past its text: what shows behind it. */
+    private static int behind(TextView toggle) {
+        Bitmap bitmap = Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(bitmap));
+        return bitmap.getPixel(toggle.getWidth() - 4, toggle.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void checkedAllAndExcludeShowTheAccentBehindTheirTextAndUncheckedOnesThePage() {
+        MainActivity activity = start();
+        open(activity, R.id.main_filters_button, UserFiltersSheet.class).requireView().findViewById(R.id.addUserFilterButton).performClick();
+        editor(activity);
+        pick(activity, R.id.edit_user_filter_projects_add, 0);
+        pick(activity, R.id.edit_user_filter_contexts_add, 2);
+        activity.findViewById(R.id.edit_user_filter_type_and).performClick();
+        activity.findViewById(R.id.edit_user_filter_projects_not).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int accent = AppPrefs.getAccentColor(context);
+        for (int checked : new int[] {R.id.edit_user_filter_type_and, R.id.edit_user_filter_projects_not}) {
+            TextView toggle = activity.findViewById(checked);
+            assertTrue(toggle.isShown());
+            assertEquals(accent, behind(toggle));
+            assertEquals(ViewHelper.instance.textColorFor(context, accent), toggle.getCurrentTextColor());
+        }
+        assertEquals(0, behind(activity.findViewById(R.id.edit_user_filter_type_or)));
     }
 
     @Test

@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.SettingsFragment;
 import app.core.AppPrefs;
+import app.ui.sheets.ProjectsSheet;
 import com.evtazo.tasks.OpenActivities;
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Task;
 import com.evtazo.tasks.ui.activities.MainActivity;
 import com.evtazo.tasks.ui.fragments.PreferenceFragment;
+import com.evtazo.tasks.ui.views.WordImageButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 18: what the sound dialog and a reminder row say. */
+/** What the sound dialog, a reminder row and the projects sheet's controls say. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FacesTest {
@@ -74,6 +76,38 @@ public class FacesTest {
         Dialog notification = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.prefs_notification_sound), title(notification));
         notification.dismiss();
+    }
+
+    /** Each control is a worded button, shown and wholly inside the window. */
+    private static void assertWordsInside(View window, View... controls) {
+        MainScreenTest.waitFor(() -> !window.isLayoutRequested());
+        for (View control : controls) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.getContentDescription() + "", control instanceof WordImageButton && control.getContentDescription().length() > 0);
+            assertTrue(control.getContentDescription() + " at " + at[0], control.isShown() && at[0] >= 0 && at[0] + control.getWidth() <= window.getWidth());
+        }
+    }
+
+    @Test
+    public void projectsSheetHeaderAndRowsShowTheirWordsInsideTheWindow() {
+        MainActivity activity = MainScreenTest.launch(context);
+        activity.findViewById(R.id.main_projects_button).performClick();
+        idle();
+        ProjectsSheet sheet = (ProjectsSheet) activity.getSupportFragmentManager().findFragmentByTag(ProjectsSheet.class.getName());
+        View root = sheet.requireView();
+        View window = sheet.getDialog().getWindow().getDecorView();
+        RecyclerView rows = root.findViewById(R.id.recyclerView);
+        MainScreenTest.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertWordsInside(window, root.findViewById(R.id.bottomEditButton));
+        root.findViewById(R.id.bottomEditButton).performClick();
+        idle();
+        assertWordsInside(window, root.findViewById(R.id.bottomDoneButton), root.findViewById(R.id.bottomAddButton),
+                row.findViewById(R.id.editEntityEditButton), row.findViewById(R.id.editEntityArchive));
+        row.findViewById(R.id.editEntityEditButton).performClick();
+        idle();
+        assertWordsInside(window, row.findViewById(R.id.editEntitySave), row.findViewById(R.id.editEntityDelete));
     }
 
     @Test

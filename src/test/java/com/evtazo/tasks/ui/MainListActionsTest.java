@@ -14,11 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.AppPrefs;
 import app.tasks.holders.TaskHolder;
 import app.ui.adapters.ProjectAdapter;
 import app.ui.sheets.ProjectsSheet;
@@ -145,10 +148,20 @@ public class MainListActionsTest {
 
     @Test
     public void deleteRemovesSelectedTasksAndUndoBringsThemBackWhole() {
+        AppPrefs.setTutorialFinished(context);
         MainActivity activity = select(context, 3L, 4L);
         String third = stored(3L).getName();
         String fourth = stored(4L).getName();
-        activity.findViewById(R.id.main_selection_delete).performClick();
+        // A finger on Delete: the Add button, hidden while tasks are selected, does not take the tap.
+        waitFor(() -> activity.findViewById(R.id.tasks_list_fab_new).getVisibility() != View.VISIBLE);
+        View delete = activity.findViewById(R.id.main_selection_delete);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> !names(activity).contains(third) && !names(activity).contains(fourth));
         assertFalse(names(activity).contains(third) || names(activity).contains(fourth));
         clickSnackbarAction(activity);

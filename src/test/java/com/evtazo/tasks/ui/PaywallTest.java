@@ -1,6 +1,8 @@
 package com.evtazo.tasks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +96,17 @@ public class PaywallTest {
         assertEquals(context.getString(R.string.buy_full_yearly), ((TextView) paywall.findViewById(R.id.paywallYearlyButton)).getText().toString());
         assertEquals(View.GONE, paywall.findViewById(R.id.paywallMonthlyInfo).getVisibility());
         assertEquals(View.GONE, paywall.findViewById(R.id.paywallForeverButton).getVisibility());
+    }
+
+    @Test
+    public void leavingThePaywallAtOnceLeavesTheAppRunning() {
+        MainActivity[] activity = new MainActivity[1];
+        openPaywall(activity).findViewById(R.id.paywallBackButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity[0].getSupportFragmentManager().findFragmentByTag(PurchaseFragment.class.getName()));
+        // The first pulse of the feature list was due half a second after the paywall opened.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity[0].isFinishing());
     }
 
     @Test

@@ -65,6 +65,7 @@ public class TasksListWidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(DateRange.ALL, AppPrefs.getWidgetRange(context, id));
+        assertEquals(context.getString(R.string.face_settings), ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_tasks_settings_word)).getText().toString());
 
         List<RemoteViews> views = rows(id);
         assertEquals(6, views.size());

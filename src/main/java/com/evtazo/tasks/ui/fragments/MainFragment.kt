@@ -315,6 +315,9 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
     private fun updateSelectionBar() {
         val bar = view?.findViewById<View>(R.id.main_selection_bar) ?: return
         bar.visibility = if (isMultiSelectMode) View.VISIBLE else View.GONE
+        // The Add button would lie over the bar's controls: it stays hidden while tasks are selected.
+        val fab = requireView().findViewById<FloatingActionButton>(R.id.tasks_list_fab_new)
+        if (isMultiSelectMode) fab.hide() else if (expandablePage.isCollapsed) fab.show()
         bar.findViewById<TextView>(R.id.main_selection_count).text = adapter.selectedCount.toString()
     }
 
