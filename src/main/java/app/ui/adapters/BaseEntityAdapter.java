@@ -2,6 +2,7 @@ package app.ui.adapters;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,7 +81,9 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
 
     public BaseEntityAdapter(List<T> items, LinearLayoutManager layoutManager) {
 
-        super(new TaskDiffCallback<>());
+        // The diff runs on the submitting (main) thread and its result is posted at once, so the list is on screen
+        // at the main looper's next turn, not whenever a diff thread is done: a tap right after Add finds the new row.
+        super(new AsyncDifferConfig.Builder<T>(new TaskDiffCallback<>()).setBackgroundThreadExecutor(Runnable::run).build());
         this.items = items;
         this.layoutManager = layoutManager;
 

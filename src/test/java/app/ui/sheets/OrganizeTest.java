@@ -471,6 +471,63 @@ public class OrganizeTest {
         assertEquals(List.of("Shed", "Garden"), names(rv2).subList(0, 2));
     }
 
+    /** Adds and names two rows a moment apart, then renames the second; returns the sheet's names. */
+    private static List<String> addTwoAndRenameSecond(BaseEntitySheet<?> sheet, int rows, String first, String second, String renamed) {
+        View root = sheet.requireView();
+        RecyclerView rv = list(sheet, rows);
+        root.findViewById(R.id.bottomEditButton).performClick();
+        for (String name : List.of(first, second)) {
+            root.findViewById(R.id.bottomAddButton).performClick();
+            moment();
+            View added = row(rv, 0);
+            ((EditText) added.findViewById(R.id.editEntityNameEdit)).setText(name);
+            added.findViewById(R.id.editEntitySave).performClick();
+            moment();
+        }
+        row(rv, names(rv).indexOf(second)).findViewById(R.id.editEntityEditButton).performClick();
+        moment();
+        View row = row(rv, names(rv).indexOf(second));
+        ((EditText) row.findViewById(R.id.editEntityNameEdit)).setText(renamed);
+        row.findViewById(R.id.editEntitySave).performClick();
+        waitFor(() -> names(rv).contains(renamed) && !names(rv).contains(""));
+        return names(rv);
+    }
+
+    /** The main looper runs what is due; then a moment passes as between a user's taps (the database thread works on). */
+    private static void moment() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+
+    /** Closes the sheet and reopens it from its main-screen button: the names it reads back from the database. */
+    private static List<String> reopened(MainActivity activity, DialogFragment sheet, int button, List<String> top) {
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment again = open(activity, button, sheet.getClass());
+        RecyclerView rv = list(again, top.size());
+        waitFor(() -> names(rv).subList(0, top.size()).equals(top));
+        List<String> names = names(rv);
+        again.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return names;
+    }
+
+    @Test
+    public void secondNewProjectOrContextRenamedKeepsTheFirstInTheSheetAndTheDatabase() {
+        MainActivity activity = start();
+        for (int i = 0; i < 4; i++) {
+            ProjectsSheet projects = open(activity, R.id.main_projects_button, ProjectsSheet.class);
+            List<String> top = List.of("Atelier" + i, "Garage" + i);
+            assertEquals(top, addTwoAndRenameSecond(projects, 2, "Garage" + i, "Studio" + i, "Atelier" + i).subList(0, 2));
+            assertEquals(top, reopened(activity, projects, R.id.main_projects_button, top).subList(0, 2));
+
+            ContextsSheet contexts = open(activity, R.id.main_contexts_button, ContextsSheet.class);
+            List<String> topContexts = List.of("Office desk" + i, "Car" + i);
+            assertEquals(topContexts, addTwoAndRenameSecond(contexts, 4, "Car" + i, "Desk" + i, "Office desk" + i).subList(0, 2));
+            assertEquals(topContexts, reopened(activity, contexts, R.id.main_contexts_button, topContexts).subList(0, 2));
+        }
+    }
+
     @Test
     public void projectMadeInTheSheetIsArchivedAndShownInTheArchive() {
         MainActivity activity = start();
