@@ -257,10 +257,16 @@ public class OrganizeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private RecyclerView reopenProjects(MainActivity activity, ProjectsSheet sheet, int rows) {
+    /** Closes the sheet and opens it again from its main-screen button: what it shows is read back from the database. */
+    @SuppressWarnings("unchecked")
+    private static <F extends DialogFragment> F reopen(MainActivity activity, F sheet, int button) {
         sheet.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        return list(open(activity, R.id.main_projects_button, ProjectsSheet.class), rows);
+        return (F) open(activity, button, sheet.getClass());
+    }
+
+    private RecyclerView reopenProjects(MainActivity activity, ProjectsSheet sheet, int rows) {
+        return list(reopen(activity, sheet, R.id.main_projects_button), rows);
     }
 
     @Test
@@ -499,11 +505,9 @@ public class OrganizeTest {
         try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
 
-    /** Closes the sheet and reopens it from its main-screen button: the names it reads back from the database. */
+    /** Reopens the sheet and returns the names it reads back from the database, then closes it. */
     private static List<String> reopened(MainActivity activity, DialogFragment sheet, int button, List<String> top) {
-        sheet.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment again = open(activity, button, sheet.getClass());
+        DialogFragment again = reopen(activity, sheet, button);
         RecyclerView rv = list(again, top.size());
         waitFor(() -> names(rv).subList(0, top.size()).equals(top));
         List<String> names = names(rv);

@@ -42,9 +42,10 @@ public final class TasksListWidget extends AppWidgetProvider {
         remoteViews.setImageViewResource(R.id.widget_tasks_settings, isLight ? R.drawable.icon_settings_light : R.drawable.icon_settings);
         remoteViews.setImageViewResource(R.id.widget_tasks_empty, isLight ? R.drawable.logo_light_shadow : R.drawable.logo_dark_shadow);
         remoteViews.setImageViewResource(R.id.widget_tasks_add, isLight ? R.drawable.icon_add_round_light : R.drawable.icon_add_round);
-        remoteViews.setTextColor(R.id.widget_tasks_header, ContextCompat.getColor(context, isLight ? R.color.text_dark : R.color.text_light));
-        remoteViews.setTextColor(R.id.widget_tasks_settings_word, ContextCompat.getColor(context, isLight ? R.color.text_dark : R.color.text_light));
-        remoteViews.setTextColor(R.id.widget_tasks_add_word, ContextCompat.getColor(context, isLight ? R.color.text_dark : R.color.text_light));
+        int textColor = ContextCompat.getColor(context, isLight ? R.color.text_dark : R.color.text_light);
+        remoteViews.setTextColor(R.id.widget_tasks_header, textColor);
+        remoteViews.setTextColor(R.id.widget_tasks_settings_word, textColor);
+        remoteViews.setTextColor(R.id.widget_tasks_add_word, textColor);
 
         // Zeros leave the start, top and bottom slots empty, so only the dropdown arrow shows
         // after the header text.

@@ -82,10 +82,8 @@ public class FacesTest {
     private static void assertWordsInside(View window, View... controls) {
         MainScreenTest.waitFor(() -> !window.isLayoutRequested());
         for (View control : controls) {
-            int[] at = new int[2];
-            control.getLocationInWindow(at);
             assertTrue(control.getContentDescription() + "", control instanceof WordImageButton && control.getContentDescription().length() > 0);
-            assertTrue(control.getContentDescription() + " at " + at[0], control.isShown() && at[0] >= 0 && at[0] + control.getWidth() <= window.getWidth());
+            ReachableScreensTest.shown(control);
         }
     }
 

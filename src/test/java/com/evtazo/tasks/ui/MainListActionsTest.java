@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -154,14 +152,7 @@ public class MainListActionsTest {
         String fourth = stored(4L).getName();
         // A finger on Delete: the Add button, hidden while tasks are selected, does not take the tap.
         waitFor(() -> activity.findViewById(R.id.tasks_list_fab_new).getVisibility() != View.VISIBLE);
-        View delete = activity.findViewById(R.id.main_selection_delete);
-        int[] at = new int[2];
-        delete.getLocationInWindow(at);
-        float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ReachableScreensTest.tap(activity.findViewById(R.id.main_selection_delete));
         waitFor(() -> !names(activity).contains(third) && !names(activity).contains(fourth));
         assertFalse(names(activity).contains(third) || names(activity).contains(fourth));
         clickSnackbarAction(activity);

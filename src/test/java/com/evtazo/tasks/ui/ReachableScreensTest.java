@@ -93,7 +93,7 @@ public class ReachableScreensTest {
     }
 
     /** Where the view is drawn in its window; fails unless all of it lies inside the window. */
-    private static int[] shown(View view) {
+    static int[] shown(View view) {
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -111,7 +111,7 @@ public class ReachableScreensTest {
     }
 
     /** A finger's tap on the middle of the view, delivered to its window. */
-    private static void tap(View view) {
+    static void tap(View view) {
         int[] at = shown(view);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
