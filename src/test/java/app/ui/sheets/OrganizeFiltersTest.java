@@ -102,10 +102,11 @@ public class OrganizeFiltersTest {
         ((CheckBox) activity.findViewById(R.id.edit_user_filter_include_completed)).setChecked(true);
         assertEquals(context.getString(R.string.group_no_date), ((TextView) activity.findViewById(R.id.edit_user_filter_date_label)).getText().toString());
         save(activity);
-        // Project 1 and context 3 with no due date: only the second sample task.
-        waitFor(() -> ids(activity).equals(List.of(2L)));
-        assertEquals(List.of(2L), ids(activity));
+        // Project 1 and context 3 with no due date: only the second sample task. Saving the filter reloads the
+        // saved form twice (its row in user_filters, then the chosen list), so the list may show before the chip.
         TextView status = activity.findViewById(R.id.userFilterName);
+        waitFor(() -> ids(activity).equals(List.of(2L)) && status.getVisibility() == View.VISIBLE);
+        assertEquals(List.of(2L), ids(activity));
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("Errands", status.getText().toString());
 
