@@ -71,15 +71,6 @@ public class MainCalendarTest {
         return null;
     }
 
-    private static void tap(View window, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.ACTION_DOWN, down, x, y);
-        touch(window, MotionEvent.ACTION_UP, down, x, y);
-    }
-
     @Test
     public void pullDownTapDayThenCollapseBackToFullList() {
         AppPrefs.setTutorialFinished(context);
@@ -111,12 +102,12 @@ public class MainCalendarTest {
         LocalDate today = LocalDate.now();
         View day = dayCell(calendar, calendar.getWidth(), today.getDayOfMonth() == 1 ? "2" : "1");
         assertNotNull(day);
-        tap(window, day);
+        ReachableScreensTest.tap(day);
         waitFor(() -> names(activity).isEmpty());
         assertTrue(names(activity).isEmpty());
 
         // Collapsing covers the calendar again and brings the whole list back.
-        tap(window, activity.findViewById(R.id.calendar_collapse));
+        ReachableScreensTest.tap(activity.findViewById(R.id.calendar_collapse));
         waitFor(() -> names(activity).equals(all));
         assertEquals(all, names(activity));
         assertTrue(top(list) < top(panel) + panel.getHeight());

@@ -69,7 +69,7 @@ public class MainScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }

@@ -1,5 +1,6 @@
 package com.meldaro.components.spinnerdatetimepicker;
 
+import static com.evtazo.tasks.ui.MainScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -27,23 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** The wheel picker takes only a minutes step that divides 60, and shows its wheels side by side. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinnerPickerViewTest {
 
     @Rule
     public final OpenActivities opened = new OpenActivities();
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void minutesStepMustDivideSixty() {

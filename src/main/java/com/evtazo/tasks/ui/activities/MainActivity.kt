@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
         // The theme follows the setting, chosen before the content is inflated (as CleanTaskActivity does).
         AppPrefs.initThemeDefaults(this)
         lightTheme = AppPrefs.isLightTheme(this)
-        setTheme(if (lightTheme) R.style.AppThemeLight else R.style.AppTheme)
+        if (lightTheme) setTheme(R.style.AppThemeLight)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         billing = BillingHelper(this)
