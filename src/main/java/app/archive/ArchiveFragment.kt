@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import app.navigation.BackPressHandler
 import app.core.AppPrefs
 import app.core.AppUtils
@@ -44,6 +45,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
     }
 
     private lateinit var adapter: MixedEntityAdapter
+
+    private var projectsLiveData: LiveData<*>? = null
 
     override fun getLayoutId(): Int =
         R.layout.fragment_archive
@@ -130,6 +133,7 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
     }
 
     override fun onDestroyView() {
+        searchHandler.removeMessages(searchMessageWhat)
         super.onDestroyView()
     }
 
@@ -231,6 +235,8 @@ class ArchiveFragment : BaseFragment(), BackPressHandler {
 
         // Bound to the view lifecycle, so no updates reach the adapter after the view is
         // destroyed.
+        projectsLiveData?.removeObservers(viewLifecycleOwner)
+        projectsLiveData = list
         list.observe(viewLifecycleOwner, Observer { projects ->
             // group projects by year
             buildListItems(projects)
