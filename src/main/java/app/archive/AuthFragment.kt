@@ -203,7 +203,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
             }
         }
 
-        KeyboardVisibilityEvent.setEventListener(requireActivity()) { visible ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner) { visible ->
             keyboardVisible = visible
             // The fragment view may already be gone when this callback fires, so it is looked up
             // nullably. The logo shows only with the keyboard hidden and no overlap found.
@@ -233,7 +233,7 @@ class AuthFragment : BaseFragment(), BackPressHandler, CanCloseCallback, Toolbar
                     .start()
             }
         } else {
-            if (ViewUtils.isVisible(requireView().findViewById(R.id.authBack))) {
+            if (ViewUtils.isVisible(view)) {
                 view.alpha = 1f
                 view.animate()
                     .alpha(0f)
