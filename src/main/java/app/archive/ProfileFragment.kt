@@ -113,8 +113,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         nextButton.isEnabled = yearOffset != 0
         nextButton.alpha = if (yearOffset != 0) 1f else 0.3f
 
-        // Shift by whole years first, then jump to 1 January of that year. The time of day is kept
-        // from now.
+        // Shift by whole years first, then jump to 1 January of that year. The time of day is set
+        // when the range is built below.
         val now = Calendar.getInstance()
         now.add( Calendar.YEAR, yearOffset )
         now.set(Calendar.DAY_OF_YEAR, 1)
@@ -125,11 +125,12 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         createdChart.animation.duration = 500L
 
         // end is start plus one year minus one day, so 31 December of the same year. The range
-        // includes both ends.
-        val start = now.clone() as Calendar
-        val end = start.clone() as Calendar
-        end.add(Calendar.YEAR,1)
-        end.add(Calendar.DAY_OF_MONTH, -1)
+        // includes both ends, from the start of the first day to the end of the last day.
+        val start = DateHelper.clearTime(now.clone() as Calendar)
+        val lastDay = start.clone() as Calendar
+        lastDay.add(Calendar.YEAR,1)
+        lastDay.add(Calendar.DAY_OF_MONTH, -1)
+        val end = DateHelper.setEndOfDay(lastDay)
 
         // Completed counts come from observeTaskCountsByDate and created counts from
         // observeTaskCountsByPeriod. Both use the same start and end strings.
@@ -176,7 +177,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         // after(end) rather than before(end), so the last day of the range is included.
         while (!dayCalendar.after(end)) {
-            val label = DateHelper.formatIsoDateTime(start.time)!!
+            val label = DateHelper.formatIsoDateTime(dayCalendar.time)!!
             val taskCount = list.find { DateHelper.isSameDay(dayCalendar.time, it.date!!) }
             val value = (taskCount?.total ?: 0).toFloat()
             data.add(label to value)
@@ -321,10 +322,10 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         monthlyStats.animate(listOf(0f))
 
         // Moving to day 1 before building the range means start is the first of the month. end is
-        // the first of the next month minus one day, so the 30th for a 30-day month.
+        // the first of the next month minus one day, so the 30th for a 30-day month, to its end.
         now.set(Calendar.DAY_OF_MONTH, 1)
-        val start = now.clone() as Calendar
-        val end = start.clone() as Calendar
+        val start = DateHelper.clearTime(now.clone() as Calendar)
+        val end = DateHelper.setEndOfDay(start.clone() as Calendar)
         end.add(Calendar.MONTH, 1)
         end.add(Calendar.DAY_OF_MONTH, -1)
 
