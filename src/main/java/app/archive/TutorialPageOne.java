@@ -264,7 +264,7 @@ public final class TutorialPageOne extends BaseFragment {
 	public TutorialPageOne() {
 		super();
 		this.viewCache = new LinkedHashMap<>();
-		String upperAlphabet = "abcdefjhijklmnopqrstuvwxyz".toUpperCase();
+		String upperAlphabet = "abcdefghijklmnopqrstuvwxyz".toUpperCase();
 		Intrinsics.checkNotNullExpressionValue(upperAlphabet, "this as java.lang.String).toUpperCase()");
 		this.ALPHABET = upperAlphabet;
 		this.flickerDelayMillis = 70L;
