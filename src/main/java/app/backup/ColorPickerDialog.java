@@ -121,6 +121,7 @@ public final class ColorPickerDialog extends DialogBase {
             ViewHelper viewHelper = ViewHelper.instance;
             viewHelper.applyBackground(inflate, null);
             applyColor(inflate, color);
+            this.selectedColor = color;
             ((ColorPickerView) inflate.findViewById(R.id.selectCustomColorPicker)).setInitialColor(color, false);
             // The color is set again in a posted task, after the current pass, on top of the
             // immediate call above.
