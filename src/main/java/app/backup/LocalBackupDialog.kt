@@ -210,7 +210,7 @@ class LocalBackupDialog {
 
         view.findViewById<AppCompatButton>(R.id.backup_create).setOnClickListener {
             if (AppUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // Every button stays unclickable until the success callback clears the busy state.
+                // Every button stays unclickable until the task's callback clears the busy state.
                 setBusy(view, true)
 
                 val databasePath = activity.getDatabasePath(AppConstants.INSTANCE.databaseName).absolutePath
@@ -224,6 +224,9 @@ class LocalBackupDialog {
                     showBackupInfo(view)
                 }) {
                     Analytics.logEvent(activity, "settings", AppUtils.buildBundle("backup", "backup_failed"))
+
+                    setBusy(view, false)
+                    view.findViewById<ImageView>(R.id.backup_check).visibility = View.GONE
                 }.execute()
             } else {
                 dialog?.dismiss()
@@ -264,7 +267,7 @@ class LocalBackupDialog {
         Analytics.logEvent(context, "settings", AppUtils.buildBundle("backup", "backup_shared"))
 
         val intent = Intent(Intent.ACTION_SEND)
-        intent.type = "application/pdf"
+        intent.type = "application/octet-stream"
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         // The authority must match a FileProvider declared as packageName + ".file.provider". The
