@@ -95,6 +95,7 @@ class RingtoneSoundDialog : DialogBase() {
         }
 
         fun getSelectedUri(): Uri? {
+            if (selectedIndex == -1) return selectedUri
             return this.items[selectedIndex].uri
         }
 
@@ -168,9 +169,10 @@ class RingtoneSoundDialog : DialogBase() {
         fun stopPlayback() {
             try {
                 val player = this.player
-                if (player != null && player.isPlaying) {
-                    player.stop()
+                if (player != null) {
+                    if (player.isPlaying) player.stop()
                     player.release()
+                    this.player = null
                 }
             } catch (e: Exception) {
                 AppLogger.logError(e)
