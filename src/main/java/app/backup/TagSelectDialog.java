@@ -41,6 +41,8 @@ public final class TagSelectDialog extends DialogBase {
         Intrinsics.checkNotNullParameter(taskEditorViewModel, "$taskViewModel");
         Intrinsics.checkNotNullParameter(list, "$selectedTags");
         if (tags != null) {
+            boolean firstBuild = ((ChipGroup) view.findViewById(R.id.chipsGroup)).getChildCount() == 0;
+            ((ChipGroup) view.findViewById(R.id.chipsGroup)).removeAllViews();
             // For an empty list, the empty label is shown and no chips are built.
             if (tags.isEmpty()) {
                 ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(0);
@@ -56,10 +58,12 @@ public final class TagSelectDialog extends DialogBase {
                 Chip chip = viewHelper.createTagChip(tag, chipGroup, false, false, true, null);
                 chip.setCheckable(true);
                 chip.setClickable(true);
-                // Tags the task already has start checked and are added to selectedTags, so Apply
-                // without changes keeps them.
-                if (taskEditorViewModel.hasTag(tag)) {
+                // On the first build, tags the task already has start checked and are added to
+                // selectedTags, so Apply without changes keeps them; later builds keep the choice.
+                if (firstBuild && taskEditorViewModel.hasTag(tag) && !list.contains(tag)) {
                     list.add(tag);
+                }
+                if (list.contains(tag)) {
                     chip.setChecked(true);
                 }
                 // The listener is attached after setChecked so the initial check does not add the
