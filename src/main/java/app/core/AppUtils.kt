@@ -451,7 +451,7 @@ object AppUtils {
             for (task in tasks) {
 
                 // A null template falls back to the export_format string resource.
-                var text = exportTemplate?.run { replace("%task", task.name) } ?: activity.getString(R.string.export_format)
+                var text = (exportTemplate ?: activity.getString(R.string.export_format)).replace("%task", task.name)
                 text = text.replace("%date", task.dueDate?.let { DateHelper.formatRelativeDate(activity, it, true, false) } ?: "")
                 // A project or context that is unset or not found becomes an empty string.
                 text = text.replace("%project", if (task.hasProject()) AppDatabase.getInstance().getProjectDao().getProjectByIdSync(task.projectId)?.name ?: "" else "")
@@ -471,7 +471,7 @@ object AppUtils {
             val result = textList.joinToString("\n\n")
 
 
-            shareText(activity, result)
+            withContext(Dispatchers.Main) { shareText(activity, result) }
 
             Analytics.logEvent(activity, "general", buildBundle("actions", "task_exported"))
         }
