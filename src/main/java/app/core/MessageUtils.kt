@@ -54,9 +54,9 @@ object ViewHelper {
         val color = AppPrefs.getAccentColor(context)
 
         return when {
-            // The accent is swapped for dark_icons when it would blend into the background: a very
-            // dark accent on a dark theme, or a very light one on a light theme.
-            ColorHelper.isVeryDark(color) && !AppPrefs.isLightTheme(context) -> ContextCompat.getColor(context, R.color.dark_icons)
+            // The accent is swapped when it would blend into the background: white for a very
+            // dark accent on a dark theme, or dark_icons for a very light one on a light theme.
+            ColorHelper.isVeryDark(color) && !AppPrefs.isLightTheme(context) -> ContextCompat.getColor(context, R.color.white)
             ColorHelper.isVeryLight(color) && AppPrefs.isLightTheme(context) -> ContextCompat.getColor(context, R.color.dark_icons)
             else -> color
         }
