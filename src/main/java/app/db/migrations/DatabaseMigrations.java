@@ -20,6 +20,7 @@ import com.evtazo.tasks.logic.db.AppDatabase;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +76,10 @@ public final class DatabaseMigrations {
         // "and". Ordering by position makes the ranks follow the current manual order.
         Cursor cursor = db.query("select id from " + tableName + " where deleted = 0 " + where + " order by position");
         // An empty result returns before a transaction is opened.
-        if (cursor.getCount() == 0) return;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return;
+        }
 
         db.beginTransaction();
         try {
@@ -104,8 +108,10 @@ public final class DatabaseMigrations {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             AppLogger.logError(ex);
+            throw new RuntimeException(ex);
         } finally {
             db.endTransaction();
+            cursor.close();
         }
     }
 
@@ -122,6 +128,7 @@ public final class DatabaseMigrations {
             if (cursor.moveToFirst() && !Intrinsics.areEqual(cursor.getString(0), GroupBy.DEFAULT.toString())) {
                 sortBy = SortBy.MANUALLY;
             }
+            cursor.close();
             String queryAddColumn = "ALTER TABLE `filter` ADD COLUMN `sortBy` text NOT NULL DEFAULT '" + sortBy + "';";
             database.execSQL(queryAddColumn);
         }
@@ -143,7 +150,9 @@ public final class DatabaseMigrations {
             database.execSQL(queryAddColumn);
             // The task update runs on its own thread through the shared AppDatabase instance, not
             // through this handle, so it may still be running after migrate returns.
-            Executors.newSingleThreadScheduledExecutor().execute(() -> migrateTasks());
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.execute(() -> migrateTasks());
+            executor.shutdown();
         }
     };
 
@@ -277,6 +286,7 @@ public final class DatabaseMigrations {
                     new String[]{cursor.getString(cursor.getColumnIndex("id"))}
                 );
             }
+            cursor.close();
         }
         @Override
         public void migrate(SupportSQLiteDatabase database) {
@@ -307,10 +317,11 @@ public final class DatabaseMigrations {
                     database.execSQL(stmt);
                 }
                 // Commits the changes to all four tables together; if any statement throws, the
-                // whole step is rolled back and only logged.
+                // whole step is rolled back, logged and rethrown.
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
                 AppLogger.logError(ex);
+                throw new RuntimeException(ex);
             } finally {
                 database.endTransaction();
             }
@@ -340,6 +351,7 @@ public final class DatabaseMigrations {
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
                 AppLogger.logError(ex);
+                throw new RuntimeException(ex);
             } finally {
                 database.endTransaction();
             }
@@ -396,6 +408,7 @@ public final class DatabaseMigrations {
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
                 AppLogger.logError(ex);
+                throw new RuntimeException(ex);
             } finally {
                 database.endTransaction();
             }
@@ -439,6 +452,7 @@ public final class DatabaseMigrations {
                     stmt = "INSERT INTO tags(id, name, color, position, deleted) VALUES(" + id + ", '" + escapedName + "', '" + AppUtils.INSTANCE.formatColorHex(color) + "', " + position + ", " + deleted + ");";
                     database.execSQL(stmt);
                 }
+                cursor.close();
 
 
                 // The old table is dropped only after every row has been copied.
@@ -451,6 +465,7 @@ public final class DatabaseMigrations {
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
                 AppLogger.logError(ex);
+                throw new RuntimeException(ex);
             } finally {
                 database.endTransaction();
             }
