@@ -466,7 +466,8 @@ public final class DueDateDialog {
                     if (remindersLayout != null) {
                         remindersLayout.setVisibility(View.INVISIBLE);
                     }
-                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerRepeat).setVisibility(0);
+                    Task task = (Task)DueDateDialog.this.getDueDateViewModel().getTaskData().getValue();
+                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerRepeat).setVisibility(task != null && task.getCompleted() ? View.GONE : View.VISIBLE);
                     DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders).setVisibility(0);
                 }
             });
