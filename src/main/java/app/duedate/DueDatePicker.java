@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +39,9 @@ public final class DueDatePicker {
     private final FragmentActivity activity;
 
     private Function1<? super Date, Unit> listener;
+
+    /** The dialog from the latest show(), which the buttons dismiss. */
+    private Dialog shownDialog;
 
     /**
      * Starts at the current date and time and only changes when a day is tapped, so confirming
@@ -81,7 +85,7 @@ public final class DueDatePicker {
     }
 
     /**
-     * Wires the inflated calendar layout. Both buttons capture this dialog so they can dismiss it.
+     * Wires the inflated calendar layout. Both buttons dismiss the dialog from the latest show().
      */
     private void setupCalendar(final View view, final Dialog dialog) {
         this.tintButtons(view);
@@ -122,7 +126,7 @@ public final class DueDatePicker {
                         listener.invoke(calendar.getTime());
                     }
 
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 });
 
         ((Button) view.findViewById(R.id.clearDateButton)).setBackgroundResource(
@@ -135,7 +139,7 @@ public final class DueDatePicker {
                         listener.invoke(null);
                     }
 
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 });
     }
 
@@ -152,7 +156,12 @@ public final class DueDatePicker {
         ((TextView) this.view.findViewById(R.id.duePickerReminders)).setVisibility(View.GONE);
         ((ImageView) this.view.findViewById(R.id.duePickerRepeat)).setVisibility(View.GONE);
 
+        if(this.view.getParent() != null) {
+            ((ViewGroup) this.view.getParent()).removeView(this.view);
+        }
+
         androidx.appcompat.app.AlertDialog dialog = DialogBuilder.createDialogWithDefaults(DialogBuilder.instance, this.activity, this.view, false, 4, null);
+        this.shownDialog = dialog;
 
         // Once inflated, the stub is gone from the view tree and findViewById returns null. The
         // calendar is inflated and wired only on the first show of this view.
