@@ -512,6 +512,7 @@ class EditTaskController(
         // The expand button and divider exist only in compact mode for a new, non-duplicated task.
         editLayout.findViewById<ImageView>(R.id.edit_task_expand).visibility = if (editedTask.isNew && !hasDuplicated && !expanded) View.VISIBLE else View.GONE
         editLayout.findViewById<ImageView>(R.id.edit_task_divider).visibility = if (editedTask.isNew && !hasDuplicated && !expanded) View.VISIBLE else View.GONE
+        editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox).isChecked = editedTask.completed
         // Set after the views are laid out and active is true, so the observers fill the due date,
         // project, context, reminders and tags.
         viewModel.loadTask(editedTask)
@@ -595,9 +596,8 @@ class EditTaskController(
             }
             editLayout.findViewById<TextView>(R.id.task_quick_edit_due).setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
             tintTextViews(arrayOf(editLayout.findViewById<TextView>(R.id.task_quick_edit_due)))
-            // Only ever sets the box; a task update never unticks it, so the user's pending tick
-            // survives. reloadSubtasks is where it is reset to unchecked.
-            editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox).isChecked = t.completed || editLayout.findViewById<AppCompatCheckBox>(R.id.task_quick_edit_checkbox).isChecked
+            // The checkbox is set once in showTask; a task update leaves it alone, so the user's
+            // pending tick or untick survives.
             updateStarIcon()
         }
     }
