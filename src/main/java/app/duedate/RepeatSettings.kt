@@ -307,10 +307,10 @@ class RepeatSettings(view: View, private val fragmentManager: FragmentManager) {
             if (i == 6 && date != null) {
                 // The counter only advances for AFTER_OCCURENCES. With endAfter = 3, steps 1 and 2
                 // add dates and step 3 breaks, so the text holds the due date plus two more dates.
-                if (occurences < repeat.endAfter - 1) {
+                if (repeat.endType != RepeatEndType.AFTER_OCCURENCES || occurences < repeat.endAfter - 1) {
                     sb.append(", ...")
                 }
-            } else if (date != null && occurences < repeat.endAfter - 1) {
+            } else if (date != null && (repeat.endType != RepeatEndType.AFTER_OCCURENCES || occurences < repeat.endAfter - 1)) {
                 calendar.time = date.time
                 sb.append(", ").append(DateHelper.formatRelativeDate(rootView.context, date.time))
             } else {
