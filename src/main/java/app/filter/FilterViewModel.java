@@ -299,7 +299,7 @@ public final class FilterViewModel extends ViewModel {
 
             saveTags(filter);
             hasChanges = true;
-        } else if (filter.getSelectedTags().add(tag)) {
+        } else if (!tag.isEmpty() && filter.getSelectedTags().add(tag)) {
             if (filter.getCriteria().isRepeating()) {
                 filter.getCriteria().setRepeating(false);
                 hasChanges = true;
