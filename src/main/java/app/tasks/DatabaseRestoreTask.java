@@ -60,12 +60,18 @@ public final class DatabaseRestoreTask {
         }
         String name = AppConstants.INSTANCE.getDatabaseName();
         File database = context.getDatabasePath(name);
-        AppDatabase.requireDatabase().closeDatabase();
-        new File(database.getPath() + "-wal").delete();
-        new File(database.getPath() + "-shm").delete();
-        FileCopier.INSTANCE.copyToFile(new FileInputStream(copy), database);
+        File staged = new File(database.getPath() + "-restore");
+        if (!FileCopier.INSTANCE.copyToFile(new FileInputStream(copy), staged)) return false;
         copy.delete();
-        AppDatabase.Companion.initialize(context, name);
-        return true;
+        AppDatabase.requireDatabase().closeDatabase();
+        boolean replaced;
+        try {
+            new File(database.getPath() + "-wal").delete();
+            new File(database.getPath() + "-shm").delete();
+            replaced = staged.renameTo(database);
+        } finally {
+            AppDatabase.Companion.initialize(context, name);
+        }
+        return replaced;
     }
 }
