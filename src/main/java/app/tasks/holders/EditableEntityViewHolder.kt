@@ -119,7 +119,7 @@ abstract class EditableEntityViewHolder<T : BaseEntity>(itemView: View, val adap
         itemView.tag = item
         nameView.text = item.name
         nameEdit.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 saveName(item)
                 return@setOnEditorActionListener true
             }
