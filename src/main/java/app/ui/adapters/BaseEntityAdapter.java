@@ -199,15 +199,15 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
     @Override
     public void moveItem(int from, int to) {
         // Moves the item with adjacent swaps, one slot per step. Each step changes the positions
-        // of movedItem and replacedItem by one. From 1 to 3, that is two swaps: movedItem +2,
-        // replacedItem -2.
+        // of movedItem and the item it swaps with by one. From 1 to 3, that is two swaps: movedItem +2,
+        // each item passed -1.
         T movedItem = this.items.get(from);
         T replacedItem = this.items.get(to);
         int pos;
         int i = to + 1;
         if (from < to) {
             for(pos = from; pos < to; ++pos) {
-                replacedItem.setPosition(replacedItem.getPosition() - 1);
+                this.items.get(pos + 1).setPosition(this.items.get(pos + 1).getPosition() - 1);
                 movedItem.setPosition(movedItem.getPosition() + 1);
                 Collections.swap(this.items, pos, pos + 1);
             }
@@ -215,7 +215,7 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
             pos = from;
 
             while(true) {
-                replacedItem.setPosition(replacedItem.getPosition() + 1);
+                this.items.get(pos - 1).setPosition(this.items.get(pos - 1).getPosition() + 1);
                 movedItem.setPosition(movedItem.getPosition() - 1);
                 Collections.swap(this.items, pos, pos - 1);
                 if (pos == i) {
