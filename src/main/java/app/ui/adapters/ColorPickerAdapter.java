@@ -107,9 +107,13 @@ Iterator it = arrayList.iterator();
 while (it.hasNext()) {
 arrayList2.add(Integer.valueOf(ViewHelper.instance.safeParseColor((String)it.next())));
 }
-// Parsed colours are appended on every emission, and nothing is removed. Positions of existing
+// Parsed colours not yet listed are appended on each emission, and nothing is removed. Positions of existing
 // swatches stay stable.
-list2.addAll((List) arrayList2);
+for (Object parsed : arrayList2) {
+if (!list2.contains(parsed)) {
+list2.add((Integer) parsed);
+}
+}
 colorPickerAdapter.notifyDataSetChanged();
 }
 /**
