@@ -264,7 +264,7 @@ class TagsBottomSheet : BaseEntitySheet<Tag>() {
 
         v.findViewById<EditText>(R.id.edit_tag_title).setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)) {
+                (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)) {
                 saveTag(tag)
                 return@setOnEditorActionListener true
             }
