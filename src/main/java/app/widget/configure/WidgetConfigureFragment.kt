@@ -52,6 +52,8 @@ class WidgetConfigureFragment : BaseFragment() {
 
     private var userFilter: UserFilter? = null
     private val tasks: MutableList<Task> = mutableListOf()
+    private var taskLoadId = 0
+    private var rowBuildId = 0
 
     private var lastCompact: Boolean? = null
     /**
@@ -187,11 +189,14 @@ class WidgetConfigureFragment : BaseFragment() {
         filter: FilterForm,
         context: Context
     ) {
+        val loadId = ++taskLoadId
         LiveDataObserver.observe(
             AppDatabase.getInstance().taskDao.observeTasksByFilter(
                 filter
             )
         ) {
+            if (loadId != taskLoadId || view == null) return@observe
+            tasks.clear()
             tasks.addAll(it)
             // Clearing lastCompact makes updatePreview rebuild the rows from the newly loaded
             // tasks, even if neither the compact mode nor the theme changed.
@@ -293,15 +298,17 @@ class WidgetConfigureFragment : BaseFragment() {
 
         // Old rows are removed before the rebuild starts, so the coroutine only appends.
         vTask.findViewById<LinearLayout>(R.id.llTasks).removeAllViews()
+        val buildId = ++rowBuildId
+        val rows = tasks.toList()
+        val llTasks = vTask.findViewById<LinearLayout>(R.id.llTasks)
         // Row views are built and inflated in the background. Each one is handed to the view's
         // post, so addView runs on the UI thread.
         GlobalScope.launch {
-            val serviceFactory = TasksListWidgetService.WidgetViewsFactory(requireContext(), null)
-            for (task in tasks) {
+            val serviceFactory = TasksListWidgetService.WidgetViewsFactory(context, null)
+            for (task in rows) {
                 val taskView =
                     serviceFactory.buildItemView(task, false, isCompact, isLight).apply(context, null)
-                requireView().findViewById<View>(R.id.vTask)
-                    .findViewById<LinearLayout>(R.id.llTasks).post { addTaskView(task, taskView, context) }
+                llTasks.post { if (buildId == rowBuildId && view != null) addTaskView(task, taskView, context) }
             }
         }
     }
