@@ -91,6 +91,7 @@ data class Repeat(
             }
 
             // Always advances at least once, then repeats until the result is today or later.
+            var i = 0
             do {
                 add(field, interval)
                 if (intervalType == RepeatIntervalType.MONTH) {
@@ -99,7 +100,7 @@ data class Repeat(
                     } else {
                         // Skip months that don't have the original day of month
                         val day = calendar[Calendar.DAY_OF_MONTH]
-                        var i = 1
+                        i++
                         // Calendar clamps a missing day to the month's end, e.g. Jan 31 + 1 month
                         // gives Feb 28, so the step is redone from the original date with a larger
                         // multiple: Jan 31 + 2 months = Mar 31.
