@@ -168,7 +168,7 @@ data class Task(
             if (calendar != null) {
                 val dueDate: Calendar = DateHelper.clearTime(calendar)
                 // whole days the due date moves; reminders are shifted by the same amount
-                val daysDiff = (dueDate.timeInMillis - DateHelper.parseIsoDateTime(this@Task.dateDue)!!.time) / 86400000L
+                val daysDiff = DateHelper.daysBetweenDates(dueDate.time, DateHelper.parseIsoDateTime(this@Task.dateDue)!!)
 
                 this.dateDue = DateHelper.formatIsoDateTime(dueDate.time)
 
@@ -179,7 +179,7 @@ data class Task(
                     val reminderOriginalDate: Calendar = DateHelper.toCalendar(r.originalDateTime)
                     // Shifting from originalDateTime and writing both fields means the next copy
                     // shifts from the new date.
-                    reminderOriginalDate.add(Calendar.DAY_OF_MONTH, daysDiff.toInt())
+                    reminderOriginalDate.add(Calendar.DAY_OF_MONTH, daysDiff)
 
                     r.dateTime = reminderOriginalDate.time
                     r.originalDateTime = reminderOriginalDate.time
