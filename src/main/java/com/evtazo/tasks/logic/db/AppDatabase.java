@@ -34,6 +34,7 @@ import com.evtazo.tasks.entities.TaskTag;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.collections.CollectionsKt;
@@ -44,7 +45,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppDatabase extends RoomDatabase {
 
-   private static AppDatabase instance;
+   private static volatile AppDatabase instance;
    public static final AppDatabase.Companion Companion = new AppDatabase.Companion((DefaultConstructorMarker)null);
 
    public static final AppDatabase getInstance() {
@@ -261,7 +262,9 @@ public abstract class AppDatabase extends RoomDatabase {
        * must be set by the time it runs, or requireDatabase throws.
        */
       private final void seedAsync(Context context, SupportSQLiteDatabase db) {
-         Executors.newSingleThreadScheduledExecutor().execute(() -> seedDefaults(context, db));
+         ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+         executor.execute(() -> seedDefaults(context, db));
+         executor.shutdown();
       }
 
       /**
