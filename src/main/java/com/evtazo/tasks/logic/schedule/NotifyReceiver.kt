@@ -138,16 +138,22 @@ class NotifyReceiver : BroadcastReceiver() {
                 && AppPrefs.getAlarmSound(context) != null)
 
             if (notificationSound != null && shouldPlaySound) {
+                val mediaPlayer = MediaPlayer()
                 try {
-                    val mediaPlayer = MediaPlayer()
                     val audioAttributes = AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build()
                     mediaPlayer.setAudioAttributes(audioAttributes)
                     mediaPlayer.setDataSource(context, notificationSound)
+                    mediaPlayer.setOnCompletionListener { it.release() }
+                    mediaPlayer.setOnErrorListener { mp, _, _ ->
+                        mp.release()
+                        true
+                    }
                     mediaPlayer.prepare()
                     mediaPlayer.start()
                 } catch (ex: Exception) {
+                    mediaPlayer.release()
                     if (context is Activity) {
                         context.runOnUiThread { showSoundError(context) }
                     }
@@ -232,10 +238,12 @@ class NotifyReceiver : BroadcastReceiver() {
             val receiver = this
             // onReceive runs on the main thread, so the database reads and writes run on a
             // separate thread.
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 notifyReminders(reminderIds, context, receiver, scheduledTime)
                 BackgroundWorker().enqueue(context)
             }
+            executor.shutdown()
         }
     }
 }
