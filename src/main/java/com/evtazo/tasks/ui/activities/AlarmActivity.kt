@@ -147,7 +147,7 @@ class AlarmActivity : BaseActivity() {
 
             val reminderIds = intent.getLongArrayExtra(IntentKeys.getRemindersIdsKey())
             if (reminderIds != null && reminderIds.isNotEmpty()) {
-                AppLogger.log("Alarm activity: $reminderIds")
+                AppLogger.log("Alarm activity: ${reminderIds.contentToString()}")
                 // Reminders, then their tasks, then the single task's project are each observed
                 // once, and updateUi runs after the last lookup. Results are appended, so a later
                 // intent adds to what is already listed.
@@ -347,6 +347,7 @@ class AlarmActivity : BaseActivity() {
         // With no extras or no reminder ids, the alarm closes.
         if (!handleIntent(intent)) {
             finish()
+            return
         }
 
         // 3 * 60 * 1000 = 180000 ms. This is cancelled when a result is shown and in onDestroy.
