@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -127,7 +128,9 @@ class MainActivity : AppCompatActivity() {
     /** Sync runs while the app is on screen (when signed in: SyncService.start returns at once without a token). */
     override fun onStart() {
         super.onStart()
-        registerReceiver(syncReceiver, IntentFilter("com.evtazo.tasks.SYNC_SERVICE"))
+        val filter = IntentFilter("com.evtazo.tasks.SYNC_SERVICE")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(syncReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(syncReceiver, filter)
         sync.SyncService.start(applicationContext)
         notifyLogout()
     }
