@@ -53,6 +53,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
      */
     private long pendingTaskId = -1;
     private final Function0<Unit> hideFabAction = new HideFabAction();
+    private final Runnable hideFabRunnable = () -> invokeCallback(hideFabAction);
 
     private final class HideFabAction extends Lambda implements Function0 {
         HideFabAction() {
@@ -302,7 +303,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animator animation) {
                     FloatingActionButton addFab = (FloatingActionButton) ShareReceiverActivity.this.findCachedView(R.id.shareFab);
                     final Function0 hideAction = ShareReceiverActivity.this.hideFabAction;
-                    addFab.removeCallbacks(() -> invokeHideAction(hideAction));
+                    addFab.removeCallbacks(ShareReceiverActivity.this.hideFabRunnable);
                     // Finishes before opening MainActivity, and opens it only if an added task was
                     // tapped.
                     ShareReceiverActivity.this.finish();
@@ -315,7 +316,7 @@ public class ShareReceiverActivity extends AppCompatActivity {
             });
             // The hide action runs after 3000 ms even if the FAB is never tapped.
             final Function0 hideAction = hideFabAction;
-            ((FloatingActionButton) findCachedView(R.id.shareFab)).postDelayed(() -> invokeCallback(hideAction), 3000);
+            ((FloatingActionButton) findCachedView(R.id.shareFab)).postDelayed(hideFabRunnable, 3000);
             return;
         }
         finish();
