@@ -346,7 +346,10 @@ class PreferenceFragment : PreferenceFragmentCompat() {
 
     private fun openUrl(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (ignored: ActivityNotFoundException) {
+        }
     }
 
     /**
