@@ -323,7 +323,8 @@ public final class AlarmControlView extends RelativeLayout {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int min = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int min = View.MeasureSpec.getSize(widthMeasureSpec) <= View.MeasureSpec.getSize(heightMeasureSpec)
+                ? widthMeasureSpec : heightMeasureSpec;
         super.onMeasure(min, min);
     }
 
