@@ -92,6 +92,9 @@ public final class TasksListWidget extends AppWidgetProvider {
                             // date-range branch.
                             AppPrefs.INSTANCE.setWidgetFilter(context, widgetId, null, DateRange.Companion.getALL());
                             remoteViews.setTextViewText(R.id.widget_tasks_header, DateRange.Companion.getALL().getName(context));
+                            if (appWidgetManager != null) {
+                                appWidgetManager.updateAppWidget(widgetId, remoteViews);
+                            }
                         }
                     });
                 }
