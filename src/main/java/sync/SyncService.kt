@@ -377,6 +377,7 @@ object SyncService {
     }
 
     private fun saveDataLocally(data: SyncData, isGetResponse: Boolean) {
+        var saved = true
         if (!data.isEmpty()) {
             val appDatabase = AppDatabase.requireDatabase()
             try {
@@ -386,15 +387,16 @@ object SyncService {
                 appDatabase.runInTransaction { saveDataInTransaction(appDatabase, data) }
             } catch (ex: Exception) {
                 AppLogger.logError(ex, "--- saveDataLocally failed: ")
+                saved = false
             } finally {
                 appDatabase.setTriggerCanUpdate(true)
             }
         }
-        // done marks the last chunk of a response. Only a blitz:sync_get reply records lastSync.
+        // done marks the last chunk of a response. Only a blitz:sync_get reply that saved records lastSync.
         // Local changes are then pushed after 300 ms, and a non-persistent run starts
         // BackgroundWorker after 1 s.
         if (data.done == true) {
-            if (isGetResponse)
+            if (isGetResponse && saved)
                 AppPrefs.setLastSync(context, data.syncDate)
             scheduleSyncDelayed()
             handler.removeMessages(MSG_REFRESH)
