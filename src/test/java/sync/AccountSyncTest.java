@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashSet;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,6 +87,23 @@ public class AccountSyncTest extends ServerTestBase {
         root.findViewById(R.id.authLogin).performClick();
         await("signed in", () -> AppPrefs.getProfile(ctx) != null);
         assertEquals("a@b.c", AppPrefs.getProfile(ctx).getEmail());
+    }
+
+    /** Signing in clears the rows that need no sync, the seeded tags too, also when the list is filtered by one. */
+    @Test
+    public void signInWhileTheListIsFilteredByASeededTagFinishes() throws Exception {
+        login(true, "Phone");
+        AppPrefs.clearAccountData(ctx);
+        AppDatabase db = seeded();
+        off(() -> { db.getFilterDao().setTags(new HashSet<>(db.getTagDao().findByTaskId(3L).subList(0, 1))); return null; });
+        MainActivity activity = startApp();
+        AuthFragment auth = new AuthFragment();
+        activity.openFragment(auth);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) auth.requireView().findViewById(R.id.authEmail)).setText("a@b.c");
+        ((EditText) auth.requireView().findViewById(R.id.authPassword)).setText("secret1");
+        auth.requireView().findViewById(R.id.authLogin).performClick();
+        await("signed in and back on the list", () -> !auth.isAdded());
     }
 
     @Test

@@ -119,6 +119,7 @@ public abstract class AppDatabase extends RoomDatabase {
 		 this.getTaskDao().markAllForSync();
 		 this.getContextDao().resetContexts();
 		 this.getProjectDao().resetProjects();
+		 this.getFilterDao().deleteAllTags();
 		 this.getTagDao().deleteAll();
 		 this.getUserFilterDao().markAllNeedSync();
 	  });
@@ -129,6 +130,7 @@ public abstract class AppDatabase extends RoomDatabase {
 		 this.getTaskDao().resetSyncData();
 		 this.getContextDao().deleteUnusedContexts();
 		 this.getProjectDao().deleteCompletedProjects();
+		 this.getFilterDao().deleteAllTags();
 		 this.getTagDao().deleteOrphaned();
 		 this.getUserFilterDao().deleteSynced();
 	  });
