@@ -299,12 +299,12 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
         rootView: View,
         view: TextView,
         actionId: Int,
-        keyEvent: KeyEvent
+        keyEvent: KeyEvent?
     ): Boolean {
         // Returns true to consume Done or Enter key-down after hiding the keyboard. Any other
         // action falls through to the default handling.
         return if (actionId == EditorInfo.IME_ACTION_DONE ||
-            keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN
+            keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN
         ) {
             ViewHelper.hideKeyboardFrom(
                 requireContext(),
