@@ -112,6 +112,11 @@ class FilterStatusController(
         handler.sendMessageDelayed(m, delay)
     }
 
+    /** Drops a search still waiting for its delay, once the list's view is gone. */
+    fun cancelSearch() {
+        handler.removeMessages(SEARCH_MESS)
+    }
+
     private fun handleSearchMessage(message: Message): Boolean {
         val f = (activity as MainActivity).mainFragment
         val text = message.data.getString("search_text", "")

@@ -95,6 +95,11 @@ class MainFragment : Fragment(), BackPressHandler, SwipeListener, ItemMoveHandle
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_main, container, false)
 
+    override fun onDestroyView() {
+        filterStatusController.cancelSearch()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(R.id.recyclerView)
         expandablePage = view.findViewById(R.id.expandablePage)
