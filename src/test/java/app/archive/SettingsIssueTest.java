@@ -249,6 +249,12 @@ public class SettingsIssueTest {
         idle();
         assertEquals(0, AppPrefs.getDetailsLines(activity));
         Robolectric.setupContentProvider(Ringtones.class, "media");
+        Uri stored = AppPrefs.getNotificationSound(activity);
+        row(prefs, R.string.prefs_key_notification_sound).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.notification_sounds_ok).performClick(); // no row chosen: the sound stays
+        idle();
+        assertEquals(stored, AppPrefs.getNotificationSound(activity));
         row(prefs, R.string.prefs_key_notification_sound).performClick();
         idle();
         Dialog sounds = ShadowDialog.getLatestDialog();

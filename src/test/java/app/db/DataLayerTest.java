@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import app.core.DateHelper;
 import app.core.IntentKeys;
 import app.filter2.FilterForm;
 import app.repository.DbAsyncTask;
@@ -208,6 +209,20 @@ public class DataLayerTest {
         assertEquals(next.getId(), bg(() -> db.getRepeatDao().getByTaskId(next.getId())).getTaskId());
         assertTrue(bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
         assertNull(bg(() -> db.getRepeatDao().getByTaskId(task.getId())));
+    }
+
+    /** A monthly repeat on the 31st from months ago steps over the shorter months to the next 31st from today. */
+    @Test
+    public void monthlyRepeatOnThe31stFromMonthsAgoReachesToday() throws Exception {
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.YEAR, -1);
+        due.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY);
+        due.set(java.util.Calendar.DAY_OF_MONTH, 31);
+        Repeat repeat = new Repeat(null, null, DateHelper.INSTANCE.formatIsoDateTime(due.getTime()), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.MONTH, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null);
+        java.util.Calendar next = java.util.concurrent.Executors.newSingleThreadExecutor(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; })
+                .submit(() -> repeat.getNextOccurrenceAfter(due)).get(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(31, next.get(java.util.Calendar.DAY_OF_MONTH));
+        assertFalse(next.before(DateHelper.INSTANCE.clearTime(java.util.Calendar.getInstance())));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -96,6 +97,7 @@ public class OrganizeFiltersTest {
         open(activity, R.id.main_filters_button, UserFiltersSheet.class).requireView().findViewById(R.id.addUserFilterButton).performClick();
         EditUserFilterFragment editor = editor(activity);
         ((TextView) activity.findViewById(R.id.edit_user_filter_name)).setText("Errands");
+        ((TextView) activity.findViewById(R.id.edit_user_filter_name)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event
         pick(activity, R.id.edit_user_filter_projects_add, 0);
         pick(activity, R.id.edit_user_filter_contexts_add, 2);
         ((SeekBar) activity.findViewById(R.id.edit_user_filter_date_seekbar)).setProgress(0);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -282,6 +283,7 @@ public class OrganizeTest {
         waitFor(() -> names(rv).size() == 3);
         View added = row(rv, 0);
         ((EditText) added.findViewById(R.id.editEntityNameEdit)).setText("Garden");
+        ((EditText) added.findViewById(R.id.editEntityNameEdit)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event
         added.findViewById(R.id.editEntitySave).performClick();
         waitFor(() -> names(rv).equals(List.of("Garden", first, none)));
         assertEquals(List.of("Garden", first, none), names(rv));
@@ -371,6 +373,7 @@ public class OrganizeTest {
         root.findViewById(R.id.bottomEditButton).performClick();
         root.findViewById(R.id.bottomAddButton).performClick();
         ((EditText) root.findViewById(R.id.edit_tag_title)).setText("Errand");
+        ((EditText) root.findViewById(R.id.edit_tag_title)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event
         root.findViewById(R.id.i_color).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView colours = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
