@@ -211,6 +211,34 @@ public class DataLayerTest {
         assertNull(bg(() -> db.getRepeatDao().getByTaskId(task.getId())));
     }
 
+    /** A daily task given a due time of 15:00 in the editor, with a reminder: completing it moves the next one's reminder to the next day, as its due date. */
+    @Test
+    public void completingARepeatingTaskDueAtATimeMovesTheReminderWithTheDueDate() throws Exception {
+        AppDatabase db = open();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 15);
+        at.set(java.util.Calendar.MINUTE, 0);
+        Task task = task("feed cat", null, null);
+        task.setDueDate(at.getTime());
+        task.getReminders().add(new Reminder(null, null, at.getTime(), at.getTime(), false, false));
+        task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
+        run(() -> db.getTaskDao().saveTask(task));
+
+        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
+        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        editor.setDueDate(at.getTime()); // the due date picked with its time, 15:00 today
+        editor.completeTask(true, app);
+        editor.saveTask(app);
+        flush();
+        flush();
+        Task next = bg(() -> db.getTaskDao().getTaskById(task.getId() + 1));
+        Date reminder = bg(() -> db.getReminderDao().getRemindersForTaskSync(next.getId())).get(0).getDateTime();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue(DateHelper.INSTANCE.isSameDay(at.getTime(), next.getDueDate()));
+        assertTrue(DateHelper.INSTANCE.isSameDay(at.getTime(), reminder));
+    }
+
     /** A monthly repeat on the 31st from months ago steps over the shorter months to the next 31st from today. */
     @Test
     public void monthlyRepeatOnThe31stFromMonthsAgoReachesToday() throws Exception {

@@ -91,6 +91,18 @@ public class TasksListWidgetTest {
         assertEquals(DateRange.TOMORROW.getName(context), header(id));
     }
 
+    /** A widget whose stored user filter no longer exists shows the all-tasks range in its header. */
+    @Test
+    public void widgetWithADeletedUserFilterShowsAllInTheHeader() throws Exception {
+        AppPrefs.setWidgetFilter(context, 1, 999L, null); // a filter id with no saved filter
+        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        for (int i = 0; i < 100 && AppPrefs.getWidgetRange(context, id) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(DateRange.Companion.getALL().getName(context), header(id));
+    }
+
     /** The rows the widget's list service builds, called off the main thread as the host calls it. */
     private static List<RemoteViews> rows(int widgetId) throws Exception {
         Intent bind = new Intent().setData(Uri.fromParts("content", String.valueOf(widgetId), null));

@@ -58,6 +58,34 @@ public class TasksWidgetConfigurationActivityTest {
         assertEquals(1, AppPrefs.getWidgetTheme(context, id));
     }
 
+    /** A task changed while the configuration screen is open leaves the preview with the same rows, not appended again. */
+    @Test
+    public void aTaskChangedWhileConfiguringKeepsThePreviewRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        com.evtazo.tasks.logic.db.AppDatabase db = WidgetDb.open(context);
+        int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = OpenActivities.build(TasksWidgetConfigurationActivity.class, configure).setup().get();
+        android.view.ViewGroup rows = activity.findViewById(R.id.llTasks);
+        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
+        }
+        int shown = rows.getChildCount();
+        assertTrue(shown > 0);
+
+        com.evtazo.tasks.entities.Task task = WidgetDb.onDb(() -> db.getTaskDao().getTaskById(1L));
+        task.setName(task.getName() + " renamed");
+        WidgetDb.onDb(() -> { db.getTaskDao().update(task); return null; });
+        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
+        }
+        assertEquals(shown, rows.getChildCount());
+    }
+
     @Test
     public void addTaskShortcutIsReturnedToTheLauncher() {
         Activity activity = OpenActivities.build(AddTaskWidget.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
