@@ -58,6 +58,7 @@ import app.brarivel.SwipeActionCallback;
 import app.core.DateHelper;
 import app.filter.TaskEditorViewModel;
 import app.tasks.holders.TaskHolder;
+import app.ui.sheets.MenuBottomSheet;
 import app.ui.adapters.SubtaskAdapter;
 
 /** The task editor page as the main list opens it, and the dialogs it offers. */
@@ -310,6 +311,28 @@ public class EditorTest {
     }
 
     @Test
+    public void completedTaskUntickedInTheEditorStaysUntickedThroughAStarAndIsSavedOpen() {
+        launch();
+        Task task = open(context.getString(R.string.default_task_2));
+        activity.findViewById(R.id.task_quick_edit_checkbox).performClick();
+        activity.findViewById(R.id.edit_task_save).performClick();
+        waitFor(() -> stored(task.getId()).getCompleted());
+        // The menu's "show completed" lists the completed tasks.
+        activity.findViewById(R.id.main_menu_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag(MenuBottomSheet.class.getName())
+                .requireView().findViewById(R.id.menu_show_completed).performClick();
+        waitFor(() -> listed(task.getName()) != null && listed(task.getName()).getCompleted());
+        open(task.getName());
+        activity.findViewById(R.id.task_quick_edit_checkbox).performClick();
+        activity.findViewById(R.id.edit_task_toggle).performClick();
+        settle();
+        activity.findViewById(R.id.edit_task_save).performClick();
+        waitFor(() -> !stored(task.getId()).getCompleted());
+        assertFalse(stored(task.getId()).getCompleted());
+    }
+
+    @Test
     public void subtasksAreAddedRenamedCheckedReorderedAndDeleted() {
         launch();
         Task task = open(context.getString(R.string.default_task_3));
@@ -351,6 +374,37 @@ public class EditorTest {
         assertTrue(saved.get(0).getCompleted());
         assertEquals("three", saved.get(1).getName());
         assertFalse(saved.get(1).getCompleted());
+    }
+
+    @Test
+    public void subtaskDraggedTwoRowsDownIsSavedInItsNewPlace() {
+        launch();
+        Task task = open(context.getString(R.string.default_task_3));
+        RecyclerView list = activity.findViewById(R.id.task_quick_edit_subtasks);
+        row(list, 0).itemView.performClick();
+        settle();
+        String[] names = {"one", "two", "three"};
+        for (int i = 0; i < names.length; i++) {
+            EditText title = row(list, i + 1).itemView.findViewById(R.id.subtask_title);
+            title.setText(names[i]);
+            if (i < names.length - 1) {
+                title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                settle();
+            }
+        }
+        // "one" dragged below "three" in one step of the touch helper.
+        DragCallback drag = new DragCallback((SubtaskAdapter) list.getAdapter());
+        drag.onMove(list, row(list, 1), row(list, 3));
+        drag.clearView(list, row(list, 3));
+        settle();
+        activity.getWindow().getDecorView().clearFocus();
+        activity.findViewById(R.id.edit_task_save).performClick();
+        waitFor(() -> bg(() -> AppDatabase.requireDatabase().getSubtaskDao().getSubtasksByTaskId(task.getId())).size() == 3);
+        List<Subtask> saved = new ArrayList<>(bg(() -> AppDatabase.requireDatabase().getSubtaskDao().getSubtasksByTaskId(task.getId())));
+        saved.sort((a, b) -> a.getPosition() - b.getPosition());
+        List<String> order = new ArrayList<>();
+        for (Subtask subtask : saved) order.add(subtask.getName());
+        assertEquals(java.util.Arrays.asList("two", "three", "one"), order);
     }
 
     @Test
@@ -504,5 +558,40 @@ public class EditorTest {
         };
         waitFor(() -> bg(given));
         assertTrue(bg(given));
+    }
+
+    @Test
+    public void customColourAppliedWithoutMovingThePickerKeepsTheTagsColour() {
+        launch();
+        open(context.getString(R.string.default_task_1));
+        Dialog tags = click(R.id.task_quick_edit_tags);
+        tags.findViewById(R.id.select_dialog_edit).performClick();
+        Fragment sheet = sheet();
+        waitFor(() -> sheet.getView() != null && ((ChipGroup) sheet.getView().findViewById(R.id.chips_group)).getChildCount() > 0);
+        View view = sheet.getView();
+        Chip chip = (Chip) ((ChipGroup) view.findViewById(R.id.chips_group)).getChildAt(0);
+        Tag tag = (Tag) chip.getTag();
+        int colour = tag.getIntColor();
+        chip.performClick();
+        settle();
+        ((EditText) view.findViewById(R.id.edit_tag_title)).setText("Errands");
+        view.findViewById(R.id.i_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        RecyclerView swatches = colours.findViewById(R.id.selectColorList);
+        row(swatches, context.getResources().getIntArray(R.array.tags_colors).length).itemView.findViewById(R.id.colorImage).performClick();
+        settle();
+        colours.findViewById(R.id.select_custom_color_apply).performClick();
+        settle();
+        view.findViewById(R.id.i_save).performClick();
+        Callable<Tag> renamed = () -> {
+            for (Tag t : AppDatabase.requireDatabase().getTagDao().getAll()) {
+                if ("Errands".equals(t.getName())) return t;
+            }
+            return null;
+        };
+        waitFor(() -> bg(renamed) != null);
+        assertEquals(tag.getId(), bg(renamed).getId());
+        assertEquals(colour, bg(renamed).getIntColor());
     }
 }
