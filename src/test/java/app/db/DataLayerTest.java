@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import app.core.DateHelper;
 import app.core.IntentKeys;
 import app.filter2.FilterForm;
 import app.repository.DbAsyncTask;
@@ -208,6 +209,48 @@ public class DataLayerTest {
         assertEquals(next.getId(), bg(() -> db.getRepeatDao().getByTaskId(next.getId())).getTaskId());
         assertTrue(bg(() -> db.getTaskDao().getTaskById(task.getId())).getCompleted());
         assertNull(bg(() -> db.getRepeatDao().getByTaskId(task.getId())));
+    }
+
+    /** A daily task given a due time of 15:00 in the editor, with a reminder: completing it moves the next one's reminder to the next day, as its due date. */
+    @Test
+    public void completingARepeatingTaskDueAtATimeMovesTheReminderWithTheDueDate() throws Exception {
+        AppDatabase db = open();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 15);
+        at.set(java.util.Calendar.MINUTE, 0);
+        Task task = task("feed cat", null, null);
+        task.setDueDate(at.getTime());
+        task.getReminders().add(new Reminder(null, null, at.getTime(), at.getTime(), false, false));
+        task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
+        run(() -> db.getTaskDao().saveTask(task));
+
+        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
+        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        editor.setDueDate(at.getTime()); // the due date picked with its time, 15:00 today
+        editor.completeTask(true, app);
+        editor.saveTask(app);
+        flush();
+        flush();
+        Task next = bg(() -> db.getTaskDao().getTaskById(task.getId() + 1));
+        Date reminder = bg(() -> db.getReminderDao().getRemindersForTaskSync(next.getId())).get(0).getDateTime();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue(DateHelper.INSTANCE.isSameDay(at.getTime(), next.getDueDate()));
+        assertTrue(DateHelper.INSTANCE.isSameDay(at.getTime(), reminder));
+    }
+
+    /** A monthly repeat on the 31st from months ago steps over the shorter months to the next 31st from today. */
+    @Test
+    public void monthlyRepeatOnThe31stFromMonthsAgoReachesToday() throws Exception {
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.YEAR, -1);
+        due.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY);
+        due.set(java.util.Calendar.DAY_OF_MONTH, 31);
+        Repeat repeat = new Repeat(null, null, DateHelper.INSTANCE.formatIsoDateTime(due.getTime()), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.MONTH, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null);
+        java.util.Calendar next = java.util.concurrent.Executors.newSingleThreadExecutor(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; })
+                .submit(() -> repeat.getNextOccurrenceAfter(due)).get(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(31, next.get(java.util.Calendar.DAY_OF_MONTH));
+        assertFalse(next.before(DateHelper.INSTANCE.clearTime(java.util.Calendar.getInstance())));
     }
 
     @Test
