@@ -15,24 +15,24 @@ import kotlin.jvm.functions.Function2;
  */
 public enum Snooze {
 
-    IN_15_MIN(R.drawable.snooze_15_min, R.string.snooze_15_min, Snooze$1.INSTANCE, Snooze$2.INSTANCE),
-    HOUR(R.drawable.snooze_hour, R.string.snooze_hour, Snooze$3.INSTANCE, Snooze$4.INSTANCE),
-    TONIGHT(R.drawable.snooze_tonight, R.string.snooze_tonight, Snooze$5.INSTANCE, Snooze$6.INSTANCE),
-    TOMORROW_MORNING(R.drawable.snooze_tomorrow, R.string.date_tomorrow, Snooze$7.INSTANCE, Snooze$8.INSTANCE),
-    PICK_TIME(R.drawable.snooze_time_picker, R.string.snooze_pick_time, Snooze$9.INSTANCE, Snooze$10.INSTANCE),
-    PICK_DATE(R.drawable.icon_due_date_round, R.string.title_multiple_due, Snooze$11.INSTANCE, Snooze$12.INSTANCE),
+    IN_15_MIN(R.drawable.snooze_15_min, R.string.snooze_15_min, SnoozeIn15MinDate.INSTANCE, SnoozeIn15MinDetails.INSTANCE),
+    HOUR(R.drawable.snooze_hour, R.string.snooze_hour, SnoozeHourDate.INSTANCE, SnoozeHourDetails.INSTANCE),
+    TONIGHT(R.drawable.snooze_tonight, R.string.snooze_tonight, SnoozeTonightDate.INSTANCE, SnoozeTonightDetails.INSTANCE),
+    TOMORROW_MORNING(R.drawable.snooze_tomorrow, R.string.date_tomorrow, SnoozeTomorrowMorningDate.INSTANCE, SnoozeTomorrowMorningDetails.INSTANCE),
+    PICK_TIME(R.drawable.snooze_time_picker, R.string.snooze_pick_time, SnoozePickTimeDate.INSTANCE, SnoozePickTimeDetails.INSTANCE),
+    PICK_DATE(R.drawable.icon_due_date_round, R.string.title_multiple_due, SnoozePickDateDate.INSTANCE, SnoozePickDateDetails.INSTANCE),
     /**
      * EMPTY has 0 as its icon, so code that loads the icon has no drawable for this entry.
      */
-    EMPTY(0, R.string.empty_string, Snooze$13.INSTANCE, Snooze$14.INSTANCE),
-    CANCEL(R.drawable.icon_close_round, R.string.dialog_cancel, Snooze$15.INSTANCE, Snooze$16.INSTANCE),
-    TODAY(R.drawable.snooze_tonight, R.string.date_today, Snooze$17.INSTANCE, Snooze$18.INSTANCE),
-    TOMORROW(R.drawable.snooze_tomorrow, R.string.date_tomorrow, Snooze$19.INSTANCE, Snooze$20.INSTANCE),
-    WEEKEND(R.drawable.snooze_weekend, R.string.snooze_weekend, Snooze$21.INSTANCE, Snooze$22.INSTANCE),
-    NEXT_WEEK(R.drawable.snooze_next_week, R.string.snooze_next_week, Snooze$23.INSTANCE, Snooze$24.INSTANCE),
-    NEXT(R.drawable.snooze_next, R.string.snooze_next, Snooze$25.INSTANCE, Snooze$26.INSTANCE),
-    PICK(R.drawable.icon_due_date_round, R.string.snooze_pick, Snooze$27.INSTANCE, Snooze$28.INSTANCE),
-    CLEAR(R.drawable.icon_close_round, R.string.dialog_clear, Snooze$29.INSTANCE, Snooze$30.INSTANCE);
+    EMPTY(0, R.string.empty_string, SnoozeEmptyDate.INSTANCE, SnoozeEmptyDetails.INSTANCE),
+    CANCEL(R.drawable.icon_close_round, R.string.dialog_cancel, SnoozeCancelDate.INSTANCE, SnoozeCancelDetails.INSTANCE),
+    TODAY(R.drawable.snooze_tonight, R.string.date_today, SnoozeTodayDate.INSTANCE, SnoozeTodayDetails.INSTANCE),
+    TOMORROW(R.drawable.snooze_tomorrow, R.string.date_tomorrow, SnoozeTomorrowDate.INSTANCE, SnoozeTomorrowDetails.INSTANCE),
+    WEEKEND(R.drawable.snooze_weekend, R.string.snooze_weekend, SnoozeWeekendDate.INSTANCE, SnoozeWeekendDetails.INSTANCE),
+    NEXT_WEEK(R.drawable.snooze_next_week, R.string.snooze_next_week, SnoozeNextWeekDate.INSTANCE, SnoozeNextWeekDetails.INSTANCE),
+    NEXT(R.drawable.snooze_next, R.string.snooze_next, SnoozeNextDate.INSTANCE, SnoozeNextDetails.INSTANCE),
+    PICK(R.drawable.icon_due_date_round, R.string.snooze_pick, SnoozePickDate.INSTANCE, SnoozePickDetails.INSTANCE),
+    CLEAR(R.drawable.icon_close_round, R.string.dialog_clear, SnoozeClearDate.INSTANCE, SnoozeClearDetails.INSTANCE);
 
     private final Function2<Context, Task, String> details;
 
@@ -42,13 +42,13 @@ public enum Snooze {
 
     private final int text;
 
-    Snooze(int icon2, int text2, Function2<? super Context, ? super Task, ? extends Date> getDate2, Function2<? super Context, ? super Task, String> details2) {
-        this.icon = icon2;
-        this.text = text2;
+    Snooze(int icon, int text, Function2<? super Context, ? super Task, ? extends Date> getDate, Function2<? super Context, ? super Task, String> details) {
+        this.icon = icon;
+        this.text = text;
         // Unchecked casts from the wildcard parameter types. Results are only produced and
         // arguments only consumed, so nothing is converted.
-        this.getDate = (Function2<Context, Task, Date>) getDate2;
-        this.details = (Function2<Context, Task, String>) details2;
+        this.getDate = (Function2<Context, Task, Date>) getDate;
+        this.details = (Function2<Context, Task, String>) details;
     }
 
     public final Function2<Context, Task, String> getDetails() {

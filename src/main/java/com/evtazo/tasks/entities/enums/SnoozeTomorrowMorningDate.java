@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$19 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTomorrowMorningDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$19 INSTANCE = new Snooze$19();
+    public static final SnoozeTomorrowMorningDate INSTANCE = new SnoozeTomorrowMorningDate();
 
-        Snooze$19() {
+        SnoozeTomorrowMorningDate() {
             super(2);
         }
 
         /**
-         * The day after today, built from clearTime's result. Adding to DATE rolls over month and
-         * year ends, so 31 Dec becomes 1 Jan. Unlike TOMORROW_MORNING, no hour is set.
+         * The day is advanced before the hour is set to 9, so the result is always the next
+         * calendar day: Monday 23:30 gives Tuesday at hour 9.
          */
         @Override
         public final Date invoke(Context context, Task task) {
@@ -32,6 +32,7 @@ import app.core.DateHelper;
 
             Calendar tomorrow = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
             tomorrow.add(Calendar.DATE, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 9);
             return tomorrow.getTime();
         }
     }

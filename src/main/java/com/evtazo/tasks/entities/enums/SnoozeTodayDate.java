@@ -15,16 +15,16 @@ import kotlin.jvm.internal.Lambda;
 import app.core.AppConstants;
 import app.core.DateHelper;
 
-    final class Snooze$5 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTodayDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$5 INSTANCE = new Snooze$5();
+    public static final SnoozeTodayDate INSTANCE = new SnoozeTodayDate();
 
-        Snooze$5() {
+        SnoozeTodayDate() {
             super(2);
         }
 
         /**
-         * Same computation as TODAY's date function: today's calendar passed through clearTime,
+         * Same computation as TONIGHT's date function: today's calendar passed through clearTime,
          * then only the hour of day overwritten. Change both together. The task may be null.
          */
         @Override

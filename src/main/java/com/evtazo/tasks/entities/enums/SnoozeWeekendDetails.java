@@ -13,23 +13,23 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$24 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeWeekendDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$24 INSTANCE = new Snooze$24();
+    public static final SnoozeWeekendDetails INSTANCE = new SnoozeWeekendDetails();
 
-        Snooze$24() {
+        SnoozeWeekendDetails() {
             super(2);
         }
 
         /**
-         * Details for NEXT_WEEK: formats the date that NEXT_WEEK's date function yields,
+         * Details for WEEKEND: formats the Saturday that WEEKEND's date function yields,
          * recomputed at display time. It is never null; the task may be null.
          */
         @Override
         public final String invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "context");
             DateHelper dateHelper = DateHelper.INSTANCE;
-            Date date = Snooze.NEXT_WEEK.getGetDate().invoke(context, task);
+            Date date = Snooze.WEEKEND.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
             // mask 60: the four flags take their default values
             return dateHelper.formatRelativeDate(context, date, true, true, false, false);

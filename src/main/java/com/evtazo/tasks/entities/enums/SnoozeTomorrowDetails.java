@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$18 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeTomorrowDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$18 INSTANCE = new Snooze$18();
+    public static final SnoozeTomorrowDetails INSTANCE = new SnoozeTomorrowDetails();
 
-        Snooze$18() {
+        SnoozeTomorrowDetails() {
             super(2);
         }
 
         /**
-         * Details for TODAY are always empty. Only the context is null-checked, so the task may be
-         * null.
+         * Details for TOMORROW are always empty. Only the context is null-checked, so the task may
+         * be null.
          */
         @Override
         public final String invoke(Context context, Task task) {

@@ -13,26 +13,24 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$22 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeIn15MinDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$22 INSTANCE = new Snooze$22();
+    public static final SnoozeIn15MinDetails INSTANCE = new SnoozeIn15MinDetails();
 
-        Snooze$22() {
+        SnoozeIn15MinDetails() {
             super(2);
         }
 
         /**
-         * Details for WEEKEND: formats the Saturday that WEEKEND's date function yields,
-         * recomputed at display time. It is never null; the task may be null.
+         * Calls IN_15_MIN's date function again at display time, so the shown time can differ from
+         * a later call by the elapsed minutes. That function never returns null.
          */
         @Override
         public final String invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "context");
             DateHelper dateHelper = DateHelper.INSTANCE;
-            Date date = Snooze.WEEKEND.getGetDate().invoke(context, task);
+            Date date = Snooze.IN_15_MIN.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
-            // mask 60: the four flags take their default values
-            return dateHelper.formatRelativeDate(context, date, true, true, false, false);
-
+            return dateHelper.formatTimeOnly(context, date);
         }
     }

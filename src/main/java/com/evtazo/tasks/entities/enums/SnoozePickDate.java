@@ -11,16 +11,16 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$13 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozePickDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$13 INSTANCE = new Snooze$13();
+    public static final SnoozePickDate INSTANCE = new SnoozePickDate();
 
-        Snooze$13() {
+        SnoozePickDate() {
             super(2);
         }
 
         /**
-         * Always returns null, so EMPTY carries no date and callers must not dereference the
+         * Always returns null, so PICK carries no preset date and callers must not dereference the
          * result.
          */
         @Override

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$20 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozePickDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$20 INSTANCE = new Snooze$20();
+    public static final SnoozePickDetails INSTANCE = new SnoozePickDetails();
 
-        Snooze$20() {
+        SnoozePickDetails() {
             super(2);
         }
 
         /**
-         * Details for TOMORROW are always empty. Only the context is null-checked, so the task may
-         * be null.
+         * Details for PICK are always empty. Only the context is null-checked, so the task may be
+         * null.
          */
         @Override
         public final String invoke(Context context, Task task) {

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$28 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeCancelDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$28 INSTANCE = new Snooze$28();
+    public static final SnoozeCancelDetails INSTANCE = new SnoozeCancelDetails();
 
-        Snooze$28() {
+        SnoozeCancelDetails() {
             super(2);
         }
 
         /**
-         * Details for PICK are always empty. Only the context is null-checked, so the task may be
-         * null.
+         * Details for CANCEL are always empty. Only the context is null-checked, so the task may
+         * be null.
          */
         @Override
         public final String invoke(Context context, Task task) {

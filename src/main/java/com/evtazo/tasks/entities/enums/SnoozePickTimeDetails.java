@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$16 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozePickTimeDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$16 INSTANCE = new Snooze$16();
+    public static final SnoozePickTimeDetails INSTANCE = new SnoozePickTimeDetails();
 
-        Snooze$16() {
+        SnoozePickTimeDetails() {
             super(2);
         }
 
         /**
-         * Details for CANCEL are always empty. Only the context is null-checked, so the task may
-         * be null.
+         * Details for PICK_TIME are always empty. Only the context is null-checked, so the task
+         * may be null.
          */
         @Override
         public final String invoke(Context context, Task task) {

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$12 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeEmptyDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$12 INSTANCE = new Snooze$12();
+    public static final SnoozeEmptyDetails INSTANCE = new SnoozeEmptyDetails();
 
-        Snooze$12() {
+        SnoozeEmptyDetails() {
             super(2);
         }
 
         /**
-         * Details for PICK_DATE are always empty. Only the context is null-checked, so the task
-         * may be null.
+         * Details for EMPTY are always empty. Only the context is null-checked, so the task may be
+         * null.
          */
         @Override
         public final String invoke(Context context, Task task) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evtazo.tasks.entities.Task;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import kotlin.jvm.functions.Function2;
@@ -12,23 +11,20 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$3 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozePickTimeDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$3 INSTANCE = new Snooze$3();
+    public static final SnoozePickTimeDate INSTANCE = new SnoozePickTimeDate();
 
-        Snooze$3() {
+        SnoozePickTimeDate() {
             super(2);
         }
 
         /**
-         * One hour from now, keeping minutes: 10:50 becomes 11:50, and 23:30 rolls into the next
-         * day. The task may be null.
+         * Always returns null, so PICK_TIME carries no preset date and callers must check.
          */
         @Override
         public final Date invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
-            Calendar now = Calendar.getInstance();
-            now.add(Calendar.HOUR_OF_DAY, 1);
-            return now.getTime();
+            return null;
         }
     }

@@ -11,16 +11,16 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$15 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeEmptyDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$15 INSTANCE = new Snooze$15();
+    public static final SnoozeEmptyDate INSTANCE = new SnoozeEmptyDate();
 
-        Snooze$15() {
+        SnoozeEmptyDate() {
             super(2);
         }
 
         /**
-         * Always returns null, so CANCEL carries no date and callers must not dereference the
+         * Always returns null, so EMPTY carries no date and callers must not dereference the
          * result.
          */
         @Override

@@ -13,23 +13,23 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$6 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeHourDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$6 INSTANCE = new Snooze$6();
+    public static final SnoozeHourDetails INSTANCE = new SnoozeHourDetails();
 
-        Snooze$6() {
+        SnoozeHourDetails() {
             super(2);
         }
 
         /**
-         * Calls TONIGHT's date function again and shows only its time of day. That function never
-         * returns null, so the check cannot fail.
+         * Calls HOUR's date function again at display time, so the shown time can differ from a
+         * later call by the elapsed time. That function never returns null.
          */
         @Override
         public final String invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "context");
             DateHelper dateHelper = DateHelper.INSTANCE;
-            Date date = Snooze.TONIGHT.getGetDate().invoke(context, task);
+            Date date = Snooze.HOUR.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
             return dateHelper.formatTimeOnly(context, date);
         }

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$30 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozePickDateDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$30 INSTANCE = new Snooze$30();
+    public static final SnoozePickDateDetails INSTANCE = new SnoozePickDateDetails();
 
-        Snooze$30() {
+        SnoozePickDateDetails() {
             super(2);
         }
 
         /**
-         * Details for CLEAR are always empty. Only the context is null-checked, so the task may be
-         * null.
+         * Details for PICK_DATE are always empty. Only the context is null-checked, so the task
+         * may be null.
          */
         @Override
         public final String invoke(Context context, Task task) {

@@ -15,16 +15,16 @@ import kotlin.jvm.internal.Lambda;
 import app.core.AppConstants;
 import app.core.DateHelper;
 
-    final class Snooze$17 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTonightDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$17 INSTANCE = new Snooze$17();
+    public static final SnoozeTonightDate INSTANCE = new SnoozeTonightDate();
 
-        Snooze$17() {
+        SnoozeTonightDate() {
             super(2);
         }
 
         /**
-         * Same computation as TONIGHT's date function: today's calendar passed through clearTime,
+         * Same computation as TODAY's date function: today's calendar passed through clearTime,
          * then only the hour of day overwritten. Change both together. The task may be null.
          */
         @Override

@@ -9,16 +9,16 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$14 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeClearDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$14 INSTANCE = new Snooze$14();
+    public static final SnoozeClearDetails INSTANCE = new SnoozeClearDetails();
 
-        Snooze$14() {
+        SnoozeClearDetails() {
             super(2);
         }
 
         /**
-         * Details for EMPTY are always empty. Only the context is null-checked, so the task may be
+         * Details for CLEAR are always empty. Only the context is null-checked, so the task may be
          * null.
          */
         @Override

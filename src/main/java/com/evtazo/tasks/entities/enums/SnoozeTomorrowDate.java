@@ -14,17 +14,17 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$7 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTomorrowDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$7 INSTANCE = new Snooze$7();
+    public static final SnoozeTomorrowDate INSTANCE = new SnoozeTomorrowDate();
 
-        Snooze$7() {
+        SnoozeTomorrowDate() {
             super(2);
         }
 
         /**
-         * The day is advanced before the hour is set to 9, so the result is always the next
-         * calendar day: Monday 23:30 gives Tuesday at hour 9.
+         * The day after today, built from clearTime's result. Adding to DATE rolls over month and
+         * year ends, so 31 Dec becomes 1 Jan. Unlike TOMORROW_MORNING, no hour is set.
          */
         @Override
         public final Date invoke(Context context, Task task) {
@@ -32,7 +32,6 @@ import app.core.DateHelper;
 
             Calendar tomorrow = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
             tomorrow.add(Calendar.DATE, 1);
-            tomorrow.set(Calendar.HOUR_OF_DAY, 9);
             return tomorrow.getTime();
         }
     }

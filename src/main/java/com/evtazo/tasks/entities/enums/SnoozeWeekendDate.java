@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$21 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeWeekendDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$21 INSTANCE = new Snooze$21();
+    public static final SnoozeWeekendDate INSTANCE = new SnoozeWeekendDate();
 
-        Snooze$21() {
+        SnoozeWeekendDate() {
             super(2);
         }
 

@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$1 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeIn15MinDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$1 INSTANCE = new Snooze$1();
+    public static final SnoozeIn15MinDate INSTANCE = new SnoozeIn15MinDate();
 
-        Snooze$1() {
+        SnoozeIn15MinDate() {
             super(2);
         }
 

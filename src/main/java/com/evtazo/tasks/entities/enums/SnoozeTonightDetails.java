@@ -13,23 +13,23 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$8 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeTonightDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$8 INSTANCE = new Snooze$8();
+    public static final SnoozeTonightDetails INSTANCE = new SnoozeTonightDetails();
 
-        Snooze$8() {
+        SnoozeTonightDetails() {
             super(2);
         }
 
         /**
-         * Calls TOMORROW_MORNING's date function again and shows only its time, leaving out that
-         * it falls on the next day. It is never null.
+         * Calls TONIGHT's date function again and shows only its time of day. That function never
+         * returns null, so the check cannot fail.
          */
         @Override
         public final String invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "context");
             DateHelper dateHelper = DateHelper.INSTANCE;
-            Date date = Snooze.TOMORROW_MORNING.getGetDate().invoke(context, task);
+            Date date = Snooze.TONIGHT.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
             return dateHelper.formatTimeOnly(context, date);
         }

@@ -11,17 +11,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$27 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozePickDateDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$27 INSTANCE = new Snooze$27();
+    public static final SnoozePickDateDate INSTANCE = new SnoozePickDateDate();
 
-        Snooze$27() {
+        SnoozePickDateDate() {
             super(2);
         }
 
         /**
-         * Always returns null, so PICK carries no preset date and callers must not dereference the
-         * result.
+         * Always returns null, so PICK_DATE carries no preset date and callers must not
+         * dereference the result.
          */
         @Override
         public final Date invoke(Context context, Task task) {

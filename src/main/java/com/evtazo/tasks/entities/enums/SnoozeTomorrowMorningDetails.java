@@ -13,23 +13,23 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$2 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeTomorrowMorningDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$2 INSTANCE = new Snooze$2();
+    public static final SnoozeTomorrowMorningDetails INSTANCE = new SnoozeTomorrowMorningDetails();
 
-        Snooze$2() {
+        SnoozeTomorrowMorningDetails() {
             super(2);
         }
 
         /**
-         * Calls IN_15_MIN's date function again at display time, so the shown time can differ from
-         * a later call by the elapsed minutes. That function never returns null.
+         * Calls TOMORROW_MORNING's date function again and shows only its time, leaving out that
+         * it falls on the next day. It is never null.
          */
         @Override
         public final String invoke(Context context, Task task) {
             Intrinsics.checkNotNullParameter(context, "context");
             DateHelper dateHelper = DateHelper.INSTANCE;
-            Date date = Snooze.IN_15_MIN.getGetDate().invoke(context, task);
+            Date date = Snooze.TOMORROW_MORNING.getGetDate().invoke(context, task);
             Intrinsics.checkNotNull(date);
             return dateHelper.formatTimeOnly(context, date);
         }

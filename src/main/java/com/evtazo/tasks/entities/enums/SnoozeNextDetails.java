@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$26 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeNextDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$26 INSTANCE = new Snooze$26();
+    public static final SnoozeNextDetails INSTANCE = new SnoozeNextDetails();
 
-        Snooze$26() {
+        SnoozeNextDetails() {
             super(2);
         }
 

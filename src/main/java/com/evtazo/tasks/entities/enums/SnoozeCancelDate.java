@@ -11,16 +11,16 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$29 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeCancelDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$29 INSTANCE = new Snooze$29();
+    public static final SnoozeCancelDate INSTANCE = new SnoozeCancelDate();
 
-        Snooze$29() {
+        SnoozeCancelDate() {
             super(2);
         }
 
         /**
-         * Always returns null, so CLEAR carries no date and callers must not dereference the
+         * Always returns null, so CANCEL carries no date and callers must not dereference the
          * result.
          */
         @Override

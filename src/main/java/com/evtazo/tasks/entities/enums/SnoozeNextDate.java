@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 
 import app.core.DateHelper;
 
-    final class Snooze$25 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeNextDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$25 INSTANCE = new Snooze$25();
+    public static final SnoozeNextDate INSTANCE = new SnoozeNextDate();
 
-        Snooze$25() {
+        SnoozeNextDate() {
             super(2);
         }
 

@@ -11,17 +11,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$11 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeClearDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$11 INSTANCE = new Snooze$11();
+    public static final SnoozeClearDate INSTANCE = new SnoozeClearDate();
 
-        Snooze$11() {
+        SnoozeClearDate() {
             super(2);
         }
 
         /**
-         * Always returns null, so PICK_DATE carries no preset date and callers must not
-         * dereference the result.
+         * Always returns null, so CLEAR carries no date and callers must not dereference the
+         * result.
          */
         @Override
         public final Date invoke(Context context, Task task) {

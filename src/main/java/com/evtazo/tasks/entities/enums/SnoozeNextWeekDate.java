@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 import app.core.AppPrefs;
 import app.core.DateHelper;
 
-    final class Snooze$23 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeNextWeekDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$23 INSTANCE = new Snooze$23();
+    public static final SnoozeNextWeekDate INSTANCE = new SnoozeNextWeekDate();
 
-        Snooze$23() {
+        SnoozeNextWeekDate() {
             super(2);
         }
 

@@ -9,17 +9,17 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-    final class Snooze$10 extends Lambda<String> implements Function2<Context, Task, String> {
+    final class SnoozeTodayDetails extends Lambda<String> implements Function2<Context, Task, String> {
 
-    public static final Snooze$10 INSTANCE = new Snooze$10();
+    public static final SnoozeTodayDetails INSTANCE = new SnoozeTodayDetails();
 
-        Snooze$10() {
+        SnoozeTodayDetails() {
             super(2);
         }
 
         /**
-         * Details for PICK_TIME are always empty. Only the context is null-checked, so the task
-         * may be null.
+         * Details for TODAY are always empty. Only the context is null-checked, so the task may be
+         * null.
          */
         @Override
         public final String invoke(Context context, Task task) {
