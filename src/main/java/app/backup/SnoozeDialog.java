@@ -199,7 +199,7 @@ public final class SnoozeDialog extends DialogBase {
         final List<Snooze> options = CollectionsKt
                 .mutableListOf(Snooze.IN_15_MIN, Snooze.HOUR, Snooze.TONIGHT, Snooze.TOMORROW_MORNING, Snooze.PICK_TIME);
         // too late for "tonight": an empty slot takes its place
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= AppConstants.INSTANCE.getDatabaseVersion() - 1) {
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= AppConstants.INSTANCE.getTonightHour() - 1) {
             options.remove(Snooze.TONIGHT);
             // EMPTY keeps the count at five entries, as it was before TONIGHT was removed.
             options.add(Snooze.EMPTY);

@@ -4,9 +4,9 @@ public final class AppConstants {
     public static final AppConstants INSTANCE = new AppConstants();
     private static final String BACKUP_FILE_NAME = "backup.data";
     /**
-     * Paired with DATABASE_NAME; both are read through the getters below.
+     * The hour of day that the Today and Tonight snoozes set.
      */
-    private static int DATABASE_VERSION = 18;
+    private static int TONIGHT_HOUR = 18;
     private static final String DATABASE_NAME = "tasks.db";
     private static String ULTIMATE_EARLY_VERSION = "version_ultimate_early";
     private static String PLUS_YEAR_EARLY_VERSION = "version_plus_year_early";
@@ -28,8 +28,8 @@ public final class AppConstants {
         return BACKUP_FILE_NAME;
     }
 
-    public final int getDatabaseVersion() {
-        return DATABASE_VERSION;
+    public final int getTonightHour() {
+        return TONIGHT_HOUR;
     }
 
     public final String getDatabaseName() {

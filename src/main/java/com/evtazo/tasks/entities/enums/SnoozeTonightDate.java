@@ -32,7 +32,7 @@ import app.core.DateHelper;
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
 
             Calendar tonight = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
-            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getDatabaseVersion());
+            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getTonightHour());
             return tonight.getTime();
         }
     }
