@@ -529,7 +529,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
 
-        val isDarkTheme = AppPrefs.isLightTheme(view.context)
+        val isLightTheme = AppPrefs.isLightTheme(view.context)
 
         listOf(
             view.findViewById<TextView>(R.id.profile_header_name),
@@ -573,9 +573,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             view.findViewById<ConstraintLayout>(R.id.profile_monthly),
             view.findViewById<ConstraintLayout>(R.id.profile_yearly),
             view.findViewById<ConstraintLayout>(R.id.profile_global)
-        ).forEach { ViewHelper.applyBackground(it, if (isDarkTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
+        ).forEach { ViewHelper.applyBackground(it, if (isLightTheme) R.color.colorPrimaryLight else R.color.colorPrimary) }
 
-        val bgColor = ContextCompat.getColor(requireContext(), if (isDarkTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
+        val bgColor = ContextCompat.getColor(requireContext(), if (isLightTheme) R.color.colorPrimaryDarkLight else R.color.colorPrimaryDark)
         val accentColor = ViewHelper.themedColor(requireContext())
         // The accent colour at alpha 80 out of 255, roughly 31% opaque. It is used for the total
         // bars, the completed line and the second donut colour.
@@ -585,7 +585,7 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
             ViewHelper.tintTextDrawables(it, accentColor)
             // In the light theme the background tint uses alpha 120 out of 255. In the dark theme
             // it uses the full background colour.
-            ViewHelper.applyBackgroundTint(it, if (isDarkTheme) bgColor else ColorUtils.setAlphaComponent(bgColor, 120))
+            ViewHelper.applyBackgroundTint(it, if (isLightTheme) bgColor else ColorUtils.setAlphaComponent(bgColor, 120))
         }
 
         view.findViewById<ConstraintLayout>(R.id.profile_monthly).findViewById<DonutChartView>(R.id.profile_monthly_chart)

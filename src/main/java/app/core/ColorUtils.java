@@ -14,11 +14,11 @@ public final class ColorUtils {
     }
 
     /**
-     * In dark theme, Oreo and newer use the light background resource; older versions get
+     * In light theme, Oreo and newer use the light background resource; older versions get
      * -16777216, which is opaque black (0xFF000000).
      */
-    public static int backgroundColor(Context context, boolean isDarkTheme) {
-        if (isDarkTheme) {
+    public static int backgroundColor(Context context, boolean isLightTheme) {
+        if (isLightTheme) {
             int color;
             if (AppUtils.INSTANCE.isAndroidOreoOrNewer()) {
                 color = ContextCompat.getColor(context, R.color.backgroundLight);
