@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: account and sync against the stand-in server, from the app's screens. */
+/** Account and sync against the stand-in server, from the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest extends ServerTestBase {
 
@@ -164,7 +164,7 @@ public class AccountSyncTest extends ServerTestBase {
         assertEquals(1, achievements.getAdapter().getItemCount());
     }
 
-    /** Issue 17, 6: leaving the profile stops its statistics, so the next task change runs without them. */
+    /** Leaving the profile stops its statistics, so the next task change runs without them. */
     @Test
     public void taskChangeAfterLeavingTheProfileRuns() throws Exception {
         login(true, "Phone");
@@ -187,7 +187,7 @@ public class AccountSyncTest extends ServerTestBase {
         }
     }
 
-    /** Issue 17, 7: logout from the profile unlinks this device on the server. */
+    /** Logout from the profile unlinks this device on the server. */
     @Test
     public void logoutFromTheProfileUnlinksTheDevice() throws Exception {
         login(true, "Phone");

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Issue 10: background sync (SyncWorker) from a push message and from a task completed by a notification action. */
+/** Background sync (SyncWorker) from a push message and from a task completed by a notification action. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest extends ServerTestBase {
 

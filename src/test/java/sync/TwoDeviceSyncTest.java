@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: two devices (two app databases) of one account sync through the stand-in server. */
+/** Two devices (two app databases) of one account sync through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoDeviceSyncTest extends ServerTestBase {
 

@@ -197,7 +197,7 @@ public final class FeedbackFragment extends BaseFragment implements ToolbarHost,
 
 	@Override
 	public void popIfSent() {
-		// Pops only when P0() holds and the button is disabled, that is, after sendFeedbackEmail
+		// Pops only when isAdded() holds and the button is disabled, that is, after sendFeedbackEmail
 		// ran. A null manager does nothing.
 		if (this.isAdded()) {
 			View root = this.getView();

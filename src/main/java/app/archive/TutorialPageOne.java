@@ -161,7 +161,7 @@ public final class TutorialPageOne extends BaseFragment {
 	 * letters are final, fades in the title and reveals the button.
 	 */
 	private final void flickerLetters(LetterTile[] letters) {
-		// Ends the tick chain once P0() is false, since a pending tick may still run after that.
+		// Ends the tick chain once isAdded() is false, since a pending tick may still run after that.
 		if (!this.isAdded()) {
 			return;
 		}

@@ -412,7 +412,7 @@ public class EditorTest {
         assertEquals(tag.getId(), savedTags.get(0).getId());
     }
 
-    /** Issue 17, 4: each of the task's tags shows one chip in the editor, also after another tag is picked. */
+    /** Each of the task's tags shows one chip in the editor, also after another tag is picked. */
     @Test
     public void eachTagShowsOneChipInTheEditor() {
         launch();

@@ -33,7 +33,7 @@ import java.util.Date;
 
 import sync.ServerTestBase;
 
-/** Issue 19 item 6: the profile's weekly chart in a 360x640dp window, signed in against the stand-in server. */
+/** The profile's weekly chart in a 360x640dp window, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

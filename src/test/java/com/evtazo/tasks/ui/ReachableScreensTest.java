@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * Issue 19: screens drawn in a 360x640dp window, driven by touches where their controls are shown
+ * Screens drawn in a 360x640dp window, driven by touches where their controls are shown
  * (a control off the window, of no size or under another one is not reached).
  */
 @RunWith(RobolectricTestRunner.class)

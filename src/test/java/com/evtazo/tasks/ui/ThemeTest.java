@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 18: the main screen and its pages follow the light/dark setting, and pages hide the list under them. */
+/** The main screen and its pages follow the light/dark setting, and pages hide the list under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ThemeTest {

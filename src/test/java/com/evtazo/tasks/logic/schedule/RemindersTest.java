@@ -191,7 +191,7 @@ public class RemindersTest {
         assertTrue(closed[0]);
     }
 
-    /** Issue 17, 3: a delivered reminder is not scheduled again; snoozed from its notification, it goes off again. */
+    /** A delivered reminder is not scheduled again; snoozed from its notification, it goes off again. */
     @Test
     public void deliveredReminderIsNotScheduledAgainButGoesOffAgainWhenSnoozed() throws Exception {
         long minute = System.currentTimeMillis() / 60_000 * 60_000;

@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: settings rows, backup/restore, export, final warning, tutorial, help/feedback and rate, from the running app. */
+/** Settings rows, backup/restore, export, final warning, tutorial, help/feedback and rate, from the running app. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsIssueTest {
+public class SettingsTest {
 
     @Rule
     public final OpenActivities opened = new OpenActivities();
