@@ -16,19 +16,19 @@ public final class DialogBuilder {
     }
 
     // Defaults cancelable to true when bit 4 of the mask is set.
-    public static AlertDialog createDialogWithDefaults(DialogBuilder dialogBuilder, Context context, View view, boolean z, int i, Object obj) {
-        // All other mask bits and obj are ignored.
-        if ((i & 4) != 0) {
-            z = true;
+    public static AlertDialog createDialogWithDefaults(DialogBuilder dialogBuilder, Context context, View view, boolean cancelable, int mask, Object marker) {
+        // All other mask bits and marker are ignored.
+        if ((mask & 4) != 0) {
+            cancelable = true;
         }
-        return dialogBuilder.createDialog(context, view, z);
+        return dialogBuilder.createDialog(context, view, cancelable);
     }
 
-    public final AlertDialog createDialog(Context context, View view, boolean z) {
+    public final AlertDialog createDialog(Context context, View view, boolean cancelable) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(view, "view");
         // Every dialog built here uses the RoundedCornersDialog style.
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.RoundedCornersDialog).setView(view).setCancelable(z).create();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.RoundedCornersDialog).setView(view).setCancelable(cancelable).create();
         Intrinsics.checkNotNullExpressionValue(dialog, "Builder(context, R.style\u2026able(cancelable).create()");
         return dialog;
     }

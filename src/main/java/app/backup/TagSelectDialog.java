@@ -70,18 +70,18 @@ public final class TagSelectDialog extends DialogBase {
                 // tag a second time.
                 chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                        onTagCheckedChanged(list, tag, compoundButton, z);
+                    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        onTagCheckedChanged(list, tag, compoundButton, isChecked);
                     }
                 });
             }
         }
     }
 
-    private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean z) {
+    private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(list, "$selectedTags");
         Intrinsics.checkNotNullParameter(tag, "$tag");
-        if (z) {
+        if (isChecked) {
             list.add(tag);
         } else {
             // remove drops the first element equal to tag, so this relies on Tag equality.

@@ -19,9 +19,9 @@ final class TagToggleHandler extends Lambda implements Function2 {
         this.taskViewModel = taskEditorViewModel;
     }
 
-    public final void onTagToggled(Tag tag, boolean z) {
+    public final void onTagToggled(Tag tag, boolean isChecked) {
         Intrinsics.checkNotNullParameter(tag, "tag");
-        if (z) {
+        if (isChecked) {
             this.taskViewModel.addTag(tag);
         } else {
             this.taskViewModel.removeTag(tag);

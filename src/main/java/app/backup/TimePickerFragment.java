@@ -46,10 +46,10 @@ public final class TimePickerFragment extends TimePickerDialog {
          * Returns a fresh fragment each time; only the callback is null-checked, and hour and
          * minute are passed through unchecked.
          */
-        public final TimePickerFragment newInstance(TimePickerDialog.OnTimeSetListener callback, int hour, int minute, boolean z) {
+        public final TimePickerFragment newInstance(TimePickerDialog.OnTimeSetListener callback, int hour, int minute, boolean is24HourMode) {
             Intrinsics.checkNotNullParameter(callback, "callback");
             TimePickerFragment timePickerFragment = new TimePickerFragment();
-            timePickerFragment.initialize(callback, hour, minute, 0, z);
+            timePickerFragment.initialize(callback, hour, minute, 0, is24HourMode);
             return timePickerFragment;
         }
     }

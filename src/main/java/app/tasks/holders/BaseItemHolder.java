@@ -15,15 +15,15 @@ public abstract class BaseItemHolder<T> extends RecyclerView.ViewHolder {
     public void onRecycle() {}
 
     // Kotlin default-argument bridge for bind: showChildItemsCount defaults to false
-    public static void bind$default(BaseItemHolder holder, Object obj, boolean z, int i, Object obj2) {
+    public static void bind$default(BaseItemHolder holder, Object item, boolean showChildItemsCount, int mask, Object superCall) {
         // A non-null last argument marks a super call, which this default-argument bridge rejects.
-        if (obj2 != null) {
+        if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: bind");
         }
         // Bit 2 of the mask means the second argument was omitted, so it falls back to false.
-        if ((i & 2) != 0) {
-            z = false;
+        if ((mask & 2) != 0) {
+            showChildItemsCount = false;
         }
-        holder.bind(obj, z);
+        holder.bind(item, showChildItemsCount);
     }
 }

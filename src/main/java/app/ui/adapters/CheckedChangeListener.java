@@ -21,12 +21,12 @@ Intrinsics.checkNotNullParameter(action, "action");
 this.enabled = enabled;
 this.action = action;
 }
-public CheckedChangeListener(boolean z, Function1 function1, int i, DefaultConstructorMarker g_2Var) {
-// Bit 1 of i means enabled was omitted, in which case it defaults to true.
-this((i & 1) != 0 ? true : z, function1);
+public CheckedChangeListener(boolean enabled, Function1 action, int mask, DefaultConstructorMarker marker) {
+// Bit 1 of mask means enabled was omitted, in which case it defaults to true.
+this((mask & 1) != 0 ? true : enabled, action);
 }
-public final void setEnabled(boolean z) {
-this.enabled = z;
+public final void setEnabled(boolean enabled) {
+this.enabled = enabled;
 }
 @Override
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

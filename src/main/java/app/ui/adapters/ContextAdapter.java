@@ -36,9 +36,9 @@ Intrinsics.checkNotNullParameter(androidContext2, "androidContext");
 this.androidContext = androidContext2;
 this.contexts = new ArrayList<>();
 }
-public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int i, DefaultConstructorMarker g_2Var) {
-// Bit 2 of i means the layout manager was omitted, in which case it is null.
-this(context, (i & 2) != 0 ? null : linearLayoutManager);
+public ContextAdapter(android.content.Context context, LinearLayoutManager linearLayoutManager, int mask, DefaultConstructorMarker marker) {
+// Bit 2 of mask means the layout manager was omitted, in which case it is null.
+this(context, (mask & 2) != 0 ? null : linearLayoutManager);
 }
 @Override
 protected void decorateView(View view) {

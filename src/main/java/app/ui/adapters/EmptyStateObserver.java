@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
 private View emptyView;
 private final RecyclerView recyclerView;
-public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar dVar, int i, DefaultConstructorMarker g_2Var) {
-this(recyclerView, view, (i & 4) != 0 ? null : dVar);
+public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar progressBar, int mask, DefaultConstructorMarker marker) {
+this(recyclerView, view, (mask & 4) != 0 ? null : progressBar);
 }
 private final void updateEmptyState() {
 RecyclerView.Adapter adapter = this.recyclerView.getAdapter();

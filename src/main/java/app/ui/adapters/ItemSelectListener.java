@@ -24,8 +24,8 @@ Intrinsics.checkNotNullParameter(action, "action");
 this.enabled = enabled;
 this.action = action;
 }
-public ItemSelectListener(boolean z, Function1 function1, int i, DefaultConstructorMarker g_2Var) {
-this((i & 1) != 0 ? true : z, function1);
+public ItemSelectListener(boolean enabled, Function1 action, int mask, DefaultConstructorMarker marker) {
+this((mask & 1) != 0 ? true : enabled, action);
 }
 @Override
 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -49,7 +49,7 @@ private TaskEditorViewModel taskViewModel;
 public static final class Companion {
 private Companion() {
 }
-public Companion(DefaultConstructorMarker g_2Var) {
+public Companion(DefaultConstructorMarker marker) {
 this();
 }
 }
@@ -101,12 +101,12 @@ public SubtaskAdapter(Context context, TaskEditorViewModel taskViewModel2, Recyc
 // Bit 8 of mask means fixedSize was omitted, in which case it defaults to true.
 this(context, taskViewModel2, recyclerView2, (mask & 8) != 0 ? true : fixedSize2);
 }
-public static void insertSubtask$default(SubtaskAdapter subtaskAdapter, boolean z, int i, Object obj) {
-// Bit 1 of i means the flag was omitted, in which case ignoreCycleCheck defaults to false.
-if ((i & 1) != 0) {
-z = false;
+public static void insertSubtask$default(SubtaskAdapter subtaskAdapter, boolean ignoreCycleCheck, int mask, Object marker) {
+// Bit 1 of mask means the flag was omitted, in which case ignoreCycleCheck defaults to false.
+if ((mask & 1) != 0) {
+ignoreCycleCheck = false;
 }
-subtaskAdapter.insertSubtask(z);
+subtaskAdapter.insertSubtask(ignoreCycleCheck);
 }
 private static final void insertSubtask$lambda$0(SubtaskAdapter subtaskAdapter, Subtask subtask) {
 Intrinsics.checkNotNullParameter(subtaskAdapter, "this$0");
@@ -207,7 +207,7 @@ Intrinsics.checkNotNullParameter(item, "item");
 // Any reorder marks the editor dirty. Only setDirty clears it.
 this.dirty = true;
 }
-public final void setDirty(boolean z) {
-this.dirty = z;
+public final void setDirty(boolean dirty) {
+this.dirty = dirty;
 }
 }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class TextChangeListener implements TextWatcher {
 private boolean enabled;
-public TextChangeListener(boolean z, int i, DefaultConstructorMarker g_2Var) {
-// Bit 1 of i means enabled was omitted, in which case it defaults to true.
-this((i & 1) != 0 ? true : z);
+public TextChangeListener(boolean enabled, int mask, DefaultConstructorMarker marker) {
+// Bit 1 of mask means enabled was omitted, in which case it defaults to true.
+this((mask & 1) != 0 ? true : enabled);
 }
 public final boolean isEnabled() {
 return this.enabled;
@@ -24,13 +24,13 @@ public void afterTextChanged(Editable s) {
 @Override
 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 }
-public final void setEnabled(boolean z) {
-this.enabled = z;
+public final void setEnabled(boolean enabled) {
+this.enabled = enabled;
 }
 @Override
 public void onTextChanged(CharSequence s, int start, int before, int count) {
 }
-public TextChangeListener(boolean z) {
-this.enabled = z;
+public TextChangeListener(boolean enabled) {
+this.enabled = enabled;
 }
 }

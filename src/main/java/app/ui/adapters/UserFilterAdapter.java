@@ -34,8 +34,8 @@ Intrinsics.checkNotNullParameter(bottomSheet, "bottomSheet");
 Intrinsics.checkNotNullParameter(manager, "manager");
 this.bottomSheet = bottomSheet;
 }
-public UserFilterAdapter(List list, BottomSheetDialogFragment bVar, LinearLayoutManager linearLayoutManager, int i, DefaultConstructorMarker g_2Var) {
-this((i & 1) != 0 ? CollectionsKt.emptyList() : list, bVar, linearLayoutManager);
+public UserFilterAdapter(List list, BottomSheetDialogFragment bottomSheet, LinearLayoutManager linearLayoutManager, int mask, DefaultConstructorMarker marker) {
+this((mask & 1) != 0 ? CollectionsKt.emptyList() : list, bottomSheet, linearLayoutManager);
 }
 @Override
 protected void decorateView(View view) {
