@@ -70,9 +70,9 @@ public final void setEmptyView(View view) {
 this.emptyView = view;
 }
 // The scroll listener is accepted but not used
-public final void setScrollListener(androidx.core.widget.ContentLoadingProgressBar dVar) {
+public final void setScrollListener(androidx.core.widget.ContentLoadingProgressBar progressBar) {
 }
-public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar dVar) {
+public EmptyStateObserver(RecyclerView recyclerView, View view, androidx.core.widget.ContentLoadingProgressBar progressBar) {
 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
 this.recyclerView = recyclerView;
 this.emptyView = view;

@@ -45,10 +45,9 @@ ViewHelper.instance.applyBackground(view, null);
 @Override
 public UserFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 Intrinsics.checkNotNullParameter(parent, "parent");
-BottomSheetDialogFragment bVar = this.bottomSheet;
 Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_edit_entity, parent, false);
 Intrinsics.checkNotNullExpressionValue(objInflate, "from(parent.context).inf\u2026it_entity, parent, false)");
-return new UserFilterViewHolder(bVar, (View)objInflate, this);
+return new UserFilterViewHolder(this.bottomSheet, (View)objInflate, this);
 }
 @Override
 public void onItemMoved(UserFilter item, int oldIndex, int newIndex) {
@@ -58,8 +57,7 @@ super.onItemMoved(item, oldIndex, newIndex);
 // repository with the bottom sheet's context.
 item.setRank(computeRankBetween(newIndex, UserFilterRankGetter.INSTANCE));
 Repository repository = new Repository();
-BottomSheetDialogFragment bVar = this.bottomSheet;
-Context contextL2 = bVar.requireContext();
+Context contextL2 = this.bottomSheet.requireContext();
 Intrinsics.checkNotNullExpressionValue(contextL2, "bottomSheet.requireContext()");
 repository.updateUserFilter(item, contextL2, null);
 }
