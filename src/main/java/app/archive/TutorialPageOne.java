@@ -235,7 +235,7 @@ public final class TutorialPageOne extends BaseFragment {
 							// 0 is View.VISIBLE; the button must be visible before the reveal
 							// starts. The reveal grows from the button's centre to half the page
 							// width.
-							button.setVisibility(0);
+							button.setVisibility(View.VISIBLE);
 							int cx = button.getWidth() / 2;
 							int cy = button.getHeight() / 2;
 							View radiusView = TutorialPageOne.this.getView();

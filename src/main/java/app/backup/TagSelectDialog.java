@@ -45,10 +45,10 @@ public final class TagSelectDialog extends DialogBase {
             ((ChipGroup) view.findViewById(R.id.chipsGroup)).removeAllViews();
             // For an empty list, the empty label is shown and no chips are built.
             if (tags.isEmpty()) {
-                ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(0);
+                ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(View.VISIBLE);
                 return;
             }
-            ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(4);
+            ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(View.INVISIBLE);
             Iterator it = tags.iterator();
             while (it.hasNext()) {
                 final Tag tag = (Tag) it.next();

@@ -15,7 +15,7 @@ public final class ColorUtils {
 
     /**
      * In light theme, Oreo and newer use the light background resource; older versions get
-     * -16777216, which is opaque black (0xFF000000).
+     * opaque black.
      */
     public static int backgroundColor(Context context, boolean isLightTheme) {
         if (isLightTheme) {
@@ -23,7 +23,7 @@ public final class ColorUtils {
             if (AppUtils.INSTANCE.isAndroidOreoOrNewer()) {
                 color = ContextCompat.getColor(context, R.color.backgroundLight);
             } else {
-                color = -16777216;
+                color = Color.BLACK;
             }
 
             return color;
@@ -42,7 +42,7 @@ public final class ColorUtils {
             if (AppUtils.INSTANCE.isAndroidOreoOrNewer()) {
                 color = ContextCompat.getColor(context, R.color.colorPrimaryLight);
             } else {
-                color = -16777216;
+                color = Color.BLACK;
             }
 
             return color;

@@ -3,6 +3,7 @@ package app.duedate;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.view.KeyEvent;
@@ -279,7 +280,7 @@ public final class DueDateDialog {
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
         // Opaque black arrows in dark mode, opaque white otherwise.
-        int navButtonColor = AppPrefs.isLightTheme(this.activity) ? -16777216 : -1;
+        int navButtonColor = AppPrefs.isLightTheme(this.activity) ? Color.BLACK : Color.WHITE;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getRightArrow(), navButtonColor);
         ((Button)calendarView.findViewById(R.id.saveDateButton)).setBackgroundResource(com.evtazo.tasks.R.drawable.background_button_dialog);
@@ -468,7 +469,7 @@ public final class DueDateDialog {
                     }
                     Task task = (Task)DueDateDialog.this.getDueDateViewModel().getTaskData().getValue();
                     DueDateDialog.this.dialogView.findViewById(R.id.duePickerRepeat).setVisibility(task != null && task.getCompleted() ? View.GONE : View.VISIBLE);
-                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders).setVisibility(0);
+                    DueDateDialog.this.dialogView.findViewById(R.id.duePickerReminders).setVisibility(View.VISIBLE);
                 }
             });
         } else {

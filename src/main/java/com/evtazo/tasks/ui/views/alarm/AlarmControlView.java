@@ -244,7 +244,7 @@ public final class AlarmControlView extends RelativeLayout {
     }
 
     private final void showAlarmCircle() {
-        this.getAlarmCircle().setVisibility(0);
+        this.getAlarmCircle().setVisibility(View.VISIBLE);
         this.getAlarmCircle().startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.alarm_circle));
     }
 
@@ -312,7 +312,7 @@ public final class AlarmControlView extends RelativeLayout {
 
     public final void hideAlarmCircle() {
         // 8 is View.GONE, so the hidden circle takes no layout space.
-        this.getAlarmCircle().setVisibility(8);
+        this.getAlarmCircle().setVisibility(View.GONE);
         this.getAlarmCircle().clearAnimation();
     }
 
