@@ -78,8 +78,8 @@ class EditUserFilterFragment : BaseFragment(), BackPressHandler {
 
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name).setText(userFilter.name)
         view.findViewById<TextInputEditText>(R.id.edit_user_filter_name)
-            .setOnEditorActionListener { rootView, actionId, keyEvent ->
-                handleEditorAction(view, rootView, actionId, keyEvent)
+            .setOnEditorActionListener { nameField, actionId, keyEvent ->
+                handleEditorAction(view, nameField, actionId, keyEvent)
             }
 
         view.findViewById<ImageView>(R.id.edit_user_filter_color).setOnClickListener {
