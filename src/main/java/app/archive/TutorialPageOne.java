@@ -161,7 +161,7 @@ public final class TutorialPageOne extends BaseFragment {
 	 * letters are final, fades in the title and reveals the button.
 	 */
 	private final void flickerLetters(LetterTile[] letters) {
-		// Ends the tick chain once P0() is false, since a pending tick may still run after that.
+		// Ends the tick chain once isAdded() is false, since a pending tick may still run after that.
 		if (!this.isAdded()) {
 			return;
 		}
@@ -235,7 +235,7 @@ public final class TutorialPageOne extends BaseFragment {
 							// 0 is View.VISIBLE; the button must be visible before the reveal
 							// starts. The reveal grows from the button's centre to half the page
 							// width.
-							button.setVisibility(0);
+							button.setVisibility(View.VISIBLE);
 							int cx = button.getWidth() / 2;
 							int cy = button.getHeight() / 2;
 							View radiusView = TutorialPageOne.this.getView();

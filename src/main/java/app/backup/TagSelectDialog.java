@@ -45,10 +45,10 @@ public final class TagSelectDialog extends DialogBase {
             ((ChipGroup) view.findViewById(R.id.chipsGroup)).removeAllViews();
             // For an empty list, the empty label is shown and no chips are built.
             if (tags.isEmpty()) {
-                ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(0);
+                ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(View.VISIBLE);
                 return;
             }
-            ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(4);
+            ((TextView) view.findViewById(R.id.selectTagsEmpty)).setVisibility(View.INVISIBLE);
             Iterator it = tags.iterator();
             while (it.hasNext()) {
                 final Tag tag = (Tag) it.next();
@@ -70,18 +70,18 @@ public final class TagSelectDialog extends DialogBase {
                 // tag a second time.
                 chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                        onTagCheckedChanged(list, tag, compoundButton, z);
+                    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        onTagCheckedChanged(list, tag, compoundButton, isChecked);
                     }
                 });
             }
         }
     }
 
-    private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean z) {
+    private static final void onTagCheckedChanged(List list, Tag tag, CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(list, "$selectedTags");
         Intrinsics.checkNotNullParameter(tag, "$tag");
-        if (z) {
+        if (isChecked) {
             list.add(tag);
         } else {
             // remove drops the first element equal to tag, so this relies on Tag equality.

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 import app.core.AppConstants;
 import app.core.DateHelper;
 
-    final class Snooze$5 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTonightDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$5 INSTANCE = new Snooze$5();
+    public static final SnoozeTonightDate INSTANCE = new SnoozeTonightDate();
 
-        Snooze$5() {
+        SnoozeTonightDate() {
             super(2);
         }
 
@@ -32,7 +32,7 @@ import app.core.DateHelper;
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
 
             Calendar tonight = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
-            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getDatabaseVersion());
+            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getTonightHour());
             return tonight.getTime();
         }
     }

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
 import app.core.AppConstants;
 import app.core.DateHelper;
 
-    final class Snooze$17 extends Lambda<Date> implements Function2<Context, Task, Date> {
+    final class SnoozeTodayDate extends Lambda<Date> implements Function2<Context, Task, Date> {
 
-    public static final Snooze$17 INSTANCE = new Snooze$17();
+    public static final SnoozeTodayDate INSTANCE = new SnoozeTodayDate();
 
-        Snooze$17() {
+        SnoozeTodayDate() {
             super(2);
         }
 
@@ -32,7 +32,7 @@ import app.core.DateHelper;
             Intrinsics.checkNotNullParameter(context, "<anonymous parameter 0>");
 
             Calendar tonight = DateHelper.INSTANCE.clearTime(Calendar.getInstance());
-            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getDatabaseVersion());
+            tonight.set(Calendar.HOUR_OF_DAY, AppConstants.INSTANCE.getTonightHour());
             return tonight.getTime();
         }
     }
