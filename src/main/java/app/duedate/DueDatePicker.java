@@ -87,7 +87,7 @@ public final class DueDatePicker {
     /**
      * Wires the inflated calendar layout. Both buttons dismiss the dialog from the latest show().
      */
-    private void setupCalendar(final View view, final Dialog dialog) {
+    private void setupCalendar(final View view) {
         this.tintButtons(view);
 
         ((MaterialCalendarView) view.findViewById(R.id.dueDateCalendarView)).addDecorator(new CalendarStyle(this.activity));
@@ -169,7 +169,7 @@ public final class DueDatePicker {
             if(((ViewStub) this.view.findViewById(R.id.calendarStub)) != null) {
                 View calendarLayout = ((ViewStub) this.view.findViewById(R.id.calendarStub)).inflate();
 
-                setupCalendar(calendarLayout, dialog);
+                setupCalendar(calendarLayout);
             }
         });
 

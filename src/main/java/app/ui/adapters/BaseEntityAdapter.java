@@ -202,7 +202,6 @@ public abstract class BaseEntityAdapter<T extends BaseEntity, G extends BaseItem
         // of movedItem and the item it swaps with by one. From 1 to 3, that is two swaps: movedItem +2,
         // each item passed -1.
         T movedItem = this.items.get(from);
-        T replacedItem = this.items.get(to);
         int pos;
         int i = to + 1;
         if (from < to) {
