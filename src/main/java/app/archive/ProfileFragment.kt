@@ -127,10 +127,9 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
         // end is start plus one year minus one day, so 31 December of the same year. The range
         // includes both ends, from the start of the first day to the end of the last day.
         val start = DateHelper.clearTime(now.clone() as Calendar)
-        val lastDay = start.clone() as Calendar
-        lastDay.add(Calendar.YEAR,1)
-        lastDay.add(Calendar.DAY_OF_MONTH, -1)
-        val end = DateHelper.setEndOfDay(lastDay)
+        val end = DateHelper.setEndOfDay(start.clone() as Calendar)
+        end.add(Calendar.YEAR,1)
+        end.add(Calendar.DAY_OF_MONTH, -1)
 
         // Completed counts come from observeTaskCountsByDate and created counts from
         // observeTaskCountsByPeriod. Both use the same start and end strings.
@@ -583,8 +582,8 @@ class ProfileFragment : BaseFragment(), CanCloseCallback {
 
         view.findViewById<TextView>(R.id.profile_header_total).let {
             ViewHelper.tintTextDrawables(it, accentColor)
-            // In the light theme the background tint uses alpha 120 out of 255. In the dark theme
-            // it uses the full background colour.
+            // In the light theme the background tint is the full background colour. In the dark
+            // theme it uses alpha 120 out of 255.
             ViewHelper.applyBackgroundTint(it, if (isLightTheme) bgColor else ColorUtils.setAlphaComponent(bgColor, 120))
         }
 

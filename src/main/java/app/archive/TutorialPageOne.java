@@ -232,7 +232,7 @@ public final class TutorialPageOne extends BaseFragment {
 							View pageView = TutorialPageOne.this.getView();
 							Intrinsics.checkNotNull(pageView);
 							View button = (Button) pageView.findViewById(R.id.tutorial_button);
-							// 0 is View.VISIBLE; the button must be visible before the reveal
+							// The button must be visible before the reveal
 							// starts. The reveal grows from the button's centre to half the page
 							// width.
 							button.setVisibility(View.VISIBLE);

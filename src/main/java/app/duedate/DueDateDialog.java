@@ -279,7 +279,7 @@ public final class DueDateDialog {
             // selected day.
             getDueDateViewModel().setRepeatDueDate(dueDateCalendar.getTime());
         });
-        // Opaque black arrows in dark mode, opaque white otherwise.
+        // Opaque black arrows in the light theme, opaque white in the dark one.
         int navButtonColor = AppPrefs.isLightTheme(this.activity) ? Color.BLACK : Color.WHITE;
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getLeftArrow(), navButtonColor);
         ViewHelper.instance.tintDrawable(((MaterialCalendarView)calendarView.findViewById(R.id.dueDateCalendarView)).getRightArrow(), navButtonColor);
