@@ -188,6 +188,14 @@ public class DataLayerTest {
         assertTrue(done.getCompleted() && !done.getDeleted() && done.getNeedSync());
     }
 
+    /** The task as stored, loaded into the editor's view model as the editor loads it. */
+    private app.filter.TaskEditorViewModel editorOn(AppDatabase db, Task task) throws Exception {
+        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
+        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
+        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        return editor;
+    }
+
     @Test
     public void editorCompletesARepeatingTaskAndSavesTheNextOne() throws Exception {
         AppDatabase db = open();
@@ -196,9 +204,7 @@ public class DataLayerTest {
         task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
         run(() -> db.getTaskDao().saveTask(task));
 
-        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
-        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
-        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        app.filter.TaskEditorViewModel editor = editorOn(db, task);
         editor.completeTask(true, app);
         editor.saveTask(app);
         flush();
@@ -224,9 +230,7 @@ public class DataLayerTest {
         task.setRepeat(new Repeat(null, null, task.getDateDue(), 1, com.evtazo.tasks.entities.enums.RepeatIntervalType.DAY, "", false, com.evtazo.tasks.entities.enums.RepeatEndType.NEVER, 21, null));
         run(() -> db.getTaskDao().saveTask(task));
 
-        app.filter.TaskEditorViewModel editor = new app.filter.TaskEditorViewModel();
-        editor.loadTask(bg(() -> db.getTaskDao().getTaskById(task.getId())));
-        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        app.filter.TaskEditorViewModel editor = editorOn(db, task);
         editor.setDueDate(at.getTime()); // the due date picked with its time, 15:00 today
         editor.completeTask(true, app);
         editor.saveTask(app);

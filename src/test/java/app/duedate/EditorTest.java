@@ -487,6 +487,27 @@ public class EditorTest {
     }
 
     /** The names on the editor's tag chips: the first on its own line, the rest after the controls. */
+    /** In the tag sheet's editor: the colour button, then the list's last entry, the custom picker. */
+    private Dialog openCustomColour(View tagSheet) {
+        tagSheet.findViewById(R.id.i_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        RecyclerView swatches = colours.findViewById(R.id.selectColorList);
+        row(swatches, context.getResources().getIntArray(R.array.tags_colors).length).itemView.findViewById(R.id.colorImage).performClick();
+        settle();
+        return colours;
+    }
+
+    /** The stored tag with that name that needs sync (a new or edited one), or null. */
+    private static Callable<Tag> tagNamed(String name) {
+        return () -> {
+            for (Tag t : AppDatabase.requireDatabase().getTagDao().getAll()) {
+                if (name.equals(t.getName())) return t;
+            }
+            return null;
+        };
+    }
+
     private List<String> tagChips() {
         List<String> names = new ArrayList<>();
         for (int id : new int[]{R.id.edit_task_tags_first_line, R.id.task_quick_edit_control}) {
@@ -512,12 +533,7 @@ public class EditorTest {
         ((EditText) view.findViewById(R.id.edit_tag_title)).setText("Errands");
 
         // The colour list ends in the custom entry after the palette; a touch on its picker picks.
-        view.findViewById(R.id.i_color).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog colours = ShadowDialog.getLatestDialog();
-        RecyclerView swatches = colours.findViewById(R.id.selectColorList);
-        row(swatches, context.getResources().getIntArray(R.array.tags_colors).length).itemView.findViewById(R.id.colorImage).performClick();
-        settle();
+        Dialog colours = openCustomColour(view);
         com.flask.colorpicker.ColorPickerView picker = colours.findViewById(R.id.selectCustomColorPicker);
         waitFor(() -> picker.getWidth() > 0);
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
@@ -526,12 +542,7 @@ public class EditorTest {
         colours.findViewById(R.id.select_custom_color_apply).performClick();
         settle();
         view.findViewById(R.id.i_save).performClick();
-        Callable<Tag> created = () -> {
-            for (Tag t : AppDatabase.requireDatabase().getTagDao().getAll()) {
-                if ("Errands".equals(t.getName())) return t;
-            }
-            return null;
-        };
+        Callable<Tag> created = tagNamed("Errands");
         waitFor(() -> bg(created) != null);
         Tag tag = bg(created);
         assertNotNull("the new tag was not stored", tag);
@@ -575,21 +586,11 @@ public class EditorTest {
         chip.performClick();
         settle();
         ((EditText) view.findViewById(R.id.edit_tag_title)).setText("Errands");
-        view.findViewById(R.id.i_color).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog colours = ShadowDialog.getLatestDialog();
-        RecyclerView swatches = colours.findViewById(R.id.selectColorList);
-        row(swatches, context.getResources().getIntArray(R.array.tags_colors).length).itemView.findViewById(R.id.colorImage).performClick();
-        settle();
+        Dialog colours = openCustomColour(view);
         colours.findViewById(R.id.select_custom_color_apply).performClick();
         settle();
         view.findViewById(R.id.i_save).performClick();
-        Callable<Tag> renamed = () -> {
-            for (Tag t : AppDatabase.requireDatabase().getTagDao().getAll()) {
-                if ("Errands".equals(t.getName())) return t;
-            }
-            return null;
-        };
+        Callable<Tag> renamed = tagNamed("Errands");
         waitFor(() -> bg(renamed) != null);
         assertEquals(tag.getId(), bg(renamed).getId());
         assertEquals(colour, bg(renamed).getIntColor());

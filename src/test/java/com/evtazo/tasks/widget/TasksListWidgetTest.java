@@ -56,14 +56,19 @@ public class TasksListWidgetTest {
         return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_tasks_header)).getText().toString();
     }
 
-    @Test
-    public void placedWidgetListsTheTasksOfItsRange() throws Exception {
-        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
-        // no range or filter stored yet: the filter lookup finds none and resets the widget to all tasks
+    /** Lets the widget's filter lookup run until the widget has a range. */
+    private void awaitRange(int id) throws InterruptedException {
         for (int i = 0; i < 100 && AppPrefs.getWidgetRange(context, id) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void placedWidgetListsTheTasksOfItsRange() throws Exception {
+        int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
+        // no range or filter stored yet: the filter lookup finds none and resets the widget to all tasks
+        awaitRange(id);
         assertEquals(DateRange.ALL, AppPrefs.getWidgetRange(context, id));
         assertEquals(context.getString(R.string.face_settings), ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_tasks_settings_word)).getText().toString());
 
@@ -96,10 +101,7 @@ public class TasksListWidgetTest {
     public void widgetWithADeletedUserFilterShowsAllInTheHeader() throws Exception {
         AppPrefs.setWidgetFilter(context, 1, 999L, null); // a filter id with no saved filter
         int id = widgets.createWidget(TasksListWidget.class, R.layout.widget_tasks_list);
-        for (int i = 0; i < 100 && AppPrefs.getWidgetRange(context, id) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitRange(id);
         assertEquals(DateRange.Companion.getALL().getName(context), header(id));
     }
 

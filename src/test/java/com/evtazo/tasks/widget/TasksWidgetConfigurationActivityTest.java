@@ -29,6 +29,15 @@ public class TasksWidgetConfigurationActivityTest {
     @Rule
     public final OpenActivities opened = new OpenActivities();
 
+    /** Lets the preview rows, built on a background thread, reach the screen and stay at one count. */
+    private static void settle(android.view.ViewGroup rows) throws InterruptedException {
+        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
+        }
+    }
+
     @Test
     public void applyStoresTheWidgetSettings() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -43,11 +52,7 @@ public class TasksWidgetConfigurationActivityTest {
         activity.findViewById(R.id.llThemeRow).performClick(); // app theme -> light
         // The preview rows are built on a background thread: let them reach the screen before it closes.
         android.view.ViewGroup rows = activity.findViewById(R.id.llTasks);
-        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
-        }
+        settle(rows);
         activity.findViewById(R.id.widget_configure_apply).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
@@ -67,22 +72,14 @@ public class TasksWidgetConfigurationActivityTest {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         Activity activity = OpenActivities.build(TasksWidgetConfigurationActivity.class, configure).setup().get();
         android.view.ViewGroup rows = activity.findViewById(R.id.llTasks);
-        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
-        }
+        settle(rows);
         int shown = rows.getChildCount();
         assertTrue(shown > 0);
 
         com.evtazo.tasks.entities.Task task = WidgetDb.onDb(() -> db.getTaskDao().getTaskById(1L));
         task.setName(task.getName() + " renamed");
         WidgetDb.onDb(() -> { db.getTaskDao().update(task); return null; });
-        for (int i = 0, n = -1, same = 0; i < 200 && same < 10; i++, n = rows.getChildCount()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            same = rows.getChildCount() == n && n > 0 ? same + 1 : 0;
-        }
+        settle(rows);
         assertEquals(shown, rows.getChildCount());
     }
 
