@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meldaro.components.spinnerdatetimepicker.SpinnerPickerView
 
 /**
- * Wheel adapter of SpinnerPickerView: a long virtual list whose row 365 000 is the wheel's start
- * (today, or the first hour/minute), so the wheel scrolls both ways.
+ * Wheel adapter of SpinnerPickerView: a long virtual list whose row 365 000 is the wheel's base
+ * (today, minute 0), so the wheel scrolls both ways; scrollToSelection counts rows from the item
+ * there.
  */
 abstract class BaseAdapter<T>(protected val config: SpinnerPickerView.SpinnerConfig) :
         RecyclerView.Adapter<BaseAdapter.ItemHolder>() {

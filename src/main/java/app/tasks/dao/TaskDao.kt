@@ -74,9 +74,17 @@ abstract class TaskDao : SyncEntityDao<Task>() {
     fun observeTaskWithDetails(id: Long): LiveData<Task?> {
         return MediatorLiveData<Task?>().apply {
             val taskLive = observeTaskById(id)
+            // the related rows' sources of the last task emission, removed when the task emits again
+            val related = mutableListOf<LiveData<*>>()
+            fun <T> addRelated(source: LiveData<T>, onChanged: (T) -> Unit) {
+                related.add(source)
+                addSource(source) { onChanged(it) }
+            }
 
             // task
             addSource(taskLive) { value ->
+                related.forEach { removeSource(it) }
+                related.clear()
                 if (value != null) {
                     val task = value
                     var mergedProject = false
@@ -102,7 +110,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                     }
 
                     if (task.hasContext()) {
-                        addSource(AppDatabase.requireDatabase().contextDao.observeById(task.contextId)) {
+                        addRelated(AppDatabase.requireDatabase().contextDao.observeById(task.contextId)) {
                             task.context = it
                             mergedContext = true
                             mergeLiveData()
@@ -115,7 +123,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                     }
 
                     if (task.hasProject()) {
-                        addSource(AppDatabase.requireDatabase().projectDao.getProjectById(task.projectId)) {
+                        addRelated(AppDatabase.requireDatabase().projectDao.getProjectById(task.projectId)) {
                             task.project = it
                             mergedProject = true
                             mergeLiveData()
@@ -128,19 +136,19 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                     }
 
                     // tags
-                    addSource(AppDatabase.requireDatabase().tagDao.observeByTaskId(id)) {
+                    addRelated(AppDatabase.requireDatabase().tagDao.observeByTaskId(id)) {
                         task.setAllTags(it)
                         mergedTags = true
                         mergeLiveData()
                     }
                     // reminders
-                    addSource(AppDatabase.requireDatabase().reminderDao.getRemindersForTask(id)) {
+                    addRelated(AppDatabase.requireDatabase().reminderDao.getRemindersForTask(id)) {
                         task.setAllReminders(it)
                         mergedReminders = true
                         mergeLiveData()
                     }
                     // subtasks
-                    addSource(AppDatabase.requireDatabase().subtaskDao.observeByTaskId(id)) {
+                    addRelated(AppDatabase.requireDatabase().subtaskDao.observeByTaskId(id)) {
                         task.setAllSubtasks(it)
                         // parseLinks runs off the main thread. The flag is set only after it
                         // returns, so the published task carries the parsed links.
@@ -151,7 +159,7 @@ abstract class TaskDao : SyncEntityDao<Task>() {
                         }
                     }
                     // repeat
-                    addSource(AppDatabase.requireDatabase().repeatDao.getLiveByTaskId(id)) {
+                    addRelated(AppDatabase.requireDatabase().repeatDao.getLiveByTaskId(id)) {
                         task.repeat = it
                         mergedRepeat = true
                         mergeLiveData()

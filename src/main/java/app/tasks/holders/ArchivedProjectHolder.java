@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
@@ -40,6 +42,10 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
     private final ImageView iconView;
     private final TextView dateView;
     private final TextView countView;
+    // The counts of the project bound last: a rebind stops them, so a recycled row shows only its
+    // own project's.
+    private LiveData<List<Task>> countSource;
+    private final Observer<List<Task>> countObserver = tasks -> showCount(this, tasks);
 
     private static void showCount(ArchivedProjectHolder holder, List<Task> list) {
         // A null list leaves the previous count text unchanged.
@@ -145,10 +151,11 @@ public final class ArchivedProjectHolder extends BaseItemHolder<Project> {
         Long id = item.getId();
         // The project must already have a stored id, because its child tasks supply the count.
         Intrinsics.checkNotNull(id);
-        LiveDataObserver.observe(
-            AppDatabase.Companion.getInstance().getTaskDao().observeChildTasks(id),
-            tasks -> showCount(this, tasks)
-        );
+        if (this.countSource != null) {
+            this.countSource.removeObserver(this.countObserver);
+        }
+        this.countSource = AppDatabase.Companion.getInstance().getTaskDao().observeChildTasks(id);
+        LiveDataObserver.observe(this.countSource, this.countObserver);
         // The listener is set again on every bind, so a recycled row restores the project it
         // currently shows.
         this.iconView.setOnClickListener(view -> onArchiveClick(this, item, view));

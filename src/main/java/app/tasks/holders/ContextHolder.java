@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Context;
@@ -20,6 +22,10 @@ public final class ContextHolder extends BaseItemHolder<Context> {
     private final View divider = itemView.findViewById(R.id.header_divider);
     private final View startStripe = itemView.findViewById(R.id.header_start_stripe);
     private final View endStripe = itemView.findViewById(R.id.header_end_stripe);
+    // The name of the context bound last: a rebind stops it, so a recycled header shows only its own
+    // group's name.
+    private LiveData<Context> nameSource;
+    private final Observer<Context> nameObserver = ctx -> showName(this, ctx);
 
     private static void showName(ContextHolder holder, Context context) {
         TextView textView = holder.label;
@@ -45,14 +51,15 @@ public final class ContextHolder extends BaseItemHolder<Context> {
     public void bind(Context item, boolean showChildItemsCount) {
         this.label.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_context_small_round, 0, 0, 0);
         this.label.setCompoundDrawablePadding(0);
+        if (this.nameSource != null) {
+            this.nameSource.removeObserver(this.nameObserver);
+        }
         Long id = item.getId();
         // Only an id of exactly -1 is the no-context group, which gets a fixed label; a null id
         // still goes to the lookup.
         if (id == null || id.longValue() != -1) {
-            LiveDataObserver.observe(
-                AppDatabase.Companion.getInstance().getContextDao().observeById(item.getId()),
-                ctx -> showName(this, ctx)
-            );
+            this.nameSource = AppDatabase.Companion.getInstance().getContextDao().observeById(item.getId());
+            LiveDataObserver.observe(this.nameSource, this.nameObserver);
         } else {
             this.label.setText(R.string.common_no_context);
         }

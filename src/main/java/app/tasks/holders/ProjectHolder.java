@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.evtazo.tasks.R;
 import com.evtazo.tasks.entities.Project;
@@ -20,6 +22,10 @@ public final class ProjectHolder extends BaseItemHolder<Project> {
     private final View divider = itemView.findViewById(R.id.header_divider);
     private final View startStripe = itemView.findViewById(R.id.header_start_stripe);
     private final View endStripe = itemView.findViewById(R.id.header_end_stripe);
+    // The name of the project bound last: a rebind stops it, so a recycled header shows only its own
+    // group's name.
+    private LiveData<Project> nameSource;
+    private final Observer<Project> nameObserver = project -> showName(this, project);
 
     private static void showName(ProjectHolder holder, Project project) {
         TextView textView = holder.label;
@@ -44,14 +50,15 @@ public final class ProjectHolder extends BaseItemHolder<Project> {
     @Override
     public void bind(Project item, boolean showChildItemsCount) {
         this.label.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_project_small, 0, 0, 0);
+        if (this.nameSource != null) {
+            this.nameSource.removeObserver(this.nameObserver);
+        }
         Long id = item.getId();
         // Only an id of exactly -1 is the no-project group, which gets a fixed label; a null id
         // still goes to the lookup.
         if (id == null || id.longValue() != -1) {
-            LiveDataObserver.observe(
-                AppDatabase.Companion.getInstance().getProjectDao().getProjectById(item.getId()),
-                project -> showName(this, project)
-            );
+            this.nameSource = AppDatabase.Companion.getInstance().getProjectDao().getProjectById(item.getId());
+            LiveDataObserver.observe(this.nameSource, this.nameObserver);
         } else {
             this.label.setText(R.string.common_no_project);
         }

@@ -28,7 +28,7 @@ import kotlin.math.roundToInt
 
 /**
  * Wheel pickers built on RecyclerViews with snapping. Columns are laid out and adapters attached
- * on the first measure and again whenever the size changes.
+ * on the first measure and again whenever the size or the mode changes.
  */
 class SpinnerPickerView @JvmOverloads constructor(context: Context,
                                                   attrs: AttributeSet? = null,
@@ -64,7 +64,8 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
     private val calendar = Calendar.getInstance()
 
     /**
-     * -1 means not measured yet. scrollToSelection does nothing until onMeasure sets real values.
+     * -1 means not measured yet, or measured for another mode. scrollToSelection does nothing
+     * until onMeasure sets real values.
      */
     private var measuredHeight = -1
     private var measuredWidth = -1
@@ -204,6 +205,7 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
             findViewById<RecyclerView>(R.id.picker_date).visibility = View.GONE
         } else {
             val date = findViewById<RecyclerView>(R.id.picker_date)
+            date.visibility = View.VISIBLE
             setupPicker(date, DateAdapter(context, config!!)) {
                 // Only the day fields change; hour and minute keep their values.
                 calendar.set(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH))
@@ -217,6 +219,7 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
                     .forEach { it.visibility = View.GONE }
         } else {
             val hours = findViewById<RecyclerView>(R.id.picker_hour)
+            hours.visibility = View.VISIBLE
             setupPicker(hours, HourAdapter(config!!, is24Hour)) {
                 // In 12-hour mode Calendar.HOUR holds 0–11, and AM_PM from its own wheel completes
                 // the time.
@@ -224,6 +227,7 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
                 dispatchSelectedDate()
             }
             val minutes = findViewById<RecyclerView>(R.id.picker_minute)
+            minutes.visibility = View.VISIBLE
             setupPicker(minutes, MinuteAdapter(config!!, minutesStep)) {
                 calendar.set(Calendar.MINUTE, it)
                 dispatchSelectedDate()
@@ -261,6 +265,8 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
         val lmDate = date.layoutManager as LinearLayoutManager
         // Moves from the shared base by the day difference between the selection and today.
         lmDate.scrollToPositionWithOffset(365_000 - visibleItemCount + diff, 0)
+        // The date mode has no time wheels.
+        if (mode == Mode.date) return
 
         val hours = calendar.get(Calendar.HOUR_OF_DAY)
 
@@ -322,7 +328,9 @@ class SpinnerPickerView @JvmOverloads constructor(context: Context,
     fun setMode(newMode: Mode) {
         if (mode != newMode) {
             mode = newMode
-            invalidate()
+            // The next measure lays out the columns and attaches the adapters of the new mode.
+            measuredHeight = -1
+            requestLayout()
         }
     }
 
