@@ -332,16 +332,10 @@ public class EditorTest {
         assertFalse(stored(task.getId()).getCompleted());
     }
 
-    @Test
-    public void subtasksAreAddedRenamedCheckedReorderedAndDeleted() {
-        launch();
-        Task task = open(context.getString(R.string.default_task_3));
-        RecyclerView list = activity.findViewById(R.id.task_quick_edit_subtasks);
-        SubtaskAdapter adapter = (SubtaskAdapter) list.getAdapter();
-        // Row 0 adds the first; Done on the last title adds the next below it.
+    /** Types the subtasks in: row 0 adds the first; Done on the last title adds the next below it. */
+    private void addSubtasks(RecyclerView list, String... names) {
         row(list, 0).itemView.performClick();
         settle();
-        String[] names = {"one", "two", "three"};
         for (int i = 0; i < names.length; i++) {
             EditText title = row(list, i + 1).itemView.findViewById(R.id.subtask_title);
             title.setText(names[i]);
@@ -350,6 +344,15 @@ public class EditorTest {
                 settle();
             }
         }
+    }
+
+    @Test
+    public void subtasksAreAddedRenamedCheckedReorderedAndDeleted() {
+        launch();
+        Task task = open(context.getString(R.string.default_task_3));
+        RecyclerView list = activity.findViewById(R.id.task_quick_edit_subtasks);
+        SubtaskAdapter adapter = (SubtaskAdapter) list.getAdapter();
+        addSubtasks(list, "one", "two", "three");
         row(list, 2).itemView.findViewById(R.id.subtask_checkbox).performClick();
         assertEquals(4, adapter.getItemCount());
         // A drag of "one" below "two", as the drag handle's touch helper reports it.
@@ -381,17 +384,7 @@ public class EditorTest {
         launch();
         Task task = open(context.getString(R.string.default_task_3));
         RecyclerView list = activity.findViewById(R.id.task_quick_edit_subtasks);
-        row(list, 0).itemView.performClick();
-        settle();
-        String[] names = {"one", "two", "three"};
-        for (int i = 0; i < names.length; i++) {
-            EditText title = row(list, i + 1).itemView.findViewById(R.id.subtask_title);
-            title.setText(names[i]);
-            if (i < names.length - 1) {
-                title.onEditorAction(EditorInfo.IME_ACTION_DONE);
-                settle();
-            }
-        }
+        addSubtasks(list, "one", "two", "three");
         // "one" dragged below "three" in one step of the touch helper.
         DragCallback drag = new DragCallback((SubtaskAdapter) list.getAdapter());
         drag.onMove(list, row(list, 1), row(list, 3));

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.Executors;
@@ -66,19 +67,26 @@ public class SpinnerPickerViewTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.picker_minute).getVisibility());
     }
 
+    /** The app as the launcher starts it, its clock in the given hour format ("12" or "24"), once its list shows. */
+    private static ActivityController<MainActivity> launch(String hourFormat) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPrefs.setTutorialFinished(app);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, hourFormat);
+        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 1);
+        return controller;
+    }
+
     /** A task's reminder icon opens the picker sheet: date, hour, minute and AM/PM wheels, each in its own column on screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reminderSheetShowsAllFourWheels() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPrefs.setTutorialFinished(app);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
-        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ActivityController<MainActivity> controller = launch("12");
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 1);
         // The first row is the "Today" header; the second is a task.
         list.getChildAt(1).performClick();
         waitFor(() -> activity.getMainFragment().getTaskEditController().getTask() != null);
@@ -105,14 +113,8 @@ public class SpinnerPickerViewTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void reminderOffTheStepOpensOnTheStepBeforeIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPrefs.setTutorialFinished(app);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
-        ActivityController<MainActivity> controller = OpenActivities.build(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ActivityController<MainActivity> controller = launch("24");
         MainActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 1);
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, 1);
         at.set(Calendar.HOUR_OF_DAY, 10);
@@ -126,7 +128,7 @@ public class SpinnerPickerViewTest {
         controller.newIntent(new Intent(app, MainActivity.class).putExtra(IntentKeys.getTaskIdKey(), task.getId()));
         waitFor(() -> activity.getMainFragment().getTaskEditController().getTask() != null);
         activity.findViewById(R.id.task_quick_edit_reminder).performClick();
-        waitFor(() -> { for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        waitFor(() -> { for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             RecyclerView rows = d.findViewById(R.id.remindersRecyclerView);
             if (rows != null && rows.getChildCount() > 0) { rows.getChildAt(0).performClick(); return true; } }
             return false; });
